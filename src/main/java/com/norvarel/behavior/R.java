@@ -1,0 +1,7 @@
+package com.norvarel.behavior;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,36 @@
+package com.norvarel.cydarex.ad.cpc;
+
+import android.view.View;
+
+import com.iclicash.advlib.trdparty.mma.MMA;
+
+/**
+ * Forwards each MMA tracking callback from the ad library to the MMA tracking singleton.
+ */
+public class MmaTrackingAdapter extends MMA {
+    @Override
+    public void doClick(String s) {
+        cn.com.mma.mobile.tracking.api.b.a().onClick(s);
+    }
+
+    @Override
+    public void doExpose(String s) {
+        cn.com.mma.mobile.tracking.api.b.a().a(s, null, 1);
+    }
+
+    @Override
+    public void doExpose(String s, View view) {
+        cn.com.mma.mobile.tracking.api.b.a().a(s, view);
+    }
+
+    @Override
+    public void doVideoExpose(String s, View view, int i) {
+        cn.com.mma.mobile.tracking.api.b.a().b(s, view, i);
+    }
+
+    @Override
+    public <T> T doCommand(String command, String[] params, String callback) {
+        // Commands are not handled here; callers always get null.
+        return null;
+    }
+}

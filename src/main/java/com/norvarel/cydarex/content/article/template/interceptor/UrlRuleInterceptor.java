@@ -1,0 +1,54 @@
+package com.norvarel.cydarex.content.article.template.interceptor;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.text.TextUtils;
+
+import com.norvarel.framework.core.utils.PreferenceUtil;
+import com.norvarel.cydarex.content.article.template.Interceptor2;
+import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
+
+public abstract class UrlRuleInterceptor implements Interceptor2 {
+    private static String cachedRule;
+
+    private static String loadRule() {
+        ContextWrapper appContext = FeedAppUtils.getAppContext();
+        if (appContext != null && TextUtils.isEmpty(cachedRule)) {
+            cachedRule = (String) PreferenceUtil.getValue((Context) appContext, "key_news_html_url_rule", "");
+        }
+        return cachedRule;
+    }
+
+    public static boolean matchesRule(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String rule = loadRule();
+        if (TextUtils.isEmpty(rule)) {
+            return false;
+        }
+        return url.contains(rule);
+    }
+
+    public static String extractBetween(String htmlData, String i, String j, String k) {
+        int beginIndex = htmlData.indexOf(i);
+        int body_end_pos = -1;
+        int abstract_end_pos = -1;
+        if (beginIndex < 0) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(j)) {
+            int nextIndex = htmlData.indexOf(j, beginIndex);
+            if (nextIndex < 0) {
+                return null;
+            } else {
+                body_end_pos = nextIndex;
+            }
+        }
+        abstract_end_pos = htmlData.indexOf(k, Math.max(body_end_pos, beginIndex));
+        if (abstract_end_pos < 0) {
+            return null;
+        }
+        return htmlData.substring(beginIndex, abstract_end_pos + k.length());
+    }
+}

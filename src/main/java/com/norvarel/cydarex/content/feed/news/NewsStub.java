@@ -1,0 +1,7 @@
+package com.norvarel.cydarex.content.feed.news;
+
+/**
+ * Declares no members and has no behavior of its own.
+ */
+public class NewsStub {
+}

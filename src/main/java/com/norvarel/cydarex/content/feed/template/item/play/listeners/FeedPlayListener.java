@@ -1,0 +1,12 @@
+package com.norvarel.cydarex.content.feed.template.item.play.listeners;
+
+import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
+import com.norvarel.cydarex.content.feed.template.base.WeakItemHolder;
+import com.norvarel.cydarex.videoplayer.core.IMediaPlayerListener;
+
+public class FeedPlayListener extends WeakItemHolder implements IMediaPlayerListener {
+
+    public FeedPlayListener(FeedItemHolder holder) {
+        super(holder);
+    }
+}

@@ -1,0 +1,17 @@
+package com.norvarel.cydarex.content.feed.utils;
+
+import com.norvarel.cydarex.content.model.NewsItemModel;
+
+import java.util.HashMap;
+
+public class NewsItemCache {
+
+    private static HashMap<String, NewsItemModel> cache = null;
+
+    public static HashMap getCache() {
+        if (cache == null) {
+            cache = new HashMap<>();
+        }
+        return cache;
+    }
+}

@@ -1,0 +1,12 @@
+package com.norvarel.cydarex.content.newsdetail.recommend;
+
+import com.norvarel.cydarex.content.model.NewsItemModel;
+
+/**
+ * Single yes/no check made on one news item.
+ */
+public interface ReenterChecker {
+
+
+    boolean reenter(NewsItemModel model);
+}

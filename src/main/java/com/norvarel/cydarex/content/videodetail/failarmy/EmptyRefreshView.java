@@ -1,0 +1,30 @@
+package com.norvarel.cydarex.content.videodetail.failarmy;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Implements both f and g so one class can be registered as header and footer. It adds nothing
+ * beyond returning false from a.
+ */
+public class EmptyRefreshView extends com.scwang.smartrefresh.layout.internal.b
+        implements com.scwang.smartrefresh.layout.a.f, com.scwang.smartrefresh.layout.a.g {
+
+    public EmptyRefreshView(Context context) {
+        this(context, null);
+    }
+
+    public EmptyRefreshView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public EmptyRefreshView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    // The empty view never handles the no-more-data state
+    @Override
+    public boolean a(boolean noMoreData) {
+        return false;
+    }
+}

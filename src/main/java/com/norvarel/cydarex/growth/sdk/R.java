@@ -1,0 +1,6 @@
+package com.norvarel.cydarex.growth.sdk;
+
+public final class R {
+    private R() {
+    }
+}

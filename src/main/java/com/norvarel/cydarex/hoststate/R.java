@@ -1,0 +1,6 @@
+package com.norvarel.cydarex.hoststate;
+
+public final class R {
+    private R() {
+    }
+}

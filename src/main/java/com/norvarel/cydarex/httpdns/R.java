@@ -1,0 +1,8 @@
+package com.norvarel.cydarex.httpdns;
+
+public final class R {
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.norvarel.cydarex.libandroidstub;
+
+public final class R {
+    private R() {
+
+    }
+
+}

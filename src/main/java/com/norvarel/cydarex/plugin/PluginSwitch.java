@@ -1,0 +1,10 @@
+package com.norvarel.cydarex.plugin;
+
+public class PluginSwitch {
+    /**
+     * Returns false always, whatever PluginFlags.enabled holds.
+     */
+    public static boolean isEnabled() {
+        return false;
+    }
+}

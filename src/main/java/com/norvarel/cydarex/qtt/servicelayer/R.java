@@ -1,0 +1,6 @@
+package com.norvarel.cydarex.qtt.servicelayer;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.norvarel.cydarex.taskcenter.sdk;
+
+public final class R {
+    private R() {
+    }
+}

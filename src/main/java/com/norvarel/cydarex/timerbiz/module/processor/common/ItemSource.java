@@ -1,0 +1,9 @@
+package com.norvarel.cydarex.timerbiz.module.processor.common;
+
+import java.util.List;
+
+public interface ItemSource<P> {
+
+    List<P> getItems();
+
+}

@@ -1,0 +1,58 @@
+package com.norvarel.cydarex.timerbiz.module.processor.fullcircle;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.norvarel.framework.core.common.App;
+import com.norvarel.cydarex.timerbiz.model.TimerStateManager;
+import com.norvarel.cydarex.timerbiz.module.TimerRepository;
+import com.norvarel.cydarex.timerbiz.sdk.TimerItem;
+import com.norvarel.cydarex.timerbiz.utils.UserUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PassportProcessor implements FullCircleHandler {
+
+    @Override
+    public boolean handle(@NonNull TimerRepository repository) {
+        if (TimerStateManager.getInstance().isReachedDailyMax()) {
+            repository.reportInterception(5);
+            return true;
+        }
+
+        TimerItem timerItem = repository.getConfig();
+        JSONObject payload = timerItem == null ? null : timerItem.getPayload();
+        String passport = payload == null ? null : payload.optString("");
+
+        Map<String, Object> params = null;
+        if (!TextUtils.isEmpty(passport)) {
+            params = new HashMap<>(1);
+            params.put("passport", com.sylelix.yodasdk.e.a.a(passport));
+
+            Map<String, Object> extraInfo = new HashMap<>();
+            String contentId = timerItem.getName();
+            String memberId = UserUtils.getMemberId(App.get());
+            String authorId = payload.optString("author_id");
+            if (!TextUtils.isEmpty(contentId)) {
+                extraInfo.put("content_id", contentId);
+            }
+            if (!TextUtils.isEmpty(memberId)) {
+                extraInfo.put("member_id", memberId);
+            }
+            if (!TextUtils.isEmpty(authorId)) {
+                extraInfo.put("author_id", authorId);
+            }
+
+            try {
+                com.sylelix.yodasdk.e.a.a(App.get(), passport, extraInfo);
+            } catch (Exception ignored) {
+            }
+        }
+
+        repository.reportStatistics(0, true, params);
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvarel.cydarex.timerbiz.sdk;
+
+public final class R {
+
+    private R() {
+    }
+
+}

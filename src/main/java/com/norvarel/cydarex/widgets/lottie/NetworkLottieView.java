@@ -1,0 +1,73 @@
+package com.norvarel.cydarex.widgets.lottie;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
+
+/**
+ * A LottieAnimationView that loads its composition from a path at runtime, hands it to an optional
+ * listener, then applies it to itself.
+ */
+public class NetworkLottieView extends LottieAnimationView {
+
+    private String lottiePath;
+    private OnLoadedLottieJsonListener loadedListener;
+    private String imageFolderName;
+
+    public interface OnLoadedLottieJsonListener{
+        void onLoaded(LottieComposition composition);
+    }
+
+    public NetworkLottieView(Context context) {
+        super(context);
+    }
+
+    public NetworkLottieView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NetworkLottieView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setLottiePath(String lottiePath) {
+        this.lottiePath = lottiePath;
+    }
+
+    /**
+     * The task is returned so callers can attach their own listeners as well. This view's listener
+     * sets the result on this view.
+     */
+    public LottieTask<LottieComposition> loadComposition(String path) {
+        LottieTask<LottieComposition> task = LottieCompositionFactory.a(getContext(), path);
+        task.a(new LottieListener() {
+            @Override
+            public void onResult(Object o) {
+                onCompositionLoaded((LottieComposition) o);
+            }
+
+            public void onCompositionLoaded(LottieComposition composition) {
+                // The listener receives the composition before setComposition runs on this view.
+                if (loadedListener!=null){
+                    loadedListener.onLoaded(composition);
+                }
+                NetworkLottieView.this.setComposition(composition);
+                NetworkLottieView.this.c();
+            }
+        });
+        return task;
+    }
+
+    public void setImageFolderName(String imageFolderName) {
+        this.imageFolderName = imageFolderName;
+    }
+
+    public void setOnLoadedLottieJson(OnLoadedLottieJsonListener listener){
+        this.loadedListener = listener;
+    }
+}

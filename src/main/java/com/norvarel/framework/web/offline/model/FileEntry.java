@@ -1,0 +1,17 @@
+package com.norvarel.framework.web.offline.model;
+
+import java.io.File;
+
+public class FileEntry implements Comparable{
+    public boolean enabled = true;
+    public File file;
+    public int compareTo(Object obj)
+    {
+        return compareFile((File)obj);
+    }
+
+    public int compareFile(File f)
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.norvarel.framework.web.pool;
+
+public class LoadResult {
+    boolean success;
+    String content;
+}

@@ -1,0 +1,8 @@
+package com.norvarel.qkbase.main.blueprint;
+
+/**
+ * 回调
+ */
+public interface LabDataCallback {
+
+}

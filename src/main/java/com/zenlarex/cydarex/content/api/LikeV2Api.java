@@ -1,0 +1,32 @@
+package com.zenlarex.cydarex.content.api;
+
+import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.framework.http.old.ApiRequest;
+import com.norvarel.cydarex.app.AppConfig;
+import com.zenlarex.cydarex.content.model.LikeClickResponseModel;
+
+//喜欢
+public class LikeV2Api implements ApiRequest {
+    @Override
+    public Object getObj(String str) {
+        return parse(str);
+    }
+
+    @Override
+    public String getUrl() {
+        // Built on AppConfig.baseConfig, as CancelLikeApi is, not on StoragePaths.baseDir.
+        return AppConfig.baseConfig + "/content/likeV2";
+    }
+
+    /**
+     * Maps to LikeClickResponseModel, the same model CancelLikeApi uses.
+     */
+    public LikeClickResponseModel parse(String str) {
+        return JSONUtils.toObj(str, LikeClickResponseModel.class);
+    }
+
+    @Override
+    public boolean isResponseNotApiFormat() {
+        return false;
+    }
+}

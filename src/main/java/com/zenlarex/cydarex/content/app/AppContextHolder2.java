@@ -1,0 +1,37 @@
+package com.zenlarex.cydarex.content.app;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+
+import com.zenlarex.qkbase.main.MainActivity;
+import com.zenlarex.cydarex.content.app.context.AppContextWrapper;
+import com.zenlarex.cydarex.core.AppActivityStack;
+
+public class AppContextHolder2 extends ContextWrapper {
+
+    /**
+     * Built when the class loads, so the base context is whatever AppContextWrapper.getWrapper()
+     * returns at that moment.
+     */
+    private static final AppContextHolder2 INSTANCE = new AppContextHolder2();
+
+    public AppContextHolder2() {
+        super(AppContextWrapper.getWrapper());
+    }
+
+    public static AppContextHolder2 getInstance() {
+        return INSTANCE;
+    }
+
+    public Activity getTopActivity() {
+        return AppActivityStack.getInstance().getTopActivity();
+    }
+
+    /**
+     * True only if AppActivityStack holds a MainActivity that is not finishing.
+     */
+    public boolean isMainActivityAlive() {
+        Activity activity = AppActivityStack.getInstance().getActivity(MainActivity.class);
+        return activity != null && !activity.isFinishing();
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenlarex.cydarex.content.app;
+
+/**
+ * Hosts are public and non-final; readers get whatever value was last assigned.
+ */
+public class UrlConfig {
+
+    public static String apiHost = "http://backend.example";
+
+    public static String withdrawHost = "https://wallet.example";
+}

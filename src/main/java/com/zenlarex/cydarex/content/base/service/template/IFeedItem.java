@@ -1,0 +1,19 @@
+package com.zenlarex.cydarex.content.base.service.template;
+
+import android.support.annotation.Keep;
+import android.view.View;
+
+@Keep
+public interface IFeedItem<Data> {
+
+    void bindData(Data bean, int pos);
+
+    View getItemView();
+
+    int getTplId();
+
+    Data getData();
+
+    void onItemCreated(IPageProvider pageController);
+
+}

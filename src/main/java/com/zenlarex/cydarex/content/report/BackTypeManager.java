@@ -1,0 +1,14 @@
+package com.zenlarex.cydarex.content.report;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Holds a source-only marker annotation with no elements.
+ */
+public class BackTypeManager {
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface BackType {
+    }
+}

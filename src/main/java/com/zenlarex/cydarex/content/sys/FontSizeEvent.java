@@ -1,0 +1,7 @@
+package com.zenlarex.cydarex.content.sys;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class FontSizeEvent {
+}

@@ -1,0 +1,6 @@
+package com.zenlarex.cydarex.content.visible;
+
+public interface VisibilityListener {
+
+    void onVisibilityChange(boolean visible);
+}

@@ -1,0 +1,6 @@
+package pack.cydarex.jifen.com.patch;
+
+public final class R {
+    private R() {
+    }
+}
