@@ -29,7 +29,7 @@ public class InstrumentationWrapper extends Instrumentation {
     public ActivityResult execStartActivity(
             Context who, IBinder contextThread, IBinder token, Activity target,
             Intent intent, int requestCode) {
-        return base.execStartActivity(who, contextThread, token, target, intent, requestCode);
+        return base.execStartActivity(who, contextThread, token, target, intent, requestCode, null);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class InstrumentationWrapper extends Instrumentation {
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
             Fragment target, Intent intent,
             int requestCode, Bundle options) {
-        return base.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        return base.execStartActivity(who, contextThread, token, target == null ? null : target.getActivity(), intent, requestCode, options);
     }
 
     @Override

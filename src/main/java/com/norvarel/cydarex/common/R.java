@@ -43,7 +43,7 @@ public final class R {
         }
     }
 
-    public static final class Style {
+    public static final class style {
         public static final int AlphaDialog;
         public static final int Animation_Translucent_Style = 2131755017;
         public static final int TransDialog;

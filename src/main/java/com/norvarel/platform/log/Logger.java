@@ -92,6 +92,26 @@ public class Logger {
         else print(tag, message, Log.WARN);
     }
 
+    public static void info(Object message) {
+        info(tag, message);
+    }
+
+    public static void log(Object message) {
+        debug(message);
+    }
+
+    public static void d(String tag, Object message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, Object message) {
+        error(tag, message);
+    }
+
+    public static void print(String tag, Object message) {
+        debug(tag, message);
+    }
+
     /**
      * Drops the message when the tag is empty or null or the message is null. Any priority not
      * listed is logged as verbose.

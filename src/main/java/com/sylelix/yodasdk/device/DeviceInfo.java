@@ -61,6 +61,7 @@ public class DeviceInfo implements Cloneable {
     // 硬件
     private String hardware = Build.HARDWARE;
     public String device;
+    public String country;
     public String deviceId;
     public String localIp;
     public String bssid;

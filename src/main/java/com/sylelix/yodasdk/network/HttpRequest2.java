@@ -1,6 +1,6 @@
 package com.sylelix.yodasdk.network;
 
-import com.sylelix.yodasdk.utils.HttpUtils;
+import com.sylelix.yodasdk.utils.HttpUtil;
 
 import java.util.Map;
 
@@ -13,9 +13,9 @@ public class HttpRequest2 {
     private String url;
     private byte[] body;
     private Map<String, String> headers;
-    private HttpUtils.Callback callback;
+    private HttpUtil.Callback callback;
 
-    public HttpRequest2(String url, byte[] buff, Map<String, String> headers, HttpUtils.Callback callback) {
+    public HttpRequest2(String url, byte[] buff, Map<String, String> headers, HttpUtil.Callback callback) {
         this.url = url;
         this.body = buff;
         this.headers = headers;
@@ -23,7 +23,7 @@ public class HttpRequest2 {
     }
 
     public void execute() {
-        HttpUtils.post(url, body, headers, callback);
+        HttpUtil.post(url, body, headers, callback);
     }
 
 }

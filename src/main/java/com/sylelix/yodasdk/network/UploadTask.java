@@ -2,7 +2,7 @@ package com.sylelix.yodasdk.network;
 
 import android.text.TextUtils;
 
-import com.sylelix.yodasdk.utils.HttpUtils;
+import com.sylelix.yodasdk.utils.HttpUtil;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ final class UploadTask implements Runnable {
                 return;
             }
             HttpRequest2 request = new HttpRequest2(
-                    ErrorReporter.lastError, this.json.getBytes(), this.headers, new HttpUtils.Callback() {
+                    ErrorReporter.lastError, this.json.getBytes(), this.headers, new HttpUtil.Callback() {
                 @Override
                 public void onSuccess(String message) {
                     String logText = "exp SUCCESS--" + message;

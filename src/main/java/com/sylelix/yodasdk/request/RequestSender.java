@@ -12,7 +12,7 @@ import com.sylelix.yodasdk.network.GenParams;
 import com.sylelix.yodasdk.network.HttpRequest2;
 import com.sylelix.yodasdk.session.Session;
 import com.sylelix.yodasdk.session.SessionRegistry;
-import com.sylelix.yodasdk.utils.HttpUtils;
+import com.sylelix.yodasdk.utils.HttpUtil;
 import com.sylelix.yodasdk.utils.NativeUtils;
 import com.sylelix.yodasdk.utils.common.CommonUtils;
 import com.sylelix.yodasdk.utils.pool.ThreadPools;
@@ -152,7 +152,7 @@ public class RequestSender {
                         hashMap.put("X-Seed", innoSeed);
 
                         HttpRequest2 request = new HttpRequest2(
-                                endpointUrl, token, hashMap, new HttpUtils.Callback() {
+                                endpointUrl, token, hashMap, new HttpUtil.Callback() {
                             @Override
                             public void onSuccess(String message) {
                                 Map<String, Object> map = CommonUtils.parseJson(message);

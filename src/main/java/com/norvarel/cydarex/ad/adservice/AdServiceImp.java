@@ -39,9 +39,9 @@ public class AdServiceImp implements AdService {
 
     @Override
     public void initSdk(final Context context) {
-        cn.com.mma.mobile.tracking.api.b.a().a(context,
+        cn.com.mma.mobile.tracking.api.Countly.sharedInstance().init(context,
                 "https://cdn.ads.example/nsdk/res/config/appcfg/mmasdkconfig03.xml");
-        cn.com.mma.mobile.tracking.api.b.a().a(App.isDebug());
+        cn.com.mma.mobile.tracking.api.Countly.sharedInstance().setLogState(App.isDebug());
         MMA.setInstance(new MmaTrackingAdapter());
     }
 

@@ -10,22 +10,22 @@ import com.iclicash.advlib.trdparty.mma.MMA;
 public class MmaTrackingAdapter extends MMA {
     @Override
     public void doClick(String s) {
-        cn.com.mma.mobile.tracking.api.b.a().onClick(s);
+        cn.com.mma.mobile.tracking.api.Countly.sharedInstance().onClick(s);
     }
 
     @Override
     public void doExpose(String s) {
-        cn.com.mma.mobile.tracking.api.b.a().a(s, null, 1);
+        cn.com.mma.mobile.tracking.api.Countly.sharedInstance().onExpose(s, null, 1);
     }
 
     @Override
     public void doExpose(String s, View view) {
-        cn.com.mma.mobile.tracking.api.b.a().a(s, view);
+        cn.com.mma.mobile.tracking.api.Countly.sharedInstance().onExpose(s, view);
     }
 
     @Override
     public void doVideoExpose(String s, View view, int i) {
-        cn.com.mma.mobile.tracking.api.b.a().b(s, view, i);
+        cn.com.mma.mobile.tracking.api.Countly.sharedInstance().onVideoExpose(s, view, i);
     }
 
     @Override

@@ -38,10 +38,10 @@ public class VideoSmallAdView extends FrameLayout implements View.OnClickListene
         super(context, attrs, defStyleAttr);
         this.context = context;
         handler = new CountdownHandler(this);
-        View childView = LayoutInflater.from(context).inflate(R.b.view_video_detail_ad_small, null);
+        View childView = LayoutInflater.from(context).inflate(R.layout.view_video_detail_ad_small, null);
         addView(childView);
-        imageView = (NetworkImageView) findViewById(R.a.img_video_ad);
-        closeButton = (ImageView) findViewById(R.a.img_ad_close);
+        imageView = (NetworkImageView) findViewById(R.id.img_video_ad);
+        closeButton = (ImageView) findViewById(R.id.img_ad_close);
         closeButton.setOnClickListener(this);
     }
 
@@ -51,7 +51,7 @@ public class VideoSmallAdView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.a.img_ad_close) {
+        if (v.getId() == R.id.img_ad_close) {
             // closeListener must be set before any click. It is told about the close before the
             // view is removed.
             this.closeListener.onClose();

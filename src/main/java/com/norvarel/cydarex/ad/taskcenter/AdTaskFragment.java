@@ -13,9 +13,9 @@ import com.iclicash.advlib.ui.front.TaskCenterAppstoreShellFragment;
 import com.iclicash.advlib.ui.front.TaskCenterRefreshListener;
 import com.norvarel.cydarex.ad.R;
 import com.norvarel.cydarex.ui.refresh.CustomRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Hosts TaskCenterAppstoreShellFragment inside a pull-to-refresh layout and defers refreshes
@@ -42,7 +42,7 @@ public class AdTaskFragment extends Fragment {
     // The view is built once and reused; a view can have only one parent, so it is detached before
     // being returned again.
     if (contentView == null) {
-      contentView = inflater.inflate(R.b.fragment_task_tab, container, false);
+      contentView = inflater.inflate(R.layout.fragment_task_tab, container, false);
       setupContent();
     } else {
       ViewGroup p = (ViewGroup) contentView.getParent();
@@ -54,7 +54,7 @@ public class AdTaskFragment extends Fragment {
   }
 
   private void setupContent() {
-    refreshLayout = contentView.findViewById(R.a.refresh_content);
+    refreshLayout = contentView.findViewById(R.id.refresh_content);
     FragmentManager manager = getChildFragmentManager();
     FragmentTransaction transaction = manager.beginTransaction();
     // Any earlier shell is removed in the same transaction that adds its replacement.
@@ -68,26 +68,26 @@ public class AdTaskFragment extends Fragment {
       shellFragment.setArguments(this.getArguments());
     }
 
-    transaction.add(R.a.fl_fragment, shellFragment);
+    transaction.add(R.id.fl_fragment, shellFragment);
     transaction.addToBackStack(null);
     transaction.commitAllowingStateLoss();
     // Runs the transaction now so the shell is attached before the listeners and the pending
     // refresh below use it.
     manager.executePendingTransactions();
-    refreshLayout.a(new d() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void onRefresh(j j) {
+      public void onRefresh(RefreshLayout j) {
         refreshShell();
       }
     });
-    refreshLayout.a(new k() {
+    refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
       @Override
-      public boolean a(View view) {
+      public boolean canRefresh(View view) {
         return shellFragment != null && shellFragment.isScrollTop();
       }
 
       @Override
-      public boolean b(View view) {
+      public boolean canLoadMore(View view) {
         return false;
       }
     });
@@ -106,7 +106,7 @@ public class AdTaskFragment extends Fragment {
   public void refresh(boolean active) {
     if (active) {
       if (refreshLayout != null) {
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
       }
     } else {
       refreshShell();
@@ -127,7 +127,7 @@ public class AdTaskFragment extends Fragment {
           // Only acts while the layout is still opening; a finish after it has closed does
           // nothing.
           if (refreshLayout != null && refreshLayout.getState().isOpening) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
           }
         }
       });

@@ -76,6 +76,8 @@ import com.norvarel.cydarex.videoplayer.QkVideoView;
 import com.norvarel.cydarex.videoplayer.core.SimpleMediaPlayerListener;
 import com.norvarel.cydarex.videoplayer.player.PlayerConfig;
 import com.norvarel.cydarex.videoplayer.utils.VideoUrlUtils;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrListener;
 import com.r0adkll.slidr.model.SlidrPosition;
 
 import java.lang.ref.WeakReference;
@@ -174,7 +176,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
     String manualAdKey = "d_page_manual_ad";
     String continueAdKey = "d_page_continue_ad";
 
-    private com.r0adkll.slidr.model.c slidrListener;
+    private SlidrListener slidrListener;
     private VideoDetailsReplayPanel.OnReplayClickListener replayPanelListener;
     VideoDetailsReplayPanel replayPanel;
     private SystemEventService.SystemEventListener exitFullVideoListener;
@@ -189,23 +191,23 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         // onCreateSuper.
         exitFullVideoListener = this::onExitFullVideo;
 
-        slidrListener = new com.r0adkll.slidr.model.c() {
+        slidrListener = new SlidrListener() {
             @Override
-            public void a(int i) {
+            public void onSlideStateChanged(int i) {
             }
 
             @Override
-            public void a() {
+            public void onSlideOpened() {
             }
 
             @Override
-            public void a(float f) {
+            public void onSlideChange(float f) {
             }
 
             // Runs when the slide gesture completes. The exit is reported only when the sampler
             // picks this event, with exit type 2; onBack reports type 3.
             @Override
-            public void b() {
+            public void onSlideClosed() {
                 if (ContentSampleUtil.isSampled("content_video_detail_page_back", 10)) {
                     EventReport.reportStatusEvent(2002, 501, "video_news_detail_finish",
                         buildExitParams(2));
@@ -254,7 +256,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         setSlidrListener(slidrListener);
         isShowRedConfig = false;
         recommendController = new RecommendController(getSupportFragmentManager(),
-            R.d.recommend_content,
+            R.id.recommend_content,
             true);
         super.onCreateSuper(bundle);
         ServiceLocator.getService(SystemEventService.class)
@@ -378,31 +380,31 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
     }
 
     @Override public int getLayoutView() {
-        return R.e.activity_video_details_opt;
+        return R.layout.activity_video_details_opt;
     }
 
     @Override public void initWidgets() {
-        closeButton = (TextView) findViewById(R.d.avnd_text_close);
-        titleBackLayout = (RelativeLayout) findViewById(R.d.rl_title_back);
-        adBanner = (ADBanner) findViewById(R.d.avnd_ad_banner);
-        adCloseText = (TextView) findViewById(R.d.avnd_text_ad_close);
-        adTimeText = (TextView) findViewById(R.d.avnd_text_ad_time);
-        adControlLayout = findViewById(R.d.avnd_lin_ad_control);
-        adCloseImage = (ImageView) findViewById(R.d.avnd_img_ad_x);
-        adDividerView = findViewById(R.d.avnd_view_ad_diving);
-        adLayout = (RelativeLayout) findViewById(R.d.avnd_view_ad);
-        scrollView = (ScrollView) findViewById(R.d.scrollView);
-        replayPanel = (VideoDetailsReplayPanel) findViewById(R.d.replay_panel);
-        countdownCloseLayout = findViewById(R.d.countdown_close_ad_layout);
-        countdownText = (TextView) findViewById(R.d.video_detail_countdown_tv);
-        closeAdText = (TextView) findViewById(R.d.video_detail_close_ad_tv);
-        closeAdImage = (ImageView) findViewById(R.d.video_detail_close_ad_iv);
-        boundaryView = findViewById(R.d.video_detail_boundary_view);
+        closeButton = (TextView) findViewById(R.id.avnd_text_close);
+        titleBackLayout = (RelativeLayout) findViewById(R.id.rl_title_back);
+        adBanner = (ADBanner) findViewById(R.id.avnd_ad_banner);
+        adCloseText = (TextView) findViewById(R.id.avnd_text_ad_close);
+        adTimeText = (TextView) findViewById(R.id.avnd_text_ad_time);
+        adControlLayout = findViewById(R.id.avnd_lin_ad_control);
+        adCloseImage = (ImageView) findViewById(R.id.avnd_img_ad_x);
+        adDividerView = findViewById(R.id.avnd_view_ad_diving);
+        adLayout = (RelativeLayout) findViewById(R.id.avnd_view_ad);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        replayPanel = (VideoDetailsReplayPanel) findViewById(R.id.replay_panel);
+        countdownCloseLayout = findViewById(R.id.countdown_close_ad_layout);
+        countdownText = (TextView) findViewById(R.id.video_detail_countdown_tv);
+        closeAdText = (TextView) findViewById(R.id.video_detail_close_ad_tv);
+        closeAdImage = (ImageView) findViewById(R.id.video_detail_close_ad_iv);
+        boundaryView = findViewById(R.id.video_detail_boundary_view);
         // Auto-play after the end ad is off unless the ad-first switch is on; playNewsItem resets
         // this for every new item.
         autoPlayDisabled = !isAdFirst;
 
-        videoView = (QkVideoView) findViewById(R.d.qk_video_view_id);
+        videoView = (QkVideoView) findViewById(R.id.qk_video_view_id);
 
         // Extern info carries "fp" only when a report item exists, otherwise the map is null. Any
         // Throwable falls back to the overload without a map.
@@ -425,13 +427,13 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
             videoView.enableReusePlayer();
         }
 
-        videoContainer = (FrameLayout) findViewById(R.d.video_view_container);
-        baiduAdImage = (NetworkImageView) findViewById(R.d.imv_baidu_ad);
-        baiduAdLayout = (RelativeLayout) findViewById(R.d.rl_baidu_ad);
+        videoContainer = (FrameLayout) findViewById(R.id.video_view_container);
+        baiduAdImage = (NetworkImageView) findViewById(R.id.imv_baidu_ad);
+        baiduAdLayout = (RelativeLayout) findViewById(R.id.rl_baidu_ad);
 
-        shareButton = findViewById(R.d.img_title_share_btn);
-        moreContainer = findViewById(R.d.ll_more_container);
-        moreButton = (ImageView) findViewById(R.d.img_title_more_btn);
+        shareButton = findViewById(R.id.img_title_share_btn);
+        moreContainer = findViewById(R.id.ll_more_container);
+        moreButton = (ImageView) findViewById(R.id.img_title_more_btn);
 
         // Share type 3 hides both the share and the more buttons.
         boolean isVideoItem = (newsItem != null && newsItem.getShareType() == 3);
@@ -469,11 +471,11 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
                 }
             });
 
-        titleView = (TextView) findViewById(R.d.tv_video_title);
-        headerImage = (NetworkImageView) findViewById(R.d.iv_video_header);
-        authorView = (TextView) findViewById(R.d.tv_video_author);
-        originalTag = (TextView) findViewById(R.d.tv_tag_original);
-        timeView = (TextView) findViewById(R.d.tv_video_time);
+        titleView = (TextView) findViewById(R.id.tv_video_title);
+        headerImage = (NetworkImageView) findViewById(R.id.iv_video_header);
+        authorView = (TextView) findViewById(R.id.tv_video_author);
+        originalTag = (TextView) findViewById(R.id.tv_tag_original);
+        timeView = (TextView) findViewById(R.id.tv_video_time);
     }
 
     TextView titleView;
@@ -494,10 +496,10 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         int borderColor = Color.parseColor("#0d000000");
         if (!TextUtils.isEmpty(newsItem.avatar)) {
             headerImage.setBorder(radius, borderColor)
-                .setPlaceHolderAndError(R.f.icon_wemedia_avatar_default)
+                .setPlaceHolderAndError(R.mipmap.icon_wemedia_avatar_default)
                 .setImage(newsItem.avatar);
         } else {
-            headerImage.setBorder(radius, borderColor).setImage(R.f.icon_wemedia_avatar_default);
+            headerImage.setBorder(radius, borderColor).setImage(R.mipmap.icon_wemedia_avatar_default);
         }
 
         String author = newsItem.nickname;
@@ -703,7 +705,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
     private void loadRecommend(NewsItemModel newsItemModel) {
         if (newsItemModel == null) return;
 
-        View adContainerView = findViewById(R.d.recommend_content);
+        View adContainerView = findViewById(R.id.recommend_content);
         if (adContainerView != null) {
             adContainerView.setVisibility(View.VISIBLE);
             String params = buildReportParams(newsItem, null);
@@ -812,35 +814,35 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
     protected void initSlide() {
         SlidrHelper.attach(
             this,
-            new com.r0adkll.slidr.model.a.a_2()
-                .c(Color.BLACK)
-                .a(SlidrPosition.LEFT)
-                .a(0.8f)
-                .b(0f)
-                .c(5f)
-                .d(EDGE ? 0.35f : 0.5f)
-                .a(EDGE)
-                .a(new com.r0adkll.slidr.model.c() {
+            new SlidrConfig.Builder()
+                .scrimColor(Color.BLACK)
+                .position(SlidrPosition.LEFT)
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0f)
+                .velocityThreshold(5f)
+                .distanceThreshold(EDGE ? 0.35f : 0.5f)
+                .edge(EDGE)
+                .listener(new SlidrListener() {
                     @Override
-                    public void a(int position) {
+                    public void onSlideStateChanged(int position) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onSlideOpened() {
                     }
 
                     @Override
-                    public void a(float behindAlpha) {
+                    public void onSlideChange(float behindAlpha) {
                     }
 
                     // Completing the slide goes through onBackPressed, so full screen is left
                     // first and progress is reported.
                     @Override
-                    public void b() {
+                    public void onSlideClosed() {
                         onBackPressed();
                     }
                 })
-                .a()
+                .build()
         );
     }
 
@@ -1065,24 +1067,24 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.d.avnd_text_close) {
+        if (viewId == R.id.avnd_text_close) {
             finish();
-        } else if (viewId == R.d.avnd_lin_ad_control || viewId == R.d.countdown_close_ad_layout) {
+        } else if (viewId == R.id.avnd_lin_ad_control || viewId == R.id.countdown_close_ad_layout) {
             if (isLiked) {
                 EventBus.getDefault().post(new DetailActionEvent());
             }
             EventReport.reportMetric(2002, 208);
             onEndAdDismissed();
-        } else if (viewId == R.d.avnd_text_ad_time || viewId == R.d.video_detail_countdown_tv) {
+        } else if (viewId == R.id.avnd_text_ad_time || viewId == R.id.video_detail_countdown_tv) {
             if (isLiked) {
                 EventBus.getDefault().post(new DetailActionEvent());
             }
             adBanner.performClick();
-        } else if (viewId == R.d.img_title_share_btn) {
+        } else if (viewId == R.id.img_title_share_btn) {
             if (ContentSwitch.getInstance().isShareEnabled()) {
                 EventBus.getDefault().post(new DetailActionEvent());
             }
-        } else if (viewId == R.d.img_title_more_btn) {
+        } else if (viewId == R.id.img_title_more_btn) {
             EventBus.getDefault().post(new DetailActionEvent());
         }
     }

@@ -35,7 +35,7 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
             return;
         }
         this.canRefresh = canRefresh;
-        refreshLayout.b(canRefresh);
+        refreshLayout.setEnableRefresh(canRefresh);
     }
 
     public void setAutoRefreshOnPageStart(boolean autoRefreshOnPageStart) {
@@ -47,7 +47,7 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
         super.initViews();
         refreshLayout = findViewById(R.id.vcw_swipe);
         // A pull on the refresh layout reloads the page.
-        refreshLayout.a(layout -> onSmartRefresh(layout));
+        refreshLayout.setOnRefreshListener(layout -> onSmartRefresh(layout));
         setOnLoadUrlListener(this);
     }
 
@@ -107,7 +107,7 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
                 if (refreshLayout == null) {
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
             }
         }, 800);
     }
@@ -119,7 +119,7 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
         if (refreshLayout == null || !autoRefreshOnPageStart) {
             return;
         }
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override

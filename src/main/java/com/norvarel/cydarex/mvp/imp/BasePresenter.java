@@ -80,7 +80,7 @@ public abstract class BasePresenter<V extends PresenterView, MC extends BaseMode
             finishSelf();
             return null;
         }
-        ViewGroup root = (ViewGroup) inflater.inflate(R.Layout2.fragment_base, container, false);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.Layout.fragment_base, container, false);
         tipContainer = (ViewGroup) root.findViewById(R.Id.fragment_base_tip);
 
         view = createViewImp();

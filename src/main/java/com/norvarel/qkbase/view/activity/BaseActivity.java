@@ -41,6 +41,9 @@ import com.norvarel.cydarex.utils.http.HttpLifecycle;
 import com.norvarel.cydarex.utils.http.RequestTracker;
 import com.norvarel.cydarex.utils.statusbar.StatusBarConfig;
 import com.norvarel.cydarex.utils.statusbar.StatusBarUtils;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
+import com.r0adkll.slidr.model.SlidrListener;
 import com.r0adkll.slidr.model.SlidrPosition;
 
 import java.lang.reflect.Method;
@@ -60,7 +63,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     public static final float SCRIM_START_ALPHA = 0.8f;
     public static final float SCRIM_END_ALPHA = 0f;
     public static final int SCRIM_COLOR = Color.BLACK;
-    protected com.r0adkll.slidr.model.c mSlidrListener;
+    protected SlidrListener mSlidrListener;
     protected boolean isShowRedConfig = true;
     public long cpuResumeTime;
     public long cpuStartTime;
@@ -196,7 +199,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
      *
      * @param listener
      */
-    protected void setSlidrListener(com.r0adkll.slidr.model.c listener) {
+    protected void setSlidrListener(SlidrListener listener) {
         mSlidrListener = listener;
     }
 
@@ -230,18 +233,18 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         } else {
             final int primaryColor = getResources().getColor(R.color.primary);
             final int primaryDarkColor = getResources().getColor(R.color.primary_dark);
-            com.r0adkll.slidr.model.a slidrConfig = new com.r0adkll.slidr.model.a.a_2()
-                    .a(primaryColor)
-                    .b(primaryDarkColor)
-                    .c(SCRIM_COLOR)
-                    .a(POSITION)
-                    .a(SCRIM_START_ALPHA)
-                    .b(SCRIM_END_ALPHA)
-                    .c(VELOCITY_THRESHOLD)
-                    .d(EDGE ? DISTANCE_THRESHOLD : DISTANCE_THRESHOLD_FOR_NOT_SIDE)
-                    .a(EDGE)
-                    .a(mSlidrListener)
-                    .a();
+            SlidrConfig slidrConfig = new SlidrConfig.Builder()
+                    .primaryColor(primaryColor)
+                    .secondaryColor(primaryDarkColor)
+                    .scrimColor(SCRIM_COLOR)
+                    .position(POSITION)
+                    .scrimStartAlpha(SCRIM_START_ALPHA)
+                    .scrimEndAlpha(SCRIM_END_ALPHA)
+                    .velocityThreshold(VELOCITY_THRESHOLD)
+                    .distanceThreshold(EDGE ? DISTANCE_THRESHOLD : DISTANCE_THRESHOLD_FOR_NOT_SIDE)
+                    .edge(EDGE)
+                    .listener(mSlidrListener)
+                    .build();
 
             SlidrHelper.attach(this, slidrConfig);
         }
@@ -249,16 +252,16 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
     protected void initTranslucentSlide() {
         final int primaryColor = getResources().getColor(R.color.primary);
-        com.r0adkll.slidr.model.a slidrConfig = new com.r0adkll.slidr.model.a.a_2()
-                .a(primaryColor)
-                .c(SCRIM_COLOR)
-                .a(POSITION)
-                .a(SCRIM_START_ALPHA)
-                .b(SCRIM_END_ALPHA)
-                .c(VELOCITY_THRESHOLD)
-                .d(EDGE ? DISTANCE_THRESHOLD : DISTANCE_THRESHOLD_FOR_NOT_SIDE)
-                .a(EDGE).a(mSlidrListener)
-                .a();
+        SlidrConfig slidrConfig = new SlidrConfig.Builder()
+                .primaryColor(primaryColor)
+                .scrimColor(SCRIM_COLOR)
+                .position(POSITION)
+                .scrimStartAlpha(SCRIM_START_ALPHA)
+                .scrimEndAlpha(SCRIM_END_ALPHA)
+                .velocityThreshold(VELOCITY_THRESHOLD)
+                .distanceThreshold(EDGE ? DISTANCE_THRESHOLD : DISTANCE_THRESHOLD_FOR_NOT_SIDE)
+                .edge(EDGE).listener(mSlidrListener)
+                .build();
 
         SlidrHelper.attach(this, slidrConfig);
     }
@@ -271,18 +274,18 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     protected void initSlide(String endColor) {
         final int backEndColor = ColorResolver.parseColor(endColor, "#000000");
         final int primaryColor = getResources().getColor(R.color.primary);
-        com.r0adkll.slidr.model.a slidrConfig = new com.r0adkll.slidr.model.a.a_2()
-                .a(primaryColor)
-                .b(backEndColor)
-                .c(SCRIM_COLOR)
-                .a(POSITION)
-                .a(SCRIM_START_ALPHA)
-                .b(SCRIM_END_ALPHA)
-                .c(VELOCITY_THRESHOLD)
-                .d(EDGE ? DISTANCE_THRESHOLD : DISTANCE_THRESHOLD_FOR_NOT_SIDE)
-                .a(EDGE)
-                .a(mSlidrListener)
-                .a();
+        SlidrConfig slidrConfig = new SlidrConfig.Builder()
+                .primaryColor(primaryColor)
+                .secondaryColor(backEndColor)
+                .scrimColor(SCRIM_COLOR)
+                .position(POSITION)
+                .scrimStartAlpha(SCRIM_START_ALPHA)
+                .scrimEndAlpha(SCRIM_END_ALPHA)
+                .velocityThreshold(VELOCITY_THRESHOLD)
+                .distanceThreshold(EDGE ? DISTANCE_THRESHOLD : DISTANCE_THRESHOLD_FOR_NOT_SIDE)
+                .edge(EDGE)
+                .listener(mSlidrListener)
+                .build();
 
         SlidrHelper.attach(this, slidrConfig);
     }
@@ -460,7 +463,14 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         void onFinish();
     }
 
-    public static class SlidrListenerWrapper implements com.r0adkll.slidr.model.b {
+    public static class SlidrListenerWrapper implements SlidrInterface {
+        @Override
+        public void lock() {
+        }
+
+        @Override
+        public void unlock() {
+        }
     }
 
     public void addDisposable(io.reactivex.disposables.Disposable disposable) {
@@ -469,12 +479,12 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
 
-        if (disposable != null) mCompositeDisposable.a(disposable);
+        if (disposable != null) mCompositeDisposable.add(disposable);
     }
 
     public void unDisposable() {
         // Does nothing if addDisposable was never called.
-        if (null != mCompositeDisposable) mCompositeDisposable.a();
+        if (null != mCompositeDisposable) mCompositeDisposable.dispose();
     }
 
     /*

@@ -28,7 +28,7 @@ public abstract class BaseFragment
 
     private boolean viewCreated;
     private boolean dataLoaded;
-    private io.reactivex.disposables.a requestDisposables;
+    private io.reactivex.disposables.CompositeDisposable requestDisposables;
     private final RequestTracker httpHelper = new RequestTracker();
 
     public final void cancelRequests() {
@@ -296,13 +296,13 @@ public abstract class BaseFragment
 
     public void disposeRequests() {
         if (requestDisposables != null) {
-            requestDisposables.a();
+            requestDisposables.dispose();
         }
     }
 
-    public void addRequest(io.reactivex.disposables.b disposable) {
+    public void addRequest(io.reactivex.disposables.Disposable disposable) {
         if (requestDisposables != null) {
-            requestDisposables.b(disposable);
+            requestDisposables.add(disposable);
         }
     }
 }

@@ -84,6 +84,8 @@ import com.zenlarex.cydarex.videoplayer.QkVideoView;
 import com.zenlarex.cydarex.videoplayer.b.PlayerConfig2;
 import com.zenlarex.cydarex.videoplayer.core.MediaPlayerListenerAdapter;
 import com.zenlarex.cydarex.videoplayer.c.UriUtils;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrListener;
 import com.r0adkll.slidr.model.SlidrPosition;
 
 import java.lang.ref.WeakReference;
@@ -606,28 +608,29 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
 
     @Override
     protected void initSlide() {
-        SlidrHelper.attach(this, new com.r0adkll.slidr.model.a.a_2().c(Color.BLACK)
-                .a(SlidrPosition.LEFT).a(0.8f).b(0f).c(5f).d(EDGE ? 0.35f : 0.5f).a(EDGE).a(new com.r0adkll.slidr.model.c() {
+        SlidrHelper.attach(this, new SlidrConfig.Builder().scrimColor(Color.BLACK)
+                .position(SlidrPosition.LEFT).scrimStartAlpha(0.8f).scrimEndAlpha(0f).velocityThreshold(5f)
+                .distanceThreshold(EDGE ? 0.35f : 0.5f).edge(EDGE).listener(new SlidrListener() {
                     @Override
-                    public void a() {
+                    public void onSlideOpened() {
 
                     }
 
                     @Override
-                    public void a(float percent) {
+                    public void onSlideChange(float percent) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSlideClosed() {
                         onBackPressed();
                     }
 
                     @Override
-                    public void a(int state) {
+                    public void onSlideStateChanged(int state) {
 
                     }
-                }).a());
+                }).build());
     }
 
     @Override
@@ -1827,26 +1830,26 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
 
     }
 
-    private com.r0adkll.slidr.model.c slidrListener = new com.r0adkll.slidr.model.c() {
+    private SlidrListener slidrListener = new SlidrListener() {
         @Override
-        public void b() {
+        public void onSlideClosed() {
             if (ContentSampleUtil.shouldReport("content_video_detail_page_back", 10)) {
                 ReportHelper.reportEventWithStatus(2002, 501, "video_news_detail_finish", buildExitJson(2));
             }
         }
 
         @Override
-        public void a() {
+        public void onSlideOpened() {
 
         }
 
         @Override
-        public void a(float percent) {
+        public void onSlideChange(float percent) {
 
         }
 
         @Override
-        public void a(int state) {
+        public void onSlideStateChanged(int state) {
 
         }
     };

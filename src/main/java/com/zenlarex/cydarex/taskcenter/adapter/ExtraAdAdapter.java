@@ -165,16 +165,16 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
             // Only counting-down items register a countdown callback.
             countdownCallback.bindCallback(helper.getAdapterPosition(), (s, aBoolean) -> onCountdownResult(item, helper, s, aBoolean));
             iv.noDefaultLoadImage().setImage(R.mipmap.task_sign_ungold);
-            helper.a(R.id.tvAd, mContext.getResources().getColor(R.color.color_837E7B));
-            helper.a(R.id.tv_item_reward, mContext.getResources().getColor(R.color.color_ABABAB));
+            helper.setTextColor(R.id.tvAd, mContext.getResources().getColor(R.color.color_837E7B));
+            helper.setTextColor(R.id.tv_item_reward, mContext.getResources().getColor(R.color.color_ABABAB));
         } else {
             // Claimable items show their own des. Status 2 shows the fixed come-back-tomorrow
             // text.
             helper.setText(R.id.tvAd, item.status == 2 ? "明日再来" : item.des);
             iv.noDefaultLoadImage().setImage(item.status == 2 ? R.mipmap.task_sign_ungold : R.mipmap.task_sign_gold);
-            helper.a(R.id.tv_item_reward, item.status == 2 ? false : true);
-            helper.a(R.id.tvAd, mContext.getResources().getColor(com.norvarel.feed.news.R.color.black_333333));
-            helper.a(R.id.tv_item_reward, mContext.getResources().getColor(R.color.color_C0742A));
+            helper.setGone(R.id.tv_item_reward, item.status == 2 ? false : true);
+            helper.setTextColor(R.id.tvAd, mContext.getResources().getColor(com.norvarel.feed.news.R.color.black_333333));
+            helper.setTextColor(R.id.tv_item_reward, mContext.getResources().getColor(R.color.color_C0742A));
         }
     }
 

@@ -362,13 +362,13 @@ public class TaskCenterFragment extends Fragment implements TabRefreshListener, 
 
     private void startRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
     }
 
     private void stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }
     }
 

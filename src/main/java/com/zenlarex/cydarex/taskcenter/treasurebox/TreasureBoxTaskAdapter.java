@@ -60,10 +60,10 @@ public class TreasureBoxTaskAdapter extends
         .send();
     if (isAdTask(item)) {
       //广告
-      helper.a(R.id.tv_title,false);
-      helper.a(R.id.tv_sub_title,false);
-      helper.a(R.id.tv_btn,false);
-      helper.a(R.id.taskcenter_progressbar,false);
+      helper.setGone(R.id.tv_title,false);
+      helper.setGone(R.id.tv_sub_title,false);
+      helper.setGone(R.id.tv_btn,false);
+      helper.setGone(R.id.taskcenter_progressbar,false);
 
       // With no ad on the item, a load is started and the cache is checked. When the load
       // succeeds, it sets the ad and rebinds this row.
@@ -73,34 +73,34 @@ public class TreasureBoxTaskAdapter extends
         if (adObject != null) {
           item.setAdData(adObject);
         } else {
-          helper.b(R.id.ad_banner,false);
-          helper.a(R.id.view_line2, false);
+          helper.setVisible(R.id.ad_banner,false);
+          helper.setGone(R.id.view_line2, false);
         }
       }
 
       if (item.getAdData() != null) {
-        item.getAdData().bindView(helper.b(R.id.ad_banner), null);
+        item.getAdData().bindView(helper.getView(R.id.ad_banner), null);
         // The position passed on is read from the holder when the state arrives, not when the row
         // was bound.
         CPCBindHelper.bindAdStateListener(item.getAdData(), (state, data) -> {
           onAdStateChanged(helper, item, state, data);
         });
 
-        helper.b(R.id.view_line2,false);
-        helper.b(R.id.ad_banner,true);
+        helper.setVisible(R.id.view_line2,false);
+        helper.setVisible(R.id.ad_banner,true);
 
       }
 
     } else {
       //非广告
-      helper.a(R.id.view_line2,false);
-      helper.a(R.id.ad_banner,false);
+      helper.setGone(R.id.view_line2,false);
+      helper.setGone(R.id.ad_banner,false);
 
-      helper.b(R.id.tv_title,true);
-      helper.b(R.id.tv_btn,true);
-      helper.a(R.id.tv_title, item.getTitle());
-      helper.a(R.id.tv_sub_title, item.getSubTitle());
-      helper.a(R.id.tv_btn, item.getButton());
+      helper.setVisible(R.id.tv_title,true);
+      helper.setVisible(R.id.tv_btn,true);
+      helper.setText(R.id.tv_title, item.getTitle());
+      helper.setText(R.id.tv_sub_title, item.getSubTitle());
+      helper.setText(R.id.tv_btn, item.getButton());
 
       // Extend info with current and max counts replaces the subtitle with a progress bar. An
       // empty or unparsable value keeps the subtitle.
@@ -108,22 +108,22 @@ public class TreasureBoxTaskAdapter extends
         ExtendInfoModel extendInfoModel = JSONUtils
             .fromJson(item.getExtendInfo(), ExtendInfoModel.class);
         if (extendInfoModel != null) {
-          TaskcenterProgressBar tcb = helper.b(R.id.taskcenter_progressbar);
+          TaskcenterProgressBar tcb = helper.getView(R.id.taskcenter_progressbar);
           tcb.setProgress(extendInfoModel.getCurNum(), extendInfoModel.getMaxNum());
-          helper.b(R.id.tv_sub_title,false);
-          helper.b(R.id.taskcenter_progressbar,true);
+          helper.setVisible(R.id.tv_sub_title,false);
+          helper.setVisible(R.id.taskcenter_progressbar,true);
         } else {
-          helper.b(R.id.taskcenter_progressbar,false);
-          helper.b(R.id.tv_sub_title,true);
+          helper.setVisible(R.id.taskcenter_progressbar,false);
+          helper.setVisible(R.id.tv_sub_title,true);
         }
       } else {
-        helper.b(R.id.taskcenter_progressbar,false);
-        helper.b(R.id.tv_sub_title,true);
+        helper.setVisible(R.id.taskcenter_progressbar,false);
+        helper.setVisible(R.id.tv_sub_title,true);
       }
 
       // Finished tasks get a flat grey button with grey text. Open tasks get an orange gradient
       // with white text.
-      QkTextView mQkTextView = (QkTextView) helper.b(R.id.tv_btn);
+      QkTextView mQkTextView = (QkTextView) helper.getView(R.id.tv_btn);
       if (item.isFinished()) {
         mQkTextView.getHelper().setSolidColor(Color.parseColor("#F4F4F4")).apply();
       } else {
@@ -241,7 +241,7 @@ public class TreasureBoxTaskAdapter extends
             && adFeedModel.getRewardModel().adObject != null) {
           cacheAdData(item.getKey(), adFeedModel.getRewardModel().adObject);
           mData.get(position).setAdData(adFeedModel.getRewardModel().adObject);
-          notifyItemChanged(position + g(), mData.get(position));
+          notifyItemChanged(position + getHeaderLayoutCount(), mData.get(position));
         }
       }
     });

@@ -165,7 +165,7 @@ public class TimerBannerTipsView extends RelativeLayout {
 
                 SpannableString styledResults = new SpannableString(result);
 
-                int color = context.getResources().getColor(com.norvarel.cydarex.timercore.R.color.yellow_coin);
+                int color = context.getResources().getColor(com.norvarel.cydarex.timercore.R.ResColor.yellow_coin);
                 ForegroundColorSpan what = new ForegroundColorSpan(color);
                 styledResults.setSpan(what, startIndex, startIndex + remove_sign.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 

@@ -83,7 +83,7 @@ public class RewardCoinAdapter extends BaseQuickAdapter<RewardCoinModel, BaseVie
         layoutParams.rightMargin = sideMargin;
         container.setLayoutParams(layoutParams);
 
-        helper.a(com.norvarel.feed.news.R.id.fl_container);
+        helper.addOnClickListener(com.norvarel.feed.news.R.id.fl_container);
         applyStyle(item, tvContent, container);
         String str = String.valueOf(item.getCoin());
         // The spans below cover indices 0 to str.length(), so they only mark the number if the

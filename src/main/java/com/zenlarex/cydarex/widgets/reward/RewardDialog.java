@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class RewardDialog extends BottomSheetDialog implements
         DialogInterface.OnCancelListener,
         DialogInterface.OnDismissListener,
-        BaseQuickAdapter.a,
+        BaseQuickAdapter.OnItemChildClickListener,
         RewardStateView {
     private Context context;
     private TextView titleView;
@@ -106,7 +106,7 @@ public class RewardDialog extends BottomSheetDialog implements
         rewardList.setAdapter(adapter);
         bindTexts();
         postFreeHint();
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
         actionView.setOnClickListener(this::onActionClick);
         setOnCancelListener(this);
         setOnDismissListener(this);
@@ -187,7 +187,7 @@ public class RewardDialog extends BottomSheetDialog implements
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view == null || view.getId() != com.norvarel.feed.news.R.id.fl_container || this.adapter == null) {
             return;
         }

@@ -40,14 +40,14 @@ public class FeedVideoAdView extends RelativeLayout {
 
     public FeedVideoAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.b.view_feed_video_ad, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_feed_video_ad, this, true);
         initViews(context);
     }
 
     private void initViews(Context context) {
-        bannerView = findViewById(R.a.holder_adbanner);
-        closeText = findViewById(R.a.tv_close_ad);
-        imageView = findViewById(R.a.imv_baidu_ad);
+        bannerView = findViewById(R.id.holder_adbanner);
+        closeText = findViewById(R.id.tv_close_ad);
+        imageView = findViewById(R.id.imv_baidu_ad);
         closeText.setOnClickListener(CloseClickListener.create(this));
     }
 

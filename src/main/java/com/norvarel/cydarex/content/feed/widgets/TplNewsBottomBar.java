@@ -55,19 +55,19 @@ public class TplNewsBottomBar extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         // Inflated with attachToRoot true, so the child views exist before the lookups below.
-        LayoutInflater.from(context).inflate(R.e.tpl_news_bottom_bar, this, true);
+        LayoutInflater.from(context).inflate(R.layout.tpl_news_bottom_bar, this, true);
 
-        typeText = findViewById(R.d.tv_type);
-        fromText = findViewById(R.d.tv_from);
-        commentText = findViewById(R.d.tv_comment_num);
-        timeText = findViewById(R.d.tv_time);
-        deleteView = findViewById(R.d.iv_delete);
-        readTipsLayout = findViewById(R.d.ll_read_guide_tip);
-        readTipsText = findViewById(R.d.tv_read_guide_tip);
-        bottomView = findViewById(R.d.view_bottom);
+        typeText = findViewById(R.id.tv_type);
+        fromText = findViewById(R.id.tv_from);
+        commentText = findViewById(R.id.tv_comment_num);
+        timeText = findViewById(R.id.tv_time);
+        deleteView = findViewById(R.id.iv_delete);
+        readTipsLayout = findViewById(R.id.ll_read_guide_tip);
+        readTipsText = findViewById(R.id.tv_read_guide_tip);
+        bottomView = findViewById(R.id.view_bottom);
 
         // The config is read before recycle(), because the TypedArray must not be used afterwards.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.i.TplNewsBottomBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TplNewsBottomBar);
         config = readConfig(typedArray);
         typedArray.recycle();
         // Passes the bar's own config, so the text setters below store into the same object they
@@ -88,7 +88,7 @@ public class TplNewsBottomBar extends LinearLayout {
             } else {
                 deleteView.setPadding(ScreenUtil.b(9), margin7, 0, margin7);
             }
-            deleteView.setImageResource(R.f.ic_news_item_delete_new);
+            deleteView.setImageResource(R.mipmap.ic_news_item_delete_new);
             ExtInfoHolder.getInstance().addKey("feed_dislike_new");
         }
         ViewGroup.LayoutParams layoutParams = bottomView.getLayoutParams();
@@ -111,28 +111,28 @@ public class TplNewsBottomBar extends LinearLayout {
 
     public View getDeleView() {
         // Falls back to the bottom spacer view if the delete icon was not found.
-        return deleteView != null ? deleteView : findViewById(R.d.view_bottom);
+        return deleteView != null ? deleteView : findViewById(R.id.view_bottom);
     }
 
     // Each visibility attribute seeds both visibility flags of the config.
     private BarConfig readConfig(TypedArray typedArray) {
         BarConfig config = new BarConfig();
-        config.setTypeColor(resolveColor(typedArray, R.i.TplNewsBottomBar_tpl_type_color, R.a.green_main_35AF5D));
-        config.typeVisible = typedArray.getBoolean(R.i.TplNewsBottomBar_tpl_type_visible, true);
+        config.setTypeColor(resolveColor(typedArray, R.styleable.TplNewsBottomBar_tpl_type_color, R.color.green_main_35AF5D));
+        config.typeVisible = typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_type_visible, true);
         config.typeVisibleApplied = config.typeVisible;
-        config.setCommentColor(resolveColor(typedArray, R.i.TplNewsBottomBar_tpl_comment_text_color, R.a.textGray));
-        config.commentVisible = typedArray.getBoolean(R.i.TplNewsBottomBar_tpl_comment_visible, true);
+        config.setCommentColor(resolveColor(typedArray, R.styleable.TplNewsBottomBar_tpl_comment_text_color, R.color.textGray));
+        config.commentVisible = typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_comment_visible, true);
         config.commentVisibleApplied = config.commentVisible;
-        config.setFromColor(resolveColor(typedArray, R.i.TplNewsBottomBar_tpl_from_text_color, R.a.textGray));
-        config.fromVisible = typedArray.getBoolean(R.i.TplNewsBottomBar_tpl_from_visible, true);
+        config.setFromColor(resolveColor(typedArray, R.styleable.TplNewsBottomBar_tpl_from_text_color, R.color.textGray));
+        config.fromVisible = typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_from_visible, true);
         config.fromVisibleApplied = config.fromVisible;
-        config.setTimeColor(resolveColor(typedArray, R.i.TplNewsBottomBar_tpl_time_text_color, R.a.textGray));
-        config.timeVisible = typedArray.getBoolean(R.i.TplNewsBottomBar_tpl_time_visible, true);
+        config.setTimeColor(resolveColor(typedArray, R.styleable.TplNewsBottomBar_tpl_time_text_color, R.color.textGray));
+        config.timeVisible = typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_time_visible, true);
         config.timeVisibleApplied = config.timeVisible;
-        config.setDeleteVisible(typedArray.getBoolean(R.i.TplNewsBottomBar_tpl_delete_visible, true));
+        config.setDeleteVisible(typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_delete_visible, true));
         config.deleteVisibleApplied = config.deleteVisible;
-        config.readTipsColor = typedArray.getColor(R.i.TplNewsBottomBar_tpl_read_tips_text_color, 0xff6161);
-        config.setReadTipsVisible(typedArray.getBoolean(R.i.TplNewsBottomBar_tpl_read_tips_visible, true));
+        config.readTipsColor = typedArray.getColor(R.styleable.TplNewsBottomBar_tpl_read_tips_text_color, 0xff6161);
+        config.setReadTipsVisible(typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_read_tips_visible, true));
         config.readTipsVisibleApplied = config.readTipsVisible;
         return config;
     }

@@ -110,7 +110,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
     @Override
     public int getLayoutView() {
-        return R.e.activity_news_detail_opt;
+        return R.layout.activity_news_detail_opt;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
         isShowRedConfig = false;
         setSlidrListener(slidrListener);
         recommendFragment = new RecommendController(
-                getSupportFragmentManager(), R.d.recommend_content, true);
+                getSupportFragmentManager(), R.id.recommend_content, true);
         super.onCreateSuper(savedInstanceState);
         fixDrawDuringAnimation(webView);
     }
@@ -135,18 +135,18 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
     @Override
     public void initWidgets() {
-        titleContainer = (FrameLayout) findViewById(R.d.view_title);
-        View rootView = LayoutInflater.from(this).inflate(R.e.activity_news_detail_title, titleContainer);
-        titleCloseText = (TextView) rootView.findViewById(R.d.and_text_close);
-        avatarView = (CircleImageView) rootView.findViewById(R.d.iv_header);
-        nicknameView = (TextView) rootView.findViewById(R.d.tv_nickname);
-        followButton = (FilletBtView) rootView.findViewById(R.d.tv_follow);
-        userTagView = (ImageView) rootView.findViewById(R.d.iv_user_tag);
-        moreView = (ImageView) rootView.findViewById(R.d.avnd_img_more);
-        followLayout = rootView.findViewById(R.d.ll_follow);
-        progressBar = (ProgressBar) rootView.findViewById(R.d.progress_bar);
-        webView = (ContentWebView) findViewById(R.d.and_view_custom_webview);
-        scrollView = (DetailScrollView) findViewById(R.d.scrollView);
+        titleContainer = (FrameLayout) findViewById(R.id.view_title);
+        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_news_detail_title, titleContainer);
+        titleCloseText = (TextView) rootView.findViewById(R.id.and_text_close);
+        avatarView = (CircleImageView) rootView.findViewById(R.id.iv_header);
+        nicknameView = (TextView) rootView.findViewById(R.id.tv_nickname);
+        followButton = (FilletBtView) rootView.findViewById(R.id.tv_follow);
+        userTagView = (ImageView) rootView.findViewById(R.id.iv_user_tag);
+        moreView = (ImageView) rootView.findViewById(R.id.avnd_img_more);
+        followLayout = rootView.findViewById(R.id.ll_follow);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        webView = (ContentWebView) findViewById(R.id.and_view_custom_webview);
+        scrollView = (DetailScrollView) findViewById(R.id.scrollView);
 
         if (webView.getWeb() == null) {
             webView.createWeb(true);
@@ -185,10 +185,10 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
                 if (newsItem != null) {
                     // 头像
                     if (!TextUtils.isEmpty(newsItem.avatar)) {
-                        avatarView.setPlaceHolderAndError(R.f.icon_wemedia_avatar_default)
+                        avatarView.setPlaceHolderAndError(R.mipmap.icon_wemedia_avatar_default)
                                 .setImage(newsItem.avatar);
                     } else {
-                        avatarView.setImage(R.f.icon_wemedia_avatar_default);
+                        avatarView.setImage(R.mipmap.icon_wemedia_avatar_default);
                     }
 
                     // 昵称
@@ -234,12 +234,12 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
         if (newsItem != null) {
             if (newsItem.isFollow()) {
-                followButton.setText(R.g.followed);
+                followButton.setText(R.string.followed);
                 followButton.setColors(Color.parseColor("#f5f5f5"), Color.parseColor("#f5f5f5"));
                 followButton.setTextColor(Color.parseColor("#626665"));
 
             } else {
-                followButton.setText(R.g.add_follow);
+                followButton.setText(R.string.add_follow);
                 followButton.setColors(Color.parseColor("#00C882"), Color.parseColor("#00A068"));
                 followButton.setTextColor(Color.parseColor("#ffffff"));
             }
@@ -718,12 +718,12 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
         }
 
         @Override
-        public void b() {
+        public void onSlideClosed() {
 
         }
 
         @Override
-        public void a() {
+        public void onSlideOpened() {
 
         }
     };
@@ -1061,7 +1061,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.d.and_text_close) {
+        if (view.getId() == R.id.and_text_close) {
             finish();
         }
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Implements both f and g so one class can be registered as header and footer. It adds nothing
- * beyond returning false from a.
+ * Implements both RefreshFooter and RefreshHeader so one class can be registered as header and
+ * footer. It adds nothing beyond returning false from setNoMoreData.
  */
-public class EmptyRefreshView extends com.scwang.smartrefresh.layout.internal.b
-        implements com.scwang.smartrefresh.layout.a.f, com.scwang.smartrefresh.layout.a.g {
+public class EmptyRefreshView extends com.scwang.smartrefresh.layout.internal.InternalAbstract
+        implements com.scwang.smartrefresh.layout.api.RefreshFooter, com.scwang.smartrefresh.layout.api.RefreshHeader {
 
     public EmptyRefreshView(Context context) {
         this(context, null);
@@ -24,7 +24,7 @@ public class EmptyRefreshView extends com.scwang.smartrefresh.layout.internal.b
 
     // The empty view never handles the no-more-data state
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 }

@@ -22,7 +22,7 @@ import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
 import com.norvarel.cydarex.content.model.NewsItemModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         implements FailarmyClickListener, FailarmyPlaybackController, FailarmyContract.FailarmyView,
-        com.scwang.smartrefresh.layout.c.e {
+        com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     private static final String TAG = VideoFailarmyListFragment.class.getSimpleName();
     private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
@@ -156,16 +156,16 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         EmptyRefreshView headerRefreshView = new EmptyRefreshView(getContext());
         EmptyRefreshView footerRefreshView = new EmptyRefreshView(getContext());
         int height = ScreenUtil.dp2px(80.0f);
-        // The casts choose between the two overloads of a. EmptyRefreshView implements both g and
-        // f, so an uncast call would be ambiguous.
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.g) headerRefreshView, -1, height);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.f) footerRefreshView, -1, height);
-        refreshLayout.f(0.0f);
-        refreshLayout.g(0.0f);
+        // The casts show which role each EmptyRefreshView (both RefreshHeader and RefreshFooter)
+        // takes.
+        refreshLayout.setRefreshHeader((com.scwang.smartrefresh.layout.api.RefreshHeader) headerRefreshView, -1, height);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footerRefreshView, -1, height);
+        refreshLayout.setHeaderInsetStart(0.0f);
+        refreshLayout.setFooterInsetStart(0.0f);
         // Keeps the list's scrolling from being dispatched as nested scrolls to the sheet's
         // CoordinatorLayout, where BottomSheetBehavior would drag the sheet.
         refreshLayout.setNestedScrollingEnabled(false);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter = new VideoFailarmyAdapter();
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -195,7 +195,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (DEBUG) {
             Log.d(TAG, "onRefresh() ");
         }
@@ -205,13 +205,13 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
             presenter.loadMoreDataForward();
         }
         if (this.refreshLayout != null) {
-            this.refreshLayout.e(0);
+            this.refreshLayout.finishRefresh(0);
         }
     }
 
     // Load-more callback of the refresh layout
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (DEBUG) {
             Log.d(TAG, "onLoadMore() ");
         }
@@ -220,7 +220,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
             presenter.loadMoreDataBackward();
         }
         if (this.refreshLayout != null) {
-            this.refreshLayout.f(0);
+            this.refreshLayout.finishLoadMore(0);
         }
     }
 

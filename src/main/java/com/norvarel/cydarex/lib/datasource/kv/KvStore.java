@@ -20,7 +20,7 @@ public class KvStore {
 
     private KvStore(@NonNull Context context,@NonNull String path){
         // MULTI_PROCESS_MODE lets several processes open the same MMKV file.
-        store = MMKV.a(path, MMKV.MULTI_PROCESS_MODE);
+        store = MMKV.mmkvWithID(path, MMKV.MULTI_PROCESS_MODE);
     }
 
     public static KvStore getInstance(Context context,String path){

@@ -25,9 +25,9 @@ import com.norvarel.framework.core.utils.AppVersionUtils;
 import com.norvarel.framework.util.CallProxy;
 import com.norvarel.framework.web.base.BaseUrlRewriter;
 import com.norvarel.framework.web.base.PageEventListener;
-import com.norvarel.framework.web.bridge.JsBridge;
+import com.norvarel.framework.web.bridge.BridgeManager;
 import com.norvarel.framework.web.bridge.basic.jspackage.ApiJsPackage;
-import com.norvarel.framework.web.bridge.basic.jspackage.JsApiContext;
+import com.norvarel.framework.web.bridge.basic.jspackage.IJsPackage;
 import com.norvarel.framework.web.base.IUrlReWriter;
 import com.norvarel.open.webcache.WebCacheManager;
 import com.norvarel.open.webcache.WebCacheResponses;
@@ -110,7 +110,7 @@ public class QWrapScrollWebView extends QAppWebView implements WrapWebViewApi, S
         this.jsPackageBridge = new ApiJsPackage(this) {
 
             @Override
-            protected JsBridge<JsApiContext> errorResponse() {
+            protected BridgeManager<IJsPackage> createBridge() {
                 return new WebBridge<>();
             }
         };

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
  * Shows nothing of its own. The fragment registers one instance under each of the two interface
  * types, with the same height.
  */
-public class EmptyRefreshView extends com.scwang.smartrefresh.layout.internal.b
-        implements com.scwang.smartrefresh.layout.a.f, com.scwang.smartrefresh.layout.a.g {
+public class EmptyRefreshView extends com.scwang.smartrefresh.layout.internal.InternalAbstract
+        implements com.scwang.smartrefresh.layout.api.RefreshFooter, com.scwang.smartrefresh.layout.api.RefreshHeader {
 
     public EmptyRefreshView(Context context) {
         this(context, null);
@@ -26,7 +26,7 @@ public class EmptyRefreshView extends com.scwang.smartrefresh.layout.internal.b
      * Always returns false.
      */
     @Override
-    public boolean a(boolean success) {
+    public boolean setNoMoreData(boolean success) {
         return false;
     }
 }

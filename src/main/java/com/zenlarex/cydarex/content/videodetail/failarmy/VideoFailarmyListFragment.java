@@ -24,7 +24,7 @@ import com.zenlarex.cydarex.content.app.context.AppContextWrapper;
 import com.zenlarex.cydarex.content.base.service.template.RvBaseFeedItem;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         implements FailarmyItemClickListener, FailarmyNextVideoListener, VideoFailarmyContract.View2,
-        com.scwang.smartrefresh.layout.c.e {
+        com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     private static final String logTag = VideoFailarmyListFragment.class.getSimpleName();
     private static final boolean debugEnabled = com.airbnb.lottie.d.b.a;
     private static final String keyMaxPeekHeight = "key_max_peek_height";
@@ -139,14 +139,14 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.failarmy_list_fragment_content_parent);
         // Both instances get the same 80 dp height.
         int emptyRefreshHeight = ScreenUtil.dp2px(80f);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.g) new EmptyRefreshView(getContext()),
+        refreshLayout.setRefreshHeader((com.scwang.smartrefresh.layout.api.RefreshHeader) new EmptyRefreshView(getContext()),
                 ViewGroup.LayoutParams.MATCH_PARENT, emptyRefreshHeight);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.f) new EmptyRefreshView(getContext()),
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) new EmptyRefreshView(getContext()),
                 ViewGroup.LayoutParams.MATCH_PARENT, emptyRefreshHeight);
-        refreshLayout.f(0f);
-        refreshLayout.g(0f);
+        refreshLayout.setHeaderInsetStart(0f);
+        refreshLayout.setFooterInsetStart(0f);
         refreshLayout.setNestedScrollingEnabled(false);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter = new VideoFailarmyAdapter();
         adapter.setClickInterceptor(this);
         recyclerView.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (debugEnabled) {
             Log.d(logTag, "onRefresh() ");
         }
@@ -186,12 +186,12 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
             presenter.loadMoreForward();
         }
         if (this.refreshLayout != null) {
-            this.refreshLayout.e(0);
+            this.refreshLayout.finishRefresh(0);
         }
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (debugEnabled) {
             Log.d(logTag, "onLoadMore() ");
         }
@@ -199,7 +199,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
             presenter.loadMoreBackward();
         }
         if (this.refreshLayout != null) {
-            this.refreshLayout.f(0);
+            this.refreshLayout.finishLoadMore(0);
         }
     }
 

@@ -53,7 +53,7 @@ public class CoinRewardHandler implements ActionHandler {
         SpanHelper.Builder builder = SpanHelper.builder();
         builder.append("读小视频满" + TimeUtil.formatMinutes(d.lastTime)).setTextSize(14).setTypeface(Typeface.DEFAULT_BOLD);
         builder.append("，可赚").setTextSize(14).setTypeface(Typeface.DEFAULT_BOLD);
-        builder.append(d.getDisplayText()).setTextSize(14).setTypeface(Typeface.DEFAULT_BOLD).setForegroundColor(ctx.getResources().getColor(R.color.yellow_coin));
+        builder.append(d.getDisplayText()).setTextSize(14).setTypeface(Typeface.DEFAULT_BOLD).setForegroundColor(ctx.getResources().getColor(R.ResColor.yellow_coin));
         builder.append("金币！").setTextSize(14).setTypeface(Typeface.DEFAULT_BOLD);
         // The toast is posted 2 s later. With no handler there is no toast, and the daily flag
         // stays unset.

@@ -32,15 +32,15 @@ public class BigCardItem extends FeedItemHolder {
 	private ConstraintLayout bigImgLayout, rightImgOneLayout, rightImgTwoLayout, rightImgThreeLayout;
 
 	public BigCardItem(LayoutInflater inflater, ViewGroup parent, int viewType) {
-		super(parent, inflater.inflate(R.e.tpl_news_bigcard, parent, false), viewType);
+		super(parent, inflater.inflate(R.layout.tpl_news_bigcard, parent, false), viewType);
 
-		rootView = getItemView().findViewById(R.d.inew_tpl_bigcard_root_view);// 根View
-		topDividing = getItemView().findViewById(R.d.item_top_dividing);// 上部分割线
-		bottomDividing = getItemView().findViewById(R.d.item_bottom_dividing);// 底部分割线
-		bigImgLayout = (ConstraintLayout) getItemView().findViewById(R.d.item_big_img);
-		rightImgOneLayout = (ConstraintLayout) getItemView().findViewById(R.d.item_right_img_one);
-		rightImgTwoLayout = (ConstraintLayout) getItemView().findViewById(R.d.item_right_img_two);
-		rightImgThreeLayout = (ConstraintLayout) getItemView().findViewById(R.d.item_right_img_three);
+		rootView = getItemView().findViewById(R.id.inew_tpl_bigcard_root_view);// 根View
+		topDividing = getItemView().findViewById(R.id.item_top_dividing);// 上部分割线
+		bottomDividing = getItemView().findViewById(R.id.item_bottom_dividing);// 底部分割线
+		bigImgLayout = (ConstraintLayout) getItemView().findViewById(R.id.item_big_img);
+		rightImgOneLayout = (ConstraintLayout) getItemView().findViewById(R.id.item_right_img_one);
+		rightImgTwoLayout = (ConstraintLayout) getItemView().findViewById(R.id.item_right_img_two);
+		rightImgThreeLayout = (ConstraintLayout) getItemView().findViewById(R.id.item_right_img_three);
 	}
 
 	@Override public void onItemCreated(IPageProvider pageProvider) {
@@ -70,7 +70,7 @@ public class BigCardItem extends FeedItemHolder {
 			rightImgTwoLayout.setPadding(ScreenUtil.a(10.0F), 0, ScreenUtil.a(10.0F), 0);
 			rightImgThreeLayout.setPadding(ScreenUtil.a(10.0F), 0, ScreenUtil.a(10.0F), 0);
 		} else {
-			rootView.setBackgroundResource(R.c.selector_white_gray);
+			rootView.setBackgroundResource(R.drawable.selector_white_gray);
 			topDividing.setVisibility(View.VISIBLE);
 			bottomDividing.setVisibility(View.VISIBLE);
 			rightImgOneLayout.setPadding(0, 0, 0, 0);
@@ -123,15 +123,15 @@ public class BigCardItem extends FeedItemHolder {
 	 * @param position
 	 */
 	private void bindBigImage(View mContainer, boolean isNoTransparency, int position, final NewsItemModel newsItem) {
-		final NetworkImageView cardTitleImage = mContainer.findViewById(R.d.card_title_img_pic);// 标题bg
-		NetworkImageView coverImg = mContainer.findViewById(R.d.itme_big_img_cover);// 封面图片
-		TextView titleTv = mContainer.findViewById(R.d.itme_big_img_title);// 标题
+		final NetworkImageView cardTitleImage = mContainer.findViewById(R.id.card_title_img_pic);// 标题bg
+		NetworkImageView coverImg = mContainer.findViewById(R.id.itme_big_img_cover);// 封面图片
+		TextView titleTv = mContainer.findViewById(R.id.itme_big_img_title);// 标题
 		// The isNoTransparency parameter receives the custom-background flag, so a coloured card
 		// gets the white title background.
 		if (isNoTransparency) {
-			cardTitleImage.setBackgroundResource(R.f.img_news_bigcard_title_white);
+			cardTitleImage.setBackgroundResource(R.mipmap.img_news_bigcard_title_white);
 		} else {
-			cardTitleImage.setBackgroundResource(R.f.img_news_bigcard_title_black);
+			cardTitleImage.setBackgroundResource(R.mipmap.img_news_bigcard_title_black);
 		}
 
 		final String[] cover = newsItem.getCover();
@@ -148,12 +148,12 @@ public class BigCardItem extends FeedItemHolder {
 				openDetail(newsItem);
 			}
 		});
-		LinearLayout llPlay = (LinearLayout) mContainer.findViewById(R.d.ll_play);
+		LinearLayout llPlay = (LinearLayout) mContainer.findViewById(R.id.ll_play);
 		// 是否视频
 		if (isVideo) {
-			TextView tvTime = (TextView) mContainer.findViewById(R.d.inew_text_video_time);
-			ImageView playIcon = (ImageView) mContainer.findViewById(R.d.inew_img_play);
-			playIcon.setImageResource(R.f.icon_play_button_style);
+			TextView tvTime = (TextView) mContainer.findViewById(R.id.inew_text_video_time);
+			ImageView playIcon = (ImageView) mContainer.findViewById(R.id.inew_img_play);
+			playIcon.setImageResource(R.mipmap.icon_play_button_style);
 
 			final String duration = newsItem.getVideoTime();
 			// A duration of "0" counts as no duration and clears the text.
@@ -183,14 +183,14 @@ public class BigCardItem extends FeedItemHolder {
 			itemView.setVisibility(View.GONE);
 			return;
 		}
-		TextView tvTitle = (TextView) itemView.findViewById(R.d.tv_title);
-		NetworkImageView ivCover = (NetworkImageView) itemView.findViewById(R.d.iv_cover);
-		LinearLayout llImageNum = (LinearLayout) itemView.findViewById(R.d.ll_images_num);
-		TextView tvPicNum = (TextView) itemView.findViewById(R.d.tv_pic_count);
-		TextView tvVideoDuration = (TextView) itemView.findViewById(R.d.tv_video_time);
-		TextView tvFrom = (TextView) itemView.findViewById(R.d.tv_from);
-		TextView tvCmtNum = (TextView) itemView.findViewById(R.d.tv_comment_num);
-		TextView tvTime = (TextView) itemView.findViewById(R.d.tv_time);
+		TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+		NetworkImageView ivCover = (NetworkImageView) itemView.findViewById(R.id.iv_cover);
+		LinearLayout llImageNum = (LinearLayout) itemView.findViewById(R.id.ll_images_num);
+		TextView tvPicNum = (TextView) itemView.findViewById(R.id.tv_pic_count);
+		TextView tvVideoDuration = (TextView) itemView.findViewById(R.id.tv_video_time);
+		TextView tvFrom = (TextView) itemView.findViewById(R.id.tv_from);
+		TextView tvCmtNum = (TextView) itemView.findViewById(R.id.tv_comment_num);
+		TextView tvTime = (TextView) itemView.findViewById(R.id.tv_time);
 
 		// 标题
 		bindTitle(tvTitle, newsItem);

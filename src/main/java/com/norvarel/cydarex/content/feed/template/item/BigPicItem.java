@@ -123,7 +123,7 @@ public class BigPicItem extends FeedItemHolder {
     private RoundBackgroundSpan highlightSpan;
 
     public BigPicItem(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        super(parent, inflater.inflate(R.e.tpl_news_big_pic, parent, false), viewType);
+        super(parent, inflater.inflate(R.layout.tpl_news_big_pic, parent, false), viewType);
         lazyInflate = false;
 
 
@@ -132,26 +132,26 @@ public class BigPicItem extends FeedItemHolder {
         isNewStyle = ContentSwitch.getInstance().isFeedCardUiOptEnabled();
         isFeatureEnabled = ContentSwitch.getInstance().isRecVideoListTransitionAnimEnabled();
 
-        titleView = (TextView) getItemView().findViewById(R.d.inew_text_title);
-        coverImage = (NetworkImageView) getItemView().findViewById(R.d.inew_img_pic);
-        videoTimeView = (TextView) getItemView().findViewById(R.d.inew_text_video_time);
-        playContainer = (FrameLayout) getItemView().findViewById(R.d.ll_play);
-        playIcon = (ImageView) getItemView().findViewById(R.d.inew_img_play);
-        picCountLayout = getItemView().findViewById(R.d.ll_images_num_tips);
-        picCountView = (TextView) getItemView().findViewById(R.d.inew_text_pic_count);
-        picCountIcon = (ImageView) getItemView().findViewById(R.d.inew_text_pic_img);
-        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.d.tpl_bottom_bar);
-        bottomDividingView = getItemView().findViewById(R.d.view_bottom_dividing);
-        ViewStub stub = (ViewStub) getItemView().findViewById(R.d.vs_item_top_bar);
+        titleView = (TextView) getItemView().findViewById(R.id.inew_text_title);
+        coverImage = (NetworkImageView) getItemView().findViewById(R.id.inew_img_pic);
+        videoTimeView = (TextView) getItemView().findViewById(R.id.inew_text_video_time);
+        playContainer = (FrameLayout) getItemView().findViewById(R.id.ll_play);
+        playIcon = (ImageView) getItemView().findViewById(R.id.inew_img_play);
+        picCountLayout = getItemView().findViewById(R.id.ll_images_num_tips);
+        picCountView = (TextView) getItemView().findViewById(R.id.inew_text_pic_count);
+        picCountIcon = (ImageView) getItemView().findViewById(R.id.inew_text_pic_img);
+        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.id.tpl_bottom_bar);
+        bottomDividingView = getItemView().findViewById(R.id.view_bottom_dividing);
+        ViewStub stub = (ViewStub) getItemView().findViewById(R.id.vs_item_top_bar);
         bottomBarPresenter = new BottomBarPresenter(this, bottomBar, true);
-        topBarHolder = new TopBarHolder(stub, R.d.item_top_bar);
-        imageNumTipsStub = (ViewStub) getItemView().findViewById(R.d.vs_image_num_tips_layout);
+        topBarHolder = new TopBarHolder(stub, R.id.item_top_bar);
+        imageNumTipsStub = (ViewStub) getItemView().findViewById(R.id.vs_image_num_tips_layout);
 
-        liveStatusStub = (ViewStub) getItemView().findViewById(R.d.tpl_child_live_status);
-        topicStatusStub = (ViewStub) getItemView().findViewById(R.d.tpl_child_topic_status);
+        liveStatusStub = (ViewStub) getItemView().findViewById(R.id.tpl_child_live_status);
+        topicStatusStub = (ViewStub) getItemView().findViewById(R.id.tpl_child_topic_status);
 
-        liveBinder = new LiveStatusBinder(liveStatusStub, R.d.lsb_child_article);
-        topicBinder = new TopicStatusBinder(topicStatusStub, R.d.tsb_child_article);
+        liveBinder = new LiveStatusBinder(liveStatusStub, R.id.lsb_child_article);
+        topicBinder = new TopicStatusBinder(topicStatusStub, R.id.tsb_child_article);
 
         // A click before the first bind does nothing, because findActivity returns while newsItem
         // is null.
@@ -314,7 +314,7 @@ public class BigPicItem extends FeedItemHolder {
             // with 8dp rounded corners.
             if (requestOptions == null) {
                 requestOptions = new RequestOptions()
-                        .placeholder(R.c.bg_tpl_rec_left_pic_img)
+                        .placeholder(R.drawable.bg_tpl_rec_left_pic_img)
                         .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtil.a(8.0F))));
             }
             Glide.with(coverImage.getContext())
@@ -343,20 +343,20 @@ public class BigPicItem extends FeedItemHolder {
         if (isVideo) {
             if (lazyInflate && playLayout == null) {
                 playLayout = playStub.inflate();
-                playContainer = (FrameLayout) playLayout.findViewById(R.d.ll_play);
-                videoTimeView = (TextView) playLayout.findViewById(R.d.inew_text_video_time);
-                playIcon = (ImageView) playLayout.findViewById(R.d.inew_img_play);
+                playContainer = (FrameLayout) playLayout.findViewById(R.id.ll_play);
+                videoTimeView = (TextView) playLayout.findViewById(R.id.inew_text_video_time);
+                playIcon = (ImageView) playLayout.findViewById(R.id.inew_img_play);
                 playLayout.setVisibility(View.VISIBLE);
             }
             playContainer.setVisibility(View.VISIBLE);
             // A collection shows a fixed label instead of the duration. The duration moves to the
             // badge in the next block.
             if (isCollection) {
-                playIcon.setImageResource(R.f.icon_video_failarmy_play);
+                playIcon.setImageResource(R.mipmap.icon_video_failarmy_play);
                 videoTimeView.setText("看合集");
                 videoTimeView.setVisibility(View.VISIBLE);
             } else {
-                playIcon.setImageResource(R.f.icon_video_start_artbigpicitem);
+                playIcon.setImageResource(R.mipmap.icon_video_start_artbigpicitem);
                 String duration = item.getVideoTime();
                 if (!TextUtils.isEmpty(duration) && !"0".equals(duration)) {
                     videoTimeView.setText(duration);
@@ -377,14 +377,14 @@ public class BigPicItem extends FeedItemHolder {
         if (isVideo && isCollection) {
             if (lazyInflate && picCountLayout == null) {
                 picCountLayout = imageNumTipsStub.inflate();
-                picCountIcon = (ImageView) picCountLayout.findViewById(R.d.inew_text_pic_img);
-                picCountView = (TextView) picCountLayout.findViewById(R.d.inew_text_pic_count);
+                picCountIcon = (ImageView) picCountLayout.findViewById(R.id.inew_text_pic_img);
+                picCountView = (TextView) picCountLayout.findViewById(R.id.inew_text_pic_count);
             }
 
             String duration = item.getVideoTime();
             if (!TextUtils.isEmpty(duration) && !TextUtils.equals("0", duration)) {
                 picCountLayout.setVisibility(View.VISIBLE);
-                picCountIcon.setImageResource(R.f.icon_video_failarmy_time);
+                picCountIcon.setImageResource(R.mipmap.icon_video_failarmy_time);
                 picCountView.setText(duration);
                 // The same badge serves as the duration tag (10sp, dp2 gap) and the image count
                 // (12sp, dp4 gap), so size and margin are reset on every bind.
@@ -404,8 +404,8 @@ public class BigPicItem extends FeedItemHolder {
             if (!isVideo && item.imageItemModels != null && item.imageItemModels.size() > 0) {
                 if (lazyInflate && picCountLayout == null) {
                     picCountLayout = imageNumTipsStub.inflate();
-                    picCountIcon = (ImageView) picCountLayout.findViewById(R.d.inew_text_pic_img);
-                    picCountView = (TextView) picCountLayout.findViewById(R.d.inew_text_pic_count);
+                    picCountIcon = (ImageView) picCountLayout.findViewById(R.id.inew_text_pic_img);
+                    picCountView = (TextView) picCountLayout.findViewById(R.id.inew_text_pic_count);
                 }
                 picCountLayout.setVisibility(View.VISIBLE);
                 String imageNum = (item.imageItemModels.size()) + "图";
@@ -414,7 +414,7 @@ public class BigPicItem extends FeedItemHolder {
                 final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) picCountView.getLayoutParams();
                 mlp.leftMargin = dp4;
                 picCountView.setLayoutParams(mlp);
-                picCountIcon.setImageResource(R.f.ic_image_num);
+                picCountIcon.setImageResource(R.mipmap.ic_image_num);
             } else {
                 if (lazyInflate) {
                     imageNumTipsStub.setVisibility(View.GONE);

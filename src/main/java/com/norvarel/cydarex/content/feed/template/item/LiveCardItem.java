@@ -42,16 +42,16 @@ public class LiveCardItem extends FeedItemHolder {
     private TextView titleView;
 
     public LiveCardItem(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        super(parent, inflater.inflate(R.e.tpl_live_opt, parent, false), viewType);
-        titleView = (TextView) getItemView().findViewById(R.d.inew_text_title);
-        coverImage = (NetworkImageView) getItemView().findViewById(R.d.inew_img_pic);
-        picCountTips = getItemView().findViewById(R.d.ll_images_num_tips);
-        picCountText = (TextView) getItemView().findViewById(R.d.inew_text_pic_count);
-        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.d.tpl_bottom_bar);
-        ViewStub statusViewStub = (ViewStub) getItemView().findViewById(R.d.vs_item_top_bar);
+        super(parent, inflater.inflate(R.layout.tpl_live_opt, parent, false), viewType);
+        titleView = (TextView) getItemView().findViewById(R.id.inew_text_title);
+        coverImage = (NetworkImageView) getItemView().findViewById(R.id.inew_img_pic);
+        picCountTips = getItemView().findViewById(R.id.ll_images_num_tips);
+        picCountText = (TextView) getItemView().findViewById(R.id.inew_text_pic_count);
+        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.id.tpl_bottom_bar);
+        ViewStub statusViewStub = (ViewStub) getItemView().findViewById(R.id.vs_item_top_bar);
         bottomBarPresenter = new NewsBottomBarBinder(LiveCardItem.this, bottomBar, true);
-        topBarPresenter = new TopBarHelper(statusViewStub, R.d.item_top_bar);
-        tipsStub = (ViewStub) getItemView().findViewById(R.d.vs_image_num_tips_layout);
+        topBarPresenter = new TopBarHelper(statusViewStub, R.id.item_top_bar);
+        tipsStub = (ViewStub) getItemView().findViewById(R.id.vs_image_num_tips_layout);
         ClickThrottle.create(getItemView())
                 .setThrottledClickListener(this::findActivity);
         // 处理封面图
@@ -59,9 +59,9 @@ public class LiveCardItem extends FeedItemHolder {
         ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
         layoutParams.height = (int) (imgHeight);
         coverImage.setLayoutParams(layoutParams);
-        View textLiveTagView = itemView.findViewById(R.d.inew_live_tag_text_view);
-        View lottieLiveTagView = itemView.findViewById(R.d.inew_live_tag_lottie_view);
-        View enTextLiveTagView = itemView.findViewById(R.d.inew_live_card_tag_view);
+        View textLiveTagView = itemView.findViewById(R.id.inew_live_tag_text_view);
+        View lottieLiveTagView = itemView.findViewById(R.id.inew_live_tag_lottie_view);
+        View enTextLiveTagView = itemView.findViewById(R.id.inew_live_card_tag_view);
         // Only one of the live tag styles may be visible; each branch hides the others.
         if (supportApEnabled) {
             enTextLiveTagView.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class LiveCardItem extends FeedItemHolder {
             ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = topMargin;
             coverImage.setLayoutParams(layoutParams);
         }
-        View divider = getItemView().findViewById(R.d.view_bottom_dividing);
+        View divider = getItemView().findViewById(R.id.view_bottom_dividing);
         ViewGroup.LayoutParams param = divider.getLayoutParams();
         if (param instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) param).leftMargin = dp15;
@@ -195,7 +195,7 @@ public class LiveCardItem extends FeedItemHolder {
             // already provide it.
             if (useViewStub && picCountTips == null) {
                 picCountTips = tipsStub.inflate();
-                picCountText = (TextView) picCountTips.findViewById(R.d.inew_text_pic_count);
+                picCountText = (TextView) picCountTips.findViewById(R.id.inew_text_pic_count);
             }
             picCountTips.setVisibility(View.VISIBLE);
             String contents = model.getReadCount() + "人正在凑热闹";

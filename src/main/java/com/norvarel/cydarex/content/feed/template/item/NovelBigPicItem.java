@@ -53,18 +53,18 @@ public class NovelBigPicItem extends FeedItemHolder {
     private boolean supportApEnabled = ContentSwitch.getInstance().isFeedCardUiOptEnabled();
 
     public NovelBigPicItem(LayoutInflater inflater, ViewGroup parent, int type) {
-        super(parent, inflater.inflate(R.e.tpl_novel_big_pic, parent, false), type);
-        titleView = (TextView) getItemView().findViewById(R.d.inew_text_title);
-        bgImage = (NetworkImageView) getItemView().findViewById(R.d.inew_img_bg);
-        leftPic = (NetworkImageView) getItemView().findViewById(R.d.inew_img_pic0);
-        centerPic = (NetworkImageView) getItemView().findViewById(R.d.inew_img_pic1);
-        rightPic = (NetworkImageView) getItemView().findViewById(R.d.inew_img_pic2);
-        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.d.tpl_bottom_bar);
-        topView = (RelativeLayout) getItemView().findViewById(R.d.inew_view_top);
-        pictureSet = (LinearLayout) getItemView().findViewById(R.d.inew_lin_picture_set);
-        ViewStub statusViewStub = (ViewStub) getItemView().findViewById(R.d.vs_item_top_bar);
+        super(parent, inflater.inflate(R.layout.tpl_novel_big_pic, parent, false), type);
+        titleView = (TextView) getItemView().findViewById(R.id.inew_text_title);
+        bgImage = (NetworkImageView) getItemView().findViewById(R.id.inew_img_bg);
+        leftPic = (NetworkImageView) getItemView().findViewById(R.id.inew_img_pic0);
+        centerPic = (NetworkImageView) getItemView().findViewById(R.id.inew_img_pic1);
+        rightPic = (NetworkImageView) getItemView().findViewById(R.id.inew_img_pic2);
+        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.id.tpl_bottom_bar);
+        topView = (RelativeLayout) getItemView().findViewById(R.id.inew_view_top);
+        pictureSet = (LinearLayout) getItemView().findViewById(R.id.inew_lin_picture_set);
+        ViewStub statusViewStub = (ViewStub) getItemView().findViewById(R.id.vs_item_top_bar);
         bottomBarPresenter = new NewsBottomBarBinder(NovelBigPicItem.this, bottomBar, true);
-        topBarPresenter = new TopBarHelper(statusViewStub, R.d.item_top_bar);
+        topBarPresenter = new TopBarHelper(statusViewStub, R.id.item_top_bar);
         ClickThrottle.create(getItemView())
                 .setThrottledClickListener(this::findActivity);
         // Initial height is 16:9 of the screen width. adjustCoverLayout replaces it once the
@@ -74,7 +74,7 @@ public class NovelBigPicItem extends FeedItemHolder {
         layoutParams.height = (int) (imgHeight);
         topView.setLayoutParams(layoutParams);
         if (supportApEnabled) {
-            findView(R.d.inew_novel_tag_view).setVisibility(View.VISIBLE);
+            findView(R.id.inew_novel_tag_view).setVisibility(View.VISIBLE);
             // When the switch is on, the title is limited to two lines.
             titleView.setMaxLines(2);
             titleView.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
@@ -191,7 +191,7 @@ public class NovelBigPicItem extends FeedItemHolder {
             ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = topMargin;
             topView.setLayoutParams(layoutParams);
         }
-        View divider = getItemView().findViewById(R.d.view_bottom_dividing);
+        View divider = getItemView().findViewById(R.id.view_bottom_dividing);
         ViewGroup.LayoutParams param = divider.getLayoutParams();
         if (param instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) param).leftMargin = dp15;

@@ -95,9 +95,9 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             if (inflater == null) inflater = LayoutInflater.from(parent.getContext());
             // A layoutMode of 1 selects the big layout, 2 the middle layout, and any other value
             // the default layout.
-            int layoutResId = R.e.item_short_video_recommend;  // default layout
-            if (layoutMode == 1) layoutResId = R.e.item_short_video_recommend_big;
-            else if (layoutMode == 2) layoutResId = R.e.item_short_video_recommend_middle;
+            int layoutResId = R.layout.item_short_video_recommend;  // default layout
+            if (layoutMode == 1) layoutResId = R.layout.item_short_video_recommend_big;
+            else if (layoutMode == 2) layoutResId = R.layout.item_short_video_recommend_middle;
             ShortVideoViewHolder holder = new ShortVideoViewHolder(inflater.inflate(
                     layoutResId, parent, false));
             ClickThrottle.create(holder.itemView).setThrottledClickListener(view -> onItemClick(holder, view));
@@ -198,8 +198,8 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             }
 
 
-            int likeResId = R.f.icon_short_video_recommend_like_red;
-            int likeDefResId = R.f.icon_short_video_recommend_like;
+            int likeResId = R.mipmap.icon_short_video_recommend_like_red;
+            int likeDefResId = R.mipmap.icon_short_video_recommend_like;
             if (data.isLike()) {
                 holder.likeIcon.setImageResource(likeResId);
             } else {
@@ -208,7 +208,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
 
             // A title equal to the placeholder string is shown as blank, the same as an empty
             // title.
-            if (TextUtils.isEmpty(data.title) || TextUtils.equals(data.title, holder.descriptionView.getContext().getString(R.g.short_video_empty_title))) {
+            if (TextUtils.isEmpty(data.title) || TextUtils.equals(data.title, holder.descriptionView.getContext().getString(R.string.short_video_empty_title))) {
                 holder.descriptionView.setText("");
             } else {
                 holder.descriptionView.setText(data.title);
@@ -221,7 +221,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
 
             // An empty read count is shown as "0".
             String readCount = TextUtils.isEmpty(data.getReadCountShow()) ? "0" : data.getReadCountShow();
-            holder.readCountView.setText(holder.itemView.getContext().getString(R.g.short_video_tab_view_count, readCount));
+            holder.readCountView.setText(holder.itemView.getContext().getString(R.string.short_video_tab_view_count, readCount));
 
             // Exactly one of the read-count and like layouts is visible, chosen by the host item's
             // cid.
@@ -270,12 +270,12 @@ public class ShortVideoListTemplate extends FeedItemHolder {
     }
 
     public ShortVideoListTemplate(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        super(parent, inflater.inflate(R.e.tpl_recommend_short_video_list,
+        super(parent, inflater.inflate(R.layout.tpl_recommend_short_video_list,
                 parent, false), viewType);
         // This must be set before SpacingItemDecoration and ShortVideoAdapter are built below,
         // because both read newStyle.
         newStyle = ContentSwitch.getInstance().isFeedCardUiOptEnabled();
-        titleView = getItemView().findViewById(R.d.short_video_feed_title);
+        titleView = getItemView().findViewById(R.id.short_video_feed_title);
         if (newStyle) {
             // The new style thickens glyphs with a thin stroke, and the old style uses fake bold
             // instead.
@@ -284,21 +284,21 @@ public class ShortVideoListTemplate extends FeedItemHolder {
         } else {
             titleView.getPaint().setFakeBoldText(true);
         }
-        moreTextView = getItemView().findViewById(R.d.tv_more_tpl);
+        moreTextView = getItemView().findViewById(R.id.tv_more_tpl);
         // The same layoutMode goes to the decoration and the adapter so the spacing matches the
         // chosen item layout.
         int layoutMode = ContentSwitch.getInstance().getDefaultCountT();
         View root = getItemView();
-        RecyclerView recyclerView = root.findViewById(R.d.recyclerView);
+        RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
         Context context = root.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new SpacingItemDecoration(layoutMode));
         itemAdapter = new ShortVideoAdapter(this, layoutMode);
         recyclerView.setAdapter(itemAdapter);
-        springbackLayout = root.findViewById(R.d.springBackLayout);
+        springbackLayout = root.findViewById(R.id.springBackLayout);
         // Releasing the springback and tapping the more container lead to the same navigation.
         springbackLayout.setOnReleaseListener(this::onSpringbackRelease);
-        moreContainer = root.findViewById(R.d.fl_more_tpl);
+        moreContainer = root.findViewById(R.id.fl_more_tpl);
         ClickThrottle.create(moreContainer).setThrottledClickListener(this::findActivity);
     }
 
@@ -353,7 +353,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             springbackLayout.setLayoutParams(lp);
         }
 
-        View bottomDividingLine = getItemView().findViewById(R.d.view_bottom_dividing);
+        View bottomDividingLine = getItemView().findViewById(R.id.view_bottom_dividing);
         layoutParams = bottomDividingLine.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) layoutParams;
@@ -364,7 +364,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
 
         if (newStyle) {
             if (getContext2() != null && getContext2().getResources() != null) {
-                Drawable drawable = getContext2().getResources().getDrawable(R.c.bg_tpl_short_video_item);
+                Drawable drawable = getContext2().getResources().getDrawable(R.drawable.bg_tpl_short_video_item);
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable background = (GradientDrawable) drawable;
                     background.setCornerRadius(backgroundCornerRadius);
@@ -417,7 +417,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
         // The default title is written into the model itself, so it persists for later binds of
         // this model.
         if (TextUtils.isEmpty(model.getTitle()))
-            model.setTitle(getItemView().getContext().getString(R.g.short_video_feed_title));
+            model.setTitle(getItemView().getContext().getString(R.string.short_video_feed_title));
 
         // A null or empty tip shows the default text, a whitespace-only tip such as "  " hides the
         // container, and any other tip is shown as is.
@@ -473,19 +473,19 @@ public class ShortVideoListTemplate extends FeedItemHolder {
 
         ShortVideoViewHolder(View view) {
             super(view);
-            cover = view.findViewById(R.d.iv_cover);
-            likeNumView = view.findViewById(R.d.tv_like_num);
-            descriptionView = view.findViewById(R.d.tv_description);
-            likeIcon = view.findViewById(R.d.iv_like_icon);
-            readCountView = view.findViewById(R.d.tv_read_count);
-            readCountLayout = view.findViewById(R.d.rl_read_count);
-            likeLayout = view.findViewById(R.d.rl_like);
+            cover = view.findViewById(R.id.iv_cover);
+            likeNumView = view.findViewById(R.id.tv_like_num);
+            descriptionView = view.findViewById(R.id.tv_description);
+            likeIcon = view.findViewById(R.id.iv_like_icon);
+            readCountView = view.findViewById(R.id.tv_read_count);
+            readCountLayout = view.findViewById(R.id.rl_read_count);
+            likeLayout = view.findViewById(R.id.rl_like);
             if (newStyle) {
-                View root = view.findViewById(R.d.short_video_item_root_view);
-                root.setBackgroundResource(R.c.bg_tpl_short_video_item);
+                View root = view.findViewById(R.id.short_video_item_root_view);
+                root.setBackgroundResource(R.drawable.bg_tpl_short_video_item);
                 cover.setRoundingRadius(cornerRadius);
 
-                readCountLayout.setBackgroundResource(R.c.corner_gray_6);
+                readCountLayout.setBackgroundResource(R.drawable.corner_gray_6);
 
                 View container = null;
                 Drawable background = null;
@@ -502,7 +502,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
                             cornerRadius,cornerRadius,cornerRadius,cornerRadius});
                 }
             } else {
-                readCountLayout.setBackgroundResource(R.c.corner_gray_0);
+                readCountLayout.setBackgroundResource(R.drawable.corner_gray_0);
             }
         }
     }

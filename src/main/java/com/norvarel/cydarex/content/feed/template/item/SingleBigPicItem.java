@@ -27,10 +27,10 @@ public class SingleBigPicItem extends FeedItemHolder
 
     public SingleBigPicItem(LayoutInflater inflater, ViewGroup viewGroup, int viewType)
     {
-        super(viewGroup, inflater.inflate(R.e.tpl_single_big_pic, viewGroup, false), viewType);
+        super(viewGroup, inflater.inflate(R.layout.tpl_single_big_pic, viewGroup, false), viewType);
 
-        picView = (NetworkImageView) getItemView().findViewById(R.d.inew_img_pic);
-        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.d.tpl_bottom_bar);
+        picView = (NetworkImageView) getItemView().findViewById(R.id.inew_img_pic);
+        bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.id.tpl_bottom_bar);
 
         bottomBarBinder = new NewsBottomBarBinder(this, bottomBar, true);
 
@@ -104,7 +104,7 @@ public class SingleBigPicItem extends FeedItemHolder
             picView.setLayoutParams(lp);
         }
 
-        bottomDividingView = getItemView().findViewById(R.d.view_bottom_dividing);
+        bottomDividingView = getItemView().findViewById(R.id.view_bottom_dividing);
         lp = bottomDividingView.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams)
         {

@@ -22,9 +22,9 @@ public class SingleSmallPicItem extends FeedItemHolder
 
     public SingleSmallPicItem(LayoutInflater inflater, ViewGroup viewGroup, int viewType)
     {
-        super(viewGroup, inflater.inflate(R.e.tpl_single_small_pic, viewGroup, false), viewType);
+        super(viewGroup, inflater.inflate(R.layout.tpl_single_small_pic, viewGroup, false), viewType);
 
-        picView = (NetworkImageView) getItemView().findViewById(R.d.inew_img_pic);
+        picView = (NetworkImageView) getItemView().findViewById(R.id.inew_img_pic);
         ClickThrottle.create(getItemView()).setThrottledClickListener(this::findActivity);
 
         // The initial height is 78/336 of the item width, for example 1080 gives 250 (250.7

@@ -24,9 +24,9 @@ public class SmartCardItem extends FeedItemHolder implements View.OnTouchListene
 
     public SmartCardItem(LayoutInflater inflater, ViewGroup viewGroup, int viewType)
     {
-        super(viewGroup, inflater.inflate(R.e.layout_smartcard, viewGroup, false), viewType);
+        super(viewGroup, inflater.inflate(R.layout.layout_smartcard, viewGroup, false), viewType);
 
-        smartCardView = (SmartCardView) getItemView().findViewById(R.d.smart_card);
+        smartCardView = (SmartCardView) getItemView().findViewById(R.id.smart_card);
         smartCardView.setOnTouchListener(this);
     }
 

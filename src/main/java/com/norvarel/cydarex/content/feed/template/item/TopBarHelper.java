@@ -124,7 +124,7 @@ public class TopBarHelper
                 int color = Color.parseColor(titleColor);
                 // The parsed color is used for the pressed state, and textGray for everything
                 // else.
-                return createColorStateList(App.get().getResources().getColor(R.a.textGray), color);
+                return createColorStateList(App.get().getResources().getColor(R.color.textGray), color);
             }
             catch (Exception e)
             {

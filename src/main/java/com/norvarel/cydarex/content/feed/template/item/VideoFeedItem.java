@@ -81,44 +81,44 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
 
     public VideoFeedItem(LayoutInflater inflater, ViewGroup viewGroup, int viewType, PlayRequestFactory requestFactory)
     {
-        super(viewGroup, inflater.inflate(R.e.tpl_video_video, viewGroup, false), viewType);
+        super(viewGroup, inflater.inflate(R.layout.tpl_video_video, viewGroup, false), viewType);
         playRequestFactory = requestFactory;
 
-        videoView = (QkVideoView) findView(R.d.qk_video_tpl_vv);
-        coverImage = (NetworkImageView) findView(R.d.iv_bg_tpl_vv);
-        titleView = (TextView) findView(R.d.tv_title_tpl_vv);
-        recommendTipsView = (TextView) findView(R.d.tv_recommend_tips_tpl_vv);
-        playButtonLayer = (FrameLayout) findView(R.d.fl_play_tpl_vv);
-        videoTimeView = (TextView) findView(R.d.tv_video_time_tpl_vv);
-        progressContainer = (ViewGroup) findView(R.d.rl_pb_play_tpl_vv);
-        progressBar = (ProgressBar) findView(R.d.pb_play_tpl_vv);
-        rightBottomTimeView = (TextView) findView(R.d.tv_right_bottom_video_time);
+        videoView = (QkVideoView) findView(R.id.qk_video_tpl_vv);
+        coverImage = (NetworkImageView) findView(R.id.iv_bg_tpl_vv);
+        titleView = (TextView) findView(R.id.tv_title_tpl_vv);
+        recommendTipsView = (TextView) findView(R.id.tv_recommend_tips_tpl_vv);
+        playButtonLayer = (FrameLayout) findView(R.id.fl_play_tpl_vv);
+        videoTimeView = (TextView) findView(R.id.tv_video_time_tpl_vv);
+        progressContainer = (ViewGroup) findView(R.id.rl_pb_play_tpl_vv);
+        progressBar = (ProgressBar) findView(R.id.pb_play_tpl_vv);
+        rightBottomTimeView = (TextView) findView(R.id.tv_right_bottom_video_time);
 
         titleView.getPaint().setFakeBoldText(true);
 
-        final View layBottom = findView(R.d.ll_video_bottom_tpl_vb);
+        final View layBottom = findView(R.id.ll_video_bottom_tpl_vb);
         ClickThrottle.create(layBottom).setThrottledClickListener(this::onBottomViewClick);
         bottomBarController = new VideoBottomHolder(this, layBottom);
         bottomBarController.setOnDetailClickListener(this::onEndShareClick);
 
 
-        topBar = (RelativeLayout) findView(R.d.rl_top_tpl_vv);
+        topBar = (RelativeLayout) findView(R.id.rl_top_tpl_vv);
         // The top bar and the video view get the same height, so the bar covers exactly the video
         // area.
         topBar.getLayoutParams().height = computeVideoHeight(getContext2());
         videoView.getLayoutParams().height = computeVideoHeight(getContext2());
-        endShareLayout = (RelativeLayout) findView(R.d.fl_video_end_share_tpl_vv);
+        endShareLayout = (RelativeLayout) findView(R.id.fl_video_end_share_tpl_vv);
 
-        liveStatusStub = (ViewStub) getItemView().findViewById(R.d.tpl_child_live_status);
-        topicStatusStub = (ViewStub) getItemView().findViewById(R.d.tpl_child_topic_status);
-        liveStatusBinder = new LiveStatusBarHolder(liveStatusStub, R.d.lsb_child_video);
-        topicStatusBinder = new TopicStatusBarHolder(topicStatusStub, R.d.tsb_child_video);
+        liveStatusStub = (ViewStub) getItemView().findViewById(R.id.tpl_child_live_status);
+        topicStatusStub = (ViewStub) getItemView().findViewById(R.id.tpl_child_topic_status);
+        liveStatusBinder = new LiveStatusBarHolder(liveStatusStub, R.id.lsb_child_video);
+        topicStatusBinder = new TopicStatusBarHolder(topicStatusStub, R.id.tsb_child_video);
 
         // A tap on the play layer either starts inline playback or opens the collection detail
         // (see playOrOpenDetail).
         ClickThrottle.create(playButtonLayer).setThrottledClickListener(this::findActivity);
 
-        Drawable drawable = getContext2().getResources().getDrawable(R.f.icon_video_failarmy_time);
+        Drawable drawable = getContext2().getResources().getDrawable(R.mipmap.icon_video_failarmy_time);
         int width = ScreenUtil.a(13.0f);
         // The height is 83% of the width, truncated. For example, a width of 39 px gives a height
         // of 32 (39 * 0.83 = 32.37).
@@ -325,7 +325,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
 
         if (showCollection)
         {
-            Drawable drawable = getContext2().getResources().getDrawable(R.f.icon_video_failarmy_play);
+            Drawable drawable = getContext2().getResources().getDrawable(R.mipmap.icon_video_failarmy_play);
             drawable.setBounds(0, 0, playIconSize, playIconSize);
             videoTimeView.setCompoundDrawables(null, drawable, null, null);
             videoTimeView.setText("看合集");
@@ -344,7 +344,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         }
         else
         {
-            Drawable drawable = getContext2().getResources().getDrawable(R.f.icon_play_button_style);
+            Drawable drawable = getContext2().getResources().getDrawable(R.mipmap.icon_play_button_style);
             drawable.setBounds(0, 0, playIconSize, playIconSize);
             videoTimeView.setCompoundDrawables(null, drawable, null, null);
             rightBottomTimeView.setVisibility(View.GONE);

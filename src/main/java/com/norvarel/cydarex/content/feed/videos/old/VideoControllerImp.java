@@ -157,49 +157,49 @@ public class VideoControllerImp extends VideoController {
 
     private void initViews() {
         setBackgroundColor(Color.BLACK);
-        LayoutInflater.from(getContext()).inflate(R.e.view_player_control_panel_optimize, this, true);
-        controlPanelContainer = findViewById(R.d.fl_control_panel_container);
-        bufferingView = findViewById(R.d.iv_buffering);
-        controlRoot = findViewById(R.d.rl_container);
-        topContainer = findViewById(R.d.ll_top_container);
-        backButton = findViewById(R.d.iv_back);
-        titleText = findViewById(R.d.tv_title);
-        playPauseButton = findViewById(R.d.iv_play_or_pause);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_player_control_panel_optimize, this, true);
+        controlPanelContainer = findViewById(R.id.fl_control_panel_container);
+        bufferingView = findViewById(R.id.iv_buffering);
+        controlRoot = findViewById(R.id.rl_container);
+        topContainer = findViewById(R.id.ll_top_container);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        playPauseButton = findViewById(R.id.iv_play_or_pause);
 
-        bottomContainer = findViewById(R.d.ll_bottom_container);
-        progressSeekBar = findViewById(R.d.sb_progress);
-        timeText = findViewById(R.d.tv_time);
-        fullscreenButton = findViewById(R.d.btn_fullscreen);
+        bottomContainer = findViewById(R.id.ll_bottom_container);
+        progressSeekBar = findViewById(R.id.sb_progress);
+        timeText = findViewById(R.id.tv_time);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
 
-        trafficTipsStub = findViewById(R.d.vs_traffic_tips);
-        progressTipsLayout = findViewById(R.d.ll_play_progress_tips);
-        forwardOrBackwardIcon = findViewById(R.d.iv_forward_or_backward);
-        currentPlayTimeText = findViewById(R.d.tv_current_play_time);
-        tipsProgressBar = findViewById(R.d.pb_tips_progress);
+        trafficTipsStub = findViewById(R.id.vs_traffic_tips);
+        progressTipsLayout = findViewById(R.id.ll_play_progress_tips);
+        forwardOrBackwardIcon = findViewById(R.id.iv_forward_or_backward);
+        currentPlayTimeText = findViewById(R.id.tv_current_play_time);
+        tipsProgressBar = findViewById(R.id.pb_tips_progress);
 
-        defaultBackground = findViewById(R.d.iv_default_background);
-        nextTipView = findViewById(R.d.next_tip);
-        nextVideoTitleText = findViewById(R.d.next_video_title);
-        nextCoverImage = findViewById(R.d.next_image_cover);
-        backgroundProgressBar = findViewById(R.d.pb_background_default);
+        defaultBackground = findViewById(R.id.iv_default_background);
+        nextTipView = findViewById(R.id.next_tip);
+        nextVideoTitleText = findViewById(R.id.next_video_title);
+        nextCoverImage = findViewById(R.id.next_image_cover);
+        backgroundProgressBar = findViewById(R.id.pb_background_default);
         titleText.getPaint().setFakeBoldText(isBoldFont);
 
         if (isOptimizedUi) {
-            muteButton = findViewById(R.d.btn_mute);
-            muteButton.setImageResource(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 ? R.f.icon_video_sound_mute : R.f.icon_video_sound_open);
-            definitionText = findViewById(R.d.tv_definition);
-            gestureContainer = findViewById(R.d.ll_gesture_container);
-            adjustProgressContainer = findViewById(R.d.ll_adjust_progress_container);
-            progressArrowIcon = findViewById(R.d.iv_progress_arrow);
-            progressTimeText = findViewById(R.d.tv_time1);
-            progressIndexBar = findViewById(R.d.pb_progress_index);
+            muteButton = findViewById(R.id.btn_mute);
+            muteButton.setImageResource(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 ? R.mipmap.icon_video_sound_mute : R.mipmap.icon_video_sound_open);
+            definitionText = findViewById(R.id.tv_definition);
+            gestureContainer = findViewById(R.id.ll_gesture_container);
+            adjustProgressContainer = findViewById(R.id.ll_adjust_progress_container);
+            progressArrowIcon = findViewById(R.id.iv_progress_arrow);
+            progressTimeText = findViewById(R.id.tv_time1);
+            progressIndexBar = findViewById(R.id.pb_progress_index);
 
-            volumeContainer = findViewById(R.d.ll_volume_container);
-            volumeBar = findViewById(R.d.pb_volume);
-            smallVolumeIcon = findViewById(R.d.iv_small_volume);
+            volumeContainer = findViewById(R.id.ll_volume_container);
+            volumeBar = findViewById(R.id.pb_volume);
+            smallVolumeIcon = findViewById(R.id.iv_small_volume);
 
-            brightnessContainer = findViewById(R.d.ll_brightness_container);
-            brightnessBar = findViewById(R.d.pb_brightness);
+            brightnessContainer = findViewById(R.id.ll_brightness_container);
+            brightnessBar = findViewById(R.id.pb_brightness);
         }
         bindListeners();
 
@@ -222,11 +222,11 @@ public class VideoControllerImp extends VideoController {
                         // stream maximum is used, e.g. 15 gives 7.
                         currentVolume = PreferenceUtil.getInt(getContext(), "key_system_volume");
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume > 0 ? currentVolume : (maxVolume / 2), 0);
-                        muteButton.setImageResource(R.f.icon_video_sound_open);
+                        muteButton.setImageResource(R.mipmap.icon_video_sound_open);
                         PlayerMuteManager.getInstance().setMuted(getContext(), false);
                     } else {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-                        muteButton.setImageResource(R.f.icon_video_sound_mute);
+                        muteButton.setImageResource(R.mipmap.icon_video_sound_mute);
                         PlayerMuteManager.getInstance().setMuted(getContext(), true);
                     }
 
@@ -447,13 +447,13 @@ public class VideoControllerImp extends VideoController {
         }
         tipsLayout.setVisibility(VISIBLE);
         if (errorTipsText == null) {
-            errorTipsText = tipsLayout.findViewById(R.d.tv_error_state_tips);
+            errorTipsText = tipsLayout.findViewById(R.id.tv_error_state_tips);
         }
         if (trafficTipsText != null) {
             trafficTipsText.setVisibility(GONE);
         }
         if (trafficContinueButton == null) {
-            trafficContinueButton = tipsLayout.findViewById(R.d.btn_traffic_continue);
+            trafficContinueButton = tipsLayout.findViewById(R.id.btn_traffic_continue);
         }
         if (trafficContinueButton != null) {
             trafficContinueButton.setVisibility(GONE);
@@ -462,7 +462,7 @@ public class VideoControllerImp extends VideoController {
         // Selected marks the playback-failed state (false); unselected marks the no-network state
         // (true).
         errorTipsText.setSelected(!isUnConnect);
-        errorTipsText.setText(isUnConnect ? getContext().getResources().getString(R.g.no_network_tips) : "播放失败");
+        errorTipsText.setText(isUnConnect ? getContext().getResources().getString(R.string.no_network_tips) : "播放失败");
     }
 
 
@@ -494,13 +494,13 @@ public class VideoControllerImp extends VideoController {
             }
             tipsLayout.setVisibility(VISIBLE);
             if (trafficTipsText == null) {
-                trafficTipsText = tipsLayout.findViewById(R.d.tv_traffic_tips);
+                trafficTipsText = tipsLayout.findViewById(R.id.tv_traffic_tips);
             }
             if (errorTipsText != null) errorTipsText.setVisibility(GONE);
             trafficTipsText.setVisibility(VISIBLE);
             trafficTipsText.setText(String.format("当前不在Wi-Fi环境\n继续播放将消耗大约%s流量", TextUtils.isEmpty(trafficTips) ? "2M" : trafficTips));
             if (trafficContinueButton == null) {
-                trafficContinueButton = tipsLayout.findViewById(R.d.btn_traffic_continue);
+                trafficContinueButton = tipsLayout.findViewById(R.id.btn_traffic_continue);
             }
             trafficContinueButton.setVisibility(VISIBLE);
             setDefaultOrMaskState(true);
@@ -640,7 +640,7 @@ public class VideoControllerImp extends VideoController {
                 // playback and clears the preference.
                 if (PreferenceUtil.getBoolean(getContext(), "key_player_ui_optimize_guide", true)) {
                     ImageView guideImage = new ImageView(getContext());
-                    guideImage.setImageResource(R.f.player_optimize_gestures);
+                    guideImage.setImageResource(R.mipmap.player_optimize_gestures);
                     addView(guideImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     guideImage.setOnClickListener(new OnClickListener() {
                         @Override
@@ -1029,7 +1029,7 @@ public class VideoControllerImp extends VideoController {
                         volumeContainer.setVisibility(VISIBLE);
                         volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                         startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                        smallVolumeIcon.setImageResource(startVolume <= 0 ? R.f.icon_hand_sound_mute : R.f.icon_hand_sound_small);
+                        smallVolumeIcon.setImageResource(startVolume <= 0 ? R.mipmap.icon_hand_sound_mute : R.mipmap.icon_hand_sound_small);
                         volumeBar.setProgress(startVolume);
                     }
                 }
@@ -1066,7 +1066,7 @@ public class VideoControllerImp extends VideoController {
                 spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")), timeText.indexOf('/'), timeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 progressTimeText.setText(spanText);
             } else {
-                progressArrowIcon.setImageResource(progressIndexBar.getProgress() < progress ? R.f.icon_play_progress_forward : R.f.icon_play_progress_back);
+                progressArrowIcon.setImageResource(progressIndexBar.getProgress() < progress ? R.mipmap.icon_play_progress_forward : R.mipmap.icon_play_progress_back);
 
                 String timeText = String.format("%s/%s", TimeFormatter.formatTime(progress > 0 ? progress : 0), TimeFormatter.formatTime(videoDuration));
                 SpannableString spanText = new SpannableString(timeText);
@@ -1088,8 +1088,8 @@ public class VideoControllerImp extends VideoController {
                 volumeBar.setProgress(maxVolume);
             } else {
                 // 静音按钮状态同步
-                muteButton.setImageResource(targetVolume <= 0 ? R.f.icon_video_sound_mute : R.f.icon_video_sound_open);
-                smallVolumeIcon.setImageResource(targetVolume <= 0 ? R.f.icon_hand_sound_mute : R.f.icon_hand_sound_small);
+                muteButton.setImageResource(targetVolume <= 0 ? R.mipmap.icon_video_sound_mute : R.mipmap.icon_video_sound_open);
+                smallVolumeIcon.setImageResource(targetVolume <= 0 ? R.mipmap.icon_hand_sound_mute : R.mipmap.icon_hand_sound_small);
 
                 volumeBar.setProgress(targetVolume > 0 ? targetVolume : 0);
 

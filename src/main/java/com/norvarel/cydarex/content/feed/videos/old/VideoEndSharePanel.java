@@ -31,12 +31,12 @@ public class VideoEndSharePanel extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // Inflation must come before initViews. With attachToRoot set to true the layout's views
         // become children of this panel, so findViewById can find them.
-        LayoutInflater.from(context).inflate(R.e.view_video_end_share_panel, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_video_end_share_panel, this, true);
         initViews();
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.d.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
@@ -51,7 +51,7 @@ public class VideoEndSharePanel extends LinearLayout {
             }
         });
 
-        findViewById(R.d.tv_replay).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_replay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click before a listener is assigned does nothing.

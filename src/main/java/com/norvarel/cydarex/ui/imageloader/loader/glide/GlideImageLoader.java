@@ -316,7 +316,7 @@ public class GlideImageLoader implements ImageLoader {
         // The thumbnail is always center-cropped before the corner transformation, regardless of
         // the target's scale type.
         return Glide.with(context)
-                .asDrawable(context)
+                .asDrawable()
                 .load(resId)
                 .apply(new RequestOptions()
                         .centerCrop()
@@ -511,15 +511,15 @@ public class GlideImageLoader implements ImageLoader {
         // Unknown type values fall back to a drawable request.
         RequestBuilder builder;
         if (type == TYPE_IMAGE) {
-            builder = manager.asDrawable(context);
+            builder = manager.asDrawable();
         } else if (type == TYPE_FILE) {
-            builder = manager.asFile(context);
+            builder = manager.asFile();
         } else if (type == TYPE_BITMAP) {
-            builder = manager.asBitmap(context);
+            builder = manager.asBitmap();
         } else if (type == TYPE_GIF) {
-            builder = manager.asGif(context);
+            builder = manager.asGif();
         } else {
-            builder = manager.asDrawable(context);
+            builder = manager.asDrawable();
         }
 
         // 加载资源

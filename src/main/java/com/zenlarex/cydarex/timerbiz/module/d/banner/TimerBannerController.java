@@ -61,7 +61,7 @@ public class TimerBannerController {
         // 新版金币系统下，跳转到任务中心的banner按钮为黄色
         if (TimerStateManager.getInstance().isNewCoinSystem() && config.jumpNative == 1) {
             // This uses the same condition that sends a click to the task center.
-            bannerView.setJumpButtonColor(context.getResources().getColor(R.color.yellow_coin));
+            bannerView.setJumpButtonColor(context.getResources().getColor(R.ResColor.yellow_coin));
         }
 
         bannerView.setOnClickListener(new View.OnClickListener() {

@@ -54,19 +54,19 @@ public class RecommendVideoBottom extends LinearLayout implements View.OnClickLi
 
     public RecommendVideoBottom(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.e.view_recommend_video_bottom, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_recommend_video_bottom, this, true);
         initViews();
         bindListeners();
     }
 
     private void initViews() {
-        coinView = findViewById(R.d.grav_coin);
-        commentView = findViewById(R.d.tv_comment);
-        likeLayout = findViewById(R.d.ll_like);
-        likeLottie = findViewById(R.d.iv_like);
-        likeCountView = findViewById(R.d.tv_like);
-        shareView = findViewById(R.d.tv_share);
-        bgView = findViewById(R.d.bottom_bg);
+        coinView = findViewById(R.id.grav_coin);
+        commentView = findViewById(R.id.tv_comment);
+        likeLayout = findViewById(R.id.ll_like);
+        likeLottie = findViewById(R.id.iv_like);
+        likeCountView = findViewById(R.id.tv_like);
+        shareView = findViewById(R.id.tv_share);
+        bgView = findViewById(R.id.bottom_bg);
     }
 
     public void setBgVisibility(boolean isVisible) {
@@ -153,17 +153,17 @@ public class RecommendVideoBottom extends LinearLayout implements View.OnClickLi
         // cut off.
         if (item.isLike()) {
             if (!likeLottie.isPlaying()) {
-                likeLottie.setImageResource(R.f.icon_recommend_video_liked);
+                likeLottie.setImageResource(R.mipmap.icon_recommend_video_liked);
             }
-            likeCountView.setTextColor(ContextCompat.getColor(getContext(), R.a.content_color_B84D4D));
+            likeCountView.setTextColor(ContextCompat.getColor(getContext(), R.color.content_color_B84D4D));
         } else {
             // The unliked state stops any running animation before resetting the icon.
             if (likeLottie.isPlaying()) {
                 likeLottie.stopAnimation();
             }
 
-            likeLottie.setImageResource(R.f.icon_recommend_video_like);
-            likeCountView.setTextColor(ContextCompat.getColor(getContext(), R.a.white));
+            likeLottie.setImageResource(R.mipmap.icon_recommend_video_like);
+            likeCountView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
 
         setCountText(likeCountView, "点赞", NumberUtils.toInt(item.getLikeNum()));
@@ -194,9 +194,9 @@ public class RecommendVideoBottom extends LinearLayout implements View.OnClickLi
             contentId = item.getItemData().getId();
         }
 
-        if (v.getId() == R.d.grav_coin) {
+        if (v.getId() == R.id.grav_coin) {
             // do nothing
-        } else if (v.getId() == R.d.tv_comment) {
+        } else if (v.getId() == R.id.tv_comment) {
             if (commentListener != null) {
                 commentListener.onCommentClick();
                 JSONObject extJO = new JSONObject();
@@ -211,7 +211,7 @@ public class RecommendVideoBottom extends LinearLayout implements View.OnClickLi
                 }
                 EventReport.reportChannelSelectedEvent(16681058, 101, String.valueOf(63), contentId, extJO.toString());
             }
-        } else if (v.getId() == R.d.ll_like) {
+        } else if (v.getId() == R.id.ll_like) {
             playLikeAnimation();
             JSONObject extJO = new JSONObject();
             try {
@@ -224,7 +224,7 @@ public class RecommendVideoBottom extends LinearLayout implements View.OnClickLi
 
             }
             EventReport.reportChannelSelectedEvent(16681058, 101, String.valueOf(63), contentId, extJO.toString());
-        } else if (v.getId() == R.d.tv_share) {
+        } else if (v.getId() == R.id.tv_share) {
             showShareMenu(v);
             JSONObject extJO = new JSONObject();
             try {

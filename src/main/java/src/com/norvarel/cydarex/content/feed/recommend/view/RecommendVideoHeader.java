@@ -40,17 +40,17 @@ public class RecommendVideoHeader extends RelativeLayout implements View.OnClick
 
     public RecommendVideoHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.e.view_recommend_video_header, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_recommend_video_header, this, true);
         initViews();
         bindListeners();
     }
 
     private void initViews() {
-        avatarView = findViewById(R.d.iv_avatar);
-        authVipView = findViewById(R.d.iv_auth_vip);
-        nicknameView = findViewById(R.d.tv_nickname);
-        followButton = findViewById(R.d.btn_follow);
-        headerBgView = findViewById(R.d.header_bg);
+        avatarView = findViewById(R.id.iv_avatar);
+        authVipView = findViewById(R.id.iv_auth_vip);
+        nicknameView = findViewById(R.id.tv_nickname);
+        followButton = findViewById(R.id.btn_follow);
+        headerBgView = findViewById(R.id.header_bg);
     }
 
     public void setBgVisibility(boolean isVisible) {
@@ -87,8 +87,8 @@ public class RecommendVideoHeader extends RelativeLayout implements View.OnClick
     public void onClick(View v) {
         // Reports a "home" event, then asks every RecommendObservable listener to refresh. An item
         // must have been bound first.
-        if (v.getId() == R.d.iv_avatar
-                || v.getId() == R.d.tv_nickname) {
+        if (v.getId() == R.id.iv_avatar
+                || v.getId() == R.id.tv_nickname) {
             JSONObject extJO = new JSONObject();
             try {
                 extJO.put("eventType", "home");

@@ -1,0 +1,7 @@
+package com.norvarel.framework.common.mvp;
+
+/**
+ * Base of the app's view contracts.
+ */
+public interface BaseView extends IView {
+}

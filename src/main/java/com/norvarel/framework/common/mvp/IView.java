@@ -1,0 +1,7 @@
+package com.norvarel.framework.common.mvp;
+
+/**
+ * A view a presenter drives.
+ */
+public interface IView {
+}

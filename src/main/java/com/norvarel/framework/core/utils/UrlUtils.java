@@ -1,0 +1,11 @@
+package com.norvarel.framework.core.utils;
+
+/**
+ * URL-decodes query values (see UrlParseUtils).
+ */
+public class UrlUtils {
+
+    public static String decode(String value) {
+        return UrlParseUtils.decode(value);
+    }
+}

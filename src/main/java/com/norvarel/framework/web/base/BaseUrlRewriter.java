@@ -1,0 +1,35 @@
+package com.norvarel.framework.web.base;
+
+import android.content.Context;
+
+/**
+ * Base rewriter: getLoadingStatus hands the URL to handleUrl, which by default decides nothing.
+ */
+public abstract class BaseUrlRewriter implements IUrlReWriter {
+    private final BaseWebViewManager manager;
+
+    public BaseUrlRewriter(BaseWebViewManager manager) {
+        this.manager = manager;
+    }
+
+    public BaseWebViewManager getManager() {
+        return manager;
+    }
+
+    public Context getContext() {
+        return manager == null ? null : manager.getContext();
+    }
+
+    @Override
+    public LoadingStatus getLoadingStatus(String url) {
+        return handleUrl(url);
+    }
+
+    public LoadingStatus handleUrl(String url) {
+        return rewriteUrl(url);
+    }
+
+    public LoadingStatus rewriteUrl(String url) {
+        return LoadingStatus.Nothing;
+    }
+}

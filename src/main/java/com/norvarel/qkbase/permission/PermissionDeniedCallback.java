@@ -1,0 +1,5 @@
+package com.norvarel.qkbase.permission;
+
+public interface PermissionDeniedCallback {
+    void onPermissionDenied(String permission);
+}

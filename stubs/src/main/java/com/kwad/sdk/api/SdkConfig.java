@@ -1,0 +1,48 @@
+// Stand-in for the Kuaishou (kwad) ad SDK: init configuration.
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+
+    public final String appId;
+    public final String appName;
+    public final boolean showNotification;
+    public final boolean debug;
+
+    private SdkConfig(Builder b) {
+        this.appId = b.appId;
+        this.appName = b.appName;
+        this.showNotification = b.showNotification;
+        this.debug = b.debug;
+    }
+
+    public static class Builder {
+        private String appId;
+        private String appName;
+        private boolean showNotification;
+        private boolean debug;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        public Builder showNotification(boolean show) {
+            this.showNotification = show;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public SdkConfig build() {
+            return new SdkConfig(this);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for the login SDK (com.norvarel.open.biz.login): opens sign-in. The stand-in shows no login
+// screen: it signs in the fixed test user (StandinUser: id 1001, token "standin-token-1001") at once,
+// stores it through UserInfoManager as the SDK does, and posts LoginEvent(1) on the EventBus.
+package com.norvarel.open.biz.login.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.biz.login.StandinUser;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.repository.LoginApiException;
+import com.norvarel.open.biz.login.ui.base.LoginParams;
+import com.norvarel.open.qbase.account.LoginEvent;
+import com.norvarel.open.qbase.account.UserInfoManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class LoginLauncher {
+
+    /** Code the login server gives a token it does not know. */
+    public static final int CODE_TOKEN_INVALID = -126;
+
+    private static final LoginLauncher INSTANCE = new LoginLauncher();
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static LoginLauncher getInstance() {
+        return INSTANCE;
+    }
+
+    public void toLogin(Context context) {
+        toLogin(context, new LoginParams());
+    }
+
+    public void toLogin(Context context, LoginParams params) {
+        final Context app = context.getApplicationContext();
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!UserInfoManager.isInitialized()) {
+                    UserInfoManager.init(app);
+                }
+                UserInfoManager.saveUserInfo(testUser());
+                EventBus.getDefault().post(new LoginEvent(1));
+            }
+        });
+    }
+
+    public void login(Context context, LoginParams params) {
+        toLogin(context, params);
+    }
+
+    /** Checks a stored token with the login server; only the test user's token is known there. */
+    public static void loginWithToken(Context context, final String token, final LoginCallback<ApiResult> callback) {
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (StandinUser.TOKEN.equals(token)) {
+                    callback.onSuccess(new ApiResult<UserModel>(0, "ok", testUser()));
+                } else {
+                    callback.onFailure(new LoginApiException(CODE_TOKEN_INVALID, "token invalid"));
+                }
+                callback.onComplete();
+                callback.onFinish();
+            }
+        });
+    }
+
+    /** The SDK's account page; the stand-in has none, so nothing opens. */
+    public static void openAccountPage(Activity activity) {
+    }
+
+    static UserModel testUser() {
+        return new Gson().fromJson(StandinUser.JSON, UserModel.class);
+    }
+}
