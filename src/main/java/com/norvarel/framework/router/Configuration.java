@@ -16,7 +16,7 @@ public class Configuration {
         this.modules = Collections.unmodifiableList(modules);
     }
 
-    public List<String> getModules() {
+    List<String> getModules() {
         return modules;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 /**
  * One route call: the URL, the extras given to the target, intent flags and request code.
- * Interceptors may change the flags and extras before the target opens.
+ * Interceptors may add flags before the target opens.
  */
 public class RouteRequest {
 
@@ -22,7 +22,7 @@ public class RouteRequest {
         return uri;
     }
 
-    public Bundle getExtras() {
+    Bundle getExtras() {
         return extras;
     }
 
@@ -30,7 +30,7 @@ public class RouteRequest {
         this.flags |= flags;
     }
 
-    public int getFlags() {
+    int getFlags() {
         return flags;
     }
 
@@ -38,7 +38,7 @@ public class RouteRequest {
         this.requestCode = requestCode;
     }
 
-    public int getRequestCode() {
+    int getRequestCode() {
         return requestCode;
     }
 }

@@ -100,6 +100,10 @@ public class Logger {
         debug(message);
     }
 
+    public static void d(Object message) {
+        debug(message);
+    }
+
     public static void d(String tag, Object message) {
         debug(tag, message);
     }

@@ -2,6 +2,8 @@ package com.norvarel.qu.open;
 
 import android.content.Context;
 
+import com.norvarel.bridge.base.JSApiResolver;
+
 /**
  * Settings of the QApp web runtime: the app's H5 bridge, its app id, the user agent part and
  * switches read by the web views.
@@ -19,6 +21,9 @@ public class QApp {
         appContext = context == null ? null : context.getApplicationContext();
         h5Bridge = bridge;
         appId = id;
+        if (bridge != null) {
+            JSApiResolver.registerApiHandler(QAppBridgeApi.class);
+        }
     }
 
     public static IH5LocaleBridge getH5Bridge() {

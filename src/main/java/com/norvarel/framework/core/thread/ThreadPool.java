@@ -14,7 +14,7 @@ public class ThreadPool {
 
     private static final int CORE_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors(), 4));
 
-    public static final ExecutorService executor = newPool("qk-pool", CORE_SIZE, CORE_SIZE * 2 + 1);
+    public static final ExecutorService executor = newPool("qk-pool", CORE_SIZE);
 
     public static final ThreadPool INSTANCE = new ThreadPool();
 
@@ -26,9 +26,9 @@ public class ThreadPool {
         executor.execute(runnable);
     }
 
-    /** A pool of daemon threads; idle threads, core ones included, end after 30 s. */
-    static ExecutorService newPool(final String name, int core, int max) {
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(core, max, 30, TimeUnit.SECONDS,
+    /** A fixed number of daemon threads over an unbounded queue; idle threads end after 30 s. */
+    static ExecutorService newPool(final String name, int size) {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(size, size, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             private final AtomicInteger count = new AtomicInteger();
 

@@ -44,7 +44,7 @@ public class NameValueUtils {
         return list;
     }
 
-    public static class NameValuePair {
+    public static class NameValuePair implements Comparable<NameValuePair> {
 
         private String name;
         private String value;
@@ -60,6 +60,20 @@ public class NameValueUtils {
 
         public String getValue() {
             return value;
+        }
+
+        /** By name, then by value; used to put signed parameters in a fixed order. */
+        @Override
+        public int compareTo(NameValuePair other) {
+            int byName = compare(name, other.name);
+            return byName != 0 ? byName : compare(value, other.value);
+        }
+
+        private static int compare(String a, String b) {
+            if (a == null) {
+                return b == null ? 0 : -1;
+            }
+            return b == null ? 1 : a.compareTo(b);
         }
 
         @Override

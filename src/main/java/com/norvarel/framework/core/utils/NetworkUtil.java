@@ -69,7 +69,7 @@ public class NetworkUtil {
     /**
      * 0 none, 1 wifi, 2/3/4/5 for 2G/3G/4G/5G mobile, -1 for another connection.
      */
-    public static int getNetworkType(Context context) {
+    public static int getNetworkTypeCode(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isConnected()) {
             return TYPE_NONE;
@@ -109,9 +109,9 @@ public class NetworkUtil {
         }
     }
 
-    /** The same type as a name: "none", "wifi", "2g", "3g", "4g", "5g" or "unknown". */
-    public static String getNetworkTypeName(Context context) {
-        switch (getNetworkType(context)) {
+    /** The network type as a name: "none", "wifi", "2g", "3g", "4g", "5g" or "unknown". */
+    public static String getNetworkType(Context context) {
+        switch (getNetworkTypeCode(context)) {
             case TYPE_NONE:
                 return "none";
             case TYPE_WIFI:

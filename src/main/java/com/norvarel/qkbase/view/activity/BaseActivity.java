@@ -23,7 +23,7 @@ import android.view.View;
 import com.norvarel.framework.core.utils.ActivityUtils;
 import com.norvarel.framework.core.utils.KeyboardUtils;
 import com.norvarel.framework.core.utils.ThreadManager;
-import com.norvarel.framework.http.napi.HttpRequest;
+import com.norvarel.framework.http.napi.HttpRequest2;
 import com.norvarel.framework.web.support.WebResultDispatcher;
 import com.norvarel.qkbase.SlidrHelper;
 import com.norvarel.qkbase.main.utils.ReportCallback;
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     //使用SparseArray来存储权限请求回调
     private SparseArray<PermissionCallback> mPermissionCallback = new SparseArray<>();
 
-    public final void addHttpHolder(HttpRequest httpHolder) {
+    public final void addHttpHolder(HttpRequest2 httpHolder) {
         // All three HTTP helpers do nothing while mDefaultHttpManager is null, which is its
         // starting value unless a subclass assigns it.
         if (mDefaultHttpManager == null) {
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         mDefaultHttpManager.addRequest(httpHolder);
     }
 
-    public final void removeHttpHolder(HttpRequest httpHolder) {
+    public final void removeHttpHolder(HttpRequest2 httpHolder) {
         if (mDefaultHttpManager == null) {
             return;
         }

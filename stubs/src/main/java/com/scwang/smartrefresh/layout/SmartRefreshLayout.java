@@ -69,20 +69,28 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         float density = context.getResources().getDisplayMetrics().density;
         headerHeight = (int) (60 * density);
         footerHeight = (int) (60 * density);
+        setRefreshHeader(new DefaultHeader(context));
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        View xmlHeader = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof RefreshHeader && header == null) {
-                header = (RefreshInternal) child;
+            if (child instanceof RefreshHeader && !(child instanceof DefaultHeader) && xmlHeader == null) {
+                xmlHeader = child;
             } else if (child instanceof RefreshFooter && footer == null) {
                 footer = (RefreshInternal) child;
-            } else if (content == null) {
+            } else if (content == null && !(child instanceof RefreshInternal)) {
                 content = child;
             }
+        }
+        if (xmlHeader != null) {
+            if (header instanceof DefaultHeader) {
+                removeView((View) header);
+            }
+            header = (RefreshInternal) xmlHeader;
         }
     }
 
@@ -98,14 +106,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return (header != null && header.getView() == v) || (footer != null && footer.getView() == v);
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (header == null) {
-            setRefreshHeader(new DefaultHeader(getContext()));
-        }
-    }
-
     // ---- measure / layout ----
 
     @Override
@@ -114,7 +114,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int contentHeight = 0;
         if (content != null) {
-            content.measure(widthMeasureSpec, heightMeasureSpec);
+            measureChild(content, widthMeasureSpec, heightMeasureSpec);
             contentHeight = content.getMeasuredHeight();
         }
         if (header != null) {
@@ -125,8 +125,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             footer.getView().measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(footerHeight, MeasureSpec.EXACTLY));
         }
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             height = contentHeight;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
+            height = Math.min(height, contentHeight);
         }
         setMeasuredDimension(width, height);
     }

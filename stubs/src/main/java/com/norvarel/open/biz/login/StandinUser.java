@@ -9,8 +9,8 @@ public final class StandinUser {
     public static final String NICKNAME = "Test user 1001";
 
     /** The user as the login server returns it (JSON). */
-    public static final String JSON = "{\"memberId\":\"" + MEMBER_ID + "\",\"member_id\":\"" + MEMBER_ID
-            + "\",\"token\":\"" + TOKEN + "\",\"nickname\":\"" + NICKNAME + "\"}";
+    public static final String JSON = "{\"memberId\":\"" + MEMBER_ID + "\",\"token\":\"" + TOKEN
+            + "\",\"nickname\":\"" + NICKNAME + "\"}";
 
     private StandinUser() {
     }
