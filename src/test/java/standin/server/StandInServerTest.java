@@ -33,10 +33,12 @@ public class StandInServerTest {
     private static final String TOKEN = "standin-token-1001";
 
     private OkHttpClient client;
+    private boolean started;
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start(0, 0);
+        // A server already running in this JVM (e.g. the app launcher's) is used and left running.
+        started = StandInServer.start(0, 0);
         // The trust store the app's JVM gets; every host name goes to the loopback address.
         KeyStore trust = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/server-data/truststore.p12")) {
@@ -54,7 +56,9 @@ public class StandInServerTest {
 
     @After
     public void tearDown() {
-        StandInServer.stop();
+        if (started) {
+            StandInServer.stop();
+        }
     }
 
     @Test

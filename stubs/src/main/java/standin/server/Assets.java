@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -17,6 +19,12 @@ import java.util.zip.ZipOutputStream;
 final class Assets {
     private static final String LOTTIE = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":64,\"h\":64,"
             + "\"nm\":\"standin\",\"ddd\":0,\"assets\":[],\"layers\":[]}";
+
+    /** The article template archive (TemplateConfig zipUrl; its htmlPath is index.html). */
+    static final String TEMPLATE_ZIP = "/standin/template/art.zip";
+    private static final String TEMPLATE_HTML = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+            + "<meta name=\"viewport\" content=\"width=device-width\"><title>article</title></head>"
+            + "<body><div id=\"title\"></div><div id=\"content\"></div></body></html>";
 
     private final State state;
 
@@ -35,6 +43,12 @@ final class Assets {
         }
         if (p.endsWith(".json")) {
             return Reply.text(200, "application/json", LOTTIE);
+        }
+        if (p.equals(TEMPLATE_ZIP)) {
+            return new Reply(200, "application/zip", articleTemplate());
+        }
+        if (p.equals(TEMPLATE_ZIP + ".md5")) {
+            return Reply.text(200, "text/plain", md5Hex(articleTemplate()));
         }
         if (p.endsWith(".zip")) {
             return new Reply(200, "application/zip", emptyZip());
@@ -121,6 +135,31 @@ final class Assets {
         crc.update(t);
         crc.update(data);
         d.writeInt((int) crc.getValue());
+    }
+
+    /** The same bytes on every call (fixed entry time), so its MD5 stays the one /art.zip.md5 gives. */
+    static byte[] articleTemplate() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("index.html");
+            entry.setTime(0L);
+            zip.putNextEntry(entry);
+            zip.write(TEMPLATE_HTML.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(Character.forDigit(b >> 4 & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] emptyZip() throws IOException {

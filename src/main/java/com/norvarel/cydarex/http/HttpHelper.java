@@ -256,7 +256,7 @@ public class HttpHelper {
     public static HttpResponse requestResponse(final Context context, final RequestParams requestParams) throws IOException {
         final List<NameValuePair> params = requestParams.getParams();
         final Map<String, String> headers = requestParams.getHeaders();
-        final ResponseCallback response = requestParams.getResponse();
+        final ResponseCallback response = new WrapResponse(requestParams.getResponse());
 
         HttpResponse httpResponse;
         if (requestParams.isNewEncode()) {

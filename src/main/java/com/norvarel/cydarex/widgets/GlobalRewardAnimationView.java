@@ -265,8 +265,8 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         // finished without reward. They never advance the count or play any animation.
         if (rewardType == 3 || rewardAmount <= 0 || (rewardType == 2 && currentCount >= 1)) {
             if (callback != null) {
-                callback.onRewardFinished(false, rewardAmount, System.currentTimeMillis() - touchStartTime);
-                callback.onCountChanged(1);
+                callback.onStateChanged(false, rewardAmount, System.currentTimeMillis() - touchStartTime);
+                callback.onIndexChanged(1);
             }
             setClickable(true);
         } else {
@@ -316,7 +316,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
 
         currentCount++;
         if (callback != null) {
-            callback.onCountChanged(currentCount);
+            callback.onIndexChanged(currentCount);
         }
         renderCount(currentCount, countLayout);
         spawnGoldCoins();//金豆动画
@@ -746,7 +746,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         if (callback != null) {
             // The reported total is the amount per tap times the taps. For example, 10 per tap
             // over 8 taps reports 80.
-            callback.onRewardFinished(comboMode, rewardAmount * currentCount, System.currentTimeMillis() - touchStartTime);
+            callback.onStateChanged(comboMode, rewardAmount * currentCount, System.currentTimeMillis() - touchStartTime);
         }
 
         String authorPic = getAuthorPic();

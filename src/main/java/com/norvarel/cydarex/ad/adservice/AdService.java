@@ -9,7 +9,7 @@ import com.iclicash.advlib.core.AdRequestParam;
 import com.norvarel.framework.core.service.QKServiceInterfaceDeclare;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 @QKServiceInterfaceDeclare
 public interface AdService {
@@ -18,9 +18,9 @@ public interface AdService {
 
     void initSdk(Context context);
 
-    k<CpcFeedAd> loadRewardVideoAd(Activity context, String source, String adSlot, Bundle
+    Observable<CpcFeedAd> loadRewardVideoAd(Activity context, String source, String adSlot, Bundle
             bundle, boolean autoClose, AdRequestParam.ADRewardVideoListener rewardCallbackListener);
 
-    k<CpcFeedAd> loadFeedAd(Activity context, String source, String adSlot, boolean
+    Observable<CpcFeedAd> loadFeedAd(Activity context, String source, String adSlot, boolean
             autoClose, Bundle bundle);
 }

@@ -15,7 +15,7 @@ import com.norvarel.framework.core.service.QkServiceDeclare;
 import com.norvarel.cydarex.ad.cpc.MmaTrackingAdapter;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 @QkServiceDeclare(api = AdService.class, singleton = true)
 public class AdServiceImp implements AdService {
@@ -46,29 +46,29 @@ public class AdServiceImp implements AdService {
     }
 
     @Override
-    public k<CpcFeedAd> loadRewardVideoAd(Activity activity, String source, String adSlot,
+    public Observable<CpcFeedAd> loadRewardVideoAd(Activity activity, String source, String adSlot,
                                           Bundle bundle, boolean autoClose,
                                           AdRequestParam.ADRewardVideoListener rewardListener) {
-        return k.create(FeedAdSubscriber.create(this, adSlot, source, autoClose, rewardListener, activity,
+        return Observable.create(FeedAdSubscriber.create(this, adSlot, source, autoClose, rewardListener, activity,
                 bundle));
     }
 
-    public k<CpcFeedAd> loadAd(Activity activity, String source, String slot) {
+    public Observable<CpcFeedAd> loadAd(Activity activity, String source, String slot) {
         return loadAdWithExtras(activity, source, slot, null);
     }
 
-    public k<CpcFeedAd> loadAdWithExtras(Activity activity, String source, String slot, Bundle bundle) {
+    public Observable<CpcFeedAd> loadAdWithExtras(Activity activity, String source, String slot, Bundle bundle) {
         return loadRewardVideoAd(activity, source, slot, bundle, false, null);
     }
 
     @Override
-    public k<CpcFeedAd> loadFeedAd(
+    public Observable<CpcFeedAd> loadFeedAd(
             Activity activity, String source, String adSlot, boolean clickToClose,
             Bundle bundle) {
         return loadFeedAdWithListener(activity, source, adSlot, clickToClose, bundle, false, null);
     }
 
-    public k<CpcFeedAd> loadFeedAdWithListener(Activity activity, String source, String adSlot, boolean clickToClose, Bundle bundle, boolean autoClose, AdRequestParam.ADRewardVideoListener adRewardVideoListener) {
-        return k.create(RewardAdSubscriber.create(this, adSlot, source, autoClose, adRewardVideoListener, activity, bundle));
+    public Observable<CpcFeedAd> loadFeedAdWithListener(Activity activity, String source, String adSlot, boolean clickToClose, Bundle bundle, boolean autoClose, AdRequestParam.ADRewardVideoListener adRewardVideoListener) {
+        return Observable.create(RewardAdSubscriber.create(this, adSlot, source, autoClose, adRewardVideoListener, activity, bundle));
     }
 }

@@ -7,10 +7,10 @@ import com.iclicash.advlib.core.AdRequestParam;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 import com.norvarel.cydarex.ad.report.AdReportModel;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-final class FeedAdSubscriber implements n<CpcFeedAd> {
+final class FeedAdSubscriber implements ObservableOnSubscribe<CpcFeedAd> {
     private final AdServiceImp service;
     private final String adSlot;
     private final String scene;
@@ -36,7 +36,7 @@ final class FeedAdSubscriber implements n<CpcFeedAd> {
         this.bundle = bundle;
     }
 
-    public static n<CpcFeedAd> create(
+    public static ObservableOnSubscribe<CpcFeedAd> create(
             AdServiceImp service,
             String adSlot,
             String scene,
@@ -48,7 +48,7 @@ final class FeedAdSubscriber implements n<CpcFeedAd> {
     }
 
     @Override
-    public void subscribe(m<CpcFeedAd> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<CpcFeedAd> emitter) throws Exception {
         final AdReportModel rm = new AdReportModel(adSlot);
         rm.slotId = scene;
         rm.source = "cpc";

@@ -8,10 +8,10 @@ import com.iclicash.advlib.core.AdRequestParam;
 import com.norvarel.framework.core.service.QkServiceDeclare;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 
-import io.reactivex.a.f;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Registered with the service framework as a single shared instance behind InciteVideoService.
@@ -28,7 +28,7 @@ public class InciteVideoImp implements InciteVideoService {
    */
   @SuppressLint("CheckResult")
   public void showRewardVideo(final Activity activity, String slotId, Bundle bundle, final InciteVideoCallback callback) {
-    this.createRewardObservable(activity, slotId, bundle, callback).subscribe(new f<CpcFeedAd>() {
+    this.createRewardObservable(activity, slotId, bundle, callback).subscribe(new Consumer<CpcFeedAd>() {
       public void accept(CpcFeedAd cpcFeedAd) throws Exception {
         // A null activity is still passed to loadAd, so it is only rejected here, after the load
         // has finished.
@@ -46,7 +46,7 @@ public class InciteVideoImp implements InciteVideoService {
         }
 
       }
-    }, new f<Throwable>() {
+    }, new Consumer<Throwable>() {
       public void accept(Throwable throwable) throws Exception {
         if (callback != null) {
           callback.onAdFailed(null);
@@ -59,7 +59,7 @@ public class InciteVideoImp implements InciteVideoService {
    * Nothing loads until the result is subscribed; each subscription builds and loads a new
    * CpcFeedAd.
    */
-  public k<CpcFeedAd> createRewardObservable(final Activity activity, final String slotId, Bundle bundle, final InciteVideoCallback callback) {
+  public Observable<CpcFeedAd> createRewardObservable(final Activity activity, final String slotId, Bundle bundle, final InciteVideoCallback callback) {
     if (bundle == null) {
       bundle = new Bundle();
     }
@@ -74,8 +74,8 @@ public class InciteVideoImp implements InciteVideoService {
     // Final alias because bundle is reassigned above and cannot be captured by the anonymous
     // class.
     final Bundle extras = bundle;
-    return k.create(new n<CpcFeedAd>() {
-      public void subscribe(final m<CpcFeedAd> emitter) throws Exception {
+    return Observable.create(new ObservableOnSubscribe<CpcFeedAd>() {
+      public void subscribe(final ObservableEmitter<CpcFeedAd> emitter) throws Exception {
         // A successful load passes the model and then makes the no-argument call; a failure wraps
         // msg in an Exception.
         CpcFeedAd model = new CpcFeedAd(slotId, new CpcFeedAd.FeedListener() {

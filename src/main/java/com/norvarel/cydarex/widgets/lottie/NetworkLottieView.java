@@ -44,8 +44,8 @@ public class NetworkLottieView extends LottieAnimationView {
      * sets the result on this view.
      */
     public LottieTask<LottieComposition> loadComposition(String path) {
-        LottieTask<LottieComposition> task = LottieCompositionFactory.a(getContext(), path);
-        task.a(new LottieListener() {
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(getContext(), path);
+        task.addListener(new LottieListener() {
             @Override
             public void onResult(Object o) {
                 onCompositionLoaded((LottieComposition) o);
@@ -57,7 +57,7 @@ public class NetworkLottieView extends LottieAnimationView {
                     loadedListener.onLoaded(composition);
                 }
                 NetworkLottieView.this.setComposition(composition);
-                NetworkLottieView.this.c();
+                NetworkLottieView.this.playAnimation();
             }
         });
         return task;

@@ -10,7 +10,7 @@ import com.zenlarex.cydarex.taskcenter.bean.TaskCenterGetCoinBean;
 import com.zenlarex.cydarex.taskcenter.treasurebox.TaskCenterTreasureBoxCompleteModel;
 import com.zenlarex.cydarex.taskcenter.treasurebox.TaskCenterTreasureBoxModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -25,47 +25,47 @@ import retrofit2.http.Query;
 public interface ElderApi {
 
     @GET("/taskCenter/info")
-    k<ElderApiResult<TaskCenterBean>> getTaskCenterInfo();
+    Observable<ElderApiResult<TaskCenterBean>> getTaskCenterInfo();
 
     @GET("/millpoint/sign/reward")
-    k<ElderApiResult<SignPopupInfo>> getSignReward();
+    Observable<ElderApiResult<SignPopupInfo>> getSignReward();
 
     @FormUrlEncoded
     @POST("/taskCenter/reward")
-    k<ElderApiResult<TaskCenterGetCoinBean>> receiveTaskReward(@Field("key") String key);
+    Observable<ElderApiResult<TaskCenterGetCoinBean>> receiveTaskReward(@Field("key") String key);
 
     @GET("/personal/info")
-    k<ElderApiResult<UserCenterInfoBean>> getUserCenterInfo();
+    Observable<ElderApiResult<UserCenterInfoBean>> getUserCenterInfo();
 
     @GET("/app/coldStart")
-    k<ElderApiResult<GlobalConfig>> getColdStartConfig();
+    Observable<ElderApiResult<GlobalConfig>> getColdStartConfig();
 
     @GET("/personal/newUserPackage")
-    k<ElderApiResult<GlobalConfig.NewUserPackage>> getNewUserPackage();
+    Observable<ElderApiResult<GlobalConfig.NewUserPackage>> getNewUserPackage();
 
     /**
      * 获取设置页面信息
      */
     @GET("/personal/setting")
-    k<ElderApiResult<SettingsInfoBean>> getSettingsInfo();
+    Observable<ElderApiResult<SettingsInfoBean>> getSettingsInfo();
 
     @GET("/taskCenter/treasureBoxInfo")
-    k<ElderApiResult<TaskCenterTreasureBoxModel>> getTreasureBoxInfo();
+    Observable<ElderApiResult<TaskCenterTreasureBoxModel>> getTreasureBoxInfo();
 
     @GET("/taskCenter/openTreasureBox")
-    k<ElderApiResult<TaskCenterTreasureBoxCompleteModel>> openTreasureBox();
+    Observable<ElderApiResult<TaskCenterTreasureBoxCompleteModel>> openTreasureBox();
 
     /**
      * taskKey goes into the query string; Retrofit leaves out a null query value.
      */
     @GET("/taskCenter/treasureBoxComplete")
-    k<ElderApiResult<TaskCenterTreasureBoxCompleteModel>> completeTreasureBox(@Query("taskKey") String taskKey);
+    Observable<ElderApiResult<TaskCenterTreasureBoxCompleteModel>> completeTreasureBox(@Query("taskKey") String taskKey);
 
     /**
      * Raw ElderApiResult, so the payload is not mapped to any specific bean.
      */
     @FormUrlEncoded
     @POST("/wallet/withdraw/downloadReport")
-    k<ElderApiResult> downloadWithdrawReport(@Field("adslotid") String adslotid, @Field("pkgname") String pkg);
+    Observable<ElderApiResult> downloadWithdrawReport(@Field("adslotid") String adslotid, @Field("pkgname") String pkg);
 
 }

@@ -1,7 +1,7 @@
 package com.zenlarex.cydarex.elder.core;
 
 import android.app.Activity;
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -31,7 +31,7 @@ public class LoginManager {
      * Observed by BaseElderActivity: setting it true makes each observing activity open the login
      * screen and reset it to false.
      */
-    public final j<Boolean> loginState = new j<>();
+    public final MutableLiveData<Boolean> loginState = new MutableLiveData<>();
 
     private final Context appContext;
     private List<LoginListener> loginListeners;

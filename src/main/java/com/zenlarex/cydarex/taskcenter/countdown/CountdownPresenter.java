@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class CountdownPresenter implements Countdown<CountdownPresenter.Entry> {
         if (disposables == null) return;
         // Only one timer at a time; further calls while one is held do nothing.
         if (disposables.size() > 0) return;
-        Disposable disposable = k.interval(150, 1000, TimeUnit.MILLISECONDS)
+        Disposable disposable = Observable.interval(150, 1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.d())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {

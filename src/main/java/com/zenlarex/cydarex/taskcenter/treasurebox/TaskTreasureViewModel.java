@@ -5,7 +5,7 @@ import com.zenlarex.cydarex.elder.core.RetrofitClient;
 import com.zenlarex.cydarex.elder.utils.RxJavaUtils;
 import com.zenlarex.cydarex.taskcenter.arch.BaseViewModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Each request runs on the io scheduler and delivers on the main thread. Its disposable is
@@ -14,17 +14,17 @@ import io.reactivex.k;
  */
 public class TaskTreasureViewModel extends BaseViewModel {
 
-    public k<TaskCenterTreasureBoxModel> loadTaskList() {
+    public Observable<TaskCenterTreasureBoxModel> loadTaskList() {
         return RetrofitClient.getInstance(App.get())
                 .getApi()
-                .getTreasureBox()
+                .getTreasureBoxInfo()
                 .compose(RxJavaUtils.ioMainTransformer())
                 .doOnSubscribe(this::addDisposable)
                 .map(RxJavaUtils.apiResultMapper());
     }
 
 
-    public k<TaskCenterTreasureBoxCompleteModel> openTreasureBox() {
+    public Observable<TaskCenterTreasureBoxCompleteModel> openTreasureBox() {
         return RetrofitClient.getInstance(App.get())
                 .getApi()
                 .openTreasureBox()
@@ -34,10 +34,10 @@ public class TaskTreasureViewModel extends BaseViewModel {
         
     }
 
-    public k<TaskCenterTreasureBoxCompleteModel> completeTask(String key) {
+    public Observable<TaskCenterTreasureBoxCompleteModel> completeTask(String key) {
         return RetrofitClient.getInstance(App.get())
                 .getApi()
-                .completeTreasureTask(key)
+                .completeTreasureBox(key)
                 .compose(RxJavaUtils.ioMainTransformer())
                 .doOnSubscribe(this::addDisposable)
                 .map(RxJavaUtils.apiResultMapper());

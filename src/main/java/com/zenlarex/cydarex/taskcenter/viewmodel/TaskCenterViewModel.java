@@ -8,7 +8,7 @@ import com.zenlarex.cydarex.taskcenter.bean.SignPopupInfo;
 import com.zenlarex.cydarex.taskcenter.bean.TaskCenterBean;
 import com.zenlarex.cydarex.taskcenter.bean.TaskCenterGetCoinBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /** 任务中心ViewModel. */
 public class TaskCenterViewModel extends BaseViewModel {
@@ -17,7 +17,7 @@ public class TaskCenterViewModel extends BaseViewModel {
    * Each call builds a new request, passes its disposable to add on subscribe, and maps the result
    * with apiResultMapper after ioMainTransformer.
    */
-  public k<TaskCenterBean> loadTaskCenter() {
+  public Observable<TaskCenterBean> loadTaskCenter() {
     return RetrofitClient.getInstance(App.get())
         .getApi()
         .getTaskCenterInfo()
@@ -29,19 +29,19 @@ public class TaskCenterViewModel extends BaseViewModel {
   /**
    * taskId goes to getTaskCoin unchanged.
    */
-  public k<TaskCenterGetCoinBean> claimCoin(String taskId) {
+  public Observable<TaskCenterGetCoinBean> claimCoin(String taskId) {
     return RetrofitClient.getInstance(App.get())
         .getApi()
-        .getTaskCoin(taskId)
+        .receiveTaskReward(taskId)
         .compose(RxJavaUtils.ioMainTransformer())
         .doOnSubscribe(this::add)
         .map(RxJavaUtils.apiResultMapper());
   }
 
-  public k<SignPopupInfo> loadSignPopup() {
+  public Observable<SignPopupInfo> loadSignPopup() {
     return RetrofitClient.getInstance(App.get())
         .getApi()
-        .getSignPopupInfo()
+        .getSignReward()
         .compose(RxJavaUtils.ioMainTransformer())
         .doOnSubscribe(this::add)
         .map(RxJavaUtils.apiResultMapper());

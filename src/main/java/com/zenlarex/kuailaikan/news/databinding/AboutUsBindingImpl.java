@@ -175,13 +175,13 @@ public class AboutUsBindingImpl extends AboutUsBinding implements ClickListener.
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onTitleChange((android.arch.lifecycle.j<String>) object, fieldId);
+                return onTitleChange((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1 :
                 return onTitleBarChange((TitleBarDefaultBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onTitleChange(android.arch.lifecycle.j<String> Title, int fieldId) {
+    private boolean onTitleChange(android.arch.lifecycle.MutableLiveData<String> Title, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 1;
@@ -215,7 +215,7 @@ public class AboutUsBindingImpl extends AboutUsBinding implements ClickListener.
         TitleBarViewModel titleBar = this.titleBar;
         AboutUsViewModel aboutUs = this.aboutUs;
         String aboutUsVersionTextGetValue = null;
-        android.arch.lifecycle.j<String> aboutUsVersionText = null;
+        android.arch.lifecycle.MutableLiveData<String> aboutUsVersionText = null;
 
         // 0x31 covers bits 0, 4 and 5 (versionText, aboutUs, initial).
         if ((localDirtyFlags & 0x31L) != 0) {

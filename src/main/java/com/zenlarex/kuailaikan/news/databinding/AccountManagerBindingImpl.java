@@ -176,15 +176,15 @@ public class AccountManagerBindingImpl extends AccountManagerBinding implements 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onTitleTextChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onTitleTextChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1 :
                 return onTitleBarChanged((TitleBarDefaultBinding) object, fieldId);
             case 2 :
-                return onSubtitleTextChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onSubtitleTextChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onTitleTextChanged(android.arch.lifecycle.j<String> titleText, int fieldId) {
+    private boolean onTitleTextChanged(android.arch.lifecycle.MutableLiveData<String> titleText, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -206,7 +206,7 @@ public class AccountManagerBindingImpl extends AccountManagerBinding implements 
         }
         return false;
     }
-    private boolean onSubtitleTextChanged(android.arch.lifecycle.j<String> subtitleText, int fieldId) {
+    private boolean onSubtitleTextChanged(android.arch.lifecycle.MutableLiveData<String> subtitleText, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -231,7 +231,7 @@ public class AccountManagerBindingImpl extends AccountManagerBinding implements 
             mDirtyFlags = 0;
         }
         java.lang.String phoneTextPleaseBindMobile = null;
-        android.arch.lifecycle.j<String> phoneText = null;
+        android.arch.lifecycle.MutableLiveData<String> phoneText = null;
         // Fields are read once into locals, so the whole pass uses a single set of values even if
         // a setter runs meanwhile.
         com.zenlarex.cydarex.elder.base.activity.ActivityFinisher presenter = this.presenter;
@@ -239,7 +239,7 @@ public class AccountManagerBindingImpl extends AccountManagerBinding implements 
         boolean phoneTextPhoneParseBooleanTextLengthGt0 = false;
         java.lang.String codeText = null;
         int phoneTextPhoneParseIntTextLengthAndroidRColorBlack133J5J5J5 = 0;
-        android.arch.lifecycle.j<String> code = null;
+        android.arch.lifecycle.MutableLiveData<String> code = null;
         boolean isBind = false;
         com.zenlarex.cydarex.elder.viewmodel.TitleBarViewModel titleBar = this.titleBar;
         android.graphics.drawable.Drawable codeTextAndroidDrawableRightReferenceIconSettingsItemRightArrow = null;

@@ -159,23 +159,23 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onMemberSubtitleChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onMemberSubtitleChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1 :
-                return onHistoryAmountTitleChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onHistoryAmountTitleChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 2 :
-                return onAmountTitleChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onAmountTitleChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 3 :
-                return onHistoryAmountUrlChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onHistoryAmountUrlChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 4 :
-                return onAmountChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onAmountChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 5 :
-                return onMemberNameChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onMemberNameChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 6 :
-                return onHistoryAmountChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onHistoryAmountChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 7 :
-                return onHistoryAmountTipsChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onHistoryAmountTipsChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
             case 8 :
-                return onAmountTipsChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onAmountTipsChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -184,7 +184,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
      * Only fieldId 0 marks the slot dirty. Any other field id returns false and no rebind follows.
      * The handlers below follow the same rule with their own bit.
      */
-    private boolean onMemberSubtitleChanged(android.arch.lifecycle.j<String> ViewModelmemberSubtitleLive, int fieldId) {
+    private boolean onMemberSubtitleChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelmemberSubtitleLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -194,7 +194,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onHistoryAmountTitleChanged(android.arch.lifecycle.j<String> ViewModelhistoryAmountTitleLive, int fieldId) {
+    private boolean onHistoryAmountTitleChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelhistoryAmountTitleLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -204,7 +204,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onAmountTitleChanged(android.arch.lifecycle.j<String> ViewModelamountTitleLive, int fieldId) {
+    private boolean onAmountTitleChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelamountTitleLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -214,7 +214,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onHistoryAmountUrlChanged(android.arch.lifecycle.j<String> ViewModelhistoryAmountUrlLive, int fieldId) {
+    private boolean onHistoryAmountUrlChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelhistoryAmountUrlLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -224,7 +224,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onAmountChanged(android.arch.lifecycle.j<String> ViewModelamountLive, int fieldId) {
+    private boolean onAmountChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelamountLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -234,7 +234,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onMemberNameChanged(android.arch.lifecycle.j<String> ViewModelmemberNameLive, int fieldId) {
+    private boolean onMemberNameChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelmemberNameLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -244,7 +244,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onHistoryAmountChanged(android.arch.lifecycle.j<String> ViewModelhistoryAmountLive, int fieldId) {
+    private boolean onHistoryAmountChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelhistoryAmountLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -254,7 +254,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onHistoryAmountTipsChanged(android.arch.lifecycle.j<String> ViewModelhistoryAmountTipsLive, int fieldId) {
+    private boolean onHistoryAmountTipsChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelhistoryAmountTipsLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -264,7 +264,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         return false;
     }
 
-    private boolean onAmountTipsChanged(android.arch.lifecycle.j<String> ViewModelamountTipsLive, int fieldId) {
+    private boolean onAmountTipsChanged(android.arch.lifecycle.MutableLiveData<String> ViewModelamountTipsLive, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -293,15 +293,15 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
         java.lang.String viewModelhistoryAmountLiveGet = null;
         java.lang.String viewModelhistoryAmountTipsLiveGet = null;
         java.lang.String viewModelmemberSubtitleLiveGet = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelhistoryAmountTipsLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelhistoryAmountTitleLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelamountTitleLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelamountTipsLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelamountLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelhistoryAmountUrlLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelmemberSubtitleLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelmemberNameLive = null;
-        android.arch.lifecycle.j<java.lang.String> viewModelhistoryAmountLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelhistoryAmountTipsLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelhistoryAmountTitleLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelamountTitleLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelamountTipsLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelamountLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelhistoryAmountUrlLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelmemberSubtitleLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelmemberNameLive = null;
+        android.arch.lifecycle.MutableLiveData<java.lang.String> viewModelhistoryAmountLive = null;
         int viewModelhistoryAmountTipsLiveGetLength = 0;
         int viewModelamountTipsLiveGetLength = 0;
         boolean historyAmountTipsNotEmpty = false;

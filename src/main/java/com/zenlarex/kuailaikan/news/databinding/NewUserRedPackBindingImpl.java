@@ -104,14 +104,14 @@ public class NewUserRedPackBindingImpl extends NewUserRedPackBinding implements 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onViewModelTextChanged((android.arch.lifecycle.j<String>) object, fieldId);
+                return onViewModelTextChanged((android.arch.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
     /**
      * Only fieldId 0 marks the text flag. Other ids cause no rebind.
      */
-    private boolean onViewModelTextChanged(android.arch.lifecycle.j<String> viewModelText, int fieldId) {
+    private boolean onViewModelTextChanged(android.arch.lifecycle.MutableLiveData<String> viewModelText, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -134,7 +134,7 @@ public class NewUserRedPackBindingImpl extends NewUserRedPackBinding implements 
         }
         com.zenlarex.cydarex.elder.viewmodel.NewUserRedPackViewModel viewModel = this.viewModel;
         java.lang.String viewModelTextGetValue = null;
-        android.arch.lifecycle.j<String> viewModelText = null;
+        android.arch.lifecycle.MutableLiveData<String> viewModelText = null;
 
         // 0x7 means a full rebind, a new viewModel, or a text change.
         if ((dirtyFlags & 0x7L) != 0) {

@@ -13,7 +13,7 @@ import com.zenlarex.cydarex.elder.base.api.ApiException;
 import com.zenlarex.cydarex.elder.core.LoginManager;
 import com.zenlarex.cydarex.taskcenter.utils.ClickThrottle;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.net.ConnectException;
 import java.net.ProtocolException;
@@ -31,7 +31,7 @@ import retrofit2.HttpException;
  * logout. Any other error goes to reportError. Subclasses supply onNext and may extend onError by
  * calling super first.
  */
-public abstract class ErrorHandlingObserver<T> extends c<T> {
+public abstract class ErrorHandlingObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onError(Throwable throwable) {
