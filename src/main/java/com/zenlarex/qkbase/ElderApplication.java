@@ -111,6 +111,7 @@ public class ElderApplication extends MultiDexApplication {
      */
     private static String sProcessName;
     private TimerbizApplication mTimerbizApplication;
+    private boolean isDebug;
 
     public static ElderApplication getInstance() {
         return sInstance;
@@ -211,7 +212,7 @@ public class ElderApplication extends MultiDexApplication {
     private void initRouter() {
         AppInitializer.init(this);
 
-        Map<String, String> kwKVS = new HashMap<String, String>(1);
+        Map<String, Object> kwKVS = new HashMap<String, Object>(1);
         kwKVS.put("key_app_name", "kuailaikan.news");
         kwKVS.put("key_native_id", "212");
 
@@ -501,7 +502,8 @@ public class ElderApplication extends MultiDexApplication {
     }
 
     private void initTimerbiz() {
-        new TimerbizApplication().attachBaseContext(this);
+        mTimerbizApplication = new TimerbizApplication();
+        mTimerbizApplication.attachBaseContext(this);
     }
 
     /**

@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
         // finds it.
         PrivacyApproval.addCallback(new PlayerCallback() {
             @Override
-            public void onClick(DialogInterface dialog, TextView tv) {
+            public void onConfirm(DialogInterface dialog, TextView tv) {
                 // Deferred SDK init starts before this screen is left.
                 ElderApplication.getInstance().afterConfirm();
                 if (!TextUtils.isEmpty(extraFrom) && EXTRA_FROM_SCHEMA.equals(extraFrom)) {

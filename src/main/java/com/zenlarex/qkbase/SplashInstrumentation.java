@@ -129,7 +129,7 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
     }
 
     private boolean isConfirm() {
-        return PrivacyApproval.currentApprovalFlag() == 1;
+        return PrivacyApproval.getApprovalFlag() == 1;
     }
 
     /**

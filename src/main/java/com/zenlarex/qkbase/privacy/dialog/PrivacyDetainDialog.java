@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norvarel.qkui.dialog.listener.DialogButtonListener;
+import com.norvarel.qkui.dialog.listener.PlayerCallback;
 import com.norvarel.cydarex.common.R;
 import com.norvarel.cydarex.dialog.BaseDialog;
 import com.norvarel.cydarex.pop.DialogConstraintImp;
@@ -30,9 +30,9 @@ import com.zenlarex.cydarex.utils.LocaleWebUrl;
  */
 public class PrivacyDetainDialog extends BaseDialog {
 
-    private DialogButtonListener listener;
+    private PlayerCallback listener;
 
-    public void setListener(DialogButtonListener listener) {
+    public void setListener(PlayerCallback listener) {
         this.listener = listener;
     }
 
@@ -68,11 +68,11 @@ public class PrivacyDetainDialog extends BaseDialog {
                 // With no listener set, taps do nothing and the dialog stays open.
                 if (listener != null && v != null) {
                     if (v.getId() == com.norvarel.feed.news.R.id.tv_positive) {
-                        listener.onPositiveClick(PrivacyDetainDialog.this, (TextView) v);
+                        listener.onConfirm(PrivacyDetainDialog.this, (TextView) v);
                         long duration = SystemClock.elapsedRealtime() - createTime;
 
                     } else if (v.getId() == com.norvarel.feed.news.R.id.tv_negative) {
-                        listener.onNegativeClick(PrivacyDetainDialog.this, (TextView) v);
+                        listener.onCancel(PrivacyDetainDialog.this, (TextView) v);
                     }
                 }
             }

@@ -193,7 +193,7 @@ public class WebResManager extends UrlDispatcher
         }
 
         @Override
-        public void onCancelled()
+        public void onRejected()
         {
           queue.unregister(this);
         }
@@ -249,7 +249,7 @@ public class WebResManager extends UrlDispatcher
           }
 
           @Override
-          public void onCancelled()
+          public void onRejected()
           {
             queue.unregister(this);
           }

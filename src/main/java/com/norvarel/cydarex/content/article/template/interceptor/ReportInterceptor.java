@@ -23,7 +23,7 @@ import java.io.IOException;
  * string. Any mismatch, missing template or parse failure returns the upstream response unchanged,
  * sometimes with a diagnostic extra.
  */
-public final class ReportInterceptor extends BaseTemplateInterceptor {
+public final class ReportInterceptor extends UrlRuleInterceptor {
 
   private final Object lock = new Object();
   private String cachedVideoRule;

@@ -263,8 +263,8 @@ public class WebTplManager {
         && web instanceof WrapWebViewApi) {
       WrapWebViewApi api = (WrapWebViewApi) web;
       // Web views can be reused, so the hook is added only if it is not already present.
-      if (!api.hasHook(TemplateWebHook.getInstance()))
-        api.addHook(TemplateWebHook.getInstance());
+      if (!api.hasInterceptor(TemplateResourceInterceptor.getInstance()))
+        api.addInterceptor(TemplateResourceInterceptor.getInstance());
     }
 
     AttachRenderTask attachTask = new AttachRenderTask(view, perfRecorder, result);

@@ -80,7 +80,7 @@ public class WebJsonDataManager extends UrlDispatcher {
         taskQueue.unregister(this);
       }
 
-      @Override protected void onFailed() {
+      @Override public void onRejected() {
         taskQueue.unregister(this);
       }
     };

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Sends timer report and reset requests. Results go to a weakly held listener, so the listener is
  * lost if nothing else references it.
  */
-public class TimerRepository {
+public class TimerDataSource {
 
     private WeakReference<TimerRepositoryListener> listenerRef;
 

@@ -1,0 +1,7 @@
+package com.norvarel.qkbase.permission;
+
+public interface PermissionResultListener {
+    void onGranted();
+
+    void onDenied();
+}
