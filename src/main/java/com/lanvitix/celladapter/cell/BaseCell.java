@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Cell 基类, 所有的Cell应该继承自该类.
  */
-public abstract class BaseCell implements CellGroup {
+public abstract class BaseCell implements CellGroup, a_2 {
     /**
      * Set by CellListObserver when this cell is inserted into a group. A cell may belong to only
      * one group at a time.
@@ -54,13 +54,18 @@ public abstract class BaseCell implements CellGroup {
      */
     public void bindViewHolder(CellViewHolder holder, List<Object> payloads) {
         if (payloads == null || payloads.isEmpty()) {
-            notifyChanged(holder);
+            bindViewHolder(holder);
         } else {
             for (Object payload : payloads) {
                 if (payload instanceof CellPayload)
                     ((CellPayload) payload).apply(holder);
             }
         }
+    }
+
+    /** A full bind of the holder; cells may override it to add to the bind. */
+    protected void bindViewHolder(CellViewHolder holder) {
+        notifyChanged(holder);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ADExtraParamsModel implements Serializable {
         }
 
         double[] locations = LocationUtil.getLocation(application);
-        int nettype = NetworkUtil.getNetworkType(application);
+        int nettype = NetworkUtil.getNetworkTypeCode(application);
         int adNetworkType = 0;
         // Network types 1 to 4 pass through unchanged. Any other value becomes 0.
         switch (nettype) {

@@ -102,7 +102,7 @@ import org.json.JSONObject;
 
 public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private static int picHeight;
 
@@ -179,7 +179,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         // The font scale defaults to 1. Titles are bold unless the thickness preference is stored
         // as a value other than 1.
         int fontScale = ((Integer) PreferenceUtil.getParam(context, "field_home_page_font_size", Integer.valueOf(1))).intValue();
-        fontSize = FeedUtils.getTitleFontSize(fontScale);
+        fontSize = FeedUtils.getTextSizeForLevel(fontScale);
         fontBold = 1 == PreferenceUtil.getInt(context, "field_home_page_font_thickness", 1);
         String str = (String) PreferenceUtil.getParam(context, "key_content_type_color", (Object) "");
         if (!TextUtils.isEmpty(str)) {
@@ -197,12 +197,12 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
         // These flags go into a shared holder. release() removes only "remove_ad_padding", so the
         // other flags outlive this adapter.
-        ExtInfoHolder.getInstance().addFlag("remove_ad_padding");
+        ExtInfoHolder.getInstance().addKey("remove_ad_padding");
         String adFlags = ContentSwitch.getInstance().getAdFlags();
         if (!TextUtils.isEmpty(adFlags)) {
-            ExtInfoHolder.getInstance().addFlags(adFlags);
+            ExtInfoHolder.getInstance().addKeysFromJson(adFlags);
         }
-        ExtInfoHolder.getInstance().addFlag("ui_type_change_height_margin");
+        ExtInfoHolder.getInstance().addKey("ui_type_change_height_margin");
     }
 
     public void setAutoPlayEnabled(boolean enabled) {
@@ -219,7 +219,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         feedController = null;
         context = null;
         contentTypeColor = null;
-        ExtInfoHolder.getInstance().removeFlag("remove_ad_padding");
+        ExtInfoHolder.getInstance().removeKey("remove_ad_padding");
     }
 
     @Override
@@ -850,7 +850,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             holder.moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NoopUtils.open();
+                    NoopUtils.noop();
                     ContentReporter.reportSimple(1001, 240, String.valueOf(channelId));
                 }
             });
@@ -870,7 +870,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         holder.springLayout.setOnReleaseListener(new SpringbackLayout.OnReleaseListener() {
             @Override
             public void onRelease() {
-                NoopUtils.open();
+                NoopUtils.noop();
                 ContentReporter.reportSimple(1001, 241, String.valueOf(channelId));
             }
         });
@@ -910,7 +910,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         // so later binds reuse it.
         if (holder.webView.getWeb() == null) {
             holder.webView.setNeedDestroyWidthDetached(false);
-            holder.webView.createWeb(false);
+            holder.webView.createWebView(false);
         }
         NewsItemModel model = getItem(position);
         if (null == model) {
@@ -931,7 +931,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             }
         }
 
-        holder.webView.loadWebUrl(model.getUrl());
+        holder.webView.loadUrl2(model.getUrl());
     }
 
     private void bindSatisfyFeedback(final SatisfyFeedbackHolder holder, final int position) {
@@ -1027,7 +1027,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             json.put("show_type", showType);
             json.put("show_question_type", qType);
         } catch (JSONException e) {
-            LogUtil.e("NewsAdapter", "reportShow() Error: ", e);
+            LogUtil.error("NewsAdapter", "reportShow() Error: ", e);
         }
         ContentReporter.reportFailure(1001, 603, cid, null, json.toString());
     }
@@ -1168,7 +1168,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         }
         int type;
         // This needs a non-null feedController, so types must not be requested after release().
-        type = FeedTemplateManager.getInstance().getItemType(model, feedController.getContentType());
+        type = FeedTemplateManager.getInstance().getTemplateId(model, feedController.getContentType());
         if (type > 0) {
             return type;
         }
@@ -2035,14 +2035,14 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         }
 
         if (holder.topBar != null) {
-            holder.topBar.setListener(new NewsItemTopBarView.OnTopBarListener() {
+            holder.topBar.setListener(new NewsItemTopBarView.OnTopBarClickListener() {
                 @Override
-                public void onOpen() {
+                public void onProfileClick() {
                     NewsAdapter.this.reportCardClick(itemData, 708, false);
                 }
 
                 @Override
-                public void onFollow() {
+                public void onFollowClick() {
                     NewsAdapter.this.reportCardClick(itemData, 707, true);
                 }
             });
@@ -2078,7 +2078,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
             if (isFollow) extra.putOpt("is_follow", model.isFollow() ? 1 : 0);
         } catch (JSONException e) {
-            LogUtil.e("NewsAdapter", "createAuthorCardExtra() Error: ", e);
+            LogUtil.error("NewsAdapter", "createAuthorCardExtra() Error: ", e);
         }
         return extra;
     }

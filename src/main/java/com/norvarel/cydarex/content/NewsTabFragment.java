@@ -82,7 +82,7 @@ public class NewsTabFragment
         implements NewsListPresenter.NewsListView, ContentListener
 {
 
-    private static final boolean debugEnabled = com.airbnb.lottie.d.b.a;
+    private static final boolean debugEnabled = com.airbnb.lottie.L.DBG;
     private String currentTopic;
 
     private List<NewsItemModel> newsItems;
@@ -237,7 +237,7 @@ public class NewsTabFragment
                 @Override
                 public void onClick(View v)
                 {
-                    feedPresenter.retryLoad();
+                    feedPresenter.onRefresh();
                 }
             });
         }
@@ -482,7 +482,7 @@ public class NewsTabFragment
                 params.putLong("field_feed_web_click", currentTime);
                 // Request code 100 must match the check in onActivityResult, which merges likes,
                 // comments and favorites back into the list.
-                Router.build(ContentUtils.getRoutePath(item)).with(params).requestCode(100).go(NewsTabFragment.this);
+                Router.build(ContentUtils.getContentUrlByModel(item)).with(params).requestCode(100).go(NewsTabFragment.this);
 
 
                 reportItemClick(item, position);
@@ -1390,7 +1390,7 @@ public class NewsTabFragment
     }
 
     @Override
-    public void onRefreshCancel()
+    public void onAdLoaded()
     {
     }
 
@@ -1452,7 +1452,7 @@ public class NewsTabFragment
     }
 
     @Override
-    protected int getPageMode()
+    protected int getLayoutId()
     {
         return 0;
     }
@@ -1462,12 +1462,12 @@ public class NewsTabFragment
     }
 
     @Override
-    protected void onLazyLoad()
+    protected void initViews()
     {
     }
 
     @Override
-    protected void onReload()
+    protected void loadData()
     {
     }
 

@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BaseDialog extends Dialog implements DialogConstraintImp {
 
     protected Context mContext;
+    protected Context context;
     private final List<DismissListener> dismissListeners = new CopyOnWriteArrayList<>();
     private boolean dismissed;
 
@@ -27,6 +28,7 @@ public class BaseDialog extends Dialog implements DialogConstraintImp {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;
+        this.context = context;
     }
 
     @Override

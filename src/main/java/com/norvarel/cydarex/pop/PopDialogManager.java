@@ -116,6 +116,11 @@ public class PopDialogManager {
         }
     }
 
+    /** The same as show(activity, dialog). */
+    public static void showDialog(@Nullable Activity activity, DialogConstraintImp dialog) {
+        show(activity, dialog);
+    }
+
     /**
      * Marks the given dialog, if any, and every queued one as handled, then empties the queue.
      * Later show() calls for those classes return early.
@@ -197,6 +202,14 @@ public class PopDialogManager {
         return null;
     }
 
+
+    /**
+     * The first available dialog when it is an instance of clazz, left in the queue; else null.
+     */
+    public DialogConstraintImp findDialog(Activity activity, Class clazz) {
+        DialogConstraintImp dialog = findFirstAvailable(toPageConfig(activity));
+        return clazz.isInstance(dialog) ? dialog : null;
+    }
 
     @DialogConstraintImp.FightState
     private int comparePriority(DialogConstraintImp newMember, DialogConstraintImp dialog) {

@@ -172,4 +172,22 @@ public class EventReport extends BaseReport {
                 .build();
         reportMap(cmd, oe.toMap());
     }
+
+    /** reportChannelSelectedEvent under the names the video players use. */
+    public static void reportEvent(int cmd, int metrics, String channel, String selected, String extra) {
+        reportChannelSelectedEvent(cmd, metrics, channel, selected, extra);
+    }
+
+    public static void reportWithExtra(int cmd, int metrics, String channel, String selected, String extra) {
+        reportChannelSelectedEvent(cmd, metrics, channel, selected, extra);
+    }
+
+    /** reportBooleanStatus under the names the video players use. */
+    public static void reportState(int cmd, int metrics, String type, String selectedId, boolean on) {
+        reportBooleanStatus(cmd, metrics, type, selectedId, on);
+    }
+
+    public static void reportWithFlag(int cmd, int metrics, String type, String selectedId, boolean on) {
+        reportBooleanStatus(cmd, metrics, type, selectedId, on);
+    }
 }

@@ -131,6 +131,26 @@ public class ReportEvent {
             return this;
         }
 
+        /** The same as setChannel: the first-level id of the event. */
+        public Builder setId(String id) {
+            return setChannel(id);
+        }
+
+        /** The same as setSelectedId. */
+        public Builder setSubId(String subId) {
+            return setSelectedId(subId);
+        }
+
+        /** The same as setStatusText: sent under "extra". */
+        public Builder setExtra(String extra) {
+            return setStatusText(extra);
+        }
+
+        /** The same as setUseTime: sent under "useTime". */
+        public Builder setValue(long value) {
+            return setUseTime(value);
+        }
+
         public ReportEvent build() {
             return new ReportEvent(this);
         }

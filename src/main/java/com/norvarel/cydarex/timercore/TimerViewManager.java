@@ -206,7 +206,7 @@ class TimerViewManager {
             View loadingView = timerView.getLoadingView();
             loadingView.getLocationOnScreen(loc);
             int size = loadingView.getMeasuredWidth();
-            listener.notifyLoadingViewPosition(loc[0] + (size / 2), loc[1] + (size / 2), size);
+            listener.notifyRewardWithCount(loc[0] + (size / 2), loc[1] + (size / 2), size);
             loadingController.updatePosition(loc[0] + (size / 2), loc[1] + (size / 2), size);
         }
     }

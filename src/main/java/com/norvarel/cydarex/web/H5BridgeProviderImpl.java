@@ -3,9 +3,12 @@ package com.norvarel.cydarex.web;
 import android.content.Context;
 import android.view.View;
 
+import com.norvarel.framework.core.service.QkServiceDeclare;
+
 /**
  * Keeps the native bridge of the page in front (set when a web view binds its local bridge).
  */
+@QkServiceDeclare(api = H5BridgeProvider.class, singleton = true)
 public class H5BridgeProviderImpl implements H5BridgeProvider {
     private volatile IH5LocaleBridge current;
 

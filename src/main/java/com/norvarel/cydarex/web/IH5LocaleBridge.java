@@ -310,7 +310,7 @@ public abstract class IH5LocaleBridge {
         return 0;
     }
 
-    public void getAsynIsLike(String params, LikeStatusCallback callback) {
+    public void getAsynIsLike(String params, IsLikeCallback callback) {
     }
 
     // 获取推荐的视频数据
@@ -740,12 +740,19 @@ public abstract class IH5LocaleBridge {
             int STATUS_SUCCESS = 1;
             int STATUS_CANCEL = 2;
         }
+
+        void onResult(int status, String message);
     }
 
     public interface WechatRebindCallback {
+        void onResult(boolean success, Object data);
     }
 
-    public interface LikeStatusCallback {
+    public interface IsLikeCallback {
+        void isLike(boolean like);
+    }
+
+    public interface LikeStatusCallback extends IsLikeCallback {
     }
 
 }

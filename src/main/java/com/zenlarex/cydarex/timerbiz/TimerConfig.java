@@ -1,7 +1,7 @@
 package com.zenlarex.cydarex.timerbiz;
 
 public class TimerConfig {
-  public static String apiBaseUrl = "http://api.timer.example";
+  public static String baseUrl = "http://api.timer.example";
   /**
    * This is 10,000,000, which fits in an int.
    */

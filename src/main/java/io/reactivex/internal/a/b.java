@@ -1,10 +1,10 @@
 package io.reactivex.internal.a;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public interface b<T> {
     /**
-     * Implementers return a k with the same element type T.
+     * Implementers return an Observable with the same element type T.
      */
-    k<T> E_();
+    Observable<T> E_();
 }

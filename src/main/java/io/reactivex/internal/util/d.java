@@ -3,7 +3,7 @@ package io.reactivex.internal.util;
 import java.util.concurrent.CountDownLatch;
 
 /** Single-count latch released on completion or on an error, which is kept in {@link #a}. */
-public final class d extends CountDownLatch implements io.reactivex.a.a, io.reactivex.a.f {
+public final class d extends CountDownLatch implements io.reactivex.functions.Action, io.reactivex.functions.Consumer {
     public Throwable a;
 
     public d() {

@@ -458,7 +458,7 @@ public class AdInfo {
                 return;
             }
 
-            if (NetworkUtil.getNetworkType(context) != 1) {
+            if (NetworkUtil.getNetworkTypeCode(context) != 1) {
                 final String finalReplaceUrl = replaceUrl;
                 new AlertDialog.Builder(context)
                         .setTitle("温馨提示")
@@ -545,7 +545,7 @@ public class AdInfo {
                         CoreLogger.e("TAG", "文件地址不同");
                         try {
                             FileUtil.copyFile(tempFile, file);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
                             CoreLogger.e("TAG", "删除缓存路径的file：" + tempFile.delete());

@@ -57,14 +57,14 @@ final class FeedAdSubscriber implements ObservableOnSubscribe<CpcFeedAd> {
         CpcFeedAd feedAd = new CpcFeedAd(scene, new CpcFeedAd.FeedListener() {
             @Override
             public void onLoaded(CpcFeedAd ad) {
-                emitter.a(ad);
-                emitter.a();
+                emitter.onNext(ad);
+                emitter.onComplete();
             }
 
             @Override
             public void onError3(String msg) {
                 rm.report(2);
-                emitter.a(new Exception(msg));
+                emitter.onError(new Exception(msg));
             }
         }, allowSkip);
         feedAd.setRewardListener(listener);

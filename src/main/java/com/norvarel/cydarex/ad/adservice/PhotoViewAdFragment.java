@@ -142,7 +142,7 @@ public class PhotoViewAdFragment extends Fragment {
 
         loadingView.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);
-        Glide.with(getContext()).asBitmap(getContext()).load(fallbackImageUrl).into(new SimpleTarget(Target
+        Glide.with(getContext()).asBitmap().load(fallbackImageUrl).into(new SimpleTarget(Target
                 .SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
             @Override
             public void onResourceReady(Object resource, Transition transition) {

@@ -58,15 +58,15 @@ final class RewardAdSubscriber implements ObservableOnSubscribe<CpcFeedAd> {
             @Override
             public void onLoaded(CpcFeedAd ad) {
 
-                emitter.a(ad);
-                emitter.a();
+                emitter.onNext(ad);
+                emitter.onComplete();
             }
 
             @Override
             public void onError3(String msg) {
                 rm.report(2);
                 if (emitter != null && !emitter.isDisposed()) {
-                    emitter.a(new ADException(msg));
+                    emitter.onError(new ADException(msg));
                 }
 
             }

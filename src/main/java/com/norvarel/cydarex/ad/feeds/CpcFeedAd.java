@@ -329,7 +329,7 @@ public class CpcFeedAd implements AdFeedResult {
      * Does nothing unless the native ad is flagged as a reward video and an activity is given.
      */
     public void showRewardVideo(Activity activity) {
-        if (rewardModel != null && rewardModel.adObject != null && rewardModel.rewardVideo) {
+        if (rewardModel != null && rewardModel.adObject != null && rewardVideo) {
             if(activity == null) {
                 return;
             }

@@ -81,7 +81,7 @@ public class FeedsADGetter {
             loadersByType.put(adType, adLoader);
         }
         AdsFeedAd adItem = adLoader.pollAd(slotId, cid, isMultiSdk, ext);
-        if (adItem != null && adItem.isValid(activity)) {
+        if (adItem != null && adItem.isExpired(activity)) {
             CoreLogger.log(String.format("get ad success:slotid=%s,cid=%s,position=%s", slotId, cid, position));
             return adItem;
         }

@@ -32,7 +32,7 @@ public class InciteVideoImp implements InciteVideoService {
       public void accept(CpcFeedAd cpcFeedAd) throws Exception {
         // A null activity is still passed to loadAd, so it is only rejected here, after the load
         // has finished.
-        if (cpcFeedAd.getRewardModel() == null || !cpcFeedAd.getRewardModel().ready || activity == null) {
+        if (cpcFeedAd.getRewardModel() == null || cpcFeedAd.getRewardModel().adObject == null || activity == null) {
           if (callback != null) {
             callback.onAdFailed(null);
           }
@@ -80,12 +80,12 @@ public class InciteVideoImp implements InciteVideoService {
         // msg in an Exception.
         CpcFeedAd model = new CpcFeedAd(slotId, new CpcFeedAd.FeedListener() {
           public void onLoaded(CpcFeedAd model) {
-            emitter.a(model);
-            emitter.a();
+            emitter.onNext(model);
+            emitter.onComplete();
           }
 
-          public void onLoadFailed(String msg) {
-            emitter.a(new Exception(msg));
+          public void onError3(String msg) {
+            emitter.onError(new Exception(msg));
           }
         }, true);
         // Each playback event is forwarded unchanged; with a null callback the events are dropped.

@@ -312,7 +312,7 @@ public class H5LocaleBridge extends IH5LocaleBridge implements UrlBridge {
             }
             if (context instanceof Activity) {
                 HtmlDialog dialog = new HtmlDialog(context, name, param);
-                if (dialog.isCreated()) {
+                if (dialog.isInitialized()) {
                     PopDialogManager.showDialog((Activity) context, dialog);
                 } else {
                     Logger.error("HtmlDialog\u521b\u5efa\u5931\u8d25");
@@ -1071,7 +1071,7 @@ public class H5LocaleBridge extends IH5LocaleBridge implements UrlBridge {
         if(context == null){
             return "";
         }
-        return InnoPayloadUtils.encodeReqBody(context, data, FeedAppUtils.getAppContext().getPackageName());
+        return InnoPayloadUtils.buildSecurePayload(context, FeedAppUtils.getAppContext().getPackageName(), data);
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class H5LocaleBridge extends IH5LocaleBridge implements UrlBridge {
         if(context == null){
             return "";
         }
-        return InnoPayloadUtils.decodeResBody(context, data, FeedAppUtils.getAppContext().getPackageName());
+        return InnoPayloadUtils.parseSecureResponse(context, data, FeedAppUtils.getAppContext().getPackageName());
     }
 
     @Override
@@ -1095,7 +1095,7 @@ public class H5LocaleBridge extends IH5LocaleBridge implements UrlBridge {
         if(!ContentSwitch.getInstance().isAdEncryptEnabled()){
             return "";
         }
-        return InnoPayloadUtils.isCpcVersion(version);
+        return InnoPayloadUtils.buildVersionPayload(version);
     }
 
     @Override

@@ -603,5 +603,5 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity
         return newsItem;
     }
 
-    private static final boolean lottieDebug = com.airbnb.lottie.d.b.a;
+    private static final boolean lottieDebug = com.airbnb.lottie.L.DBG;
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public class ListPreloadProvider implements PlayerCallback {
 
     private static final String TAG = ListPreloadProvider.class.getSimpleName();
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     private List<NewsItemModel> newsItems;
 
     @Override

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SeriesPreloader {
 
     private static final String TAG = SeriesPreloader.class.getSimpleName();
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     private final Map<String, String> seriesCache = new ConcurrentHashMap<>();
 
     public static SeriesPreloader getInstance() {

@@ -36,7 +36,7 @@ public abstract class VideoPreloader {
 
     VideoLruCache videoViewCache;
     private static final String TAG = VideoPreloader.class.getSimpleName();
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     /**
      * Read once when the object is created. A stored value of 1 turns P2P on for every preloaded
      * view.
@@ -137,7 +137,7 @@ public abstract class VideoPreloader {
     public static class DetailVideoPreloader extends VideoPreloader {
 
         private final static String TAG2 = DetailVideoPreloader.class.getSimpleName();
-        private final static boolean DEBUG = com.airbnb.lottie.d.b.a;
+        private final static boolean DEBUG = com.airbnb.lottie.L.DBG;
         private int[] positions;
 
         private PlayerCallback preloadProvider;

@@ -478,4 +478,171 @@ public class ContentSwitch {
     public boolean isAllowed() {
         return true;
     }
+
+    // Names the callers use. Each reads the switch of the same meaning above; switches that have
+    // no entry above are read by their own key, and like every switch here they stay off while
+    // the switch configuration is not connected.
+
+    public boolean isMidAdEnabled() {
+        return isVideoMidAdEnabled();
+    }
+
+    public boolean isAdEncryptEnabled() {
+        return isAdV5EncryptEnabled();
+    }
+
+    public boolean isVideoDetailRenderOptEnabledFor(String key) {
+        return isVideoDetailRenderOptItemEnabled(key);
+    }
+
+    public int getVideoDetailRenderDelay(String key) {
+        return getVideoDetailRenderOptValue(key);
+    }
+
+    public static boolean isContentFullscreenDefinitionFixed() {
+        return isFullscreenChangeDefinitionBugfixEnabled();
+    }
+
+    public static boolean isFeedIncreaseReqNum() {
+        return isFeedIncreaseReqNumEnabled();
+    }
+
+    public static int getFeedIncreaseCount() {
+        return getFeedIncreaseReqCount();
+    }
+
+    public boolean isFeedThreePicTaobaoAdv() {
+        return isFeed3picTaobaoAdvEnabled();
+    }
+
+    public boolean isPlayerDoubleP2pBidding() {
+        return isPlayerVideoDoubleP2pBiddingEnabled();
+    }
+
+    public boolean isScxScrollReportEnabled() {
+        return isScrollReportEnabled();
+    }
+
+    public boolean isPreloadSeriesEnabled() {
+        return isNativePreloadSeriesVideoEnabled();
+    }
+
+    public boolean isShareEnabled() {
+        return isShareIntensifyEnabled();
+    }
+
+    public boolean isAdStyleOptimized() {
+        return isAdAfterVideoStyleOptimized();
+    }
+
+    public boolean isDetailPreloadEnabled() {
+        return isVideoDetailRenderOptEnabled();
+    }
+
+    public boolean isLegacyEnabled(String key) {
+        return isKeyEnabled(key);
+    }
+
+    public String getAdFlags() {
+        return getExtraConfig();
+    }
+
+    /**
+     * The base behaviour of the article template (image handling); on unless configured.
+     */
+    public boolean isDefaultEnabled() {
+        return isActive();
+    }
+
+    public boolean isDefaultE() {
+        return isSwitchEnabled("default_e");
+    }
+
+    public boolean isDefaultO() {
+        return isSwitchEnabled("default_o");
+    }
+
+    public boolean isDefaultS() {
+        return isSwitchEnabled("default_s");
+    }
+
+    public boolean isDefaultAd() {
+        return isSwitchEnabled("default_ad");
+    }
+
+    public int getDefaultCountT() {
+        return getIntSwitch("default_count_t", "count", 0);
+    }
+
+    public boolean isNewStyle() {
+        return isSwitchEnabled("feed_new_style");
+    }
+
+    public boolean isUiOptimizeEnabled() {
+        return isSwitchEnabled("feed_ui_optimize");
+    }
+
+    public boolean isShortVideoClickEnabled() {
+        return isSwitchEnabled("short_video_click");
+    }
+
+    public boolean isShareAlwaysVisible() {
+        return isSwitchEnabled("share_always_visible");
+    }
+
+    public boolean isSecondMuteButtonEnabled() {
+        return isSwitchEnabled("second_mute_button");
+    }
+
+    public boolean isFontThicknessEnabled() {
+        return isSwitchEnabled("font_thickness");
+    }
+
+    public boolean isFontSizeSyncEnabled() {
+        return isSwitchEnabled("font_size_sync");
+    }
+
+    public boolean isVideoNavButtonEnabled() {
+        return isSwitchEnabled("video_nav_button");
+    }
+
+    public boolean isAdFirst() {
+        return isSwitchEnabled("video_detail_ad_first");
+    }
+
+    public boolean isShowMoreButton() {
+        return isSwitchEnabled("video_detail_more_button");
+    }
+
+    public boolean isCpcAdOptEnabled() {
+        return isSwitchEnabled("cpc_ad_opt");
+    }
+
+    public boolean isAutoRotateEnabled() {
+        return isSwitchEnabled("video_auto_rotate");
+    }
+
+    public boolean isVideoTypeSwitchOn() {
+        return isSwitchEnabled("video_type_switch");
+    }
+
+    public static int getPlayerVersion() {
+        return getIntSwitch("player_version", "version", 0);
+    }
+
+    public boolean isTplSourceEnabled() {
+        return isSwitchEnabled("tpl_source");
+    }
+
+    public int getPreloadType() {
+        return getIntSwitch("content_preload", "preload_type", 0);
+    }
+
+    public boolean isDownloadReportEnabled() {
+        return isSwitchEnabled("download_report");
+    }
+
+    public boolean isReadNativeEnabled() {
+        return isSwitchEnabled("read_native");
+    }
 }

@@ -42,7 +42,7 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
                 e.onNext(doInBackground(params));
                 e.onComplete();
             }
-        }).subscribeOn(io.reactivex.d.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result>() {
 

@@ -37,7 +37,7 @@ import java.util.zip.CRC32;
 import org.json.JSONObject;
 
 public class VideoDetailOpPresenter {
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     private static final String apiHost = AppConfig.getQtgDomain();
     private static final String detailHost = AppConfig.getQdpDomain();
 

@@ -105,7 +105,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
     ReenterChecker, VideoDetailOpPresenter.VideoDetailOpView,
     FailarmyCallback, VideoNavigationListener, QKPageConfig.PageCallback
 {
-    private static final boolean logEnabled = com.airbnb.lottie.d.b.a;
+    private static final boolean logEnabled = com.airbnb.lottie.L.DBG;
     private static final int borderWidthPx = ScreenUtil.dip2px(1.0f);
     private boolean isEndAdDisabled = false;
     private boolean hasAdInfo = false;

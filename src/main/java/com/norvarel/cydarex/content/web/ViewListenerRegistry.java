@@ -3,6 +3,8 @@ package com.norvarel.cydarex.content.web;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.norvarel.cydarex.bridge.IBridgeComponent;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -69,13 +71,23 @@ public class ViewListenerRegistry {
             this.f = f;
             this.l = l;
         }
+
+        @Override
+        public void invoke(String... params) {
+            if (f != null) {
+                f.invoke(params);
+            }
+            if (l != null) {
+                l.invoke(params);
+            }
+        }
     }
 
     public interface ListenerSink {
-
+        void handle(String key, IBridgeComponent.ICallback callback);
     }
 
     public interface Listener {
-
+        void invoke(String... params);
     }
 }

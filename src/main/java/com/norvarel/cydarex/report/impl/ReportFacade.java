@@ -2,6 +2,11 @@ package com.norvarel.cydarex.report.impl;
 
 public class ReportFacade {
 
+    /** The default (deferred) reporter. */
+    public static Reporter getInstance() {
+        return getDefaultReporter();
+    }
+
     public static Reporter getDefaultReporter() {
         return DataTrackerReporter.getDeferredReporter();
     }

@@ -2,6 +2,10 @@ package com.norvarel.cydarex.report.impl;
 
 import com.norvarel.qkbase.main.utils.ReportCallback;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -15,4 +19,25 @@ public interface Reporter<T> {
     void report(int cmd, ReportCallback<Map<String, Object>> callback);
 
     void flush();
+
+    default void reportMap(int cmd, Map<String, Object> params) {
+        report(cmd, params);
+    }
+
+    default void reportSupplied(int cmd, ReportCallback<Map<String, Object>> callback) {
+        report(cmd, callback);
+    }
+
+    /** The JSON object's top-level fields as params. */
+    default void report(int cmd, JSONObject data) {
+        Map<String, Object> params = new HashMap<>();
+        if (data != null) {
+            Iterator<String> keys = data.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                params.put(key, data.opt(key));
+            }
+        }
+        report(cmd, params);
+    }
 }

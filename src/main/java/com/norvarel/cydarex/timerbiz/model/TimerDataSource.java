@@ -155,7 +155,7 @@ public class TimerDataSource {
                         // The response is passed on even when model or model.data is null. It is
                         // stamped only when data exists.
                         if (model != null && model.data != null) {
-                            model.data.setResetType(resetType);
+                            model.data.setResetState(resetType);
                         }
                         listener.onResetResult(model);
                     }

@@ -2,7 +2,7 @@ package com.norvarel.cydarex.timerbiz.model;
 
 import android.util.SparseBooleanArray;
 
-import com.airbnb.lottie.e_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.cydarex.timerbiz.model.local_.ReadTimerNativeTaskModel;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerBannerModel;
@@ -75,10 +75,10 @@ public class TimerStateManager {
     }
 
     private void preloadLottieAnimations() {
-        e_2.a(App.get(), "https://static-oss.example/json/timer_ui_loading_one.json");
-        e_2.a(App.get(), "https://static-oss.example/json/timer_ui_loading_one_auxiliary.json");
-        e_2.a(App.get(), "https://static-oss.example/json/timer_ui_coin_one.json");
-        e_2.a(App.get(), "https://static-oss.example/json/timer_lucky_egg_opt3.json");
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.example/json/timer_ui_loading_one.json");
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.example/json/timer_ui_loading_one_auxiliary.json");
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.example/json/timer_ui_coin_one.json");
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.example/json/timer_lucky_egg_opt3.json");
     }
 
 

@@ -51,7 +51,7 @@ public abstract class BaseTimerModule implements TimerCallback, TimerListener {
    }
 
    @Override
-   public void onStop() {
+   public void onCancel() {
 
    }
 
@@ -71,7 +71,7 @@ public abstract class BaseTimerModule implements TimerCallback, TimerListener {
    }
 
    @Override
-   public void onCountChanged(int type, int current, int total) {
+   public void onRewardWithCount(int type, int current, int total) {
 
    }
 
@@ -81,7 +81,7 @@ public abstract class BaseTimerModule implements TimerCallback, TimerListener {
    }
 
    @Override
-   public void onViewAttached(View view) {
+   public void onRewardView(View view) {
 
    }
 

@@ -52,7 +52,7 @@ public class LottieAnimationLoader {
             }
         }
         LottieTask<LottieComposition> compositionTask = fetchComposition(key);
-        compositionTask.a(composition -> onCompositionLoaded(animView,key,callback,composition));
+        compositionTask.addListener(composition -> onCompositionLoaded(animView,key,callback,composition));
     }
 
     /**
@@ -75,13 +75,13 @@ public class LottieAnimationLoader {
         String scheme = uri.getScheme();
         LottieTask<LottieComposition> compositionTask = null;
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            compositionTask = LottieCompositionFactory.a(App.get(), key);
+            compositionTask = LottieCompositionFactory.fromUrl(App.get(), key);
         } else if ("file".equalsIgnoreCase(scheme)) {
             String path = uri.getPath();
             if (path != null && path.startsWith("/android_asset/")) {
                 String fileName = path.replaceFirst("/android_asset/","");
                 if (!TextUtils.isEmpty(fileName)) {
-                    compositionTask = LottieCompositionFactory.b(App.get(),fileName);
+                    compositionTask = LottieCompositionFactory.fromAsset(App.get(),fileName);
                 }
             }
         }
@@ -90,7 +90,7 @@ public class LottieAnimationLoader {
         }
 
         // Failures are only printed; callers get no callback.
-        compositionTask.c(new LottieListener() {
+        compositionTask.addFailureListener(new LottieListener() {
             @Override
             public void onResult(Object result) {
                 onError((Throwable) result);
@@ -112,7 +112,7 @@ public class LottieAnimationLoader {
 
         LottieTask<LottieComposition> compositionTask = fetchComposition(key);
 
-        compositionTask.a(composition -> {
+        compositionTask.addListener(composition -> {
                     applyComposition(animView,composition);
                 }
         );
@@ -135,7 +135,7 @@ public class LottieAnimationLoader {
 
         for (Map.Entry<String,LottieAnimationView> entry : animViews.entrySet()) {
             LottieTask<LottieComposition> compositionTask = fetchComposition(entry.getKey());
-            compositionTask.a(composition -> {
+            compositionTask.addListener(composition -> {
                         onBatchCompositionLoaded(loadedAnimViews,entry,animViews,composition);
                     }
             );

@@ -55,9 +55,9 @@ public class LuckyEggTimerView extends BaseTimerView {
         String json = useOptimizedStyle ? "https://static-oss.qutoutiao.net/json/timer_lucky_egg_opt3.json" : "https://static-oss.qutoutiao.net/json/timer_lucky_egg.json";
         // applyComposition reads showReportLuckyEgg when it runs, not here. The setter only
         // affects the starting frame if it is called before then.
-        LottieCompositionFactory.a(App.get(), json)
-                .a(this::applyComposition);
-        eggAnimView.c();
+        LottieCompositionFactory.fromUrl(App.get(), json)
+                .addListener(this::applyComposition);
+        eggAnimView.playAnimation();
 
         if (useOptimizedStyle) {
             // The cast requires the anchor's parent in lucky_egg_timer_view to be a FrameLayout.

@@ -175,9 +175,9 @@ public class QkTimerView extends BaseTimerView {
             loadAnimations();
         }
         if (progress >= 1) {
-            energyAnim.h();
-        } else if (!energyAnim.f()) {
-            energyAnim.c();
+            energyAnim.pauseAnimation();
+        } else if (!energyAnim.isAnimating()) {
+            energyAnim.playAnimation();
         }
         loadingAnim.setProgress(progress);
     }
@@ -201,18 +201,18 @@ public class QkTimerView extends BaseTimerView {
 
     public void resetCompleteAnim() {
         if (completeAnim != null) {
-            completeAnim.c();
+            completeAnim.playAnimation();
         }
     }
 
     @Override
     public void startAnimation() {
-        energyAnim.d();
+        energyAnim.resumeAnimation();
     }
 
     @Override
     public void stopAnimation() {
-        energyAnim.h();
+        energyAnim.pauseAnimation();
     }
 
     @Override
@@ -242,10 +242,10 @@ public class QkTimerView extends BaseTimerView {
         completeAnim.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         if (visible) {
             rewardBg.setBackgroundResource(R.drawable.time_rewards_bg);
-            energyAnim.h();
+            energyAnim.pauseAnimation();
             energyAnim.setVisibility(INVISIBLE);
         } else { // 重置状态
-            energyAnim.d();
+            energyAnim.resumeAnimation();
             energyAnim.setVisibility(VISIBLE);
         }
     }
@@ -336,11 +336,11 @@ public class QkTimerView extends BaseTimerView {
             setTimeRewardsCountDownVisible(false);
         }
         resetCompleteAnim();
-        if (completeAnim.f()) {
-            completeAnim.a(new AnimatorListenerAdapter() {
+        if (completeAnim.isAnimating()) {
+            completeAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    completeAnim.b(this);
+                    completeAnim.removeAnimatorListener(this);
                     // Checked at end time, so a hideReward call made meanwhile keeps the countdown
                     // hidden.
                     if (rewardActive) {
@@ -375,16 +375,16 @@ public class QkTimerView extends BaseTimerView {
                         coinHeartPlayed = true;
                         fingerAnim.setVisibility(VISIBLE);
                         energyAnim.setVisibility(INVISIBLE);
-                        fingerAnim.c();
+                        fingerAnim.playAnimation();
                     }
                 });
             } else {
                 fingerAnim.setVisibility(VISIBLE);
                 energyAnim.setVisibility(INVISIBLE);
-                fingerAnim.c();
+                fingerAnim.playAnimation();
             }
         } else {
-            fingerAnim.g();
+            fingerAnim.cancelAnimation();
             fingerAnim.setVisibility(INVISIBLE);
             energyAnim.setVisibility(VISIBLE);
         }

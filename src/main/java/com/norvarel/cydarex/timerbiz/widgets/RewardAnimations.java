@@ -141,10 +141,10 @@ public class RewardAnimations {
         containerView.addView(lottieAnimView);
         // The first callback applies a loaded composition. The second listener removes the overlay
         // when it receives a Throwable, so a failed load leaves no empty view behind.
-        LottieCompositionFactory.a(App.get(), animUrl)
-                .a(composition -> {
+        LottieCompositionFactory.fromUrl(App.get(), animUrl)
+                .addListener(composition -> {
                     applyComposition(lottieAnimView,composition);
-                }).c(new LottieListener() {
+                }).addFailureListener(new LottieListener() {
                 @Override
                 public void onResult(Object result) {
                     onError((Throwable) result);
@@ -166,8 +166,8 @@ public class RewardAnimations {
 
         //居中
         lottieParams.setMargins(targetX - containerLocation[0],targetY - containerLocation[1], 0, 0);
-        lottieAnimView.c();
-        lottieAnimView.a(new AnimatorListenerAdapter() {
+        lottieAnimView.playAnimation();
+        lottieAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 containerView.removeView(lottieAnimView);
@@ -203,10 +203,10 @@ public class RewardAnimations {
             } else {
                 containerView.addView(lottieAnimView);
             }
-            LottieCompositionFactory.a(App.get(),animUrl)
-                    .a(composition -> {
+            LottieCompositionFactory.fromUrl(App.get(),animUrl)
+                    .addListener(composition -> {
                         applyCompositionToView(lottieAnimView,composition);
-                    }).c(new LottieListener() {
+                    }).addFailureListener(new LottieListener() {
                         @Override
                         public void onResult(Object result) {
                             onError((Throwable) result);
@@ -241,8 +241,8 @@ public class RewardAnimations {
             + ", point[0]:" + point[0] + ", point[1]:" + point[1]);
             //居中
             lottieParams.setMargins(indexX,indexY, 0, 0);
-            lottieAnimView.c();
-            lottieAnimView.a(new AnimatorListenerAdapter() {
+            lottieAnimView.playAnimation();
+            lottieAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     lottieAnimView.setImageDrawable(null);

@@ -47,7 +47,7 @@ public class TimerViewStyle {
      */
     private boolean enabled     = true;
 
-    private TimerViewStyle() {
+    protected TimerViewStyle() {
     }
 
     public int getWidth() {

@@ -22,6 +22,6 @@ final class CommonTimerAnimationListener implements LottieListener {
 
     @Override
     public void onResult(Object composition) {
-        CommonTimerView.applyComposition(animationView, (LottieComposition)composition);
+        if (composition != null) animationView.setComposition((LottieComposition) composition);
     }
 }

@@ -60,8 +60,8 @@ public class CommonTimerView extends BaseTimerView {
      * view keeps whatever it showed before.
      */
     private void loadAnimation(LottieAnimationView view, String url) {
-        LottieCompositionFactory.a(App.get(), url)
-                .a(composition -> {
+        LottieCompositionFactory.fromUrl(App.get(), url)
+                .addListener(composition -> {
                     if (composition != null) {
                         view.setComposition(composition);
                     }
@@ -73,9 +73,9 @@ public class CommonTimerView extends BaseTimerView {
         loadingView.setProgress(progress);
         // progress is expected in 0..1. A value of 1 or more takes the finished branch.
         if (progress >= 1) {
-            energyView.h();
-        } else if (!energyView.f()) {
-            energyView.c();
+            energyView.pauseAnimation();
+        } else if (!energyView.isAnimating()) {
+            energyView.playAnimation();
         }
     }
 
@@ -89,18 +89,18 @@ public class CommonTimerView extends BaseTimerView {
 
     public void playCompleteAnimation() {
         if (completeView != null) {
-            completeView.c();
+            completeView.playAnimation();
         }
     }
 
     @Override
     public void startAnimation() {
-        this.energyView.d();
+        this.energyView.resumeAnimation();
     }
 
     @Override
     public void stopAnimation() {
-        this.energyView.h();
+        this.energyView.pauseAnimation();
     }
 
     @Override

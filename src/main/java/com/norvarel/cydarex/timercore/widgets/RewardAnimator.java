@@ -228,13 +228,13 @@ public class RewardAnimator {
             // params, which the cast below relies on.
             final LottieAnimationView rewardsTime = (LottieAnimationView) LayoutInflater.from(context).inflate(R.ResLayout.timer_time_rewards_anim, null);
             container.addView(rewardsTime);
-            LottieCompositionFactory.a(App.get(), assetName)
-                    .a(composition -> {
+            LottieCompositionFactory.fromUrl(App.get(), assetName)
+                    .addListener(composition -> {
                         if (composition != null) {
                             rewardsTime.setComposition(composition);
                         }
                     })
-                    .c(new LottieListener() {
+                    .addFailureListener(new LottieListener() {
                         @Override
                         public void onResult(Object o) {
                             // If loading fails, the view is removed from the container and the
@@ -265,8 +265,8 @@ public class RewardAnimator {
             int layoutY = displayLocation[1] - lp.height;
             lp.setMargins(layoutX, layoutY, 0, 0);
 
-            rewardsTime.c();
-            rewardsTime.a(new AnimatorListenerAdapter() {
+            rewardsTime.playAnimation();
+            rewardsTime.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The drawable is cleared before the view leaves the container.

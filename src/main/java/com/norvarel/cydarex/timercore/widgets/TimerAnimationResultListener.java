@@ -22,6 +22,6 @@ final class TimerAnimationResultListener implements LottieListener {
 
     @Override
     public void onResult(Object composition) {
-        RewardAnimator.applyComposition(animationView, (LottieComposition)composition);
+        if (composition != null) animationView.setComposition((LottieComposition) composition);
     }
 }

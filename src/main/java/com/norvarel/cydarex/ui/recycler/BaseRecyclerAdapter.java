@@ -17,7 +17,7 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    protected final Context context;
+    protected Context context;
     /** The items: the list passed in, under the names the subclasses use. */
     protected List<T> items;
     protected List<T> data;

@@ -162,7 +162,7 @@ public class BasicApi extends AbstractApiHandler{
 
     @JavascriptApi
     public Object getCommonMsg(Object object) {
-        String result = ServiceLocator.get(H5BridgeProvider.class).getBridge(getBridge().webView).getCommonMsg();
+        Object result = ServiceLocator.get(H5BridgeProvider.class).getBridge(getBridge().webView).getCommonMsg();
         return getResp(result);
     }
 
@@ -662,7 +662,7 @@ public class BasicApi extends AbstractApiHandler{
     @JavascriptApi
     public Object checkPlugin(Object data) {
         IH5LocaleBridge bridge = ServiceLocator.get(H5BridgeProvider.class).getBridge(getBridge().webView);
-        String json = bridge.checkPlugin(data);
+        Object json = bridge.checkPlugin(data);
         return getResp(json);
     }
 

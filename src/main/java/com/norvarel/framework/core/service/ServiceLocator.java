@@ -59,6 +59,10 @@ public class ServiceLocator {
         declare("com.norvarel.cydarex.ad.adservice.AdCallback", "com.zenlarex.cydarex.ad.AdVideoVideoImp", true);
         // IBridgeFactoryService: also com.norvarel.cydarex.content.bridge.BridgeFactoryServiceImp (no URL bridges).
         declare("com.norvarel.qkbase.web.IBridgeFactoryService", "com.zenlarex.cydarex.content.web.BridgeFactoryServiceImp", true);
+        declare("com.norvarel.cydarex.web.H5BridgeProvider", "com.norvarel.cydarex.web.H5BridgeProviderImpl", true);
+        declare("com.norvarel.open.qbase.abswitch.IAbSwitchService", "com.norvarel.open.qbase.abswitch.AbSwitchServiceImpl", true);
+        declare("com.norvarel.open.qbase.abswitch.FeatureSwitchService", "com.norvarel.open.qbase.abswitch.AbSwitchServiceImpl", true);
+        declare("com.norvarel.open.qbase.player.PlayerCallback", "com.norvarel.open.qbase.player.PlayerInitializer", true);
         // TimerService: also com.norvarel.cydarex.timerbiz.TimerServiceNewImpl (timer types 1 and 3 only).
         declare("com.norvarel.cydarex.timerbiz.sdk.TimerService", "com.zenlarex.cydarex.timerbiz.TimerServiceNewImpl", true);
         // AdReportService: also com.norvarel.cydarex.content.report.FeedsAdReportTaskImp.

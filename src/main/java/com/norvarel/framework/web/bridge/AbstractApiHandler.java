@@ -37,19 +37,18 @@ public abstract class AbstractApiHandler {
     }
 
     public ResponseItem getResp() {
-        return getResp(CODE_SUCCESS, "");
+        return getResp(CODE_SUCCESS, (Object) null);
     }
 
     public ResponseItem getResp(Object data) {
-        ResponseItem item = getResp(CODE_SUCCESS, "");
-        item.data = data;
-        return item;
+        return getResp(CODE_SUCCESS, data);
     }
 
-    public ResponseItem getResp(int code, String msg) {
+    public ResponseItem getResp(int code, Object data) {
         ResponseItem item = new ResponseItem();
         item.code = code;
-        item.msg = msg;
+        item.msg = "";
+        item.data = data;
         return item;
     }
 

@@ -1,12 +1,14 @@
 package com.norvarel.open.qbase.abswitch;
 
 import com.norvarel.cydarex.bizswitch.SwitchQuery;
+import com.norvarel.framework.core.service.QkServiceDeclare;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.qbase.abswitch.model.FeaturesItemModel;
 
 /**
  * Answers from the app's switch store (SwitchQuery, filled from the cold-start config).
  */
+@QkServiceDeclare(api = {IAbSwitchService.class, FeatureSwitchService.class}, singleton = true)
 public class AbSwitchServiceImpl implements FeatureSwitchService {
 
     @Override

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 
 import com.zenlarex.qkbase.main.MainActivity;
 import com.zenlarex.cydarex.content.app.context.AppContextWrapper;
-import com.zenlarex.cydarex.core.AppActivityStack;
+import com.zenlarex.cydarex.core.ActivityStack;
 
 public class AppContextHolder2 extends ContextWrapper {
 
@@ -24,14 +24,14 @@ public class AppContextHolder2 extends ContextWrapper {
     }
 
     public Activity getTopActivity() {
-        return AppActivityStack.getInstance().getTopActivity();
+        return ActivityStack.getInstance().getTopActivity();
     }
 
     /**
-     * True only if AppActivityStack holds a MainActivity that is not finishing.
+     * True only if ActivityStack holds a MainActivity that is not finishing.
      */
     public boolean isMainActivityAlive() {
-        Activity activity = AppActivityStack.getInstance().getActivity(MainActivity.class);
+        Activity activity = ActivityStack.getInstance().getActivity(MainActivity.class);
         return activity != null && !activity.isFinishing();
     }
 }

@@ -188,11 +188,11 @@ public class ContentApplication extends AbsLifeManagerApplication {
 
     @Override
     public void startProcessEnd() {
-        // Cache setup runs only in the main process. PlayerCacheConfig.init comes first because
+        // Cache setup runs only in the main process. PlayerCacheConfig.load comes first because
         // configurePlayerCache reads getMaxCacheSize; failures are printed and ignored.
         if(mainProcess) {
             try {
-                PlayerCacheConfig.init();
+                PlayerCacheConfig.load();
                 configurePlayerCache();
             } catch (Exception e) {
                 e.printStackTrace();

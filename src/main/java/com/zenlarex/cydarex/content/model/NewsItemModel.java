@@ -14,6 +14,7 @@ import com.norvarel.framework.core.utils.NumberUtils;
 import com.norvarel.cydarex.ad.AdDataHolder;
 import com.norvarel.cydarex.ad.feeds.AdFeedResult;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
+import com.norvarel.cydarex.content.model.InterestModel;
 import com.norvarel.cydarex.objectreader.object.AbsJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonReader;

@@ -104,7 +104,7 @@ import com.zenlarex.cydarex.widgets.reward.RewardDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -131,7 +131,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
 
     public static final int PAGE_TYPE_FOR_UPDATE_TPL_VIDEO = 2;
 
-    private static final boolean isDebugLog = com.airbnb.lottie.d.b.a;
+    private static final boolean isDebugLog = com.airbnb.lottie.L.DBG;
 
     public DetailBottomBar mBottomBar;
     protected CoinRewardPresenter contentPresenter;
@@ -454,7 +454,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         }
         if (DialogReduceManager.getInstance().isDialogReduceEnabled()) {
 
-            DialogReduceConfig.LoginGuideReduceConfig loginGuideReduceConfig = DialogReduceManager.getInstance().getLoginGuideReduceConfig2();
+            DialogReduceConfig.LoginGuideReduceConfig loginGuideReduceConfig = DialogReduceManager.getInstance().getLoginGuideReduceConfig();
             // With a reduce config, only the entry whose count equals readCount shows the guide,
             // and its delayTime replaces the 6 seconds. For example, readCount 2 shows the guide
             // on the second entry only.
@@ -472,7 +472,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         if (shouldShowLoginGuide) {
             final NewsDetailBaseNewActivity that = this;
             // The delay is in seconds and fires on the main thread; by then the page may be gone.
-            k.timer(showDelay, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            Observable.timer(showDelay, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(aLong -> that.showLoginGuide(aLong));
         }
     }
@@ -672,7 +672,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         try {
             ReportEvent event = new ReportEvent.Builder(mPageCmd, 1, 922)
                     .build();
-            ReportHelper.reportMap2(mPageCmd, event.toMap());
+            ReportHelper.reportParams(mPageCmd, event.toMap());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1363,7 +1363,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
             return;
         }
 
-        if (com.airbnb.lottie.d.b.a) {
+        if (com.airbnb.lottie.L.DBG) {
             Log.d("NewsDetailBaseNewAct", "onShareClick() source== " + source);
         }
 
@@ -1771,8 +1771,8 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         isPraise = model.isLike();
         if (mBottomBar != null) {
             mBottomBar.bindData(pvid, model, !pendingRefresh);
-        } else if (bottomBarPresenter != null && bottomBarPresenter.getView() != null) {
-            bottomBarPresenter.getView().bindData(model, !pendingRefresh);
+        } else if (bottomBarPresenter != null && bottomBarPresenter.getListener() != null) {
+            bottomBarPresenter.getListener().onResult(model, !pendingRefresh);
         }
     }
 
@@ -1780,12 +1780,12 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         isPraise = model.isLike();
         if (mBottomBar != null) {
             mBottomBar.bindData(pvid, model, !pendingRefresh);
-        } else if (bottomBarPresenter != null && bottomBarPresenter.getView() != null) {
+        } else if (bottomBarPresenter != null && bottomBarPresenter.getListener() != null) {
             // Content cmd 2002 binds through the three-argument variant.
             if (getContentCmd() != 2002) {
-                bottomBarPresenter.getView().bindData(model, !pendingRefresh);
+                bottomBarPresenter.getListener().onResult(model, !pendingRefresh);
             } else {
-                bottomBarPresenter.getView().bindData(model, !pendingRefresh, true);
+                bottomBarPresenter.getListener().onResultWithFlag(model, !pendingRefresh, true);
             }
         }
     }
@@ -2036,10 +2036,10 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         Void onResult(String likeNumStr, String likeNum);
     }
 
-    private class DislikeRefreshCallback implements DislikePopup.SwitchListener {
+    private class DislikeRefreshCallback implements DislikePopup.OnBackListener {
 
         @Override
-        public void onSwitch() {
+        public void onBack() {
             // Swaps in the list saved by onInverseFeedbackDirectResponse.
             if (NewsDetailBaseNewActivity.this.dislikePopup != null) {
                 NewsDetailBaseNewActivity.this.dislikePopup.setReasonList(NewsDetailBaseNewActivity.this.dislikeList);

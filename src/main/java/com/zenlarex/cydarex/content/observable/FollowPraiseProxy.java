@@ -107,7 +107,7 @@ public class FollowPraiseProxy implements IContentFollowPraiseService {
         if (params == null) {
             return;
         }
-        ContentActionManager.getInstance().postAction("act_praise", params);
+        ContentActionManager.getInstance().handleAction("act_praise", params);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FollowPraiseProxy implements IContentFollowPraiseService {
         if (params == null) {
             return;
         }
-        ContentActionManager.getInstance().postAction("act_praise_cancel", params);
+        ContentActionManager.getInstance().handleAction("act_praise_cancel", params);
     }
 
     @Override
@@ -123,9 +123,9 @@ public class FollowPraiseProxy implements IContentFollowPraiseService {
         // isPraise picks the broadcast type, so params must already hold the new state.
         String content = JSONUtils.toJson(params);
         if (params.isPraise()){
-            ContentActionManager.getInstance().notifyUpdate(params.getContentId(), "up_praise", content);
+            ContentActionManager.getInstance().notifyCallbacks(params.getContentId(), "up_praise", content);
         } else {
-            ContentActionManager.getInstance().notifyUpdate(params.getContentId(), "up_praise_cancel", content);
+            ContentActionManager.getInstance().notifyCallbacks(params.getContentId(), "up_praise_cancel", content);
         }
     }
 

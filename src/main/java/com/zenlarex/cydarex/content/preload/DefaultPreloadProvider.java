@@ -11,7 +11,7 @@ import java.util.List;
 public class DefaultPreloadProvider implements PreloadProvider {
 
     private static final String TAG = "c";
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private List<NewsItemModel> newsItems;
 

@@ -21,7 +21,7 @@ import com.zenlarex.cydarex.content.model.VideoModel;
 import com.zenlarex.cydarex.content.newsdetail.recommend.RecommendPlaceholder;
 import com.zenlarex.cydarex.content.supportap.ContentSwitch;
 import com.zenlarex.cydarex.videoplayer.QkVideoView;
-import com.zenlarex.cydarex.videoplayer.config.PlayerConfig;
+import com.zenlarex.cydarex.videoplayer.b.PlayerConfig2;
 import com.zenlarex.cydarex.videoplayer.c.UriUtils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class PreloadManager {
 
     private static final String TAG = "a";
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     VideoViewCache videoViewCache;
     /**
@@ -99,7 +99,7 @@ public abstract class PreloadManager {
             }
             QkVideoView videoView = new QkVideoView(App.get());
             videoView.setExternInfo(String.valueOf(2002));
-            PlayerConfig playerConfig = videoView.getPlayerConfig();
+            PlayerConfig2 playerConfig = videoView.getPlayerConfig();
             playerConfig.enableMute = p2pReviseDetailEnabled;
             playerConfig.retryCount = 2;
             videoView.preLoad(UriUtils.buildVideoUri(videoInfoModel.url, detailModel.id),
@@ -162,7 +162,7 @@ public abstract class PreloadManager {
     public static class VideoPreloader extends PreloadManager {
 
         private static final String TAG = "a$a";
-        private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+        private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
         private PreloadProvider provider;
 

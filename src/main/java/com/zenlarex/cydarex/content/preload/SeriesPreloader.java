@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SeriesPreloader {
 
     private static final String TAG = "d";
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     public static SeriesPreloader getInstance() {
         return SingletonHolder.INSTANCE;

@@ -45,7 +45,7 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
 				emitter.onComplete();
 
 			}
-		}).subscribeOn(io.reactivex.d.a.b())
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Result>() {
 					@Override

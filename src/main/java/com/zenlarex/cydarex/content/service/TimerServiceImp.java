@@ -14,7 +14,7 @@ public class TimerServiceImp implements TimerListener {
     public void onTimerEvent(int event, String type) {
         // Only event 1 is forwarded, as 1060001; all other events and the type are ignored.
         if (event == 1) {
-            ActivityStack.getInstance().handleEvent(1060001);
+            ActivityStack.getInstance().selectMainTab(1060001);
         }
     }
 }

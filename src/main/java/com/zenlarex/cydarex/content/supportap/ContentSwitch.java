@@ -363,4 +363,71 @@ public class ContentSwitch {
 
         return null;
     }
+
+    // Names the detail and player code uses. Each reads the switch of the same meaning above;
+    // switches with no entry above are read by their own feature key.
+
+    public boolean isAutoPlayRecommendEnabled() {
+        return isVideoDetailRecommendAutoPlay();
+    }
+
+    public boolean isEndAdStyleOptimized() {
+        return isAdAfterVideoStyleOptimized();
+    }
+
+    public boolean isPreloadSeriesVideoEnabled() {
+        return isNativePreloadSeriesVideo();
+    }
+
+    public boolean isStartupOptimizeEnabled() {
+        return isVideoDetailRenderOptEnabled();
+    }
+
+    public boolean isOptimizeEnabled(String flag) {
+        return isRenderOptEnabledFor(flag);
+    }
+
+    public int getOptimizeValue(String flag) {
+        return getRenderOptTimeout(flag);
+    }
+
+    public <T> T getConfigBean(String key, Class<T> classOfT) {
+        return getFeatureConfig(key, classOfT);
+    }
+
+    public static boolean isProgressThrottleEnabled() {
+        return isVideoUpdateDurationPeriodEnabled();
+    }
+
+    public static int getProgressThrottleInterval() {
+        return getVideoUpdateDurationPeriod();
+    }
+
+    public boolean isShareClickEnabled() {
+        return isShareIntensifyEnabled();
+    }
+
+    public boolean isOneKeyRewardEnabled() {
+        return isFeatureEnabled("one_key_reward");
+    }
+
+    public boolean isHardwareDecodeEnabled() {
+        return isFeatureEnabled("video_hardware_decode");
+    }
+
+    public boolean isPlayerRetryEnabled() {
+        return isFeatureEnabled("video_player_retry");
+    }
+
+    public boolean isPlayerReuseEnabled() {
+        return isFeatureEnabled("video_player_reuse");
+    }
+
+    public boolean isEndAdNewLoaderEnabled() {
+        return isFeatureEnabled("video_end_ad_new_loader");
+    }
+
+    public boolean isResReportEnabled() {
+        return isFeatureEnabled("web_res_report");
+    }
 }

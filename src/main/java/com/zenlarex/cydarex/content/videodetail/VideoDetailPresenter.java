@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.platform.log.Logger;
@@ -42,7 +42,7 @@ public class VideoDetailPresenter {
 
     private static final String addressHost = AppConfig.getQtgDomain();
     private static final String detailHost = AppConfig.getQdpDomain();
-    private static final boolean LOG_ENABLED = b.a;
+    private static final boolean LOG_ENABLED = L.DBG;
     private final static String ADDRESS_URL = "http:" + addressHost + "/video/getAddressByFileId";
     private final static String DETAIL_URL = "http:" + detailHost + "/video/detail";
     private VideoDetailView view;
@@ -274,7 +274,7 @@ public class VideoDetailPresenter {
         }
         String videoUrl = buildVideoUrl(videoQ, url, UserAccountUtils.getToken(view.getContext()));
         Observable.just(videoUrl)
-                .subscribeOn(io.reactivex.d.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) throws Exception {

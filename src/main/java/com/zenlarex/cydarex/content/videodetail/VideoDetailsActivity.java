@@ -105,9 +105,9 @@ import org.json.JSONObject;
 @Route("qkan://app/detail_video")
 public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements View.OnClickListener,
         QKPageConfig.DialogStateListener, IVideoMuteService.MuteObserver,
-        RecListListener, ReenterListener, VideoDetailsPresenter.VideoDetailView, OnVideoNavigationListener, FailarmyCallback {
+        RecListListener, ReenterListener, VideoDetailPresenter.VideoDetailView, OnVideoNavigationListener, FailarmyCallback {
 
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     private int playSource = 0;
     private boolean paused = false;
     private String pendingUrl = null;
@@ -213,7 +213,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         }
         playerConfig = builder.build();
 
-        playQueue = VideoDetailsPresenter.create(this);
+        playQueue = VideoDetailPresenter.create(this);
         // Without a target url the mid-ad config below is never read, so midAdMaxTimes stays -1
         // and no mid ads play.
         if (TextUtils.isEmpty(targetUrl)) {
@@ -1853,7 +1853,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
 
         }
     };
-    private VideoDetailsReplayPanel.ReplayCallback replayCallback = new VideoDetailsReplayPanel.ReplayCallback() {
+    private VideoDetailsReplayPanel.ClickCallback replayCallback = new VideoDetailsReplayPanel.ClickCallback() {
 
         @Override
         public void onReplay() {
@@ -1917,7 +1917,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     RelativeLayout baiduAdLayout;
     private PlayerConfig2 playerConfig;
     private VideoTimerPresenter videoProgressListener;
-    private VideoDetailsPresenter playQueue;
+    private VideoDetailPresenter playQueue;
 
     private NewsItemModel cachedNewsItem;
     private boolean timerReleased;

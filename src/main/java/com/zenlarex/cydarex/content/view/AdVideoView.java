@@ -452,9 +452,9 @@ public class AdVideoView extends TrdPlayerView {
         stopProgressUpdates();
         // poll the current position once a second and show it on the seek bar
         progressDisposable = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS)
-                .c()
+                .onBackpressureDrop()
                 .map(tick -> (int) playerView.QkmGetCurrentPos())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateProgress, Throwable::printStackTrace, AdVideoView::doNothing,
                         subscription -> {
                             // This onSubscribe consumer takes over requesting. Without this

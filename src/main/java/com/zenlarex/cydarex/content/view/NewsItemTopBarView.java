@@ -122,7 +122,7 @@ public class NewsItemTopBarView extends RelativeLayout implements View.OnClickLi
         if (newsItem.isFollow()) {
             followText.setCompoundDrawables(null, null, null, null);
             followText.setText(R.string.followed);
-            followContainer.getHelper().setStrokeColor(ContextCompat.getColor(context, R.color.color_C8CCCB));
+            followContainer.getHelper().setBorderColor(ContextCompat.getColor(context, R.color.color_C8CCCB));
             followText.setTextColor(ContextCompat.getColor(context, R.color.color_C8CCCB));
         } else {
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_add);
@@ -131,7 +131,7 @@ public class NewsItemTopBarView extends RelativeLayout implements View.OnClickLi
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             followText.setCompoundDrawables(drawable, null, null, null);
             followText.setText(R.string.follow);
-            followContainer.getHelper().setStrokeColor(ContextCompat.getColor(context, R.color.color_00c781));
+            followContainer.getHelper().setBorderColor(ContextCompat.getColor(context, R.color.color_00c781));
             followText.setTextColor(ContextCompat.getColor(context, R.color.color_00c781));
         }
     }

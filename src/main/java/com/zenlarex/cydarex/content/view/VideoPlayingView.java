@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
  */
 public class VideoPlayingView extends View {
 
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private Paint paint;
     private RectF leftBar;

@@ -28,7 +28,7 @@ public class ViewBridgeRegistry {
         return false;
     }
 
-    public void dispatch(String key, String[] params) {
+    public void dispatch(String key, String... params) {
         if (TextUtils.isEmpty(key)) {
             return;
         }

@@ -137,8 +137,8 @@ public class WebTemplateLoader {
         templateTracer.startTimer("start");
         // The page request and template fill run on TplThreadPool. Rendering and fallback are
         // observed on the main thread, where WebView calls must run.
-        disposable = io.reactivex.k.create(em -> fetchTemplate(url, em))
-                .subscribeOn(io.reactivex.d.a.a(TplThreadPool.getInstance()))
+        disposable = io.reactivex.Observable.<LoadData>create(em -> fetchTemplate(url, em))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(TplThreadPool.getInstance()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         loadData -> renderToWebView(loadData),
@@ -153,18 +153,18 @@ public class WebTemplateLoader {
         }
     }
 
-    private void fetchTemplate(String url, io.reactivex.m em) throws Exception {
+    private void fetchTemplate(String url, io.reactivex.ObservableEmitter<LoadData> em) throws Exception {
         // The "apply" timer covers both the request and the template fill.
         templateTracer.startTimer("apply");
         LoadData webLoadData = buildTemplate(url);
         templateTracer.stopTimer("apply");
         templateRenderer.setLoadData(webLoadData);
         if (webLoadData != null) {
-            em.a(webLoadData);
+            em.onNext(webLoadData);
         } else {
-            em.a(new Exception("webLoadData is null"));
+            em.onError(new Exception("webLoadData is null"));
         }
-        em.a();
+        em.onComplete();
     }
 
     private void onLoadError(Throwable ex) throws Exception {

@@ -8,6 +8,8 @@ public interface CommentActionCallback {
 
     void onStart();
 
+    void onMoneyClicked(boolean showRedDot);
+
     void onCountChanged(int countDownPosition);
 
     void onRangeChanged(int startPositon, int endPosition, int curPosition, long duration);

@@ -88,7 +88,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
 
     }
 
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     private final boolean fromVideoDetail;
     private int fromType;
     private final boolean shareIntensifyEnabled;
@@ -378,12 +378,12 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
      */
     public void releaseAnimations() {
         if (praiseButton != null) {
-            praiseButton.g();
+            praiseButton.cancelAnimation();
             praiseButton = null;
         }
 
         if (rewardPraiseView != null) {
-            rewardPraiseView.g();
+            rewardPraiseView.cancelAnimation();
             rewardPraiseView = null;
         }
 
@@ -521,7 +521,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             bundle.putInt("field_source_type", newsItem.getSourceType());
             bundle.putString("field_avatar", newsItem.avatar);
             final ShareItem shareItem = new ShareItem();
-            shareItem.setFrom(ContentUtils.getShareFrom(newsItem));
+            shareItem.setFrom(ContentUtils.getFixedContentType(newsItem));
             shareItem.setChannelName(newsItem.channelName);
             shareItem.setContentType(newsItem.getContentType());
             shareItem.setTips(newsItem.getTips());
@@ -735,7 +735,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         if (success) {
             if (praiseClicked) {
                 praiseButton.setAnimation(getContext().getString(com.norvarel.feed.news.R.string.praise_guide_small_hand_data));
-                praiseButton.c();
+                praiseButton.playAnimation();
                 // Math.random() is in [0,1), so the index is 0 to 2. For example, 0.7 * 3 = 2.1,
                 // which truncates to 2.
                 int index = (int) (Math.random() * 3);
@@ -805,7 +805,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             ReportEvent fb = new ReportEvent.Builder(fromCmd, 1, 921)
                     .setStatusText(ext.toString())
                     .build();
-            ReportHelper.reportMap2(fromCmd, fb.toMap());
+            ReportHelper.reportParams(fromCmd, fb.toMap());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -847,10 +847,10 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
      */
     public void stopPraiseAnim() {
         if (praiseButton != null) {
-            praiseButton.h();
-            praiseButton.g();
+            praiseButton.pauseAnimation();
+            praiseButton.cancelAnimation();
             praiseButton.clearAnimation();
-            praiseButton.e();
+            praiseButton.removeAllAnimatorListeners();
         }
     }
 

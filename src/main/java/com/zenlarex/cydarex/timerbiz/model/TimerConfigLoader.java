@@ -93,7 +93,7 @@ public class TimerConfigLoader {
         params.put("token", token);
         params.put("tk", InnoMain.loadInfo(App.get()));
 
-        new RequestUtils.Builder(TimerConfig.apiBaseUrl + "/millpoint/timer/info")
+        new RequestUtils.Builder(TimerConfig.baseUrl + "/millpoint/timer/info")
                 .params(params)
                 .sign(true)
                 .callback(new RequestCallback() {

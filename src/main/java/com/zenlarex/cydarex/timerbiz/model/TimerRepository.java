@@ -81,7 +81,7 @@ public class TimerRepository {
             requestParams.putAll(request.params);
         }
 
-        new RequestUtils.Builder(TimerConfig.BASE_URL + "/millpoint/timer/report")
+        new RequestUtils.Builder(TimerConfig.baseUrl + "/millpoint/timer/report")
                 .params(requestParams)
                 .encrypt(true)
                 .callback(new RequestCallback() {
@@ -154,7 +154,7 @@ public class TimerRepository {
         }
 
         Log.e("jdoe","TimerRepository resetTimer 55555");
-        new RequestUtils.Builder(TimerConfig.BASE_URL + "/millpoint/timer/reset")
+        new RequestUtils.Builder(TimerConfig.baseUrl + "/millpoint/timer/reset")
                 .params(requestParams)
                 .form(true)
                 .sign(true)

@@ -93,7 +93,7 @@ public abstract class BaseTimerModule implements TimerCallback, TimerListener {
     public void onReward(int offset, int coin) {}
 
     @Override
-    public void onStateChanged(int state, int value, int extra) {}
+    public void onRewardWithCount(int state, int value, int extra) {}
 
     @Override
     public void onTick(long time) {}
@@ -102,7 +102,7 @@ public abstract class BaseTimerModule implements TimerCallback, TimerListener {
     public void onProgress(long totalLeft, long roundLength, long passedTime) {}
 
     @Override
-    public void onViewCreated(View view) {}
+    public void onRewardView(View view) {}
 
     @Override
     public void onVisibilityChanged(boolean visible) {}
@@ -114,13 +114,13 @@ public abstract class BaseTimerModule implements TimerCallback, TimerListener {
     public void onResume() {}
 
     @Override
-    public void onStop() {}
+    public void onCancel() {}
 
     @Override
     public void onReset() {}
 
     @Override
-    public void onRelease() {}
+    public void onFinish() {}
 
     @Override
     public void onComplete() {}

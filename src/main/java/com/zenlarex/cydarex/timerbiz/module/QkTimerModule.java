@@ -171,7 +171,7 @@ public abstract class QkTimerModule extends BaseTimerModule {
         EventReporter.trackShowSelection(8024, 601, AccountUtil.isLoggedIn(activity) ? "login" : "not_login", json);
 
         if (statusTracker != null) {
-            statusTracker.onTimerShow3(item, taskModel);
+            statusTracker.onTimerShow(item, taskModel);
         }
 
         this.addActiveTimer();
@@ -225,7 +225,7 @@ public abstract class QkTimerModule extends BaseTimerModule {
         paused = false;
 
         if (statusTracker != null) {
-            statusTracker.onTimerPause3(taskModel);
+            statusTracker.onTimerPause(taskModel);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class QkTimerModule extends BaseTimerModule {
         }
         paused = true;
         if (statusTracker != null) {
-            statusTracker.onTimeResume3(data, taskModel);
+            statusTracker.onTimerResume(data, taskModel);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class QkTimerModule extends BaseTimerModule {
         setIgnoreIntercept(false);
         reporter.resetTimer(timerName, timerType, config == null ? 0 : config.getCount(), null, config == null ? 1 : config.getStep());
         if (statusTracker != null) {
-            statusTracker.onTimerReset3(config, taskModel);
+            statusTracker.onTimerReset(config, taskModel);
         }
 
     }
@@ -330,7 +330,7 @@ public abstract class QkTimerModule extends BaseTimerModule {
             taskModel.passedTime = 0;
         }
         if (statusTracker != null) {
-            statusTracker.onTimerOneRound3();
+            statusTracker.onTimerOneRound();
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class QkTimerModule extends BaseTimerModule {
         }
         paused = false;
         if (statusTracker != null) {
-            statusTracker.onTimerRelease3(taskModel);
+            statusTracker.onTimerRelease(taskModel);
         }
         if (reporter != null) {
             reporter.clearCallback();

@@ -54,7 +54,7 @@ public class LottieCacheLoader {
         }
 
         // An unsupported URL throws IllegalArgumentException from here to the caller.
-        buildLoadTask(url).a(result -> onCompositionLoaded(lottieView, url, loadCallback, result));
+        buildLoadTask(url).addListener(result -> onCompositionLoaded(lottieView, url, loadCallback, result));
     }
 
     private void onCompositionLoaded(LottieAnimationView lottieView, String url, LoadCallback loadCallback, LottieComposition result) {
@@ -82,13 +82,13 @@ public class LottieCacheLoader {
         Uri uri = Uri.parse(url);
         final String scheme = uri.getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            task = LottieCompositionFactory.a(App.get(), url);
+            task = LottieCompositionFactory.fromUrl(App.get(), url);
         } else if ("file".equalsIgnoreCase(scheme)) {
             String path = uri.getPath();
             if (path != null && path.startsWith("/android_asset/")) {
                 String fileName = path.replaceFirst("/android_asset/", "");
                 if (!TextUtils.isEmpty(fileName)) {
-                    task = LottieCompositionFactory.b(App.get(), fileName);
+                    task = LottieCompositionFactory.fromAsset(App.get(), fileName);
                 }
             }
         }
@@ -98,7 +98,7 @@ public class LottieCacheLoader {
         }
 
         // The failure listener only prints the stack; no view is touched.
-        task.c(new LottieListener() {
+        task.addFailureListener(new LottieListener() {
             @Override
             public void onResult(Object result) {
                 handleError((Throwable) result);
@@ -121,7 +121,7 @@ public class LottieCacheLoader {
 
         LottieTask<LottieComposition> asyncTask = buildLoadTask(url);
 
-        asyncTask.a(composition -> applyComposition(lottieView, composition));
+        asyncTask.addListener(composition -> applyComposition(lottieView, composition));
 
     }
 
@@ -142,7 +142,7 @@ public class LottieCacheLoader {
         Map<LottieAnimationView, LottieComposition> buffer = new HashMap<>();
         for (Map.Entry<String, LottieAnimationView> entry : map.entrySet()) {
             LottieTask<LottieComposition> asyncTask = buildLoadTask(entry.getKey());
-            asyncTask.a(composition -> onBatchEntryLoaded(buffer, entry, map, composition));
+            asyncTask.addListener(composition -> onBatchEntryLoaded(buffer, entry, map, composition));
         }
     }
 

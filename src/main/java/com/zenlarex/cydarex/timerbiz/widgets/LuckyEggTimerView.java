@@ -61,10 +61,10 @@ public class LuckyEggTimerView extends BaseTimerView {
         // callback fires, not at construction; set the flag before the composition arrives for it
         // to count.
         LottieCompositionFactory
-                .a(App.get(), url)
-                .a(composition -> applyComposition(composition));
+                .fromUrl(App.get(), url)
+                .addListener(composition -> applyComposition(composition));
         //播放动画
-        lottieView.c();
+        lottieView.playAnimation();
         //设置位置调整
         if (useOptimizedEgg) {
             // The cast needs the anchor's parent in the layout to be a FrameLayout. Gravity is

@@ -180,9 +180,9 @@ public class QkTimerView extends BaseTimerView {
         }
         //更新能量条
         if (progress >= 1) {
-            energyView.h();
-        } else if (!energyView.f()) {
-            energyView.c();
+            energyView.pauseAnimation();
+        } else if (!energyView.isAnimating()) {
+            energyView.playAnimation();
         }
         //更新进度条
         loadingView.setProgress(progress);
@@ -212,18 +212,18 @@ public class QkTimerView extends BaseTimerView {
 
     public void playCompleteAnimation() {
         if (completeView != null) {
-            completeView.c();
+            completeView.playAnimation();
         }
     }
 
     @Override
     public void startAnimation() {
-        energyView.d();
+        energyView.resumeAnimation();
     }
 
     @Override
     public void stopAnimation() {
-        energyView.h();
+        energyView.pauseAnimation();
     }
 
     @Override
@@ -255,10 +255,10 @@ public class QkTimerView extends BaseTimerView {
         completeView.setVisibility(rewardMode ? INVISIBLE : VISIBLE);
         if (rewardMode) {
             timeRewardBg.setBackgroundResource(R.mipmap.time_rewards_bg);
-            energyView.h();
+            energyView.pauseAnimation();
             energyView.setVisibility(INVISIBLE);
         } else {
-            energyView.d();
+            energyView.resumeAnimation();
             energyView.setVisibility(VISIBLE);
         }
     }
@@ -365,12 +365,12 @@ public class QkTimerView extends BaseTimerView {
         }
 
         playCompleteAnimation();
-        if (completeView.f()) {
-            completeView.a(new AnimatorListenerAdapter() {
+        if (completeView.isAnimating()) {
+            completeView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // Removes itself, so repeated calls do not pile up listeners.
-                    completeView.b(this);
+                    completeView.removeAnimatorListener(this);
                     if (rewardActive) {
                         /*展示宝箱倒计时文案*/
                         setTimeRewardsCountDownVisible(true);
@@ -408,17 +408,17 @@ public class QkTimerView extends BaseTimerView {
                                 coinHeartShown = true;
                                 billFingerView.setVisibility(VISIBLE);
                                 energyView.setVisibility(INVISIBLE);
-                                billFingerView.c();
+                                billFingerView.playAnimation();
                             }
                         });
             } else {
                 billFingerView.setVisibility(VISIBLE);
                 energyView.setVisibility(INVISIBLE);
-                billFingerView.c();
+                billFingerView.playAnimation();
 
             }
         } else {
-            billFingerView.g();
+            billFingerView.cancelAnimation();
             billFingerView.setVisibility(INVISIBLE);
             energyView.setVisibility(VISIBLE);
         }

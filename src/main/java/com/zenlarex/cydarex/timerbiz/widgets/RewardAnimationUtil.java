@@ -169,9 +169,9 @@ public class RewardAnimationUtil {
         containerView.addView(lottieAnimationView);
         final LottieAnimationView finalLottieAnimationView = lottieAnimationView;
         // If the load fails, the empty lottie view is taken out of the container again.
-        LottieCompositionFactory.a(App.get(), lottieUrl)
-                .a(composition -> applyComposition(finalLottieAnimationView, composition))
-                .c(new LottieListener() {
+        LottieCompositionFactory.fromUrl(App.get(), lottieUrl)
+                .addListener(composition -> applyComposition(finalLottieAnimationView, composition))
+                .addFailureListener(new LottieListener() {
                     @Override
                     public void onResult(Object result) {
                         handleError((Throwable) result);
@@ -194,9 +194,9 @@ public class RewardAnimationUtil {
         int centerY = point[1] - lottieAnimationViewParams.height;
 
         lottieAnimationViewParams.setMargins(indexX1 - pointContainer[0], centerY - pointContainer[1], 0, 0);
-        finalLottieAnimationView.c();
+        finalLottieAnimationView.playAnimation();
         // The listener given here removes the lottie view when its animation ends.
-        finalLottieAnimationView.a(new AnimatorListenerAdapter() {
+        finalLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 containerView.removeView(finalLottieAnimationView);
@@ -233,9 +233,9 @@ public class RewardAnimationUtil {
             }
 
             final LottieAnimationView finalLottieAnimationView = lottieAnimationView;
-            LottieCompositionFactory.a(App.get(), lottieUrl)
-                    .a(composition -> setCompositionIfPresent(finalLottieAnimationView, composition))
-                    .c(new LottieListener() {
+            LottieCompositionFactory.fromUrl(App.get(), lottieUrl)
+                    .addListener(composition -> setCompositionIfPresent(finalLottieAnimationView, composition))
+                    .addFailureListener(new LottieListener() {
                         @Override
                         public void onResult(Object result) {
                             handleError((Throwable) result);
@@ -268,8 +268,8 @@ public class RewardAnimationUtil {
                     + ", lHeight:" + layoutParams.height + ", point[0]:" + point[0] + ", point[1]:" + point[1]);
 
             layoutParams.setMargins(marginLeft, marginTop, 0, 0);
-            finalLottieAnimationView.c();
-            finalLottieAnimationView.a(new AnimatorListenerAdapter() {
+            finalLottieAnimationView.playAnimation();
+            finalLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The drawable is cleared before the view is removed from rootView.

@@ -15,7 +15,7 @@ import com.zenlarex.cydarex.elder.viewmodel.UserCenterViewModel;
  * Base binding for the user-center header. The only bindable variable is viewModel. The views are
  * handed in by the subclass from its mapped view array.
  */
-public abstract class ItemUserCenterHeaderBinding extends ViewDataBinding {
+public abstract class ItemUserCenterHeaderBinding extends UserCenterHeaderBinding {
 
     @NonNull
     public final View appConfigArea;

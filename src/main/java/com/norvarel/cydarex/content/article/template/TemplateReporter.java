@@ -8,6 +8,8 @@ import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
 import com.norvarel.cydarex.content.web.ViewListenerRegistry;
 
+import org.json.JSONObject;
+
 /**
  * Sends one performance event per page. After the first report it does nothing.
  */
@@ -21,6 +23,34 @@ public class TemplateReporter implements ViewListenerRegistry.Listener {
 
     public void report() {
         reportAt(0);
+    }
+
+    /**
+     * "H5RenderingCompleted" from the page: one JSON argument with hasPic, firstScreen (wall-clock
+     * ms) and type; the time since firstScreen is left out of the timings.
+     */
+    @Override
+    public void invoke(String... params) {
+        if (reporter == null) {
+            return;
+        }
+        int hasPic = -1;
+        long firstScreen = -1;
+        int netType = 0;
+        if (params != null && params.length == 1 && !TextUtils.isEmpty(params[0])) {
+            try {
+                JSONObject json = new JSONObject(params[0]);
+                hasPic = json.getInt("hasPic");
+                firstScreen = json.optLong("firstScreen", -1);
+                netType = json.optInt("type", 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        reporter.setInfo("hasPic", String.valueOf(hasPic));
+        reporter.setInfo("type", String.valueOf(netType));
+        long elapsed = firstScreen > 0 ? System.currentTimeMillis() - firstScreen : 0;
+        reportAt(Math.max(0, elapsed));
     }
 
     /**

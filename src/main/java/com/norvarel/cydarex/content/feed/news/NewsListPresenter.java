@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener, AdvancedRecyclerView.OnRefreshListener {
-    private static final boolean debugLog = com.airbnb.lottie.d.b.a;
+    private static final boolean debugLog = com.airbnb.lottie.L.DBG;
     private NewsListView view;
     int totalItemCount;
 

@@ -106,7 +106,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         @Override
         public com.norvarel.framework.common.mvp.IPresenter getPresenter() {
             RecommendAdapter adapter = (RecommendAdapter) getAdapter();
-            return (adapter != null) ? adapter.presenter : super.getPresenter();
+            return (com.norvarel.framework.common.mvp.IPresenter) ((adapter != null) ? adapter.presenter : super.getPresenter());
         }
 
         @Nullable

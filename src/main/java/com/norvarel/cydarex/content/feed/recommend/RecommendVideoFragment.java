@@ -221,7 +221,7 @@ public class RecommendVideoFragment extends FeedBaseFragment implements View.OnC
     }
 
     @Override
-    public void onLoadMoreSuccess(int itemCount) {
+    public void notifyDataAdded(int itemCount) {
         if (videoList == null) {
             return;
         }
@@ -236,7 +236,7 @@ public class RecommendVideoFragment extends FeedBaseFragment implements View.OnC
     }
 
     @Override
-    public void onNoMoreData() {
+    public void showLoadMoreEnd() {
         if (videoList == null) {
             return;
         }

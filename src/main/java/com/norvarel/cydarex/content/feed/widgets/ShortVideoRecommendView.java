@@ -219,7 +219,7 @@ public class ShortVideoRecommendView extends LinearLayout {
 
                 // The bundle above sends 2001 only when from is 1. This report sends 2001 for any
                 // nonzero from.
-                EventReport.reportClick(from != 0 ? 2001 : 1001, 242, "255", model.id, jo.toString());
+                EventReport.reportPageEventExtra(from != 0 ? 2001 : 1001, 242, "255", model.id, jo.toString());
             });
             // Exposure is reported on every bind, so the same card is reported again when it is
             // rebound after scrolling or after setData.
@@ -243,7 +243,7 @@ public class ShortVideoRecommendView extends LinearLayout {
                 e.printStackTrace();
             }
 
-            EventReport.reportShow(from == 0 ? 1001 : 2001, 603, "255", model.getId(), jo.toString());
+            EventReport.reportPageEventExtra(from == 0 ? 1001 : 2001, 603, "255", model.getId(), jo.toString());
         }
 
         @Override

@@ -391,6 +391,10 @@ public class TplNewsBottomBar extends LinearLayout {
             this.commentColor = commentColor;
         }
 
+        public void setCommentVisible(boolean commentVisibleApplied) {
+            this.commentVisibleApplied = commentVisibleApplied;
+        }
+
         public void setTime2(CharSequence time) {
             this.time = time;
         }

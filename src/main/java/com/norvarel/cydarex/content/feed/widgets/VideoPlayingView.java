@@ -12,13 +12,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 
 /**
  * Three white rounded bars that rise and fall while a video plays.
  */
 public class VideoPlayingView extends View {
-    private static final boolean DEBUG = b.a;
+    private static final boolean DEBUG = L.DBG;
     private Paint paint;
 
     private RectF firstBar;

@@ -39,7 +39,7 @@ import com.norvarel.qkbase.web.view.wrap.OnWebViewScrollChangedListener;
 import com.norvarel.cydarex.bridge.IBridgeComponent;
 import com.norvarel.cydarex.content.model.H5ReplayCallbackModel;
 import com.norvarel.cydarex.content.model.NewsItemModel;
-import com.norvarel.cydarex.content.model.PermissionResultEvent;
+import com.norvarel.cydarex.content.model.SaveImageEvent;
 import com.norvarel.cydarex.content.newsdetail.NewsDetailBaseNewActivity;
 import com.norvarel.cydarex.content.newsdetail.NewsItemLoadListener;
 import com.norvarel.cydarex.content.newsdetail.ScrollDepthReporter;
@@ -149,7 +149,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
         scrollView = (DetailScrollView) findViewById(R.id.scrollView);
 
         if (webView.getWeb() == null) {
-            webView.createWeb(true);
+            webView.createWebView(true);
         }
 
         webView.setOnlyLoadWithUrl(false);
@@ -761,7 +761,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
         newsLoadHandler.setCallback(new NewsItemLoadListener.NewsItemCallback() {
 
             @Override
-            public void onNewsLoaded(NewsItemModel news) {
+            public void onItemLoaded(NewsItemModel news) {
                 if (news == null) {
                     MsgUtils.showToast(NewsDetailNewActivity.this, "出错了", MsgUtils.Type.WARNING);
                     return;
@@ -1135,7 +1135,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 484) {
-            EventBus.getDefault().post(new PermissionResultEvent());
+            EventBus.getDefault().post(new SaveImageEvent());
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

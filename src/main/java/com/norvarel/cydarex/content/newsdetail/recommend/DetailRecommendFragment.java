@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 @Route("qkan://app/rec_native_fragment")
 public class DetailRecommendFragment extends Fragment {
-    private final static boolean debugLog = com.airbnb.lottie.d.b.a;
+    private final static boolean debugLog = com.airbnb.lottie.L.DBG;
     private LinearLayout contentLayout;
     private String pageUrl;
     private boolean skipAd;
@@ -130,9 +130,9 @@ public class DetailRecommendFragment extends Fragment {
     }
 
     private void preloadRecommend() {
-        VideoPreloader.detailPreloader.getInstance().setProvider(new ListPreloadProvider());
+        VideoPreloader.DetailVideoPreloader.getInstance().setProvider(new ListPreloadProvider());
         if (newsList != null && !newsList.isEmpty()) {
-            VideoPreloader.detailPreloader.getInstance().prepareData2(newsList);
+            VideoPreloader.DetailVideoPreloader.getInstance().prepareData2(newsList);
         }
     }
 
@@ -156,7 +156,7 @@ public class DetailRecommendFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (viewCreated) {
-            VideoPreloader.detailPreloader.getInstance().onActivityDestroy2();
+            VideoPreloader.DetailVideoPreloader.getInstance().onActivityDestroy2();
         }
     }
 
@@ -179,7 +179,7 @@ public class DetailRecommendFragment extends Fragment {
                 .addParam("xhi", "200")
                 .addParam("os", "android")
                 .addParam("app_name", ContentEnv.appName)
-                .addParam("app_id", ContentEnv.appId)
+                .addParam("app_id", ContentEnv.nativeId)
                 .addParam("use_ad", "1")
                 .setIsNewEncode(true)
                 .setResponseToType(RecBean.class)
@@ -790,7 +790,7 @@ public class DetailRecommendFragment extends Fragment {
             }
 
             if (fragment.viewCreated) {
-                VideoPreloader.detailPreloader.getInstance().prepareData2(fragment.newsList);
+                VideoPreloader.DetailVideoPreloader.getInstance().prepareData2(fragment.newsList);
             }
         }
 
@@ -841,7 +841,7 @@ public class DetailRecommendFragment extends Fragment {
             }
 
             if (fragment != null && fragment.viewCreated) {
-                VideoPreloader.detailPreloader.getInstance().preloadVideoData2(new int[]{last - 1});
+                VideoPreloader.DetailVideoPreloader.getInstance().preloadVideoData2(new int[]{last - 1});
             }
         }
 

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
@@ -104,7 +104,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
     private final boolean showNavButtons = ContentSwitch.getInstance().isVideoNavButtonEnabled();
     private long lastTotalDuration;
     private StringBuilder cachedDurationText;
-    private static final boolean debugLogEnabled = b.a;
+    private static final boolean debugLogEnabled = L.DBG;
     private boolean isBoldFont;
     private NewsItemModel currentNews;
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {

@@ -26,7 +26,7 @@ import java.util.List;
  * later pages on demand, tracks the playing index and hands the following item to the player.
  */
 public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter {
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private FailarmyContract.FailarmyView mFailarmyView;
 

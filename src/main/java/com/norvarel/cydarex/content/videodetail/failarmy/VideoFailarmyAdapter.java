@@ -22,7 +22,7 @@ import java.util.List;
 public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = VideoFailarmyAdapter.class.getSimpleName();
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private ITemplateService<NewsItemModel> templateService;
     private VideoFailarmyProvider provider;

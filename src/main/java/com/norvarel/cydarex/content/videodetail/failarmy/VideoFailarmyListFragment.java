@@ -36,7 +36,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     private static final String TAG = VideoFailarmyListFragment.class.getSimpleName();
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private String sourceId;
     private TextView titleView;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class VideoFailarmyProvider extends RecyclerViewProvider {
 
     private static final String TAG = "f";
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private FailarmyClickListener listener;
 

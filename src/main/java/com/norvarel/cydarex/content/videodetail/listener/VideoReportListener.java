@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VideoReportListener extends SimpleMediaPlayerListener {
 
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     private static final String TAG = "c";
 
     private String category;

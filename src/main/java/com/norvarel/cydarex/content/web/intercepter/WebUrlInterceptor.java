@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 import com.norvarel.qkbase.web.view.wrap.WebRequestInterceptor;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.report.EventReport;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * share one state, so pages in different WebViews overwrite each other's result.
  */
 public class WebUrlInterceptor implements WebRequestInterceptor {
-    private static final boolean DEBUG = b.a;
+    private static final boolean DEBUG = L.DBG;
     private static final String TAG = "a";
     private static class InstanceHolder {
         private static WebUrlInterceptor instance = new WebUrlInterceptor();
@@ -195,7 +195,7 @@ public class WebUrlInterceptor implements WebRequestInterceptor {
         if (DEBUG) {
             Log.d(TAG, "reportInterceptEvent() report param== " + reportParams.toString());
         }
-        EventReport.report(16681016, 601, null, reportParams.toString());
+        EventReport.reportStatusEvent(16681016, 601, null, reportParams.toString());
     }
 
     public void onDetachedFromWindow() {

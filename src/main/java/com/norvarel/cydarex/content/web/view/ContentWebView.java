@@ -122,6 +122,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     private TimingRecorder timing = new TimingRecorder();
 
     private boolean onlyLoadWithUrl = true;
+    private boolean useTemplate = false;
 
     private Disposable loadDisposable;
     private boolean needDestroyOnDetach = false;
@@ -417,7 +418,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
             }
 
             if (ContentSwitch.getInstance().isWebviewLimitPageActionEnabled()
-                    && WebUrlInterceptor.getInstance().shouldInterceptDownloadUrl2(url, currentUrl)) return;
+                    && WebUrlInterceptor.getInstance().shouldInterceptDownloadUrl(url, currentUrl)) return;
 
             PopDialogManager.show((Activity) context, new DownloadConfirmDialog(context, url, (dialog, which) -> {
                 // -1 is DialogInterface.BUTTON_POSITIVE. The finally block dismisses the dialog
@@ -489,9 +490,9 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
             WrapWebViewApi wrapWebView = (WrapWebViewApi) webView;
             wrapWebView.setPageEventListener(pageListener);
             wrapWebView.setUrlRewriter(new UrlRewriter(null));
-            wrapWebView.bindHost(this);
+            wrapWebView.bindLocalBridge(this);
             if (ContentSwitch.getInstance().isWebviewLimitPageActionEnabled()) {
-                wrapWebView.setUrlInterceptor(WebUrlInterceptor.getInstance());
+                wrapWebView.addInterceptor(WebUrlInterceptor.getInstance());
             }
         }
 
@@ -950,6 +951,10 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         this.onlyLoadWithUrl = onlyLoadWithUrl;
     }
 
+    public void setUseTemplate(boolean useTemplate) {
+        this.useTemplate = useTemplate;
+    }
+
     private static class ClickReporter {
         private String fromPage;
 
@@ -1002,7 +1007,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         }
 
         void saveImage() {
-            new SaveImageTask(App.get()).saveImages(new String[]{url});
+            new SaveImageTask(App.get()).execute(new String[]{url});
             if(null != reporter){
                 reporter.reportView();
             }
@@ -1065,10 +1070,10 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                         return urlBridge.excuseUrl(url) ? IUrlReWriter.LoadingStatus.Open : IUrlReWriter.LoadingStatus.Self;
                     } else if (url.startsWith("http")) {
                         if (ContentSwitch.getInstance().isWebviewLimitPageActionEnabled()
-                                && WebUrlInterceptor.getInstance().shouldInterceptRedirectUrl2(url, currentUrl)) {
+                                && WebUrlInterceptor.getInstance().shouldInterceptRedirectUrl(url, currentUrl)) {
                             return IUrlReWriter.LoadingStatus.Open;
                         }
-                        url = rewriteUrl(url, false);
+                        url = ContentWebView.this.rewriteUrl(url, false);
                     }
                     // When the builder changes the URL, the new one is loaded directly and the
                     // original is not. An unchanged result falls through, which avoids a reload
@@ -1097,7 +1102,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                     }
                 }
                 if (ContentSwitch.getInstance().isWebviewLimitPageActionEnabled()
-                        && WebUrlInterceptor.getInstance().shouldInterceptDeeplinkUrl2(url, currentUrl)) {
+                        && WebUrlInterceptor.getInstance().shouldInterceptDeeplinkUrl(url, currentUrl)) {
                     return IUrlReWriter.LoadingStatus.Open;
                 }
                 // openExternalUrl always returns true, so non-http URLs are never loaded in the
@@ -1246,7 +1251,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         }
 
         if (ContentSwitch.getInstance().isWebviewLimitPageActionEnabled()) {
-            WebUrlInterceptor.getInstance().onDetachedFromWindow2();
+            WebUrlInterceptor.getInstance().onDetachedFromWindow();
         }
         // EventBus registration mirrors onAttachedToWindow, so save events are only received while
         // attached.

@@ -12,27 +12,27 @@ public class UserModel {
     private String birth;
     private String career;
     private String city;
-    private int coin;
+    private String coin;
     private String education;
-    private int guideExperimentGroup;
-    private int isAdmin;
+    private String guideExperimentGroup;
+    private String isAdmin;
     private int isBindWX;
-    private int isBindZfb;
-    private int isFirst;
+    private String isBindZfb;
+    private String isFirst;
     private boolean isGuest;
-    private int isSkipGuide;
+    private String isSkipGuide;
     private int isbindTel;
     private String memberId = "";
     private String nickname;
     private String profile;
     private String prov;
     private String registerGiftId;
-    private int sex;
+    private String sex;
     private String tag;
     private String teacherId;
     private String telephone;
     private String token;
-    private int withdrawPosition;
+    private String withdrawPosition;
     private String wxNickname;
     private String zfbNickname;
 
@@ -65,7 +65,7 @@ public class UserModel {
         this.city = city;
     }
 
-    public void setCoin(int coin) {
+    public void setCoin(String coin) {
         this.coin = coin;
     }
 
@@ -73,11 +73,11 @@ public class UserModel {
         this.education = education;
     }
 
-    public void setGuideExperimentGroup(int guideExperimentGroup) {
+    public void setGuideExperimentGroup(String guideExperimentGroup) {
         this.guideExperimentGroup = guideExperimentGroup;
     }
 
-    public void setIsAdmin(int isAdmin) {
+    public void setIsAdmin(String isAdmin) {
         this.isAdmin = isAdmin;
     }
 
@@ -85,11 +85,11 @@ public class UserModel {
         this.isBindWX = isBindWX;
     }
 
-    public void setIsBindZfb(int isBindZfb) {
+    public void setIsBindZfb(String isBindZfb) {
         this.isBindZfb = isBindZfb;
     }
 
-    public void setIsFirst(int isFirst) {
+    public void setIsFirst(String isFirst) {
         this.isFirst = isFirst;
     }
 
@@ -97,7 +97,7 @@ public class UserModel {
         this.isGuest = isGuest;
     }
 
-    public void setIsSkipGuide(int isSkipGuide) {
+    public void setIsSkipGuide(String isSkipGuide) {
         this.isSkipGuide = isSkipGuide;
     }
 
@@ -133,7 +133,7 @@ public class UserModel {
         this.registerGiftId = registerGiftId;
     }
 
-    public void setSex(int sex) {
+    public void setSex(String sex) {
         this.sex = sex;
     }
 
@@ -161,7 +161,7 @@ public class UserModel {
         this.token = token;
     }
 
-    public void setWithdrawPosition(int withdrawPosition) {
+    public void setWithdrawPosition(String withdrawPosition) {
         this.withdrawPosition = withdrawPosition;
     }
 

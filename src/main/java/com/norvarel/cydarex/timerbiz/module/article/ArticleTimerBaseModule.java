@@ -94,7 +94,7 @@ public abstract class ArticleTimerBaseModule extends TimerRepository {
     // The tip is sent once per distinct login token. The token is stored only after the tip state
     // is sent.
     if (!token.equals(QkTimerPrefs.getObjectOrDefault(App.get(), "user_scroll_tips_token", ""))) {
-      onTimerState(ReadTimerTips.READ_TIMER_NEWS_PAGE_SCROLL_TIPS);
+      showMessage(ReadTimerTips.READ_TIMER_NEWS_PAGE_SCROLL_TIPS);
       QkTimerPrefs.putString(App.get(), "user_scroll_tips_token", token);
     }
   }

@@ -84,7 +84,7 @@ public class BiddingServiceImp implements BiddingService {
             // onCompleteAndClose fires only when the video completed before the close, and once
             // per completion.
             final boolean[] isRewardCmp = {false};
-            InciteVideoProvider.getInstance().loadInciteVideo(activity, biddingModel.getSoltId(), bundle, new InciteVideoImp.InciteVideoCallback() {
+            InciteVideoProvider.getInstance().createRewardObservable(activity, biddingModel.getSoltId(), bundle, new InciteVideoImp.InciteVideoCallback() {
                 @Override
                 public void onAdReady() {
                 }
@@ -99,19 +99,19 @@ public class BiddingServiceImp implements BiddingService {
                 }
 
                 @Override
-                public void onAdClick2(@Nullable Bundle bundle) {
+                public void onAdClick(@Nullable Bundle bundle) {
 
                 }
 
                 @Override
-                public void onAdShow2(@Nullable Bundle bundle) {
+                public void onAdShow(@Nullable Bundle bundle) {
                     if (biddingListener != null) {
                         biddingListener.onADShow();
                     }
                 }
 
                 @Override
-                public void onAdClose2(@Nullable Bundle bundle) {
+                public void onAdClose(@Nullable Bundle bundle) {
                     if (biddingListener != null) {
                         biddingListener.onAdClose();
                         if (isRewardCmp[0]) {
@@ -122,12 +122,12 @@ public class BiddingServiceImp implements BiddingService {
                 }
 
                 @Override
-                public void onVideoError2(@Nullable Bundle bundle) {
+                public void onVideoError(@Nullable Bundle bundle) {
 
                 }
 
                 @Override
-                public void onVideoComplete2(@Nullable Bundle bundle) {
+                public void onVideoComplete(@Nullable Bundle bundle) {
                     isRewardCmp[0] = true;
                     if (biddingListener != null) {
                         biddingListener.onComplete();
@@ -135,17 +135,17 @@ public class BiddingServiceImp implements BiddingService {
                 }
 
                 @Override
-                public void onReward2(@Nullable Bundle bundle) {
+                public void onReward(@Nullable Bundle bundle) {
                     if (biddingListener != null) {
                         biddingListener.onReward();
                     }
                 }
 
                 @Override
-                public void onSkippedVideo2(@Nullable Bundle bundle) {
+                public void onSkippedVideo(@Nullable Bundle bundle) {
 
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(cpcFeedAd -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cpcFeedAd -> {
                 if (isTimeOut[0]) {
                     return;
                 }
@@ -164,9 +164,9 @@ public class BiddingServiceImp implements BiddingService {
             });
         } else {
             // No schedulers are set on this path, so callbacks run on whatever thread
-            // loadCpcFeedAd emits on.
+            // loadAd emits on.
             AdServiceHolder.getAdService()
-                    .loadCpcFeedAd(activity, biddingModel.getSoltId(), "")
+                    .loadAd(activity, "", biddingModel.getSoltId())
                     .subscribe(cpcFeedAd -> {
                         if (isTimeOut[0]) {
                             return;
@@ -205,7 +205,7 @@ public class BiddingServiceImp implements BiddingService {
         Bundle bundle = biddingModel.getBundle();
         bundle.putString("qk_user_id", UserUtils.getMemberId(activity));
         bundle.putString("memberid", UserUtils.getMemberId(activity));
-        InciteVideoProvider.getInstance().showInciteVideo(activity, biddingModel.getSoltId(), bundle, new InciteVideoImp.InciteVideoCallback() {
+        InciteVideoProvider.getInstance().showRewardVideo(activity, biddingModel.getSoltId(), bundle, new InciteVideoImp.InciteVideoCallback() {
             @Override
             public void onAdReady() {
                 dismissLoadingDialog();
@@ -226,19 +226,19 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onAdClick2(@Nullable Bundle bundle) {
+            public void onAdClick(@Nullable Bundle bundle) {
 
             }
 
             @Override
-            public void onAdShow2(@Nullable Bundle bundle) {
+            public void onAdShow(@Nullable Bundle bundle) {
                 if (biddingListener != null) {
                     biddingListener.onADShow();
                 }
             }
 
             @Override
-            public void onAdClose2(@Nullable Bundle bundle) {
+            public void onAdClose(@Nullable Bundle bundle) {
                 if (biddingListener != null) {
                     biddingListener.onAdClose();
                     if (isRewardCmp[0]) {
@@ -249,12 +249,12 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onVideoError2(@Nullable Bundle bundle) {
+            public void onVideoError(@Nullable Bundle bundle) {
 
             }
 
             @Override
-            public void onVideoComplete2(@Nullable Bundle bundle) {
+            public void onVideoComplete(@Nullable Bundle bundle) {
                 isRewardCmp[0] = true;
                 if (biddingListener != null) {
                     biddingListener.onComplete();
@@ -262,14 +262,14 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onReward2(@Nullable Bundle bundle) {
+            public void onReward(@Nullable Bundle bundle) {
                 if (biddingListener != null) {
                     biddingListener.onReward();
                 }
             }
 
             @Override
-            public void onSkippedVideo2(@Nullable Bundle bundle) {
+            public void onSkippedVideo(@Nullable Bundle bundle) {
 
             }
         });
@@ -292,7 +292,7 @@ public class BiddingServiceImp implements BiddingService {
         Bundle bundle = biddingModel.getBundle();
         bundle.putString("qk_user_id", UserUtils.getMemberId(activity));
         bundle.putString("memberid", UserUtils.getMemberId(activity));
-        InciteVideoProvider.getInstance().loadInciteVideo(activity, biddingModel.getSoltId(), bundle, new InciteVideoImp.InciteVideoCallback() {
+        InciteVideoProvider.getInstance().createRewardObservable(activity, biddingModel.getSoltId(), bundle, new InciteVideoImp.InciteVideoCallback() {
             @Override
             public void onAdReady() {
             }
@@ -302,19 +302,19 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onAdClick2(@Nullable Bundle bundle) {
+            public void onAdClick(@Nullable Bundle bundle) {
 
             }
 
             @Override
-            public void onAdShow2(@Nullable Bundle bundle) {
+            public void onAdShow(@Nullable Bundle bundle) {
                 if (biddingListener != null) {
                     biddingListener.onADShow();
                 }
             }
 
             @Override
-            public void onAdClose2(@Nullable Bundle bundle) {
+            public void onAdClose(@Nullable Bundle bundle) {
                 if (biddingListener != null) {
                     biddingListener.onAdClose();
                     if (isRewardCmp[0]) {
@@ -325,12 +325,12 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onVideoError2(@Nullable Bundle bundle) {
+            public void onVideoError(@Nullable Bundle bundle) {
 
             }
 
             @Override
-            public void onVideoComplete2(@Nullable Bundle bundle) {
+            public void onVideoComplete(@Nullable Bundle bundle) {
                 isRewardCmp[0] = true;
                 if (biddingListener != null) {
                     biddingListener.onComplete();
@@ -338,14 +338,14 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onReward2(@Nullable Bundle bundle) {
+            public void onReward(@Nullable Bundle bundle) {
                 if (biddingListener != null) {
                     biddingListener.onReward();
                 }
             }
 
             @Override
-            public void onSkippedVideo2(@Nullable Bundle bundle) {
+            public void onSkippedVideo(@Nullable Bundle bundle) {
 
             }
         }).subscribe(new Consumer<CpcFeedAd>() {

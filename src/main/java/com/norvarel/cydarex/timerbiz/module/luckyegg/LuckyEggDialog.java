@@ -736,7 +736,7 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
         dismiss();
     }
 
-    public void setListener2(DialogListener listener) {
+    public void setDialogListener(DialogListener listener) {
         this.listener = listener;
     }
 

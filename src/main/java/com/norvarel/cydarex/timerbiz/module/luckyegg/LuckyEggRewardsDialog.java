@@ -109,24 +109,24 @@ public class LuckyEggRewardsDialog extends BaseDialog {
         closeIcon = findViewById(R.id.icon_close);
         // Each composition loads from a remote JSON file with its own callback. A null result is
         // ignored, so that view keeps whatever composition it already had.
-        LottieCompositionFactory.a(App.get(), "https://static-oss.qutoutiao.net/json/timer_lucky_egg_split.json")
-                .a(compositionResult -> applySplitComposition(compositionResult));
-        LottieCompositionFactory.a(App.get(), "https://static-oss.qutoutiao.net/json/timer_lucky_egg_halo.json")
-                .a(compositionResult -> applyHaloComposition(compositionResult));
-        LottieCompositionFactory.a(App.get(), "https://static-oss.qutoutiao.net/json/timer_lucky_egg_ribbon2.json")
-                .a(compositionResult -> applyRibbonComposition(compositionResult));
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.qutoutiao.net/json/timer_lucky_egg_split.json")
+                .addListener(compositionResult -> applySplitComposition(compositionResult));
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.qutoutiao.net/json/timer_lucky_egg_halo.json")
+                .addListener(compositionResult -> applyHaloComposition(compositionResult));
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.qutoutiao.net/json/timer_lucky_egg_ribbon2.json")
+                .addListener(compositionResult -> applyRibbonComposition(compositionResult));
         // A repeat count of -1 means the halo loops until the view stops it.
         haloAnimation.setRepeatCount(-1);
         // This listener reads model.bonus, so model must be set before the split animation runs.
         // bindModel assigns model before it calls splitAnimation.c().
-        splitAnimation.a(new AnimatorListenerAdapter() {
+        splitAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 rewardsLayout.setVisibility(View.VISIBLE);
                 // 若无视频奖励，屏蔽点击
                 watchAdLayout.setVisibility(model.bonus > 0 ? View.VISIBLE : View.INVISIBLE);
-                haloAnimation.c();
-                ribbonAnimation.c();
+                haloAnimation.playAnimation();
+                ribbonAnimation.playAnimation();
 
                 // Card bounce: the card starts 20dp low, overshoots to 10dp above its place, then
                 // settles at 0, all within 300 ms.
@@ -225,7 +225,7 @@ public class LuckyEggRewardsDialog extends BaseDialog {
             return;
         }
         this.model = model;
-        splitAnimation.c();
+        splitAnimation.playAnimation();
 
         SpannableString coinNumStr = new SpannableString(String.valueOf(model.amount));
         coinNumStr.setSpan(CoinSpanProvider.getInstance(getContext()).getSpan(),

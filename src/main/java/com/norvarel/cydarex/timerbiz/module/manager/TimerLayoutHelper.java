@@ -94,9 +94,9 @@ public class TimerLayoutHelper {
         }
 
         // 已保存的计时器位置优先级最高
-        int posX = QkTimerPrefs.getInt(App.get(),
+        int posX = QkTimerPrefs.getIntOrDefault(App.get(),
                 "key_timer_position_x" + type, -1);
-        int posY = QkTimerPrefs.getInt(App.get(),
+        int posY = QkTimerPrefs.getIntOrDefault(App.get(),
                 "key_timer_position_y" + type, -1);
         // A saved position is used only when both coordinates are above 0, so -1 (unsaved) and 0
         // are ignored. The top-left point becomes right and bottom margins. For example, screen

@@ -91,6 +91,16 @@ public class NetworkImageView extends AppCompatImageView {
         return this;
     }
 
+    public NetworkImageView setBorderWidth(int width) {
+        borderWidth = width;
+        return this;
+    }
+
+    public NetworkImageView setBorderColor(int color) {
+        borderColor = color;
+        return this;
+    }
+
     /** Decode size of the image, in pixels. */
     public NetworkImageView setImageWidthAndHeight(int width, int height) {
         imageWidth = width;

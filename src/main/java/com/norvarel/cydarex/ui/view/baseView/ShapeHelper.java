@@ -11,6 +11,7 @@ public class ShapeHelper {
 
     private final View view;
     private int solidColor;
+    private int[] gradientColors;
     private int strokeWidth;
     private int strokeColor;
     private float radius;
@@ -21,6 +22,13 @@ public class ShapeHelper {
 
     public ShapeHelper setSolidColor(int color) {
         solidColor = color;
+        gradientColors = null;
+        return this;
+    }
+
+    /** A left-to-right gradient fill; it replaces the solid color. */
+    public ShapeHelper setGradientColors(int[] colors) {
+        gradientColors = colors;
         return this;
     }
 
@@ -41,7 +49,12 @@ public class ShapeHelper {
 
     public ShapeHelper apply() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(solidColor);
+        if (gradientColors != null && gradientColors.length >= 2) {
+            drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+            drawable.setColors(gradientColors);
+        } else {
+            drawable.setColor(solidColor);
+        }
         drawable.setCornerRadius(radius);
         if (strokeWidth > 0) {
             drawable.setStroke(strokeWidth, strokeColor);

@@ -3,7 +3,6 @@ package com.norvarel.cydarex.widgets.scrollerview.helper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
-import android.view.View;
 
 import com.norvarel.cydarex.widgets.scrollerview.NestedScrollController;
 
@@ -15,12 +14,12 @@ import com.norvarel.cydarex.widgets.scrollerview.NestedScrollController;
 public class ScrollGestureHelper {
 
     private final NestedScrollController controller;
-    private final View target;
+    private final Object target;
     private final GestureDetector gestureDetector;
     private VelocityTracker velocityTracker;
     private int lastVelocityY;
 
-    public ScrollGestureHelper(NestedScrollController controller, View target, GestureDetector gestureDetector) {
+    public ScrollGestureHelper(NestedScrollController controller, Object target, GestureDetector gestureDetector) {
         this.controller = controller;
         this.target = target;
         this.gestureDetector = gestureDetector;

@@ -3,12 +3,12 @@ package com.norvarel.framework.web.bridge.basic;
 /**
  * Answers an asynchronous bridge call; setProgressData sends a value and keeps the call open.
  */
-public interface CompletionHandler {
+public interface CompletionHandler<T> {
     void complete();
 
-    void complete(Object retValue);
+    void complete(T retValue);
 
-    void complete(Object retValue, boolean complete);
+    void complete(T retValue, boolean complete);
 
-    void setProgressData(Object value);
+    void setProgressData(T value);
 }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ContentDetailRouter implements IRouter {
 
-    private static final boolean debug = com.airbnb.lottie.d.b.a;
+    private static final boolean debug = com.airbnb.lottie.L.DBG;
 
     @Override
     public void process(IView view, IParams params, ICallback callback) {

@@ -24,7 +24,7 @@ public class H5Bridge extends BaseApiHandler {
      */
     private final static List<String> mapNames ;
 
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
     private final static String TAG = "H5Bridge";
 
     static {

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 
 public class H5LocaleRouter implements IRouter {
-    private final static boolean debug = com.airbnb.lottie.d.b.a;
+    private final static boolean debug = com.airbnb.lottie.L.DBG;
 
     /**
      * Finds the component registered for the caller's view. With none found, most actions are

@@ -3,7 +3,7 @@ package com.zenlarex.cydarex.content.article.template;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.zenlarex.cydarex.report.ContentPingbackService;
+import com.zenlarex.cydarex.report.ReportHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -116,6 +116,6 @@ public class PerfTracker {
                 //ignore
             }
         }
-        ContentPingbackService.report(json, 30000, 30000);
+        ReportHelper.reportDebugEvent(json, 30000, 30000);
     }
 }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 @Route("qkan://app/rec_native_fragment")
 public class DetailRecommendFragment extends Fragment {
 
-    private static final boolean debug= com.airbnb.lottie.d.b.a;
+    private static final boolean debug= com.airbnb.lottie.L.DBG;
 
     private View loadingView =null;
     private LinearLayout container;

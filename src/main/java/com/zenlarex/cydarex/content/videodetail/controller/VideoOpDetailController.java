@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
@@ -51,7 +51,7 @@ import com.zenlarex.cydarex.widgets.VideoDefinitionPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * can hold playback until mobile data use is allowed.
  */
 public class VideoOpDetailController extends BaseVideoController implements View.OnClickListener, MediaInterceptor {
-    private static final boolean DEBUG = b.a;
+    private static final boolean DEBUG = L.DBG;
     private VideoDefinitionPopup definitionPopup;
     private NewsItemModel newsItem;
     private boolean prepared;
@@ -559,7 +559,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
         if (withDelay) {
             // Fires on the main thread after 5 s. The handle is kept so cancelHideTimer can stop
             // it when a drag or pause begins.
-            this.hideDisposable = k.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onHideTimer(aLong));
+            this.hideDisposable = Observable.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onHideTimer(aLong));
             return;
         }
         hideControls();

@@ -18,7 +18,7 @@ import java.util.List;
  * build get a blank placeholder holder.
  */
 public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final static boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private final static boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private List<NewsItemModel> newsItemModelList;
     private VideoFailarmyProvider provider;

@@ -33,10 +33,10 @@ import java.util.List;
  * to FailarmyCallback.
  */
 public class VideoFailarmyListFragment extends BottomSheetDialogFragment
-        implements FailarmyItemClickListener, FailarmyNextVideoListener, VideoFailarmyContract.View2,
+        implements FailarmyItemClickListener, FailarmyNextVideoListener, VideoFailarmyContract.View,
         com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     private static final String logTag = VideoFailarmyListFragment.class.getSimpleName();
-    private static final boolean debugEnabled = com.airbnb.lottie.d.b.a;
+    private static final boolean debugEnabled = com.airbnb.lottie.L.DBG;
     private static final String keyMaxPeekHeight = "key_max_peek_height";
 
     /**
@@ -72,7 +72,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
             Log.d(logTag, "autoPlayNextVideo() ");
         }
         if (presenter != null) {
-            presenter.autoPlayNextVideo4();
+            presenter.autoPlayNextVideo();
         }
     }
 
@@ -171,7 +171,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         super.onViewCreated(view, savedInstanceState);
         if (presenter != null) {
             // Runs only while a presenter exists; onDestroyView clears it.
-            presenter.start3(pendingId);
+            presenter.start(pendingId);
         }
     }
 
@@ -242,7 +242,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         }
         if (adapter != null) {
             // refresh data
-            adapter.updateNewsItemModelList2(newsItemModelList);
+            adapter.updateNewsItemModelList(newsItemModelList);
         }
         if (titleView != null) {
             titleView.setText(collectionName);
@@ -277,7 +277,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         }
         if (adapter != null) {
             // refresh data
-            adapter.addNewsItemModelListForward2(newsItemModelList);
+            adapter.addNewsItemModelListForward(newsItemModelList);
         }
         if (exceptionView != null) {
             exceptionView.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         }
         if (adapter != null) {
             // refresh data
-            adapter.addNewsItemModelListBackward2(newsItemModelList);
+            adapter.addNewsItemModelListBackward(newsItemModelList);
         }
         if (exceptionView != null) {
             exceptionView.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
             callback.onFailarmyClick(newsItemModel);
         }
         if (presenter != null && adapter != null) {
-            presenter.onFailarmyClick3(item, newsItemModel, adapter.getNewsItemModelList());
+            presenter.onFailarmyClick(item, newsItemModel, adapter.getNewsItemModelList());
             // Reports the current model without closing the sheet. onDismiss reports again when
             // the sheet closes, so the callback can be called twice.
             reportDismiss();
@@ -386,7 +386,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         // parameter of onFailarmyDismiss.
         String model = "";
         if (presenter != null) {
-            model = presenter.getFailarmyModelJson3();
+            model = presenter.getFailarmyModelJson();
         }
         if (callback != null) {
             callback.onFailarmyDismiss(model);
@@ -402,7 +402,7 @@ public class VideoFailarmyListFragment extends BottomSheetDialogFragment
         if (presenter != null) {
             // After this the presenter and adapter are null, so later view callbacks skip their
             // work and getDataList returns null.
-            presenter.onDestroy4();
+            presenter.onDestroy();
             presenter = null;
         }
         recyclerView.setAdapter(null);

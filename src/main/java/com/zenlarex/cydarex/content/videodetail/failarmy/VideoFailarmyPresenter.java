@@ -25,7 +25,7 @@ import java.util.List;
  * 合集视频专辑页面
  */
 public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private VideoFailarmyContract.View view;
     private FailarmyNextVideoListener nextPlayListener;

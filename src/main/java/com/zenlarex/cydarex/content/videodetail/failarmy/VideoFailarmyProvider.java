@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class VideoFailarmyProvider extends RecyclerViewProvider {
     private final static String TAG = "f";
-    private final static boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private final static boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     private FailarmyItemClickListener clickInterceptor;
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 
 	private static final String TAG = "b";
-	private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+	private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 	private boolean released;
 
 	private NewsItemModel newsItemModel;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class VideoWatchTracker extends MediaPlayerListenerAdapter {
 
 	private static final String TAG = "d";
-	private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+	private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 	private MediaControl mediaControl;
 	private String refer;                // 渠道
 	private int reportType;        // 上报渠道

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 import com.norvarel.qkbase.web.view.wrap.RequestInterceptor;
 import com.zenlarex.cydarex.content.supportap.ContentSwitch;
 import com.zenlarex.cydarex.report.ReportHelper;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class UrlInterceptor implements RequestInterceptor {
 
     private static final String LOG_TAG = "a";
-    private static final boolean DEBUG = b.a;
+    private static final boolean DEBUG = L.DBG;
 
     private List<String> blacklist;
     private String matchedKeyword;

@@ -63,7 +63,7 @@ public class CoinRewardHandler implements ActionHandler {
     }
 
     private static void showSpannedToast(QkTimerModule timerModule, SpanHelper.Builder builder) {
-        timerModule.showMessageInstant(builder.build());
+        timerModule.showMessage(builder.build());
         // The day is marked only after the toast is shown, so a toast that never shows does not
         // use up today's tip.
         TimerRewardStore.saveRewardTips();

@@ -74,7 +74,7 @@ public class LuckyEggHandler implements ActionHandler {
         configBuilder.setContext(ctx)
                 .setViewStyle(style)
                 .setObserver(timerController);
-        timerController.setTimer(TimerController.create(configBuilder));
+        timerController.attachView(TimerController.create(configBuilder));
         timerController.resume();//强制开始定时器
         showGuideDelayed(timerController);
         // Always consumes the item so later handlers do not create another view.
@@ -94,7 +94,7 @@ public class LuckyEggHandler implements ActionHandler {
     }
 
     private static void showGuideText(QkTimerModule timerController, Context ctx) {
-        timerController.showMessageInstant(ctx.getResources().getString(R.string.lucky_egg_guide_text));
+        timerController.showMessage(ctx.getResources().getString(R.string.lucky_egg_guide_text));
         QkTimerPrefs.putBoolean(App.get(), "key_lucky_egg_guide_show", true);
     }
 }

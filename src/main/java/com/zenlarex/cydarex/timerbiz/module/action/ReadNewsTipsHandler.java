@@ -58,7 +58,7 @@ public class ReadNewsTipsHandler implements ActionHandler {
     }
 
     private static void showReadNewsTip(QkTimerModule actionCoordinator, String token) {
-        actionCoordinator.parseResetData(ReadTimerTips.defaultReadNewsTips);
+        actionCoordinator.showMessage(ReadTimerTips.defaultReadNewsTips);
         PreferenceUtil.putValue(App.get(), "read_news_tips_token", token);
     }
 
@@ -109,7 +109,7 @@ public class ReadNewsTipsHandler implements ActionHandler {
         Boolean aBoolean = PreferenceUtil.getBoolean(context, "user_has_show_read_guide_tips_after");
         if (!aBoolean) {
             if (actionCoordinator.isTimerAttached()) {
-                actionCoordinator.parseResetData(tip);
+                actionCoordinator.showMessage(tip);
                 PreferenceUtil.putValue(context, "user_has_show_read_guide_tips_after", true);
             }
         }

@@ -23,10 +23,10 @@ public class RecommendCountHandler implements ActionHandler {
             // The limit is reached only when the count exceeds the stored max. For example, a max
             // of 10 sets it on the 11th video.
             boolean isRecommendVideoLimitCount = videoCount > PreferenceUtil.getInt(App.get(), "key_recommend_video_max_count");
-            TimerStateManager.getInstance().setRecommendVideoLimit(isRecommendVideoLimitCount);
+            TimerStateManager.getInstance().setTimerFlagB(isRecommendVideoLimitCount);
         } else {
             boolean isRecommendDetailLimitCount = videoCount > PreferenceUtil.getInt(App.get(), "key_recommend_detail_video_max_count");
-            TimerStateManager.getInstance().setRecommendDetailLimit(isRecommendDetailLimitCount);
+            TimerStateManager.getInstance().setTimerFlagC(isRecommendDetailLimitCount);
         }
         return false;
     }

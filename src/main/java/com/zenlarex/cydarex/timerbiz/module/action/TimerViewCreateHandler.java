@@ -93,7 +93,7 @@ public class TimerViewCreateHandler implements ActionHandler {
                     .setViewStyle(style)
                     .setObserver(timerController);
 
-            timerController.setTimer(TimerController.create(configBuilder));
+            timerController.attachView(TimerController.create(configBuilder));
         }
         return false;
     }

@@ -66,7 +66,7 @@ public abstract class BaseTimerModule extends QkTimerModule {
      * The flag is always cleared, so one onVisible suppresses at most one check.
      */
     @Override
-    public void onResumeCheck() {
+    public void onFinish() {
         if (!resumeSuppressed) {
             stopTimer();
             timerArmed = true;
@@ -87,7 +87,7 @@ public abstract class BaseTimerModule extends QkTimerModule {
         // The stored token records that the default scroll tips were applied for this account. A
         // new token applies them once more.
         if (!token.equals(QkTimerPrefs.getValue(App.get(), "user_scroll_tips_token", ""))) {
-            parseResetData(ReadTimerTips.defaultNewsPageScrollTips);
+            showMessage(ReadTimerTips.defaultNewsPageScrollTips);
             QkTimerPrefs.putString(App.get(), "user_scroll_tips_token", token);
         }
     }

@@ -29,7 +29,7 @@ public class LuckyEggClickHandler implements ClickHandler {
             String sceneId = j == null ? null : j.optString("yoda_scene_id");
             // With no payload or no scene id, the scene report is skipped but the click is still
             // reported below with null extra.
-            Map<String, Object> extra = null;
+            HashMap<String, Object> extra = null;
             //有场景id时附带上报数据
             if (!TextUtils.isEmpty(sceneId)) {
                 extra = new HashMap<>(1);

@@ -101,17 +101,17 @@ public class LuckyEggRewardDialog extends com.norvarel.cydarex.dialog.BaseDialog
 
         // Each composition is passed to a setter that skips a null result. That view is then left
         // without a composition instead of throwing.
-        LottieCompositionFactory.a(App.get(), "https://static.cdn.example/json/timer_lucky_egg_split.json")
-                .a(this::setSplitComposition);
-        LottieCompositionFactory.a(App.get(), "https://static.cdn.example/json/timer_lucky_egg_halo.json")
-                .a(this::setHaloComposition);
-        LottieCompositionFactory.a(App.get(), "https://static.cdn.example/json/timer_lucky_egg_ribbon2.json")
-                .a(this::setRibbonComposition);
+        LottieCompositionFactory.fromUrl(App.get(), "https://static.cdn.example/json/timer_lucky_egg_split.json")
+                .addListener(this::setSplitComposition);
+        LottieCompositionFactory.fromUrl(App.get(), "https://static.cdn.example/json/timer_lucky_egg_halo.json")
+                .addListener(this::setHaloComposition);
+        LottieCompositionFactory.fromUrl(App.get(), "https://static.cdn.example/json/timer_lucky_egg_ribbon2.json")
+                .addListener(this::setRibbonComposition);
 
         // A repeat count of -1 means infinite, so the halo keeps looping after the reveal.
         haloAnimView.setRepeatCount(-1);
 
-        splitAnimView.a(
+        splitAnimView.addAnimatorListener(
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -124,8 +124,8 @@ public class LuckyEggRewardDialog extends com.norvarel.cydarex.dialog.BaseDialog
                         watchAdLayout.setVisibility(
                                 model.bonus > 0 ? View.VISIBLE : View.INVISIBLE);
 
-                        haloAnimView.c();
-                        ribbonAnimView.c();
+                        haloAnimView.playAnimation();
+                        ribbonAnimView.playAnimation();
 
                         // The card starts 20dp below its place, overshoots to 10dp above it, then
                         // settles at 0, all within 300 ms.
@@ -255,7 +255,7 @@ public class LuckyEggRewardDialog extends com.norvarel.cydarex.dialog.BaseDialog
 
         this.model = model;
 
-        splitAnimView.c();
+        splitAnimView.playAnimation();
 
         SpannableString coinSpan = new SpannableString(String.valueOf(model.amount));
         // The coin span covers the whole number, from index 0 to its length.

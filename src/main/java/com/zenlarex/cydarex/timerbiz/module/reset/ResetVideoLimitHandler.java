@@ -28,10 +28,10 @@ public class ResetVideoLimitHandler implements ResetHandler {
             }
             // A count of 0 or less turns the limit off, so the timer is paused and never stopped.
             if (videoCount > 0 && data.contentInfo.playCount > videoCount) {
-                TimerStateManager.getInstance().setVideoLimitReached(true);
+                TimerStateManager.getInstance().setTimerFlagD(true);
                 timerModule.stopTimer();
             } else {
-                TimerStateManager.getInstance().setVideoLimitReached(false);
+                TimerStateManager.getInstance().setTimerFlagD(false);
                 timerModule.pauseTimer((TimerItem) null);
             }
         }

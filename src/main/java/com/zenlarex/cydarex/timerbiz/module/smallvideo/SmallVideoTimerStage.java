@@ -38,7 +38,7 @@ public class SmallVideoTimerStage extends QkTimerModule {
     public void pauseTimer(TimerItem item) {
         // At the small-video limit the timer is not paused: time left is set from the passed time
         // and super is skipped.
-        if (TimerStateManager.getInstance().isSmallVideoLimitReached()) {
+        if (TimerStateManager.getInstance().getTimerFlagD()) {
             if (taskModel != null) {
                 setTimeLeft(taskModel.passedTime);
             }

@@ -24,8 +24,8 @@ public class TimerCountdownListener implements TimerTickListener {
         // Clamped at zero: 5000 left with progress 8000 gives 0.
         timeLeft = Math.max(0, timeLeft - progress);
         if (actionCoordinator.getTimer() != null
-                && actionCoordinator.getTimer().getView() instanceof QkTimerView) {
-            ((QkTimerView) actionCoordinator.getTimer().getView()).showCountdown(timeLeft);
+                && actionCoordinator.getTimer().getTimerView() instanceof QkTimerView) {
+            ((QkTimerView) actionCoordinator.getTimer().getTimerView()).showCountdown(timeLeft);
 
             if (timeLeft == 0) {
                 // Writing -1 makes later ticks stop at the check above, so the report and clearing

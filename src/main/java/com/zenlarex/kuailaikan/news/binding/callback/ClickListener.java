@@ -3,22 +3,22 @@ package com.zenlarex.kuailaikan.news.binding.callback;
 import android.view.View;
 
 /**
- * A <code>View.OnClickListener</code> that forwards clicks to a {@link Listener}
+ * A <code>View.OnClickListener</code> that forwards clicks to a {@link ClickCallback}
  * together with the identifier it was created with.
  */
 public final class ClickListener implements View.OnClickListener {
 
-    public interface Listener {
+    public interface ClickCallback {
         /**
          * Called when a View is clicked.
          *
          * @param sourceId The identifier the forwarding listener was created with.
          * @param view The view that was clicked.
          */
-        void onClick2(int sourceId, android.view.View view);
+        void onClick(int sourceId, android.view.View view);
     }
 
-    final Listener callback;
+    final ClickCallback callback;
     /**
      * Passed back unchanged as sourceId, so one Listener can tell several click sources apart.
      */
@@ -29,7 +29,7 @@ public final class ClickListener implements View.OnClickListener {
      * @param callback The callback invoked when the view is clicked.
      * @param position An identifier that is passed to the callback.
      */
-    public ClickListener(Listener callback, int position) {
+    public ClickListener(ClickCallback callback, int position) {
         this.callback = callback;
         this.position = position;
     }
@@ -38,6 +38,6 @@ public final class ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // callback is not checked, so a null callback makes every click throw a
         // NullPointerException.
-        callback.onClick2(position, v);
+        callback.onClick(position, v);
     }
 }

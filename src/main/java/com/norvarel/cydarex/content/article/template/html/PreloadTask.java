@@ -19,7 +19,7 @@ class PreloadTask extends UrlDispatcher.UrlTask
   @Override
   protected void execute()
   {
-    if (ArticleConfigHelper.isAsyncPreloadEnabled())
+    if (ArticleConfigHelper.isDlOptEnabled())
     {
       WebResManager.runPreloadAsync(owner, articles);
     }
@@ -33,6 +33,6 @@ class PreloadTask extends UrlDispatcher.UrlTask
   protected void onFinished()
   {
     // Lets the owner release this task.
-    owner.onTaskFinished(this);
+    owner.removeTask(this);
   }
 }

@@ -62,7 +62,7 @@ public class WebResManager extends UrlDispatcher
     lock = new ReentrantLock();
     index = new ResourceIndex();
     queue = new UrlListenerRegistry();
-    int poolSize = ArticleConfigHelper.getPreloadThreadCount();
+    int poolSize = ArticleConfigHelper.getMaxDownloadSize();
     // Core equals max, and idle threads exit after 600 s because core timeout is allowed below.
     WebThreadPoolExecutor exe = new WebThreadPoolExecutor(poolSize, poolSize, 600, TimeUnit.SECONDS, 10);
     exe.allowCoreThreadTimeOut(true);

@@ -144,7 +144,7 @@ public final class ReportInterceptor extends UrlRuleInterceptor {
       if (!TextUtils.isEmpty(content)) {
         return content;
       }
-      File file = H5TemplateFiles.getVideoTemplateFile(FeedAppUtils.getAppContext());
+      File file = H5TemplateFiles.getTemplateZipFile(FeedAppUtils.getAppContext());
       if (file != null && file.exists()) {
         content = FileUtil.readFile(file.getAbsolutePath());
       }

@@ -7,8 +7,10 @@ import com.norvarel.cydarex.content.article.template.UrlCache;
 import com.norvarel.cydarex.content.web.ContentThreadPool;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class TemplateLoader {
     private static TemplateLoader sInstance = new TemplateLoader();
@@ -36,9 +38,9 @@ public class TemplateLoader {
         TemplateLoader loader = this;
         // The fetch runs on ContentThreadPool, and the success and error handlers run on the
         // observeOn scheduler.
-        Disposable disposable = k.<TemplateResult>create(emitter -> fetchTemplate(request, emitter))
-                .subscribeOn(io.reactivex.d.a.a(ContentThreadPool.getInstance()))
-                .observeOn(io.reactivex.android.b.a.a())
+        Disposable disposable = Observable.<TemplateResult>create(emitter -> fetchTemplate(request, emitter))
+                .subscribeOn(Schedulers.from(ContentThreadPool.getInstance()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             loader.onLoadSuccess(pageUrl, result);
                         },
@@ -54,10 +56,10 @@ public class TemplateLoader {
     /**
      * Builds the result with no WebView, so its webViewFrom is always 0.
      */
-    private static void fetchTemplate(TemplateRequest request, m emitter) throws Exception {
+    private static void fetchTemplate(TemplateRequest request, ObservableEmitter<TemplateResult> emitter) throws Exception {
         TemplateResponse response = WebTplManager.InterceptorChains.fullChain.proceed(request);
-        emitter.a(TemplateResult.create(response, request, null));
-        emitter.a();
+        emitter.onNext(TemplateResult.create(response, request, null));
+        emitter.onComplete();
     }
 
     private void onLoadSuccess(String pageUrl, TemplateResult result) throws Exception {

@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.NetworkUtil;
@@ -58,7 +58,7 @@ import com.norvarel.cydarex.videoplayer.utils.VideoUrlUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class RecommendVideoController extends BaseVideoController implements View.OnClickListener, IMediaIntercept {
 
-    private static final boolean DEBUG = b.a;
+    private static final boolean DEBUG = L.DBG;
     ImageView centerPlayIcon;
     ImageView backButton;
     NetworkImageView coverImage;
@@ -648,7 +648,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
 
         // The controls hide after 4 s. The result is delivered on the main thread because hiding
         // touches views.
-        timerDisposable = k.timer(4L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHideTimeout);
+        timerDisposable = Observable.timer(4L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHideTimeout);
     }
 
     private void onHideTimeout(Long aLong) throws Exception {

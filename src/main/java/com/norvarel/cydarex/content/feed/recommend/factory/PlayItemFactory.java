@@ -17,7 +17,7 @@ import com.norvarel.cydarex.content.model.NewsItemModel;
 public class PlayItemFactory implements RecommendVideoItem.PlayTransitionFactory, ViewHolderFactory<NewsItemModel> {
 
     @Override
-    public FeedItemHolder createItemView(
+    public FeedItemHolder createViewHolder(
             LayoutInflater inflater,
             ViewGroup parent,
             int viewType) {

@@ -16,7 +16,7 @@ import com.norvarel.cydarex.content.model.NewsItemModel;
 public class RecommendAdFactory implements ViewHolderFactory<NewsItemModel> {
 
     @Override
-    public FeedItemHolder createItemView(
+    public FeedItemHolder createViewHolder(
             LayoutInflater inflater,
             ViewGroup parent,
             int viewType) {

@@ -233,8 +233,8 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
         int frequency = getAdFrequency(result);
 
         AdsFeedAd loadedAd;
-        // Only isMultiSdk == 1 uses the typed loader with a bundle. Every other value uses plain
-        // loadAd.
+        // Only isMultiSdk == 1 passes a bundle to the typed loader. Every other value calls it
+        // without one.
         if (result.isMultiSdk == 1){
             Bundle bundle = new Bundle();
             bundle.putInt("adType", 3);
@@ -250,7 +250,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
                     true,
                     null);
         }else {
-            loadedAd = feedsAdGetter.loadAd(
+            loadedAd = feedsAdGetter.loadAdOfType(
                     frequency,
                     activity,
                     slotId,

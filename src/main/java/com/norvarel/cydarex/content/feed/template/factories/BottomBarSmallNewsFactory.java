@@ -30,10 +30,10 @@ public class BottomBarSmallNewsFactory implements ViewHolderFactory<NewsItemMode
         ViewGroup.LayoutParams params = videoView.getLayoutParams();
         params.height = ScreenUtil.dpToPx(26.0F);
         videoView.setLayoutParams(params);
-        TplNewsBottomBar.Config config = videoView.getConfig();
+        TplNewsBottomBar.BarConfig config = videoView.getConfig();
         // Time, dislike and comment controls are all switched off here.
         config.setTimeVisible(false);
-        config.setDislikeVisible(false);
+        config.setDeleteVisible(false);
         config.setCommentVisible(false);
         return feedItemHolder;
     }

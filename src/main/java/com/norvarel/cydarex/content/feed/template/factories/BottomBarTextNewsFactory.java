@@ -18,22 +18,22 @@ public class BottomBarTextNewsFactory implements
     public FeedItemHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         BigPicItem feedItemHolder = new BigPicItem(inflater, parent, viewType);
         //标题
-        TextView onUpdate = feedItemHolder.onUpdate();
+        TextView onUpdate = feedItemHolder.getTitleView();
         // Title at 17 dip and not bold; the dip unit does not follow the user's font scale.
         onUpdate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         onUpdate.getPaint().setFakeBoldText(false);
 
         //底栏
-        TplNewsBottomBar videoView = feedItemHolder.getVideoView();
+        TplNewsBottomBar videoView = feedItemHolder.getBottomBar();
         // Params are edited in place, then set back so the bar lays out again at the new height.
         ViewGroup.LayoutParams params = videoView.getLayoutParams();
         // 26 dp in pixels; at a density of 3.0 that is about 78 px.
         params.height = ScreenUtil.dpToPx(26.0F);
         videoView.setLayoutParams(params);
-        TplNewsBottomBar.Config config = videoView.getConfig();
+        TplNewsBottomBar.BarConfig config = videoView.getConfig();
         // Time, dislike and comment are all hidden on this bar.
         config.setTimeVisible(false);
-        config.setDislikeVisible(false);
+        config.setDeleteVisible(false);
         config.setCommentVisible(false);
 
         return feedItemHolder;

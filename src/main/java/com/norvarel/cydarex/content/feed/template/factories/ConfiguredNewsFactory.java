@@ -22,10 +22,10 @@ public class ConfiguredNewsFactory implements ViewHolderFactory<NewsItemModel> {
      */
     public NovelBigPicItem createConfiguredItem(LayoutInflater inflater, ViewGroup parent, int viewType) {
         NovelBigPicItem item = new NovelBigPicItem(inflater, parent, viewType);
-        TplNewsBottomBar videoView = item.getBottomBar();
-        TplNewsBottomBar.Config config = videoView.getConfig();
+        TplNewsBottomBar videoView = item.onUpdate();
+        TplNewsBottomBar.BarConfig config = videoView.getConfig();
         // Set before returning, so every holder from this factory starts with dislike hidden.
-        config.setDislikeVisible(false);
+        config.setDeleteVisible(false);
         return item;
     }
 }

@@ -94,7 +94,7 @@ public class AttentionAuthorListItem extends BaseTemplateViewHolder {
             e.printStackTrace();
         }
         // Reported on every bind, so rebinding the same item reports it again.
-        EventReport.report(getPageProvider().getReportCmd(), 701, "" + getLabelCid(), "", object.toString());
+        EventReport.reportPageEventExtra(getPageProvider().getReportCmd(), 701, "" + getLabelCid(), "", object.toString());
     }
 
     private void onDeleteClick(View v) {}

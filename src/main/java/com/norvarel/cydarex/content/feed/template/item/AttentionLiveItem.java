@@ -73,7 +73,7 @@ public class AttentionLiveItem extends BaseTemplateViewHolder {
     private void onCardClick(View v) {
         if (getItemData() != null && getItemData().getLandLink() != null
                 && getItemData().getLandLink().startsWith("youqu://")) {
-            FeedUtils.openLink(getItemView().getContext(), getItemData().getLandLink());
+            FeedUtils.reloadPlugin(getItemView().getContext(), getItemData().getLandLink());
             TemplateHelper.reportItemClick2(this, getItemData());
         } else {
             TemplateHelper.openItem(this, getItemData());

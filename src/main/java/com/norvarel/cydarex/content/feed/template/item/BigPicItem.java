@@ -181,7 +181,7 @@ public class BigPicItem extends FeedItemHolder {
 
         addStateListener(new PageVisibilityListener() {
             @Override
-            public void onStateChanged(boolean visible) {
+            public void onPageVisibilityChanged(boolean visible) {
                 if (visible && liveBinder != null) {
                     liveBinder.stop();
                 }
@@ -318,7 +318,7 @@ public class BigPicItem extends FeedItemHolder {
                         .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtil.a(8.0F))));
             }
             Glide.with(coverImage.getContext())
-                    .load(cover[0], coverImage.getContext())
+                    .load(cover[0])
                     .apply(requestOptions)
                     .into(coverImage);
         }

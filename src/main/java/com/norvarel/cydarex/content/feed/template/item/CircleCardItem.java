@@ -199,7 +199,7 @@ public class CircleCardItem extends FeedItemHolder {
             if (FeedReportHelper.isShowReportSkipped(holder)) {
                 return;
             }
-            EventReport.reportShowEvent(19950824, 607, "", "",
+            EventReport.reportPageEventExtra(19950824, 607, "", "",
                     "{\"topic_id\":" + item.getId() + ",\"channel\":" + item.getCid() + ",\"index_num\":" + position + "}");
         }
     }

@@ -217,10 +217,10 @@ public class FeedCpcAdItem extends FeedItemHolder {
         if (newsItemModel.isMultiSdk == 1) {
             Bundle extraBundle = new Bundle();
             extraBundle.putInt("adType", 3);
-            return feedsADGetter.loadAd(getAdFrame(newsItemModel), activity, slotId, slotKey, slotIndex, report, adLoadCallback, extraBundle, true, null);
+            return feedsADGetter.loadAdOfType(getAdFrame(newsItemModel), activity, slotId, slotKey, slotIndex, report, adLoadCallback, extraBundle, true, null);
         }
         else {
-            return feedsADGetter.loadAd(getAdFrame(newsItemModel), activity, slotId, slotKey, slotIndex, report, adLoadCallback);
+            return feedsADGetter.loadAdOfType(getAdFrame(newsItemModel), activity, slotId, slotKey, slotIndex, report, adLoadCallback);
         }
     }
 

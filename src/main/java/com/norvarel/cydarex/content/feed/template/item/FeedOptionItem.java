@@ -311,7 +311,7 @@ public class FeedOptionItem extends FeedItemHolder {
                         .setChannel(String.valueOf(this.position))
                         .setStatusText(jsonObject.toString())
                         .build();
-                ReportFacade.getDefaultReporter().reportMap(reportCmdId, event1.toMap());
+                ReportFacade.getDefaultReporter().report(reportCmdId, event1.toMap());
             } catch (Exception e) {
                 e.printStackTrace();
             }

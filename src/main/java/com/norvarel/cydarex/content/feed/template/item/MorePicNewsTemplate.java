@@ -96,7 +96,7 @@ public class MorePicNewsTemplate
         topicChildHolder = new TopicStatusBinder(topicStatusStub, R.id.tsb_child_article);
 
         // Opens whatever newsItem was last bound. Before the first bind it is null.
-        ClickThrottle.create(getItemView()).setThrottledClickListener(new View.OnClickListener() {
+        ClickThrottle.create(getItemView()).setThrottledClickListener(new ClickThrottle.ClickCallback() {
             @Override
             public void onClick(View view) {
                 findActivity(view);
@@ -279,7 +279,7 @@ public class MorePicNewsTemplate
                             .placeholder(R.drawable.bg_tpl_rec_left_pic_img)
                             .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(ScreenUtil.dp2px(8f))));
                 }
-                Glide.with(picViews[i].getContext()).load(covers[i], picViews[i].getContext()).apply(requestOptions).into(picViews[i]);
+                Glide.with(picViews[i].getContext()).load(covers[i]).apply(requestOptions).into(picViews[i]);
             }
             // With no covers, neither the show report nor the child-card views are updated.
             TemplateHelper.reportItemShow(this, newsItem, position);

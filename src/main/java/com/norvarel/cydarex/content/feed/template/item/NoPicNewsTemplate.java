@@ -73,7 +73,7 @@ public class NoPicNewsTemplate
         liveChildHolder = new LiveStatusBinder(liveStatusStub, R.id.lsb_child_article);
         topicChildHolder = new TopicStatusBinder(topicStatusStub, R.id.tsb_child_article);
 
-        ClickThrottle.create(getItemView()).setThrottledClickListener(new View.OnClickListener() {
+        ClickThrottle.create(getItemView()).setThrottledClickListener(new ClickThrottle.ClickCallback() {
             @Override
             public void onClick(View view) {
                 findActivity(view);

@@ -110,7 +110,7 @@ public class NovelBigPicItem extends FeedItemHolder {
                 topView.setVisibility(View.VISIBLE);
                 pictureSet.setVisibility(View.GONE);
                 // The radius is dp6 only when the switch is on; otherwise corners stay square.
-                Glide.with(App.get()).asDrawable(App.get())
+                Glide.with(App.get()).asDrawable()
                         .load(covers[0])
                         .apply(RequestOptions
                                 .bitmapTransform(new MultiTransformation<>(new RoundCornersTransformation(supportApEnabled ? dp6 : 0, 0, RoundCornersTransformation.CornerType.ALL)))
@@ -121,16 +121,16 @@ public class NovelBigPicItem extends FeedItemHolder {
                 pictureSet.setVisibility(View.VISIBLE);
                 // The left image rounds its left corners and the right image its right corners,
                 // with the centre unrounded, so the strip reads as one rounded block.
-                Glide.with(App.get()).asDrawable(App.get())
+                Glide.with(App.get()).asDrawable()
                         .load(covers[0])
                         .apply(RequestOptions
                                 .bitmapTransform(new MultiTransformation<>(new RoundCornersTransformation(supportApEnabled ? dp6 : 0, 0, RoundCornersTransformation.CornerType.LEFT)))
                         )
                         .into(leftPic);
-                Glide.with(App.get()).asDrawable(App.get())
+                Glide.with(App.get()).asDrawable()
                         .load(covers[1])
                         .into(centerPic);
-                Glide.with(App.get()).asDrawable(App.get())
+                Glide.with(App.get()).asDrawable()
                         .load(covers[2])
                         .apply(RequestOptions
                                 .bitmapTransform(new MultiTransformation<>(new RoundCornersTransformation(supportApEnabled ? dp6 : 0, 0, RoundCornersTransformation.CornerType.RIGHT)))
@@ -232,7 +232,7 @@ public class NovelBigPicItem extends FeedItemHolder {
                 // covers.
                 params.putOpt("pic_type", (covers != null && covers.length > 0 && covers.length < 3) ? 1 : 3);
             }
-            ReportFacade.getDefaultReporter().reportSupplied(page, new ReportCallback() {
+            ReportFacade.getDefaultReporter().report(page, new ReportCallback() {
                 @Override
                 public Object get() {
                     return buildMap();

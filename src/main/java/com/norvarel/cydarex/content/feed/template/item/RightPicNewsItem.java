@@ -17,7 +17,7 @@ import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
 import com.norvarel.cydarex.content.feed.template.base.BaseTemplateViewHolder;
-import com.norvarel.cydarex.content.feed.template.base.ItemStateListener;
+import com.norvarel.cydarex.content.feed.template.base.PageVisibilityListener;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
 import com.norvarel.cydarex.content.model.ContentChildModel;
 import com.norvarel.cydarex.content.model.NewsItemModel;
@@ -89,9 +89,9 @@ public class RightPicNewsItem extends BaseTemplateViewHolder {
         titleView.setMaxLines(3);
         picView.getLayoutParams().width = picWidth;
         bottomBar.setOnDeleteClickListener(RightPicNewsItem::onDeleteClick);
-        addStateListener(new ItemStateListener() {
+        addStateListener(new PageVisibilityListener() {
             @Override
-            public void onVisibilityChanged(boolean isVisible) {
+            public void onPageVisibilityChanged(boolean isVisible) {
                 // Runs each time the item becomes visible and stops the live status bar.
                 if (isVisible && liveChildBinder != null) {
                     liveChildBinder.stop();

@@ -29,7 +29,7 @@ public class ShareActionItem extends WeakItemHolder implements VisibilityListene
      * returns before anything is reported.
      */
     public void share(View shareView, boolean fromTopBar, int style) {
-        if (com.airbnb.lottie.d.b.a) {
+        if (com.airbnb.lottie.L.DBG) {
             Log.d("ShareManager", "doShare() source== " + style);
         }
         FeedItemHolder host = getItem();

@@ -26,7 +26,7 @@ public class TopBarHelper
     private int topBarViewId;
     private NewsItemTopBarView topBarView;
 
-    private static final boolean debugEnabled = com.airbnb.lottie.d.b.a;
+    private static final boolean debugEnabled = com.airbnb.lottie.L.DBG;
 
     public TopBarHelper(ViewStub topBarStub, int topBarViewId)
     {

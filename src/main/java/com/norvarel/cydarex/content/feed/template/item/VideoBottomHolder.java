@@ -81,7 +81,7 @@ public class VideoBottomHolder extends WeakItemHolder {
         ClickThrottle.create(btnShare).setThrottledClickListener(this::onShareClick);
 
 
-        Context ctx = host.getContext().getApplicationContext();
+        Context ctx = host.getContext2().getApplicationContext();
         Drawable commentDrawable = commentCountView.getResources().getDrawable(R.drawable.ic_feed_video_comment);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set first, here
         // to an 18dp square.
@@ -145,7 +145,7 @@ public class VideoBottomHolder extends WeakItemHolder {
             // Both follow views stay disabled while the request runs; bindFollowState enables them
             // again.
             this.showFollowLoading();
-            new FeedItemCallback(item).follow(item);
+            new FeedItemCallback(item).bindHost(item);
         }
     }
 
@@ -165,10 +165,10 @@ public class VideoBottomHolder extends WeakItemHolder {
         final FeedItemHolder item = this.getItem();
         if (item != null) {
             LikeActionItem action = new LikeActionItem(item);
-            action.performLike(item);
+            action.bindHost(item);
             // This is checked after performLike. The animation plays only for an item not yet
             // marked liked and where a like is allowed; the liked flag itself is set when it ends.
-            if (item.getItemData() != null && !item.getItemData().isLike() && action.isLikeAllowed(item)) {
+            if (item.getItemData() != null && !item.getItemData().isLike() && action.isLoggedIn(item)) {
                 this.loadPraiseAnimation();
             }
         }
@@ -253,7 +253,7 @@ public class VideoBottomHolder extends WeakItemHolder {
             return;
         }
 
-        int value = FeedUtils.parseInt(text, -1);
+        int value = FeedUtils.parseIntOrDefault(text, -1);
         setFormattedCount(view, text, value);
     }
 
@@ -330,6 +330,6 @@ public class VideoBottomHolder extends WeakItemHolder {
         }
 
         // The listener set in the constructor handles the end of this animation.
-        this.praiseView.playFromUrl("https://cdn.example/feed/video_feed_data_v2.json");
+        this.praiseView.loadComposition("https://cdn.example/feed/video_feed_data_v2.json");
     }
 }

@@ -135,7 +135,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         addStateListener(new PageVisibilityListener()
         {
             @Override
-            public void onVisibilityChanged(boolean foreground)
+            public void onPageVisibilityChanged(boolean foreground)
             {
                 if (!foreground || liveStatusBinder == null)
                 {

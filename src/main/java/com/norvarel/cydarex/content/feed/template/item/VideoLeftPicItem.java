@@ -56,9 +56,9 @@ public class VideoLeftPicItem extends FeedItemHolder {
         // The bar options are set before the binder is created, so comment count, publish time and
         // author stay hidden.
         final TplNewsBottomBar.BarConfig barConfig = tplNewsBottomBar.getConfig();
-        barConfig.setShowCommentCount(false);
-        barConfig.setShowPublishTime(false);
-        barConfig.setShowAuthor(false);
+        barConfig.setCommentVisible(false);
+        barConfig.setTimeVisible(false);
+        barConfig.setFromVisible(false);
         // top bar
         ViewStub topBarStub = getItemView().findViewById(R.id.vs_item_top_bar);
 
@@ -66,7 +66,7 @@ public class VideoLeftPicItem extends FeedItemHolder {
         topBarHolder = new TopBarHelper(topBarStub, R.id.item_top_bar);
 
         // Clicks are throttled and open the model from the most recent bind.
-        ClickThrottle.clicks(getItemView()).subscribe(view -> {
+        ClickThrottle.create(getItemView()).setThrottledClickListener(view -> {
             findActivity(view);
         });
 
@@ -105,7 +105,7 @@ public class VideoLeftPicItem extends FeedItemHolder {
                         .placeholder(R.drawable.bg_tpl_rec_left_pic_img)
                         .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtil.dp2px(8.0f))));
             }
-            Glide.with(coverView.getContext()).load(c, coverView.getContext()).apply(requestOptions).into(coverView);
+            Glide.with(coverView.getContext()).load(c).apply(requestOptions).into(coverView);
         }
         // The duration shows only for video and when it is neither empty nor "0". Otherwise the
         // text is cleared, so a reused holder shows no stale value.
@@ -168,7 +168,7 @@ public class VideoLeftPicItem extends FeedItemHolder {
         if (newsItem != null) {
             if (newsItem.getContentType() == 3 && newsItem.isPlaying) {
                 if (videoPlayerView != null) {
-                    videoPlayerView.startPlay2();
+                    videoPlayerView.startPlay();
                 }
             }
         }
@@ -178,7 +178,7 @@ public class VideoLeftPicItem extends FeedItemHolder {
     protected void onDetached() {
         super.onDetached();
         if (videoPlayerView != null) {
-            videoPlayerView.stopPlay2();
+            videoPlayerView.stopPlay();
         }
     }
 

@@ -143,7 +143,7 @@ public class VideoInfoFetcher implements VideoLoader {
         // exception, or a null returned by a map step (RxJava 2 rejects nulls), ends in onError
         // and then onFailed.
         Observable.just(url)
-                .subscribeOn(io.reactivex.d.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(body -> fetchResponse(url, body))
                 .map(body -> parseData(body))
                 .map(json -> extractAddresses(json))

@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class VideoOpTabController extends BaseVideoController implements View.OnClickListener, IMediaIntercept {
 
-    private static final boolean DEBUG = com.airbnb.lottie.d.b.a;
+    private static final boolean DEBUG = com.airbnb.lottie.L.DBG;
 
     NetworkImageView coverImage;
     ImageView fullScreenBack;

@@ -31,7 +31,7 @@ public class CoinRewardProcessor implements FullCircleHandler {
         String todayDateTime = TimeUtils.getTodayDate();
 
         if (lastShowDateTime.equals(todayDateTime)) return;
-        repository.parseAndApply(FeatureSwitch.getLoginTips(""));
+        repository.showMessage(FeatureSwitch.getLoginTips(""));
         QkTimerPrefs.putString(App.get(), "key_login_tips_datetime", todayDateTime);
         StatisReporter.trackShowMetric(8024, 634);
     }

@@ -27,7 +27,7 @@ public class PassportProcessor implements FullCircleHandler {
         JSONObject payload = timerItem == null ? null : timerItem.getPayload();
         String passport = payload == null ? null : payload.optString("");
 
-        Map<String, Object> params = null;
+        HashMap<String, Object> params = null;
         if (!TextUtils.isEmpty(passport)) {
             params = new HashMap<>(1);
             params.put("passport", com.sylelix.yodasdk.e.a.a(passport));

@@ -28,7 +28,7 @@ public class CoinLimitProcessor implements ReportHandler {
             if (reachedMax) {
                 if (data.isNewCoinSystem()) {
                     if (!QkTimerPrefs.getBoolean(App.get(), "key_coin_system_max_coin_tips")) {
-                        repository.parseAndApply(ReadTimerTips.READ_TIMER_COIN_SYSTEM_MAX_COIN_TIPS);
+                        repository.showMessage(ReadTimerTips.READ_TIMER_COIN_SYSTEM_MAX_COIN_TIPS);
                         QkTimerPrefs.putBoolean(App.get(), "key_coin_system_max_coin_tips", true);
                     }
                 } else if (data.timerBanner != null) {
@@ -40,7 +40,7 @@ public class CoinLimitProcessor implements ReportHandler {
         }
 
         if (data.nextTask == null || data.nextTask.id == 0) {
-            repository.parseAndApply(ReadTimerTips.READ_TIMER_OTHER_TIPS);
+            repository.showMessage(ReadTimerTips.READ_TIMER_OTHER_TIPS);
             return true;
         }
         return reachedMax;

@@ -34,7 +34,7 @@ public class GuideReadProcessor implements ReportHandler {
                     if (status == 1) {
                         PreferenceUtil.setParam(application, "user_has_show_read_guide_tips_after", true);
                         if (!TextUtils.isEmpty(endDesc)) {
-                            repository.parseAndApply(endDesc);
+                            repository.showMessage(endDesc);
                         }
                     }
                 } catch (JSONException e) {

@@ -106,12 +106,12 @@ public class LuckyEggProcessor implements ReportHandler {
         });
         dialog.setDialogListener(new LuckyEggDialog.DialogListener() {
             @Override
-            public void onConfirm() {
+            public void onShow() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onIncite() {
 
             }
         });

@@ -20,7 +20,7 @@ public class MultipleRuleProcessor implements ReportHandler {
     public boolean handle(@NonNull TimerRepository repository, @NonNull RewardInfo info) {
         if (info.reportModel == null || info.reportModel.data == null
                 || info.reportModel.data.currTask == null) return false;
-        if (info.params == null || !info.params.isReward) return false;
+        if (info.params == null || !info.params.enabled) return false;
         ReadTimerReportModel.ReadTimerReportResult data = info.reportModel.data;
 
         int rewardAmount = data.currTask.amount;

@@ -28,12 +28,12 @@ public class ReadRewardProcessor implements ReportHandler {
 
         // 此处不返回，需继续处理
         if (!TextUtils.isEmpty(data.firstReportDesc)) {
-            repository.parseAndApply(data.firstReportDesc);
+            repository.showMessage(data.firstReportDesc);
         }
         TimerStateManager.getInstance().setLastTime(-1);
         TimerController controller = repository.getTimerController();
         if (controller != null && controller.getTimerView() instanceof QkTimerView) {
-            ((QkTimerView) controller.getTimerView()).hideReward(data.readLengthGift.amount, data.readLengthGift.desc);
+            ((QkTimerView) controller.getTimerView()).hideReward(data.readLengthGift.giftCoins, data.readLengthGift.multiple);
             StatisReporter.trackShowEvent(5042, 6, 663);
             return true;
         }

@@ -14,7 +14,7 @@ public class ServerErrorProcessor implements ReportHandler {
         if (hasData && !info.success) return false;
 
         String tips = TextUtils.isEmpty(info.message) ? ReadTimerTips.READ_TIMER_SERVER_ERROR : info.message;
-        repository.parseAndApply(tips);
+        repository.showMessage(tips);
 
         return true;
     }

@@ -54,10 +54,10 @@ public class LuckyEggStartProcessor implements TimerStartProcessor {
             // Apply the remote skin colors when the skin switch is enabled
             FeaturesItemModel featuresItem = ServiceLocator.getService(SwitchQuery.class).getFeature("timer_change_skin_switch");
             if (featuresItem != null && featuresItem.enable == 1) {
-                TimerSkinModel skinModel = TimerStateManager.getInstance().getSkinModel();
+                TimerSkinModel skinModel = TimerStateManager.getInstance().getSkin();
                 if (skinModel != null) {
-                    viewStyle.setToastBgColor(skinModel.toastBgColor);
-                    viewStyle.setToastTextColor(skinModel.toastTextColor);
+                    viewStyle.setTitleText(skinModel.toastBgColor);
+                    viewStyle.setSubtitle(skinModel.toastTextColor);
                 }
             }
 
@@ -95,7 +95,7 @@ public class LuckyEggStartProcessor implements TimerStartProcessor {
     }
 
     private static void showGuideText(TimerRepository repository, Context context) {
-        repository.parseAndApply(context.getResources().getString(R.string.lucky_egg_guide_text));
+        repository.showMessage(context.getResources().getString(R.string.lucky_egg_guide_text));
         QkTimerPrefs.putBoolean(App.get(), "key_lucky_egg_guide_show", true);
     }
 }

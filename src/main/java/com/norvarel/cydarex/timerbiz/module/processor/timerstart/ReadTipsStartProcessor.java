@@ -43,7 +43,7 @@ public class ReadTipsStartProcessor implements TimerStartProcessor {
     }
 
     private static void showReadNewsTips(TimerRepository repository, String token) {
-        repository.parseAndApply(ReadTimerTips.READ_TIMER_READ_NEWS_TIPS);
+        repository.showMessage(ReadTimerTips.READ_TIMER_READ_NEWS_TIPS);
         // The token is stored after showing. A different token, for example after logging in
         // again, shows the tips once more.
         PreferenceUtil.setParam(App.get(), "read_news_tips_token", token);
@@ -79,7 +79,7 @@ public class ReadTipsStartProcessor implements TimerStartProcessor {
         // The flag is rechecked after the 3 s delay, so several queued posts show the guide once.
         // It is also skipped if no controller is bound by then.
         if (!PreferenceUtil.getBoolean(context, "user_has_show_read_guide_tips_after") && repository.hasTimerController()) {
-            repository.parseAndApply(desc);
+            repository.showMessage(desc);
             PreferenceUtil.setParam(context, "user_has_show_read_guide_tips_after", true);
         }
     }

@@ -45,8 +45,8 @@ public class TimerViewCreateProcessor implements TimerStartProcessor {
         if (feature != null && feature.enable == 1) {
             final TimerSkinModel skinModel = TimerStateManager.getInstance().getSkin();
             if (skinModel != null) {
-                style.setWidth(skinModel.toastBgColor);
-                style.setHeight(skinModel.toastTextColor);
+                style.setTitleText(skinModel.toastBgColor);
+                style.setSubtitle(skinModel.toastTextColor);
             }
         }
         final Context context = TimerbizApplication.getInstance().getApplicationContext();
@@ -79,7 +79,7 @@ public class TimerViewCreateProcessor implements TimerStartProcessor {
         // and passedTime is passed as the interval.
         configBuilder.setDuration(model.curTask.time * 1000).setInterval(model.passedTime)
                 .setType(model.curTask.node);
-        configBuilder.setContext(context).setStyle(style)
+        configBuilder.setContext(context).setViewStyle(style)
                 .setObserver(repository);
         TimerController timerController = TimerController.create(configBuilder);
         // After binding, hasTimerController is true, so later starts skip creation.

@@ -7,7 +7,7 @@ import com.zenlarex.cydarex.content.web.TplThreadPool;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Preloads templates keyed by URL. Each of the three caches holds at most three entries.
@@ -35,10 +35,10 @@ public class TemplateLoader {
             builder.setBaseUri(baseUri).setUrl(url);
             final Request2 request = builder.build();
 
-            final Disposable disposable = io.reactivex.k.<TemplateResult>create(
+            final Disposable disposable = io.reactivex.Observable.<TemplateResult>create(
                     emitter -> fetchTemplate(request, emitter)
             ).subscribeOn(
-                    io.reactivex.d.a.a(TplThreadPool.getInstance())
+                    io.reactivex.schedulers.Schedulers.from(TplThreadPool.getInstance())
             ).observeOn(
                     AndroidSchedulers.mainThread()
             ).subscribe(
@@ -56,12 +56,12 @@ public class TemplateLoader {
     }
 
 
-    private static void fetchTemplate(Request2 request, m<TemplateResult> emitter) throws Exception {
+    private static void fetchTemplate(Request2 request, ObservableEmitter<TemplateResult> emitter) throws Exception {
         final TemplateResult result = TemplateResult.create(
                 WebTplManager.FilterChains.fullChain.execute(request), request, null
         );
-        emitter.a(result);
-        emitter.a();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     private void onLoaded(String url, TemplateResult result) throws Exception {

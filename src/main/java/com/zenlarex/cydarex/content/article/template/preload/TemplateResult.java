@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import com.zenlarex.cydarex.content.article.template.InterceptResult;
 import com.zenlarex.cydarex.content.article.template.Request2;
-import com.zenlarex.cydarex.content.article.template.webres.TemplateData;
 import com.zenlarex.cydarex.content.web.view.ContentWebView;
 
 import java.util.Locale;
@@ -82,7 +81,7 @@ class TemplateResult {
                                  ContentWebView webView) {
         final TemplateResult result = new TemplateResult(response, request);
         // The response and request must be non-null, and the request must carry a URL.
-        final TemplateData data = response.getData();
+        final com.zenlarex.cydarex.content.article.template.webres.TemplateResult data = response.getData();
         result.html = data == null ? null : data.getHtml();
         result.url = request.getUrl().toString();
         // isOk is judged on the HTML before fillWebViewSize rewrites it.

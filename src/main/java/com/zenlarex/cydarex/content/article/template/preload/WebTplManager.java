@@ -181,18 +181,18 @@ public class WebTplManager {
     }
 
     private Disposable subscribeLoad(String url, PerfTracker reporter, Request2 request, InterceptorChainRunner html) {
-        return io.reactivex.k.<TemplateResult>create(e -> emitContent(html, request, e))
-                .subscribeOn(io.reactivex.d.a.a(TplThreadPool.getInstance()))
+        return io.reactivex.Observable.<TemplateResult>create(e -> emitContent(html, request, e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(TplThreadPool.getInstance()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> onContentReady(reporter, t),
                         t -> onLoadError(url, reporter, t),
                         () -> releaseView());
     }
 
-    private void emitContent(InterceptorChainRunner html, Request2 request, io.reactivex.m<TemplateResult> e) throws Exception {
+    private void emitContent(InterceptorChainRunner html, Request2 request, io.reactivex.ObservableEmitter<TemplateResult> e) throws Exception {
         // Exactly one result is emitted per request, then the stream completes.
-        e.a(TemplateResult.create(html.execute(request), request, viewRef.get()));
-        e.a();
+        e.onNext(TemplateResult.create(html.execute(request), request, viewRef.get()));
+        e.onComplete();
     }
 
     private void onContentReady(PerfTracker reporter, TemplateResult response) throws Exception {
@@ -226,7 +226,7 @@ public class WebTplManager {
 
         // Attached values go into the reporter before the result is checked, so failed loads also
         // report them. Entries with a null key or value are skipped.
-        Map<String, Object> attaches = template.getResponse().c();
+        Map<String, Object> attaches = template.getResponse().getExtras();
         if (attaches != null && attaches.size() != 0) {
             Iterator iterator = attaches.entrySet().iterator();
 

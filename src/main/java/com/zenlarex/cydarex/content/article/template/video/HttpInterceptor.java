@@ -10,7 +10,7 @@ import com.zenlarex.cydarex.content.article.template.InterceptResult;
 import com.zenlarex.cydarex.content.article.template.InterceptResultImpl;
 import com.zenlarex.cydarex.content.article.template.Interceptor2;
 import com.zenlarex.cydarex.content.article.template.Request2;
-import com.zenlarex.cydarex.content.article.template.http.OkHttpClientProvider;
+import com.zenlarex.cydarex.content.article.template.http.OkHttpClientHolder;
 import com.zenlarex.cydarex.content.article.template.webres.TemplateResult;
 import com.zenlarex.cydarex.content.article.template.webres.TemplateResultBuilder;
 
@@ -46,7 +46,7 @@ public final class HttpInterceptor implements Interceptor2 {
         Response response = null;
 
         try {
-            response = OkHttpClientProvider.getInstance().getClient().newCall(new Request.Builder().url(chain.request().getUrl().toString()).addHeader("X-Tk", InnoMain.loadInfo(AppContextHolder2.getInstance())).build()).execute();
+            response = OkHttpClientHolder.getInstance().getClient().newCall(new Request.Builder().url(chain.request().getUrl().toString()).addHeader("X-Tk", InnoMain.loadInfo(AppContextHolder2.getInstance())).build()).execute();
             responseCode = response.code();
 
             ResponseBody body = response.body();

@@ -44,5 +44,12 @@ public class UrlTaskRegistry
 
         @Override
         protected abstract void execute() throws Exception;
+
+        @Override
+        public void onRejected() {
+            onCancel();
+        }
+
+        protected abstract void onCancel();
     }
 }

@@ -19,7 +19,7 @@ public class BannerRewardHandler implements TipHandler {
         boolean handled = false;
         if (result.reportModel != null && result.reportModel.data != null) {
             ReadTimerReportModel.ReportData data = result.reportModel.data;
-            if(data.currTask != null && result.request != null && result.request.showReward) {
+            if(data.currTask != null && result.request != null && result.request.enabled) {
                 int gold = data.currTask.amount;
                 TimerMultipleRule rule = data.promoteRule;
 

@@ -34,7 +34,7 @@ public class CoinTaskHandler implements TipHandler {
                     if (data.isNewCoinSystem()) {
                         if (!QkTimerPrefs.getBoolean(App.get(), "key_coin_system_max_coin_tips")) {
                             //显示最大上限  只显示一次，在产生最大上限的时候
-                            module.showMessage(ReadTimerTips.defaultMaxCoinTips);
+                            module.showMessage(ReadTimerTips.defaultGetMoreCoinsTips);
                             QkTimerPrefs.putBoolean(App.get(), "key_coin_system_max_coin_tips", true);
 
                         }

@@ -102,7 +102,7 @@ public class LuckyEggHandler implements TipHandler {
                 restoreTimer(module);
             }
         });
-        luckyEggDialog.setListener3(new LuckyEggDialog.LuckyEggListener() {
+        luckyEggDialog.setListener(new LuckyEggDialog.LuckyEggListener() {
             @Override
             public void onInciteStarted() {
             }

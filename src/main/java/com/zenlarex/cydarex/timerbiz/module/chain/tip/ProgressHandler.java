@@ -31,7 +31,7 @@ public class ProgressHandler implements TipHandler {
                 TimerStateManager.getInstance().setRewardTimeLeft(-1L);
                 TimerController timer = module.getTimer();
                 if (timer != null && timer.getTimerView() instanceof QkTimerView) {
-                    ((QkTimerView)timer.getTimerView()).showTimeReward(data.readLengthGift.time, data.readLengthGift.amount);
+                    ((QkTimerView)timer.getTimerView()).showTimeReward(data.readLengthGift.giftCoins, data.readLengthGift.multiple);
                     EventReporter.trackMetricAction(5042, 6, 663);
                     handled = true;
                 }

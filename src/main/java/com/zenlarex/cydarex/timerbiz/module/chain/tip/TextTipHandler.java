@@ -12,7 +12,7 @@ public class TextTipHandler implements TipHandler {
     public boolean handle(QkTimerModule module, TimerReportResult result) {
         boolean handled = false;
         if (result.reportModel == null || result.reportModel.data == null || result.failed) {
-            String text = result.msgTip;
+            String text = result.message;
             if (TextUtils.isEmpty(text)) text = ReadTimerTips.defaultServerErrTips;
             module.showMessage(text);
             handled = true;

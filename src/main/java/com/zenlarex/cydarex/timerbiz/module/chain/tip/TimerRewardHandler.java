@@ -32,7 +32,7 @@ public class TimerRewardHandler implements TipHandler {
                 module.reportIntercept(4);
                 module.stopTimer();
             }
-            module.setStopped(couldFetch);
+            module.setIgnoreIntercept(couldFetch);
 
             return couldFetch;
         }

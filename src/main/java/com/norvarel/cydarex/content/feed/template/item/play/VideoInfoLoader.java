@@ -22,8 +22,8 @@ import com.norvarel.cydarex.lib.UserManager;
 import com.norvarel.cydarex.utils.ActivityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -78,15 +78,15 @@ class VideoInfoLoader {
         final String url = VideoUrlBuilder.buildVideoUrl(sourceCode, model.getVideoVid(), title);
         // The request runs on a background scheduler. The result is applied and the task runs on
         // the main thread, after completion or after an error.
-        k.create(emitter -> requestVideo(url, sourceCode, emitter))
-            .subscribeOn(io.reactivex.d.a.b())
+        Observable.create(emitter -> requestVideo(url, sourceCode, emitter))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(videoModel -> applyVideoModel(model, videoModel),
                 err -> onLoadError(task, err),
                 task::run);
     }
 
-    private static void requestVideo(String url, int sourceCode, m<VideoModel> emitter) throws Exception {
+    private static void requestVideo(String url, int sourceCode, ObservableEmitter<VideoModel> emitter) throws Exception {
         RequestParams params = RequestParams.Builder.get(url)
             .setIsParseOriginJson(true)
             .build();

@@ -152,14 +152,14 @@ public class RecommendVideoBottom extends LinearLayout implements View.OnClickLi
         // The liked icon is not set while the animation plays, so a running like animation is not
         // cut off.
         if (item.isLike()) {
-            if (!likeLottie.isPlaying()) {
+            if (!likeLottie.isAnimating()) {
                 likeLottie.setImageResource(R.mipmap.icon_recommend_video_liked);
             }
             likeCountView.setTextColor(ContextCompat.getColor(getContext(), R.color.content_color_B84D4D));
         } else {
             // The unliked state stops any running animation before resetting the icon.
-            if (likeLottie.isPlaying()) {
-                likeLottie.stopAnimation();
+            if (likeLottie.isAnimating()) {
+                likeLottie.cancelAnimation();
             }
 
             likeLottie.setImageResource(R.mipmap.icon_recommend_video_like);
@@ -254,7 +254,7 @@ public class RecommendVideoBottom extends LinearLayout implements View.OnClickLi
 
     private void playLikeLottie() {
         if (likeLottie == null) return;
-        likeLottie.playNetworkAnimation("https://cdn.example/app/temp/recommend_video_like.json");
+        likeLottie.loadComposition("https://cdn.example/app/temp/recommend_video_like.json");
     }
 
     private void showShareMenu(View clickedView) {

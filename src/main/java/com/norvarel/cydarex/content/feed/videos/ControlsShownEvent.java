@@ -1,0 +1,7 @@
+package com.norvarel.cydarex.content.feed.videos;
+
+/**
+ * EventBus event: a feed player's full controls were shown.
+ */
+public class ControlsShownEvent {
+}

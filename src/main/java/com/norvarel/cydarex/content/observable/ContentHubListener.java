@@ -1,0 +1,7 @@
+package com.norvarel.cydarex.content.observable;
+
+/**
+ * A listener kept by ContentListenerHub.
+ */
+public interface ContentHubListener {
+}

@@ -1,0 +1,22 @@
+package com.norvarel.cydarex.content.preload;
+
+import android.support.annotation.Nullable;
+
+import com.norvarel.cydarex.content.model.NewsItemModel;
+
+import java.util.List;
+
+/**
+ * Supplies the video preloader with the items to load.
+ */
+public interface PlayerCallback {
+
+    void prepareData3(@Nullable List<NewsItemModel> newsItemModels);
+
+    /**
+     * The items to preload around the given positions, or null for none.
+     */
+    List<NewsItemModel> getPreloadData2(int[] positions);
+
+    void clear();
+}
