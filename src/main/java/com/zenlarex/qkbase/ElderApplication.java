@@ -111,10 +111,14 @@ public class ElderApplication extends MultiDexApplication {
      */
     private static String sProcessName;
     private TimerbizApplication mTimerbizApplication;
-    private boolean isDebug;
+    private static boolean isDebug;
 
     public static ElderApplication getInstance() {
         return sInstance;
+    }
+
+    public static boolean isDebug() {
+        return isDebug;
     }
 
     @Override

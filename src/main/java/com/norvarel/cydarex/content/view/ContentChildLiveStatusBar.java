@@ -140,8 +140,8 @@ public class ContentChildLiveStatusBar extends LinearLayout implements View.OnCl
         }
 
         //直播中动态lottie设置
-        LottieCompositionFactory.a(App.get(), "https://static-oss.qutoutiao.net/content_child_card/1.json")
-                .a((composition) -> ContentChildLiveStatusBar.this.onCompositionLoaded(composition));
+        LottieCompositionFactory.fromUrl(App.get(), "https://static-oss.qutoutiao.net/content_child_card/1.json")
+                .addListener((composition) -> ContentChildLiveStatusBar.this.onCompositionLoaded(composition));
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -172,14 +172,14 @@ public class ContentChildLiveStatusBar extends LinearLayout implements View.OnCl
         _lottieView.setImageAssetsFolder(target);
         _lottieView.setComposition(composition);
         _lottieView.setRepeatCount(Integer.MAX_VALUE);
-        _lottieView.b();
-        _lottieView.c();
+        _lottieView.cancelAnimation();
+        _lottieView.playAnimation();
     }
 
     public void stopLottie() {
         if (null == composition || null == lottieView) {
             return;
         }
-        lottieView.c();
+        lottieView.playAnimation();
     }
 }

@@ -58,7 +58,7 @@ public class InciteAdView extends LinearLayout {
         if (feedAd == null) {
             return;
         }
-        if (feedAd.getCpcModel() != null && feedAd.getCpcModel().adData != null){
+        if (feedAd.getCpcModel() != null && feedAd.getCpcModel().adBundle != null){
             mAdBanner.setVisibility(View.VISIBLE);
             mFlBiddingAD.setVisibility(View.GONE);
             // 上报曝光
@@ -83,7 +83,7 @@ public class InciteAdView extends LinearLayout {
 
                 }
             });
-        }else if(feedAd.getRewardModel() != null && feedAd.getRewardModel().adData != null){
+        }else if(feedAd.getRewardModel() != null && feedAd.getRewardModel().adObject != null){
             mFlBiddingAD.setVisibility(View.VISIBLE);
             mAdBanner.setVisibility(View.GONE);
             // 上报曝光

@@ -165,7 +165,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         recommendFragment = new RecommendFragmentController(getSupportFragmentManager(), R.id.recommend_content, true);
         super.onCreateSuper(savedInstanceState);
         ServiceLocator.getService(ContentActionService.class).addActionListener("act_exit_full_video", exitFullScreenListener);
-        VideoFeedItem.attach(this);
+        VideoFeedItem.findActivityFromContext(this);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             isLiked = newsItemModel.isLike();
         }
         if (!rewardBarEnabled) {
-            refreshBottomBar(newsItem);
+            refreshBottomBarWithCmd(newsItem);
         }
         // onNewsItemReady is posted to a later main-thread message, after the switch has finished
         // updating state.
@@ -593,7 +593,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             cancelInverseFeedback(newsItemID, "");
         }
         isLiked = newsItem.isLike();
-        refreshBottomBar(newsItem);
+        refreshBottomBarWithCmd(newsItem);
         lockPortrait();
     }
 
@@ -805,7 +805,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     @Override
     public void onBackPressed() {
         // Back first leaves full screen and only closes the page when not in full screen.
-        if (videoView != null && videoView.isFullScreenMode()) {
+        if (videoView != null && videoView.isFullScreen()) {
             videoView.exitFullScreenMode();
         } else {
             super.onBackPressed();
@@ -995,7 +995,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             tracker.setClickTime(getEnterTime());
         }
         firstPlayPending = false;
-        videoView.setWatchTracker(tracker);
+        videoView.addListener(tracker);
         videoView.addListener(new MediaPlayerListenerAdapter() {
             @Override
             public void onPrepared() {
@@ -1012,7 +1012,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
                 }
                 endAdPending = true;
                 Logger.error("TAG", "视频播放结束");
-                if (videoView.isFullScreenMode()) {
+                if (videoView.isFullScreen()) {
                     videoView.exitFullScreenMode();
                 } else {
                     showEndAdOrContinue(newsItem, false);
@@ -1500,12 +1500,12 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     private void removeFavorite() {
         // Playback restarts only while the page is resumed and not destroyed.
         if (isResumed && !isActivityDestroyed) {
-            videoView.startPlayback();
+            videoView.start();
         }
     }
 
     private void reportLikeReward() {
-        videoView.pausePlayback();
+        videoView.pause();
     }
 
     @Override
@@ -1555,7 +1555,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     }
 
     public void exitFullScreenPlayInCase() {
-        if (videoView != null && videoView.isFullScreenMode()) {
+        if (videoView != null && videoView.isFullScreen()) {
             videoView.exitFullScreenMode();
         }
     }
@@ -1701,7 +1701,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         if (videoView != null) {
             // Reason 1 pauses playback; every other reason replays the video.
             if (reason == 1) {
-                videoView.pausePlayback();
+                videoView.pause();
             } else {
                 videoView.replay();
             }
@@ -1709,13 +1709,13 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     }
 
     @Override
-    protected void update1Reward() {
-        super.update1Reward();
+    protected void onOneKeyRewardSelected() {
+        super.onOneKeyRewardSelected();
     }
 
     @Override
-    protected void maybeCallBtn1RewardInit() {
-        super.maybeCallBtn1RewardInit();
+    protected void resetOneKeyReward() {
+        super.resetOneKeyReward();
     }
 
     @Override
@@ -1723,7 +1723,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         if (newsItem == null) {
             return;
         }
-        boolean rewardGuideHidden = isRewardGuideHidden();
+        boolean rewardGuideHidden = isBottomBarHidden();
         // The reward form is reported only while the guide is visible and both reward options are
         // on.
         if (!rewardGuideHidden) {
@@ -1776,7 +1776,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     }
 
     @Override
-    protected boolean onBackInterceptCheck() {
+    protected boolean interceptBackPressed() {
         return false;
     }
 
@@ -1859,7 +1859,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         public void onReplay() {
             replayPanel.setVisibility(View.GONE);
             if (videoView != null) {
-                videoView.restartPlayback();
+                videoView.restart();
             }
             if (newsItem != null) {
                 ReportHelper.reportEventWithIds(2002, 714, "" + newsItem.channelId, newsItem.id);

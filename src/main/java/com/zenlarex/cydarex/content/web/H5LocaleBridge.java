@@ -13,7 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sylelix.innosdk.pb.InnoMain;
-import com.norvarel.framework.core.callback.ResultCallback;
+import com.norvarel.framework.core.callback.Callback;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.AppVersionUtils;
@@ -566,7 +566,7 @@ public class H5LocaleBridge extends IH5LocaleBridge implements WebBridgeHandler 
     public static final String PAGE_BACK = "pageBack";
 
     @Override
-    public void showSendCommentDialog(String data, ResultCallback<String> callback) {
+    public void showSendCommentDialog(String data, Callback<String> callback) {
 
     }
 

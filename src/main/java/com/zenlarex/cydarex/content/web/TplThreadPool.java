@@ -14,7 +14,7 @@ public class TplThreadPool extends WebThreadPoolExecutor {
     private TplThreadPool() {
         // 默认情况下，此线程池会控制在10个线程执行任务
         super(0, 10, 5, TimeUnit.MINUTES,
-                new WebThreadPoolExecutor.WebLinkedBlockingDeque<>(10),
+                new WebThreadPoolExecutor.WebLinkedBlockingDeque(10),
                 new TplThreadFactory(),
                 DEFAULT_HANDLER);
     }

@@ -79,7 +79,7 @@ public class WebProgressController {
         ContentWebProgressBackgroundView progressView = getProgressView();
         if (progressView == null) return;
 
-        progressView.c();
+        progressView.showWithAnimator();
     }
 
     /***
@@ -123,9 +123,9 @@ public class WebProgressController {
         state = 4;
 
         if (progressView != null) {
-            progressView.e();
+            progressView.cancelAnimator();
 
-            progressView.d();
+            progressView.hideWithAnimator();
         }
     }
 

@@ -36,7 +36,7 @@ public class NewUserRedPackUnLoginViewModel extends BaseViewModel {
 
     private final LoginManager.LoginListener loginListener = new LoginManager.LoginListener() {
         @Override
-        public void onLoginStateChanged(LoginManager.LoginEvent event) {
+        public void onLoginStateChanged(LoginManager.LoginStateEvent event) {
             // Fires on every login state change, whether login or logout, without checking the
             // event.
             showEvent.setValue(true);

@@ -41,7 +41,7 @@ public class NewUserRedPackViewModel extends BaseViewModel {
 
     private final LoginManager.LoginListener loginListener = new LoginManager.LoginListener() {
         @Override
-        public void onLoginStateChanged(LoginManager.LoginEvent event) {
+        public void onLoginStateChanged(LoginManager.LoginStateEvent event) {
             // Only a change to logged in fetches the package again; logout is ignored.
             if (!event.isLoggedIn()) {
                 return;

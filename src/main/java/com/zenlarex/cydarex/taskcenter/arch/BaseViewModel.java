@@ -26,17 +26,17 @@ public class BaseViewModel extends ViewModel {
      *
      * @param disposable the disposable to add
      */
-    void addDisposable(Disposable disposable) {
+    protected void addDisposable(Disposable disposable) {
         // Recreates the container when the field is null, so adding never dereferences null.
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     protected void onCleared() {
         // Same null guard as addDisposable.
-        if (disposables != null) disposables.a();
+        if (disposables != null) disposables.dispose();
     }
 }

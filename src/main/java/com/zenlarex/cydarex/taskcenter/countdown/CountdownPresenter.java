@@ -143,7 +143,7 @@ public class CountdownPresenter implements Countdown<CountdownPresenter.Entry> {
         // Only one timer at a time; further calls while one is held do nothing.
         if (disposables.size() > 0) return;
         Disposable disposable = Observable.interval(150, 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     /**
@@ -189,11 +189,11 @@ public class CountdownPresenter implements Countdown<CountdownPresenter.Entry> {
 
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void stopTimer() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**

@@ -67,7 +67,7 @@ public class InciteAdView extends LinearLayout {
             return;
         }
 
-        if (ad.getCpcModel() != null && ad.getCpcModel().adData!=null) {
+        if (ad.getCpcModel() != null && ad.getCpcModel().adBundle != null) {
             adBanner.setVisibility(VISIBLE);
             biddingAdContainer.setVisibility(GONE);
             ad.reportShow(this);
@@ -87,7 +87,7 @@ public class InciteAdView extends LinearLayout {
                     ad.reportClick(InciteAdView.this);
                 }
             });
-        } else if (ad.getRewardModel() != null && ad.getRewardModel().adData != null) {
+        } else if (ad.getRewardModel() != null && ad.getRewardModel().adObject != null) {
             biddingAdContainer.setVisibility(VISIBLE);
             adBanner.setVisibility(GONE);
 

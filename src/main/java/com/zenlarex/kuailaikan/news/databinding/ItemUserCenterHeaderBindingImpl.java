@@ -549,7 +549,7 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
     // Listener Stub Implementations
     // callback impls
     @Override
-    public final void _internalCallbackOnClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // ViewModel
         com.zenlarex.cydarex.elder.viewmodel.UserCenterViewModel viewModel = null;

@@ -31,7 +31,7 @@ public class NewUserRedPackBindingImpl extends NewUserRedPackBinding implements 
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private NewUserRedPackBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One local slot, which holds viewModel.text. Slot 2 becomes leftImage and slot 1 becomes
+        // One local slot, which holds viewModel.redPackText. Slot 2 becomes leftImage and slot 1 becomes
         // rightImage.
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[2]
@@ -141,8 +141,8 @@ public class NewUserRedPackBindingImpl extends NewUserRedPackBinding implements 
 
 
             if (viewModel != null) {
-                // read viewModel.text
-                viewModelText = viewModel.text;
+                // read viewModel.redPackText
+                viewModelText = viewModel.redPackText;
             }
             // Registration runs even when viewModelText is null, so slot 0 tracks the current
             // viewModel.
@@ -150,7 +150,7 @@ public class NewUserRedPackBindingImpl extends NewUserRedPackBinding implements 
 
 
             if (viewModelText != null) {
-                // read viewModel.text.getValue()
+                // read viewModel.redPackText.getValue()
                 viewModelTextGetValue = viewModelText.getValue();
             }
         }
@@ -205,7 +205,7 @@ public class NewUserRedPackBindingImpl extends NewUserRedPackBinding implements 
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.text
+        flag 0 (0x1L): viewModel.redPackText
         flag 1 (0x2L): viewModel
         flag 2 (0x4L): null
     flag mapping end*/

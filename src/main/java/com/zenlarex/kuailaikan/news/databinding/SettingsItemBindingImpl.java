@@ -14,7 +14,7 @@ import com.zenlarex.kuailaikan.news.binding.callback.ClickListener;
  * subTitle. Each bit in mDirtyFlags marks one source that needs rebinding; the flag mapping is at
  * the end of the class.
  */
-public class SettingsItemBindingImpl extends SettingsItemBinding implements ClickListener.Listener {
+public class SettingsItemBindingImpl extends SettingsItemBinding implements ClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -106,7 +106,7 @@ public class SettingsItemBindingImpl extends SettingsItemBinding implements Clic
     }
     @Override
     public void setHandler(@Nullable com.zenlarex.cydarex.elder.binding.ClickCallback Handler) {
-        // Flag 0x10 appears in no mask in executeBindings. onClick2 reads mHandler at click time,
+        // Flag 0x10 appears in no mask in executeBindings. onClick reads mHandler at click time,
         // so a new handler needs no view update.
         this.mHandler = Handler;
         synchronized(this) {
@@ -243,7 +243,7 @@ public class SettingsItemBindingImpl extends SettingsItemBinding implements Clic
     }
     // callback impls
     @Override
-    public final void onClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
 
         // handler
         com.zenlarex.cydarex.elder.binding.ClickCallback handler = mHandler;

@@ -353,7 +353,7 @@ public class BiddingServiceImp implements BiddingService {
             public void accept(CpcFeedAd cpcFeedAd) throws Exception {
                 // The video is shown only when the reward model is ready. Anything else takes the
                 // failure path below.
-                if (cpcFeedAd.getRewardModel() != null && cpcFeedAd.getRewardModel().ready) {
+                if (cpcFeedAd.getRewardModel() != null && cpcFeedAd.getRewardModel().adObject != null) {
                     if (activity != null) {
                         if (biddingListener != null) {
                             // The listener gets the ad before the dialog closes and the video
@@ -478,11 +478,11 @@ public class BiddingServiceImp implements BiddingService {
 
             }
         };
-        // If the ad, its model or adsObject is null, null is passed instead of an ad object.
-        if (cpcFeedAd == null || cpcFeedAd.getCpcModel() == null || cpcFeedAd.getCpcModel().adsObject == null) {
+        // If the ad, its model or adBundle is null, null is passed instead of an ad object.
+        if (cpcFeedAd == null || cpcFeedAd.getCpcModel() == null || cpcFeedAd.getCpcModel().adBundle == null) {
             InciteADActivity.showInciteVideo(activity, null, inciteExt, inciteVideoListener);
         } else {
-            InciteADActivity.showInciteVideo(activity, cpcFeedAd.getCpcModel().adsObject, inciteExt, inciteVideoListener);
+            InciteADActivity.showInciteVideo(activity, cpcFeedAd.getCpcModel().adBundle, inciteExt, inciteVideoListener);
         }
     }
 

@@ -47,11 +47,6 @@ public class ImageOptions {
         this.context = context;
     }
 
-    public ImageOptions(Fragment fragment) {
-        this.fragment = fragment;
-        this.context = fragment.getContext();
-    }
-
     public ImageOptions load(String url) {
         this.url = url;
         return this;
@@ -59,11 +54,6 @@ public class ImageOptions {
 
     public ImageOptions load(int resId) {
         this.resId = resId;
-        return this;
-    }
-
-    public ImageOptions load(File file) {
-        this.file = file;
         return this;
     }
 

@@ -242,7 +242,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
         nextReasons = reasons;
         unlikeRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.setSelectListener(new DislikeAdapter.OnSelectListener() {
+        adapter.setOnSelectListener(new DislikeAdapter.OnSelectListener() {
             @Override
             public void onSelected(NewDisLikeModel reason, boolean isCheck) {
                 if (isCheck) {
@@ -259,7 +259,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
                 }
             }
         });
-        adapter.setShieldListener(new ReasonClickHandler());
+        adapter.setOnShieldListener(new ReasonClickHandler());
         // State 2 is reported with the first-page list once, when that list is first bound.
         reportSelection(2, nextReasons);
         return this;
@@ -505,13 +505,13 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     public void showSecondPage(boolean addBlack) {
         if (addBlack) {
             unlikeRecyclerNext.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            nextAdapter.setShieldListener(new ReasonClickHandler());
+            nextAdapter.setOnShieldListener(new ReasonClickHandler());
             unlikeRecyclerNext.setAdapter(nextAdapter);
             nextAdapter.notifyDataSetChanged();
             nextContent.setVisibility(View.VISIBLE);
             unlikeRecycler.setVisibility(View.GONE);
             topContent.setVisibility(View.GONE);
-            nextAdapter.setSelectListener(new DislikeAdapter.OnSelectListener() {
+            nextAdapter.setOnSelectListener(new DislikeAdapter.OnSelectListener() {
                 @Override
                 public void onSelected(NewDisLikeModel reason, boolean isCheck) {
                     if (isCheck) {
@@ -726,7 +726,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
                 }
             } else {
                 titleView.setText("投诉内容问题");
-                nextAdapter.setShieldListener(new ReasonClickHandler());
+                nextAdapter.setOnShieldListener(new ReasonClickHandler());
                 if (contentType == TYPE_ARTICLE) {
                     ReportHelper.reportSimpleMetric(1002, 924);
                 } else if (contentType == TYPE_ATLAS) {
@@ -741,7 +741,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
                 unlikeRecycler.setVisibility(View.GONE);
                 // This listener only tracks selectedNextReasons. Unlike the one in showSecondPage,
                 // it leaves the finish button label unchanged.
-                nextAdapter.setSelectListener(new DislikeAdapter.OnSelectListener() {
+                nextAdapter.setOnSelectListener(new DislikeAdapter.OnSelectListener() {
                     @Override
                     public void onSelected(NewDisLikeModel reason1, boolean isCheck) {
                         if (isCheck) {

@@ -81,7 +81,7 @@ public class FirstTabFragment extends BaseFragment implements BackPressHandler, 
         contentContainer = (FrameLayout) view.findViewById(R.id.fl_content);
         rewardsEnterView = (NetworkImageView) view.findViewById(R.id.time_rewards_enter);
         // Loads the entry image as an animated GIF from a local mipmap resource.
-        Glide.with(this).asGif(getContext()).load(R.mipmap.time_reward_enter).into(rewardsEnterView);
+        Glide.with(this).asGif().load(R.mipmap.time_reward_enter).into(rewardsEnterView);
         rewardsEnterView.setOnClickListener(this::onTimeRewardClick);
         // Runs on every view creation and replaces whatever child already sits in fl_content.
         attachChildFragment();

@@ -148,7 +148,7 @@ public class DetailRecommendFragment extends Fragment {
         // list has already arrived.
         PreloadManager.VideoPreloader.getInstance().setProvider(new DefaultPreloadProvider());
         if(newsList!=null && !newsList.isEmpty()) {
-            PreloadManager.VideoPreloader.getInstance().prepareData4(newsList);
+            PreloadManager.VideoPreloader.getInstance().prepareData(newsList);
         }
     }
 
@@ -794,7 +794,7 @@ public class DetailRecommendFragment extends Fragment {
                 state=4;
             }
             if(fragment.dataLoaded) {
-                PreloadManager.VideoPreloader.getInstance().prepareData4(fragment.newsList);
+                PreloadManager.VideoPreloader.getInstance().prepareData(fragment.newsList);
             }
         }
 

@@ -208,7 +208,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
         this.bottomProgress.setVisibility(0);
         this.titleView.getPaint().setFakeBoldText(this.boldTitle);
         int fontSize = (Integer) PreferenceUtil.getParam(getContext(), "field_home_page_font_size", Integer.valueOf(1));
-        this.titleView.setTextSize(1, ContentUtils.getTitleTextSize(fontSize));
+        this.titleView.setTextSize(1, ContentUtils.getFontSizeValue(fontSize));
         // The re-inflated layout brings a fresh error stub, so the old inflated error view must
         // not be reused.
         this.errorLayout = null;
@@ -327,7 +327,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
         }
         // Under this switch a known global quality (anything but -1) decides the label. Otherwise
         // the label is the definition whose URL matches the path now playing.
-        if (ContentSwitch.isRedirectSubLimited()) {
+        if (ContentSwitch.isFullscreenDefinitionBugfixEnabled()) {
             Logger.error("mona", getClass().getSimpleName() + "<-----className,VideoCDN2Util.getDefinition()-->" + VideoQualityUtil.getQuality());
             if (-1 != VideoQualityUtil.getQuality()) {
                 if (this.definitionView != null) {
@@ -823,7 +823,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
         // map. trafficToastShown also limits this instance to a single toast, since it is never
         // reset.
         if (!this.trafficToastShown && hasVideoLd()) {
-            Map<String, Boolean> shownMap = TabStateCache.trafficTipMap;
+            Map<String, Boolean> shownMap = TabStateCache.cache;
             if (NetworkUtil.isMobileNetwork(AppContextHolder.AppContextWrapper.getWrapper())
                     && (shownMap.get(this.newsItem.id) == null || !shownMap.get(this.newsItem.id).booleanValue())) {
                 QkToast.show(AppContextHolder.AppContextWrapper.getWrapper(), String.format("播放将消耗%s流量", getTrafficUseSize()));
@@ -1101,7 +1101,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
     }
 
     @Override
-    public void onInterceptRelease() {
+    public void refreshUi() {
     }
 
     @Override

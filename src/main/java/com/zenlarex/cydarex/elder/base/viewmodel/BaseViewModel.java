@@ -1,6 +1,7 @@
 package com.zenlarex.cydarex.elder.base.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.arch.lifecycle.AndroidViewModel;
 import android.support.annotation.ColorRes;
 import android.support.annotation.NonNull;
@@ -24,7 +25,15 @@ public class BaseViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public String getString2(@StringRes int resId) {
+    public Context getContext() {
+        return getApplication();
+    }
+
+    public Context getAppContext() {
+        return getApplication();
+    }
+
+    public String getString(@StringRes int resId) {
         return getApplication().getResources().getString(resId);
     }
 

@@ -1,0 +1,7 @@
+package com.norvarel.cydarex.content.observable;
+
+/**
+ * A content item watcher registered with ContentListenerHub.
+ */
+public interface ContentObserver extends ContentHubListener {
+}
