@@ -32,6 +32,7 @@ final class RouteTable {
                 new String[]{"feed://app/detail_video"});
         route("com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity",
                 new String[]{"qkan://app/detail_video"});
+        route("com.zenlarex.cydarex.content.web.ContentWebActivity", new String[]{"qkan://app/web"});
         // Declared by both DetailRecommendFragment copies; the table keeps the zenlarex one.
         route("com.zenlarex.cydarex.content.newsdetail.recommend.DetailRecommendFragment",
                 new String[]{"qkan://app/rec_native_fragment"});

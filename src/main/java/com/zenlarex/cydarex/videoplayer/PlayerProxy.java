@@ -121,7 +121,7 @@ public class PlayerProxy implements MediaControl {
      */
     public void startPlay(Uri uri, Long startPosition, boolean ignoreRecord, JSONObject extendInfo) {
         if (videoView != null) {
-            videoView.startPlay(uri, startPosition, ignoreRecord, extendInfo);
+            videoView.playUri(uri, startPosition, ignoreRecord, extendInfo);
         }
     }
 
@@ -204,19 +204,19 @@ public class PlayerProxy implements MediaControl {
 
     public void enableControls() {
         if (videoView != null) {
-            videoView.enableControls();
+            videoView.pauseAndPersist();
         }
     }
 
     public void disableControls() {
         if (videoView != null) {
-            videoView.disableControls();
+            videoView.onMediaResume();
         }
     }
 
     public void toggleBottomBar() {
         if (videoView != null) {
-            videoView.toggleBottomBar();
+            videoView.destroyPlayer();
         }
     }
 

@@ -1209,6 +1209,22 @@ public class QkVideoView extends FrameLayout implements PlayerCallback, MediaCon
         }
     }
 
+    // MediaControl's full-screen query, exit and definition switch (the scheme callers use).
+    @Override
+    public boolean isBuffering() {
+        return isFullScreen();
+    }
+
+    @Override
+    public void exitFullScreen() {
+        if (isFullScreen()) stop();
+    }
+
+    @Override
+    public void setPlayUrl(String definition) {
+        onDefinitionSwitch(definition);
+    }
+
     public void setLock(boolean isLock) {
         locked = isLock;
     }

@@ -54,6 +54,7 @@ public class ServiceLocator {
         declare("com.norvarel.cydarex.taskcenter.sdk.service.BiddingService", "com.zenlarex.cydarex.taskcenter.ad.BiddingServiceImp", true);
         declare("com.norvarel.framework.coldstart.provider.IColdStartProvider", "com.zenlarex.open.coldstart.ColdStartProvider", false);
         declare("com.norvarel.cydarex.bizswitch.SwitchQuery", "com.norvarel.cydarex.bizswitch.SwitchQueryImpl", true);
+        declare("com.norvarel.cydarex.http.ILogoutService", "com.norvarel.cydarex.http.LogoutServiceImpl", true);
         // APIs declared twice in the tree: the zenlarex implementation serves (the other stays unused).
         // AdCallback: also com.norvarel.cydarex.advertising.AdVideoVideoImp.
         declare("com.norvarel.cydarex.ad.adservice.AdCallback", "com.zenlarex.cydarex.ad.AdVideoVideoImp", true);

@@ -269,7 +269,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
                 params = new HashMap<>();
                 params.put("fp", reportNewsItem.fp);
             }
-            videoView.reportWithParams(String.valueOf(2002), params);
+            videoView.setInfo(String.valueOf(2002), params);
         } catch (Throwable error) {
             videoView.setExternInfo(String.valueOf(2002));
         }
@@ -806,7 +806,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     public void onBackPressed() {
         // Back first leaves full screen and only closes the page when not in full screen.
         if (videoView != null && videoView.isFullScreen()) {
-            videoView.exitFullScreenMode();
+            videoView.exitFullScreen();
         } else {
             super.onBackPressed();
             reportPushLaunch();
@@ -838,7 +838,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.getBoolean("key_is_videos_to_detail")) {
             // A finished video reports position 0 so the list does not resume near its end.
-            EventBus.getDefault().post(new ItemState(playing, videoView.isCompleted() ? 0 : (int) videoView.getCurrentPosition(),
+            EventBus.getDefault().post(new ItemState(playing, videoView.isPrepared() ? 0 : (int) videoView.getCurrentPosition(),
                     bundle.getString("from"), playedFlag, newsItemID));
         }
     }
@@ -898,7 +898,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         moreContainer.setVisibility(View.VISIBLE);
         // This is a mid-video ad closing: mid ads are on and the video is neither playing nor
         // finished. Only the banner is hidden, and no next item starts.
-        if (ContentSwitch.getInstance().isVideoMidAdEnabled() && !videoView.isPlaying() && !videoView.isCompleted()) {
+        if (ContentSwitch.getInstance().isVideoMidAdEnabled() && !videoView.isPlaying() && !videoView.isPrepared()) {
             adBanner.setVisibility(View.GONE);
         } else if (commentDialogShow) {
             showReplayPanel3();
@@ -1013,7 +1013,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
                 endAdPending = true;
                 Logger.error("TAG", "视频播放结束");
                 if (videoView.isFullScreen()) {
-                    videoView.exitFullScreenMode();
+                    videoView.exitFullScreen();
                 } else {
                     showEndAdOrContinue(newsItem, false);
                 }
@@ -1556,7 +1556,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
 
     public void exitFullScreenPlayInCase() {
         if (videoView != null && videoView.isFullScreen()) {
-            videoView.exitFullScreenMode();
+            videoView.exitFullScreen();
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class BasePlayer {
 
     public abstract void prepare();
 
-    public abstract void start();
+    public abstract void resume();
 
     public abstract void pause();
 

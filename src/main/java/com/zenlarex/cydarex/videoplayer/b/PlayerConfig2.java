@@ -59,6 +59,8 @@ public class PlayerConfig2 {
 
     public boolean enableSwitch;
 
+    public boolean forceCoverLoad;
+
     private PlayerConfig2() {
     }
 

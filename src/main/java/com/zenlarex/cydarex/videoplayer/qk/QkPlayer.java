@@ -311,7 +311,7 @@ public class QkPlayer extends BasePlayer implements IQkmPlayer.OnErrorListener, 
 
         // The listener hears onSeekStart as soon as the seek is issued.
         if (listener != null) {
-            listener.onSeekStart();
+            listener.onHideControls();
         }
     }
 
@@ -362,13 +362,13 @@ public class QkPlayer extends BasePlayer implements IQkmPlayer.OnErrorListener, 
     @Override
     public void onInfo(int what) {
         if (listener != null) {
-            listener.onInfo(what, 1);
+            listener.onVideoSizeChanged(what, 1);
         }
     }
 
     @Override
     public void onPrepared() {
-        if (listener != null) listener.onPrepared();
+        if (listener != null) listener.onShowControls();
     }
 
     @Override
@@ -381,27 +381,27 @@ public class QkPlayer extends BasePlayer implements IQkmPlayer.OnErrorListener, 
         }
 
         if (listener != null) {
-            listener.onRenderStart(playTime);
+            listener.onTimeUpdate(playTime);
         }
     }
 
     @Override
     public void onBufferingStart(int firstBufferCost) {
         if (listener != null) {
-            listener.onBufferingStart(firstBufferCost);
+            listener.onBufferChanged(firstBufferCost);
         }
     }
 
     @Override
     public void onBufferingEnd(int firstBufferCost) {
         if (listener != null) {
-            listener.onBufferingEnd(firstBufferCost);
+            listener.onLoadProgress(firstBufferCost);
         }
     }
 
     @Override
     public void onSeekStart(int seekCost) {
-        if (listener != null) listener.onSeekStart();
+        if (listener != null) listener.onHideControls();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class QkPlayer extends BasePlayer implements IQkmPlayer.OnErrorListener, 
 
     @Override
     public void onCompletion(boolean isLoop, int percent) {
-        if (listener != null) listener.onCompletion();
+        if (listener != null) listener.onComplete();
     }
 
     @Override
@@ -425,21 +425,21 @@ public class QkPlayer extends BasePlayer implements IQkmPlayer.OnErrorListener, 
             }
             this.videoWidth = videoWidth;
             this.videoHeight = videoHeight;
-            listener.onVideoSizeChanged(videoWidth, videoHeight);
+            listener.onSwitchDefinition(videoWidth, videoHeight);
         }
     }
 
     @Override
     public void onReplay(boolean fromCache) {
         if (listener != null) {
-            listener.onReplay(fromCache);
+            listener.onMuteChanged(fromCache);
         }
     }
 
     @Override
     public void onError(int what) {
         if (listener != null) {
-            listener.onError(what, "");
+            listener.handleError(what, "");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.norvarel.qkbase.main.blueprint.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.norvarel.cydarex.objectreader.object.AbsJsonObjectAdapter;
@@ -9,15 +11,54 @@ import com.norvarel.cydarex.objectreader.object.IJsonWriter;
 import java.io.IOException;
 
 /**
- * One channel of a page's top menu: {"id", "name", "c_type", "link"}.
+ * One channel of a page's top menu: {"id", "name", "c_type", "link", "extra"}; passed to the
+ * channel's fragment in its arguments.
  */
-public class TopMenu extends AbsJsonObjectAdapter {
+public class TopMenu extends AbsJsonObjectAdapter implements Parcelable {
     private static final String NATIVE_SCHEME = "qkan://";
 
     private int cid;
     private String name;
     private int cType;
     private String link;
+    private String extra;
+
+    public TopMenu() {
+    }
+
+    protected TopMenu(Parcel in) {
+        cid = in.readInt();
+        name = in.readString();
+        cType = in.readInt();
+        link = in.readString();
+        extra = in.readString();
+    }
+
+    public static final Creator<TopMenu> CREATOR = new Creator<TopMenu>() {
+        @Override
+        public TopMenu createFromParcel(Parcel in) {
+            return new TopMenu(in);
+        }
+
+        @Override
+        public TopMenu[] newArray(int size) {
+            return new TopMenu[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(cid);
+        dest.writeString(name);
+        dest.writeInt(cType);
+        dest.writeString(link);
+        dest.writeString(extra);
+    }
 
     public int getCid() {
         return cid;
@@ -48,6 +89,11 @@ public class TopMenu extends AbsJsonObjectAdapter {
         this.link = link;
     }
 
+    /** The channel's extra config as text (the "extra" value). */
+    public String getExtra() {
+        return extra;
+    }
+
     /** The router path of a native link ("qkan://app/..." without its query), else null. */
     public String getRouterPathIfNative() {
         if (TextUtils.isEmpty(link) || !link.startsWith(NATIVE_SCHEME)) {
@@ -63,6 +109,7 @@ public class TopMenu extends AbsJsonObjectAdapter {
         name = reader.optString("name", null);
         cType = reader.optInt("c_type", 0);
         link = reader.optString("link", null);
+        extra = reader.optString("extra", null);
     }
 
     @Override
@@ -71,6 +118,7 @@ public class TopMenu extends AbsJsonObjectAdapter {
         writer.putOpt("name", name);
         writer.putOpt("c_type", cType);
         writer.putOpt("link", link);
+        writer.putOpt("extra", extra);
     }
 
     @Override

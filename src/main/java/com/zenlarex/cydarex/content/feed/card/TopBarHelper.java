@@ -26,7 +26,7 @@ public class TopBarHelper {
     /**
      * All logging in this class is gated on this flag.
      */
-    private static final boolean debug = com.airbnb.lottie.d.b.a;
+    private static final boolean debug = com.airbnb.lottie.L.DBG;
 
     private ViewStub topBarStub;
     private int topBarId;

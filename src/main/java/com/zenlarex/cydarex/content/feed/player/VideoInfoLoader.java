@@ -21,8 +21,8 @@ import com.zenlarex.cydarex.content.model.VideoModel;
 import com.zenlarex.cydarex.content.utils.ResponseStringUtils;
 import com.zenlarex.cydarex.utils.UserAccountUtils;
 
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -81,13 +81,13 @@ class VideoInfoLoader {
 
         // onNext applies the model, and both onError and onComplete run retry. A successful fetch
         // therefore updates the URLs first and then retries.
-        k.create(emitter -> fetchVideoModel(videoUrl, videoType, emitter))
-                .subscribeOn(io.reactivex.d.a.b())
+        Observable.create(emitter -> fetchVideoModel(videoUrl, videoType, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.b.a.a())
                 .subscribe(video -> applyVideoModel(newsItem, video), error -> onLoadError(retry, error), retry::run);
     }
 
-    private static void fetchVideoModel(String videoUrl, int videoType, m<VideoModel> emitter) throws Exception {
+    private static void fetchVideoModel(String videoUrl, int videoType, ObservableEmitter<VideoModel> emitter) throws Exception {
         RequestParams params = RequestParams.Builder.get(videoUrl).setIsParseOriginJson(true).build();
         String response = ResponseStringUtils.readResponseString(
                 HttpHelper.requestResponse(ContentApplication.get(), params));

@@ -732,7 +732,7 @@ public class VideoFeedPresenter {
 
     String videoUrl = VideoUrlUtil.buildVideoUrl(type, vid, UserAccountUtils.getUserId(view.getContext()));
 
-    Observable.just(videoUrl).subscribeOn(io.reactivex.d.a.b())
+    Observable.just(videoUrl).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .filter(new Predicate<String>() {
           @Override
           public boolean test(@io.reactivex.annotations.NonNull String str) throws Exception {

@@ -231,11 +231,11 @@ public class VideoOpDetailController extends BaseVideoController implements View
         if (this.mediaControl == null) {
             this.topLayout.setVisibility(8);
         } else {
-            this.topLayout.setVisibility(this.mediaControl.isFullScreen() ? 0 : 8);
+            this.topLayout.setVisibility(this.mediaControl.isBuffering() ? 0 : 8);
             if (this.prepared) {
                 updatePlayDuration(this.mediaControl.getCurrentPosition(), this.mediaControl.getDuration());
             }
-            if (this.mediaControl.isFullScreen()) {
+            if (this.mediaControl.isBuffering()) {
                 this.titleView.setVisibility(0);
                 this.fullScreenButton.setBackgroundResource(R.mipmap.icon_video_fullpage_reduction);
             } else {
@@ -256,15 +256,15 @@ public class VideoOpDetailController extends BaseVideoController implements View
     private void onPlayClick(View v) {
         if (this.mediaControl != null) {
             if (DEBUG) {
-                Log.d("VideoOpDetailController", "configViews() isPlaying()== " + this.mediaControl.isPlaying() + " isPlayComplete()== " + this.mediaControl.isPlayComplete());
+                Log.d("VideoOpDetailController", "configViews() isPlaying()== " + this.mediaControl.isPlaying() + " isPlayComplete()== " + this.mediaControl.isPrepared());
             }
             // Playing: pause and keep the controls up. Completed: replay and hide the controls at
             // once. Otherwise: log the click and start, then hide after 5 s.
             if (this.mediaControl.isPlaying()) {
                 this.mediaControl.pause();
                 cancelHideTimer();
-            } else if (this.mediaControl.isPlayComplete()) {
-                this.mediaControl.replay();
+            } else if (this.mediaControl.isPrepared()) {
+                this.mediaControl.enterFullScreen();
                 scheduleHideControls(false);
             } else {
                 HashMap<String, Object> extras = new HashMap<>();
@@ -282,13 +282,13 @@ public class VideoOpDetailController extends BaseVideoController implements View
         if (this.mediaControl != null) {
             // In this layout the back arrow only exits full screen, so it toggles like the
             // full-screen button.
-            this.mediaControl.switchFullScreen();
+            this.mediaControl.stop();
         }
     }
 
     private void onFullScreenClick(View v) {
         if (this.mediaControl != null) {
-            this.mediaControl.switchFullScreen();
+            this.mediaControl.stop();
         }
     }
 
@@ -395,12 +395,12 @@ public class VideoOpDetailController extends BaseVideoController implements View
             if (definition == 1) {
                 this.definitionView.setText("高清");
                 if (!(videoModel.hd == null || this.mediaControl == null)) {
-                    this.mediaControl.switchDefinition("高清");
+                    this.mediaControl.setPlayUrl("高清");
                 }
             } else {
                 this.definitionView.setText("流畅");
                 if (!(videoModel.ld == null || this.mediaControl == null)) {
-                    this.mediaControl.switchDefinition("流畅");
+                    this.mediaControl.setPlayUrl("流畅");
                 }
             }
             if (this.newsItem != null) {
@@ -505,7 +505,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
             this.mediaControl.start();
         } else {
             // An unprepared player has nothing to resume, so it is loaded again instead.
-            this.mediaControl.reload();
+            this.mediaControl.enterFullScreen();
         }
         EventBus.getDefault().post(new ContinuePlayEvent());
     }
@@ -516,14 +516,14 @@ public class VideoOpDetailController extends BaseVideoController implements View
         if (this.errorLayout != null && this.errorLayout.getVisibility() == 0) {
             hideErrorLayout();
             if (this.mediaControl != null) {
-                this.mediaControl.reload();
+                this.mediaControl.enterFullScreen();
             }
         } else if (this.trafficTipsView != null && this.trafficTipsView.getVisibility() == 0) {
             this.trafficTipsView.setVisibility(8);
             if (this.prepared) {
                 this.mediaControl.start();
             } else {
-                this.mediaControl.reload();
+                this.mediaControl.enterFullScreen();
             }
         }
     }
@@ -613,7 +613,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
 
     private void refreshTitleVisibility() {
         if (this.mediaControl != null) {
-            boolean showTitle = this.mediaControl.isFullScreen();
+            boolean showTitle = this.mediaControl.isBuffering();
             if (this.topLayout != null) {
                 this.topLayout.setVisibility(showTitle ? 0 : 8);
             }
@@ -666,8 +666,8 @@ public class VideoOpDetailController extends BaseVideoController implements View
 
     private void updateNavButtons() {
         // Both buttons are hidden in full screen, regardless of the playlist.
-        setPreviousButtonVisibility((!hasPrevious() || this.mediaControl.isFullScreen()) ? 8 : 0);
-        setNextButtonVisibility((!hasNext() || this.mediaControl.isFullScreen()) ? 8 : 0);
+        setPreviousButtonVisibility((!hasPrevious() || this.mediaControl.isBuffering()) ? 8 : 0);
+        setNextButtonVisibility((!hasNext() || this.mediaControl.isBuffering()) ? 8 : 0);
     }
 
     private void setPreviousButtonVisibility(int visibility) {
@@ -1011,7 +1011,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
             }
         } else if (v == this.retryButton) {
             if (this.mediaControl != null) {
-                this.mediaControl.reload();
+                this.mediaControl.enterFullScreen();
             }
         } else if (v == this.cancelAutoPlayView) {
             hideNextPlayTips();
@@ -1066,7 +1066,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
         if (this.prepared) {
             this.mediaControl.start();
         } else {
-            this.mediaControl.reload();
+            this.mediaControl.enterFullScreen();
         }
         EventBus.getDefault().post(new ContinuePlayEvent());
     }

@@ -64,7 +64,6 @@ import com.zenlarex.cydarex.content.web.ViewBridgeRegistry;
 import com.zenlarex.cydarex.content.web.WebProgressController;
 import com.zenlarex.cydarex.content.web.WebTemplateLoader;
 import com.zenlarex.cydarex.content.web.dialog.H5DownloadDialog;
-import com.zenlarex.cydarex.content.web.limit.PageLimitManager;
 import com.zenlarex.cydarex.content.web.util.AlertHelper;
 import com.zenlarex.cydarex.content.web.util.IdGenerator;
 import com.zenlarex.cydarex.content.webdialog.WebDialog;
@@ -214,7 +213,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
          * 页面开始加载回调
          */
         @Override
-        public void onPageStarted(UrlParams urlParams) {
+        public void onLoadUrl(UrlParams urlParams) {
             // 开关打开时注入JS触发文章图片加载
             if (com.norvarel.framework.web.support.WebSupportConfig.loadArticleImage && getWeb() != null) {
                 try {
@@ -373,7 +372,6 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
             }
         }
 
-        @Override
         public void onUrlChanged(WebView web, String url) {
         }
 
@@ -672,7 +670,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
             // PopDialogManager need.
             if (context != null && context instanceof Activity) {
                 if (ContentSwitch.getInstance().isWebviewLimitPageEnabled()) {
-                    boolean shouldIntercept = PageLimitManager.getInstance().shouldInterceptDownloadUrl3(url, currentUrl);
+                    boolean shouldIntercept = com.zenlarex.cydarex.content.web.interceptor.UrlInterceptor.getInstance().shouldInterceptDownloadUrl(url, currentUrl);
                     if (shouldIntercept) {
                         return;
                     }
@@ -729,12 +727,12 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         if (webView instanceof com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) {
             ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).setPageEventListener(pageEventListener);
             ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).setUrlRewriter(new ContentUrlRewriter(null));
-            ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).bindWebView(webView);
-            ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).attachContainer(this);
+            ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).onViewAttached(webView);
+            ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).bindLocalBridge(this);
 
             //  webview 页面限制策略--接入拦截
             if (ContentSwitch.getInstance().isWebviewLimitPageEnabled()) {
-                ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).setPageLimitManager(PageLimitManager.getInstance());
+                ((com.norvarel.qkbase.web.view.wrap.WrapWebViewApi) webView).addInterceptor(com.zenlarex.cydarex.content.web.interceptor.UrlInterceptor.getInstance());
             }
         }
 
@@ -1067,7 +1065,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
 
         // webview 页面层面 生命周期 栈关闭
         if (ContentSwitch.getInstance().isWebviewLimitPageEnabled()) {
-            PageLimitManager.getInstance().onDetachedFromWindow3();
+            com.zenlarex.cydarex.content.web.interceptor.UrlInterceptor.getInstance().onDetachedFromWindow();
         }
 
         // 取消 EventBus 事件订阅
@@ -1256,7 +1254,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                 }
                 // deeplink 页面层面 --拦截
                 if (ContentSwitch.getInstance().isWebviewLimitPageEnabled()) {
-                    boolean shouldIntercept = PageLimitManager.getInstance().shouldInterceptDeeplinkUrl3(url, currentUrl);
+                    boolean shouldIntercept = com.zenlarex.cydarex.content.web.interceptor.UrlInterceptor.getInstance().shouldInterceptDeeplinkUrl(url, currentUrl);
                     if (shouldIntercept) {
                         return com.norvarel.framework.web.base.IUrlReWriter.LoadingStatus.Open;
                     }
@@ -1279,7 +1277,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                 if (url.startsWith("http")) {
                     // 重定向拦截
                     if (ContentSwitch.getInstance().isWebviewLimitPageEnabled()) {
-                        boolean shouldIntercept = PageLimitManager.getInstance().shouldInterceptRedirectUrl3(url, currentUrl);
+                        boolean shouldIntercept = com.zenlarex.cydarex.content.web.interceptor.UrlInterceptor.getInstance().shouldInterceptRedirectUrl(url, currentUrl);
                         if (shouldIntercept) {
                             return com.norvarel.framework.web.base.IUrlReWriter.LoadingStatus.Open;
                         }

@@ -52,7 +52,7 @@ public class ApiHandlerManager {
         String name = fullName.substring(pos + 1);
         for (Method m : cls.getMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length <= 1
-                    && m.getDeclaringClass() != Object.class) {
+                    && BaseApiHandler.class != m.getDeclaringClass() && Object.class != m.getDeclaringClass()) {
                 return m;
             }
         }
@@ -90,9 +90,10 @@ public class ApiHandlerManager {
         } catch (Exception e) {
             data = argStr;
         }
-        Method method = findMethod(resolve(methodName));
+        String fullName = resolve(methodName);
+        Method method = findMethod(fullName);
         if (method != null) {
-            return invoke(context, method, data);
+            return invoke(context, APIS.get(fullName.substring(0, fullName.lastIndexOf('.'))), method, data);
         }
         if (JSApiResolver.hasApi(methodName)) {
             View webView = context == null ? null : context.webView;
@@ -103,9 +104,10 @@ public class ApiHandlerManager {
         return null;
     }
 
-    private ResponseItem invoke(BridgeRequestModel context, Method method, Object data) {
+    private ResponseItem invoke(BridgeRequestModel context, Class<? extends BaseApiHandler> apiClass,
+                                Method method, Object data) {
         try {
-            BaseApiHandler handler = (BaseApiHandler) method.getDeclaringClass().newInstance();
+            BaseApiHandler handler = apiClass.newInstance();
             handler.setContext(context);
             Object result;
             if (method.getParameterTypes().length == 0) {

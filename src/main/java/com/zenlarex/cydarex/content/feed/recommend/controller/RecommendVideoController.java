@@ -62,7 +62,7 @@ import com.zenlarex.cydarex.widgets.VideoDefinitionPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -713,7 +713,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
         setIvCenterPlayResource(mediaControl.isPlaying() ? R.drawable.selector_rec_video_play_pause_center : R.drawable.selector_rec_video_center_preview_play);
         bottomProgress.setVisibility(View.GONE);
         //播放器显示状态下，4秒后自动隐藏
-        disposable = k.timer(4L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onDelayedHide(aLong));
+        disposable = Observable.timer(4L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onDelayedHide(aLong));
     }
 
     private void onDelayedHide(Long aLong) throws Exception {

@@ -63,7 +63,7 @@ public class PlayerController extends VideoPlayerFlags {
         // Read once, when the singleton is created. Later changes to the preference are not seen
         // by this instance.
         autoCloseScreen = (boolean) PreferenceUtil.getParam(
-                ContextUtils.getContext(), "key_auto_close_screen", false);
+                ContextUtils.getAppContext(), "key_auto_close_screen", false);
     }
 
     /**
@@ -75,7 +75,7 @@ public class PlayerController extends VideoPlayerFlags {
         if(control == null) {
             return;
         }
-        wasPlaying = control.isPlaying();
+        wasPlaying = isRendering();
         if(!playing) {
             preloadCancelled = true;
         }
@@ -85,7 +85,7 @@ public class PlayerController extends VideoPlayerFlags {
     }
 
     public boolean isPlaying() {
-        return control != null && control.isPlaying();
+        return control != null && isRendering();
     }
 
     private void configurePlayer(QkmPlayerView player) {
@@ -283,12 +283,12 @@ public class PlayerController extends VideoPlayerFlags {
         if(control == null) {
             return;
         }
-        if(NetworkUtil.isWifi(ContextUtils.getContext())) {
+        if(NetworkUtil.isWifi(ContextUtils.getAppContext())) {
             start();
-        } else if(NetworkUtil.isMobile(ContextUtils.getContext())) {
+        } else if(NetworkUtil.isMobile(ContextUtils.getAppContext())) {
             setDecoratorState(16384);
             control.onShowSize(getDisplaySize());
-            if(control.isPlaying()) {
+            if(control.isMobileNetworkAllowed()) {
                 start();
             }
         }
@@ -565,7 +565,7 @@ public class PlayerController extends VideoPlayerFlags {
                 Logger.error("videoPlayer", "onRenderClick");
                 setAttachState(512);
                 if (control != null) {
-                    control.onPlayStateChanged(PlayerController.this.player.QkmIsPlaying());
+                    control.onPlayerClick(PlayerController.this.player.QkmIsPlaying());
                 }
             }
         });

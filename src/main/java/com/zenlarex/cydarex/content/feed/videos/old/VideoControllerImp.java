@@ -334,12 +334,12 @@ public class VideoControllerImp extends VideoController {
                                 if (def == 1) {
                                     definitionText.setText("高清");
                                     if (videoModel != null && videoModel.hd != null) {
-                                        PlayerController.getInstance().switchUrl(videoModel, videoModel.hd.url, position);
+                                        PlayerController.getInstance().preload(videoModel, videoModel.hd.url, position);
                                     }
                                 } else {
                                     definitionText.setText("流畅");
                                     if (videoModel != null && videoModel.ld != null) {
-                                        PlayerController.getInstance().switchUrl(videoModel, videoModel.ld.url, position);
+                                        PlayerController.getInstance().preload(videoModel, videoModel.ld.url, position);
                                     }
                                 }
 
@@ -480,9 +480,9 @@ public class VideoControllerImp extends VideoController {
         // fires immediately, then every 1000 ms. The position is read off the main thread and
         // delivered on it, with demand set to Long.MAX_VALUE so the interval never stalls.
         progressDisposable = Flowable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
-                .c()
+                .onBackpressureDrop()
                 .map(ignored -> (int) PlayerController.getInstance().getCurrentPosition())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateProgress,
                         Throwable::printStackTrace,
                         () -> {
@@ -741,7 +741,7 @@ public class VideoControllerImp extends VideoController {
         // Both this flag and PlayerController must be told, because isMobileNetworkAllowed reads
         // only the flags.
         continuePlayAllowed = true;
-        PlayerController.getInstance().setMobileNetworkAllowed(true);
+        PlayerController.getInstance().cancelPreload(true);
         onPlayStateChanged(true);
     }
 
@@ -897,7 +897,7 @@ public class VideoControllerImp extends VideoController {
      */
     private void scheduleAutoHide() {
         cancelAutoHide();
-        hideControlsDisposable = io.reactivex.k.timer(2, TimeUnit.SECONDS)
+        hideControlsDisposable = io.reactivex.Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::hideControls,
                         Throwable::printStackTrace);
@@ -1083,12 +1083,12 @@ public class VideoControllerImp extends VideoController {
     private void setPlayerSize(boolean isFullscreen, int curWidth, int curHeight) {
         if (isFullscreen) {
             if (isWideScreen) {
-                PlayerController.getInstance().setVideoLayoutSize(ScreenUtil.getScreenWidth(getContext()) * 16 / 9, LayoutParams.MATCH_PARENT);
+                PlayerController.getInstance().setSize(ScreenUtil.getScreenWidth(getContext()) * 16 / 9, LayoutParams.MATCH_PARENT);
             } else {
-                PlayerController.getInstance().setVideoLayoutSize(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                PlayerController.getInstance().setSize(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }
         } else {
-            PlayerController.getInstance().setVideoLayoutSize(originalWidth, originalHeight);
+            PlayerController.getInstance().setSize(originalWidth, originalHeight);
         }
     }
 

@@ -87,7 +87,7 @@ public class VideoInfoLoader implements VideoLoader {
         String url = VideoUrlUtil.buildVideoUrl(request.index, request.from, user_token);
         // RxJava 2 rejects null values, so a null from any map step, including a debug-mode throw
         // in pickQuality, ends in onError and then onFailure.
-        Observable.just(url).subscribeOn(io.reactivex.d.a.b())
+        Observable.just(url).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(u -> fetchContent(url, u)).map(VideoInfoLoader::parseData)
                 .map(this::extractAddresses).map(VideoInfoLoader::parseVideoModel).map(this::toVideoInfo)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {

@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class VideoOpTabController extends BaseVideoController implements View.OnClickListener, MediaInterceptor {
 
-    private static final boolean debug = com.airbnb.lottie.d.b.a;
+    private static final boolean debug = com.airbnb.lottie.L.DBG;
 
     private StringBuilder mTotalDurationText;
 
@@ -615,7 +615,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         mPbPreviewProgress.setVisibility(GONE);
 
         // 4 秒后自动隐藏控制栏
-        mTimer = io.reactivex.k.timer(4L, TimeUnit.SECONDS)
+        mTimer = io.reactivex.Observable.timer(4L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onHideTimeout);
     }

@@ -59,7 +59,7 @@ public class VideoPlayerManager {
             QkmPlayerView player = new QkmPlayerView(context);
             player.QkmSetExtraInfo(String.valueOf(videoItem.sourceType));
             players.put(i, player);
-            PlayerController.getInstance().register(player);
+            PlayerController.getInstance().attachView(player);
         }
         Logger.error("videoPlayer", "填充播放器end:" + (SystemClock.elapsedRealtime() - start));
     }
@@ -139,7 +139,7 @@ public class VideoPlayerManager {
                     Logger.error("videoPlayer", "预加载本条视频，播放器：" + players.get(currentIndex));
                     Logger.error("videoPlayer", "预加载本条视频，进度：" + duration);
                     if (videoModel.h265_switch) {
-                        String h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
+                        org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
                         // A -1 from the H.265 parameter preload falls back to the plain URL. A
                         // negative duration is clamped to 0 as the start position.
                         int preRes = players.get(currentIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, duration < 0 ? 0 : duration);
@@ -163,7 +163,7 @@ public class VideoPlayerManager {
                 // The neighbour's H.265 parameter is built from the same videoModel passed for the
                 // current video.
                 if (videoModel != null && videoModel.h265_switch) {
-                    String h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
+                    org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
                     int preRes = players.get(nextIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, 0);
                     if (preRes == -1) {
                         players.get(nextIndex).QkmPreload(nextPath, PRELOAD_THRESHOLD, 0);
@@ -180,7 +180,7 @@ public class VideoPlayerManager {
                 Logger.error("videoPlayer", "预加载上一条视频，播放器：" + players.get(prevIndex));
                 Logger.error("videoPlayer", "预加载上一条视频，进度：" + duration);
                 if (videoModel != null && videoModel.h265_switch) {
-                    String h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
+                    org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
                     int preRes = players.get(prevIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, 0);
                     if (preRes == -1) {
                         players.get(prevIndex).QkmPreload(prePath, PRELOAD_THRESHOLD, 0);
@@ -205,10 +205,10 @@ public class VideoPlayerManager {
         Logger.error("videoPlayer-cancel", "is before cancel:" + reload);
         // Falls back to PlayerController state when preload() has not stored these yet.
         if (currentInfo == null) {
-            currentInfo = PlayerController.getInstance().getCurrentInfo();
+            currentInfo = PlayerController.getInstance().getVideoInfo();
         }
         if (videoModel == null) {
-            videoModel = PlayerController.getInstance().getCurrentVideoModel();
+            videoModel = PlayerController.getInstance().getVideoModel();
         }
         // With reload, the current player is reset and preloaded again at its saved position.
         // Otherwise it reconnects in place without a reset.
@@ -216,7 +216,7 @@ public class VideoPlayerManager {
             players.get(currentIndex).QkmReset();
             if (currentInfo != null && !TextUtils.isEmpty(currentInfo.url) && videoModel != null) {
                 if (videoModel.h265_switch) {
-                    String h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
+                    org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
                     int preRes = players.get(currentIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, curDura);
                     if (preRes == -1) {
                         players.get(currentIndex).QkmPreload(currentInfo.url, PRELOAD_THRESHOLD, curDura);
@@ -232,7 +232,7 @@ public class VideoPlayerManager {
         // Neighbours are reloaded only when videoModel is non-null, even on the plain-URL path.
         if (prevInfo != null && !TextUtils.isEmpty(prevInfo.url) && videoModel != null) {
             if (videoModel.h265_switch) {
-                String h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
+                org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
                 int preRes = players.get(prevIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, preDura);
                 if (preRes == -1) {
                     players.get(prevIndex).QkmPreload(prevInfo.url, PRELOAD_THRESHOLD, preDura);
@@ -243,7 +243,7 @@ public class VideoPlayerManager {
         }
         if (nextInfo != null && !TextUtils.isEmpty(nextInfo.url) && videoModel != null) {
             if (videoModel.h265_switch) {
-                String h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
+                org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
                 int preRes = players.get(nextIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, nextDura);
                 if (preRes == -1) {
                     players.get(nextIndex).QkmPreload(nextInfo.url, PRELOAD_THRESHOLD, nextDura);

@@ -26,7 +26,7 @@ public class VideoPlayerManager2 {
 
     private LinkedList<VideoItem> historyList;
     private VideoItem videoItem;
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     private VideoPlayerManager2() {
     }
@@ -236,11 +236,11 @@ public class VideoPlayerManager2 {
         // Takes the first entry with the same id, which is the newest because saveToHistory
         // inserts at the front. When none matches, the error is only printed and the item keeps
         // its own values.
-        disposable = io.reactivex.k
+        disposable = io.reactivex.Observable
                 .fromIterable(historyList)
                 .filter(this::isSameVideo)
                 .firstOrError()
-                .a(this::mergeHistory, Throwable::printStackTrace);
+                .subscribe(this::mergeHistory, Throwable::printStackTrace);
     }
 
     /**
@@ -268,7 +268,7 @@ public class VideoPlayerManager2 {
      * Requires a controller from the builder; a null controller throws here.
      */
     private void startPlayback() {
-        PlayerController.getInstance().prepare(videoController, videoController, null, videoItem);
+        PlayerController.getInstance().bind(videoController, videoController, null, videoItem);
         videoController.setVideoItem(videoItem);
     }
 
@@ -315,7 +315,7 @@ public class VideoPlayerManager2 {
             disposable.isDisposed();
         }
         saveToHistory();
-        PlayerController.getInstance().release();
+        PlayerController.getInstance().destroy();
     }
 
 
@@ -349,7 +349,7 @@ public class VideoPlayerManager2 {
             videoItem.paused = isFinished();
             // A completed video is stored at position 0, so returning to it starts from the
             // beginning.
-            videoItem.position = PlayerController.getInstance().isCompleted() ? 0 : getCurrentPosition();
+            videoItem.position = PlayerController.getInstance().isStateCompleted() ? 0 : getCurrentPosition();
             videoItem.videoInfo = getCurrentVideoInfo();
             historyList.add(0, videoItem);
         }
@@ -381,7 +381,7 @@ public class VideoPlayerManager2 {
      * Unlike pause() and resume(), this has no null check and throws after release().
      */
     public void stopPlayback() {
-        PlayerController.getInstance().stop();
+        PlayerController.getInstance().pause();
         videoController.stop();
     }
 
@@ -390,11 +390,11 @@ public class VideoPlayerManager2 {
     }
 
     public VideoInfoModel getCurrentVideoInfo() {
-        return PlayerController.getInstance().getCurrentVideoInfo();
+        return PlayerController.getInstance().getVideoInfo();
     }
 
     public boolean isFinished() {
-        return PlayerController.getInstance().isFinished();
+        return PlayerController.getInstance().isRendering();
     }
 
     public long getCurrentPosition() {

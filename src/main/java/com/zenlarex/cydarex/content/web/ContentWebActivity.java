@@ -1,0 +1,42 @@
+package com.zenlarex.cydarex.content.web;
+
+import com.norvarel.framework.annotation.Route;
+import com.norvarel.qkbase.view.activity.BaseActivity;
+import com.zenlarex.cydarex.content.web.view.ContentWebView;
+import com.zenlarex.kuailaikan.news.R;
+
+/**
+ * Target of qkan://app/web: shows the page of the "field_url" extra in a ContentWebView. The
+ * BaseActivity host passes its resume, pause and finish on to the view.
+ */
+@Route("qkan://app/web")
+public class ContentWebActivity extends BaseActivity {
+
+    private ContentWebView webView;
+
+    @Override
+    public int getLayoutView() {
+        return R.layout.content_activity_web;
+    }
+
+    @Override
+    public int setCurrentPageCmd() {
+        return 0;
+    }
+
+    @Override
+    public void doAfterInit() {
+        super.doAfterInit();
+        webView = findViewById(R.id.web_view);
+        webView.createWebView(true);
+        webView.loadUrl3(getIntent().getStringExtra("field_url"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}
