@@ -40,7 +40,7 @@ public enum BizColdStartMethodEnum {
                     // Context. It returns null for missing, empty or other parameters, so callers
                     // must handle null.
                     Components.getInstance()
-                            .putComponents(AdVideoView.componentKey,
+                            .putComponents(AdVideoView.TAG,
                                     new Components.ComponentCallback() {
 
                                         @Override

@@ -25,7 +25,7 @@ public class TplServiceImp implements ITemplateService {
         if (getClass().getClassLoader() == parent.getClass().getClassLoader()) {
             return FeedTemplateManager.getInstance().createItem(tplId, parent);
         } else {
-            return FeedTemplateManager.getInstance().createItem(tplId, parent, LayoutInflater.from(new ContentPluginHost().getPluginContext(parent)));
+            return FeedTemplateManager.getInstance().createItem(tplId, parent, LayoutInflater.from(new ContentPluginHost().wrapView(parent)));
         }
     }
 

@@ -21,7 +21,7 @@ public class ImageBindings {
      */
     @BindingAdapter("avatarUrl")
     public static void loadAvatar(ImageView imageView, String url) {
-        Glide.with(imageView.getContext()).load(url, imageView.getContext())
+        Glide.with(imageView.getContext()).load(url)
                 .apply(new RequestOptions().transform(new CircleCrop()).error(R.drawable.icon_default_avatar))
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -46,7 +46,7 @@ public class ImageBindings {
      */
     @BindingAdapter({"imageUrl"})
     public static void loadImage(ImageView imageView, String url) {
-        Glide.with(imageView.getContext()).load(url, imageView.getContext())
+        Glide.with(imageView.getContext()).load(url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -160,7 +160,7 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
         helper.getView(R.id.viewAd).setOnClickListener(v -> onItemClick(item, helper, v));
         NetworkImageView iv = (NetworkImageView) helper.getView(R.id.ivAd);
         helper.setText(R.id.tv_item_reward, item.amount + "");
-        SignAdManager.getInstance().bindBannerAd(helper, item);
+        SignAdManager.getInstance().showBannerAd(helper, item);
         if (item.status == 0) {
             // Only counting-down items register a countdown callback.
             countdownCallback.bindCallback(helper.getAdapterPosition(), (s, aBoolean) -> onCountdownResult(item, helper, s, aBoolean));

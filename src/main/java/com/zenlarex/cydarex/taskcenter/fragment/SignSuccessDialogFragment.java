@@ -16,7 +16,7 @@ import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.open.common.report.ReportEvent;
 import com.zenlarex.cydarex.elder.base.ui.BaseDialogFragment;
-import com.zenlarex.cydarex.taskcenter.ad.VideoAdManager;
+import com.zenlarex.cydarex.taskcenter.ad.SignVideoAdManager;
 import com.zenlarex.cydarex.taskcenter.bean.SignPopupInfo;
 
 public class SignSuccessDialogFragment extends BaseDialogFragment {
@@ -99,7 +99,7 @@ public class SignSuccessDialogFragment extends BaseDialogFragment {
         if (signInfo.popup_conf.video_ad_conf == null) return;
 
         // Called before dismissing, while getActivity() still returns the host.
-        VideoAdManager.getInstance().showVideoAd(signInfo.popup_conf.video_ad_conf, signInfo.popup_conf.ext_info, getActivity());
+        SignVideoAdManager.getInstance().showVideoAd(signInfo.popup_conf.video_ad_conf, signInfo.popup_conf.ext_info, getActivity());
         dismissAllowingStateLoss();
 
         // 上报签到成功弹窗按钮点击

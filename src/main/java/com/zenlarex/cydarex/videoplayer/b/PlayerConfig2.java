@@ -61,6 +61,11 @@ public class PlayerConfig2 {
 
     public boolean forceCoverLoad;
 
+    // set by the feed players
+    public boolean autoPlay;
+
+    public boolean enableOptimize;
+
     private PlayerConfig2() {
     }
 

@@ -176,7 +176,7 @@ public class RewardDialog extends BottomSheetDialog implements
             jsonObject.put("is_free", freeCoin > 0);
             jsonObject.put("content_id", contentId);
             jsonObject.put("memberid", UserManager.getInstance().getUser(getContext()).getMemberId());
-            ReportHelper.reportClick(9200, 309, source, contentId, jsonObject.toString());
+            ReportHelper.reportEventWithThreeStrings(9200, 309, source, contentId, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class RewardDialog extends BottomSheetDialog implements
             jsonObject.put("is_free", freeCoin > 0);
             jsonObject.put("content_id", contentId);
             jsonObject.put("memberid", UserManager.getInstance().getUser(getContext()).getMemberId());
-            ReportHelper.reportShow(9200, 308, source, contentId, jsonObject.toString());
+            ReportHelper.reportEventWithThreeValues(9200, 308, source, contentId, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class RewardDialog extends BottomSheetDialog implements
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("memberid", UserManager.getInstance().getUser(getContext()).getMemberId());
-            ReportHelper.reportEvent(9200, 310, contentId, jsonObject.toString());
+            ReportHelper.reportEventWithStatus(9200, 310, contentId, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,6 +24,11 @@ public abstract class AboutAppBinding extends ViewDataBinding {
     public final TitleBarDefaultBinding includedTitleBar;
     @NonNull
     public final TextView versionText;
+    // The names the Impl binds to (the same include and the channel text view).
+    @NonNull
+    public final TitleBarDefaultBinding titleBarBinding;
+    @NonNull
+    public final TextView channelText;
     @Bindable
     protected ActivityFinisher presenter;
     @Bindable
@@ -46,6 +51,8 @@ public abstract class AboutAppBinding extends ViewDataBinding {
         // binding.
         setContainedBinding(this.includedTitleBar);
         this.versionText = versionText;
+        this.titleBarBinding = includedTitleBar;
+        this.channelText = versionText;
     }
 
     public abstract void setPresenter(@Nullable ActivityFinisher presenter);

@@ -37,6 +37,15 @@ public abstract class AccountManagerBinding extends ViewDataBinding {
      */
     @NonNull
     public final TitleBarDefaultBinding titleBarLayout;
+    // The names the Impl binds to (same views as the edit rows and their texts).
+    @NonNull
+    public final ConstraintLayout nameLayout;
+    @NonNull
+    public final ConstraintLayout avatarLayout;
+    @NonNull
+    public final TextView nicknameText;
+    @NonNull
+    public final TextView phoneText;
     @Bindable
     protected TitleBarViewModel titleBar;
     @Bindable
@@ -58,6 +67,10 @@ public abstract class AccountManagerBinding extends ViewDataBinding {
         this.tvQqContent = tvQqContent;
         this.tvWeixinContent = tvWeixinContent;
         this.titleBarLayout = titleBarLayout;
+        this.nameLayout = llEditNickname;
+        this.avatarLayout = llEditUserPortrait;
+        this.nicknameText = tvNicknameContent;
+        this.phoneText = tvPhoneNumberContent;
         // Registering the include as a contained binding reports its changes to this parent. It
         // must come after the field is assigned.
         setContainedBinding(this.titleBarLayout);

@@ -203,34 +203,34 @@ public class AdCpcNewsHolder extends ItemHolder {
         // There are two rendering paths. A banner bundle goes to ADBanner, and a native ad renders
         // into the frame. Each path shows one view and hides the other. If neither model is
         // present, visibility is left untouched.
-        if (cpcAdModel != null && cpcAdModel.bundle != null) {
+        if (cpcAdModel != null && cpcAdModel.adBundle != null) {
             //告诉广告联盟sdk当前广告的渲染类型
             adBannerFrame.setVisibility(View.GONE);
             adBanner.setVisibility(View.VISIBLE);
-            adBanner.setAdRequest(cpcAdModel.request);
-            if (cpcAdModel.bundle.tbundle != null) {
+            adBanner.setAdRequest(cpcAdModel.adRequest);
+            if (cpcAdModel.adBundle.tbundle != null) {
                 String adTitleStyle = newsItem.getAdTitleStyle();
                 // Both branches use the same host_style formula and extras. Keep them in step when
                 // either one changes.
-                cpcAdModel.bundle.tbundle.putInt("host_style", ContentUtils.getFontSizeLevel(realTextSize) + 61440 + 3);
-                cpcAdModel.bundle.tbundle.putInt("coin_type", 1);
-                cpcAdModel.bundle.tbundle.putString("ad_title_style_hack", adTitleStyle);
-                cpcAdModel.bundle.tbundle.putFloat("host_textsize", realTextSize);
+                cpcAdModel.adBundle.tbundle.putInt("host_style", ContentUtils.getFontSizeLevel(realTextSize) + 61440 + 3);
+                cpcAdModel.adBundle.tbundle.putInt("coin_type", 1);
+                cpcAdModel.adBundle.tbundle.putString("ad_title_style_hack", adTitleStyle);
+                cpcAdModel.adBundle.tbundle.putFloat("host_textsize", realTextSize);
             }
-            adBanner.UpdateView(cpcAdModel.bundle);
-        } else if (cpcNativeModel != null && cpcNativeModel.nativeAd != null) {
+            adBanner.UpdateView(cpcAdModel.adBundle);
+        } else if (cpcNativeModel != null && cpcNativeModel.adObject != null) {
             //告诉广告联盟sdk当前广告的渲染类型
-            if (cpcNativeModel.nativeAd.convert2ICliBundle() != null && cpcNativeModel.nativeAd.convert2ICliBundle().tbundle != null) {
+            if (cpcNativeModel.adObject.convert2ICliBundle() != null && cpcNativeModel.adObject.convert2ICliBundle().tbundle != null) {
                 String adTitleStyle = newsItem.getAdTitleStyle();
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putInt("host_style", ContentUtils.getFontSizeLevel(realTextSize) + 61440 + 3);
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putInt("coin_type", 1);
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putString("ad_title_style_hack", adTitleStyle);
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putFloat("host_textsize", realTextSize);
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putInt("host_style", ContentUtils.getFontSizeLevel(realTextSize) + 61440 + 3);
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putInt("coin_type", 1);
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putString("ad_title_style_hack", adTitleStyle);
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putFloat("host_textsize", realTextSize);
                 // Only the native path also sends page, index, orientation and channel.
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putInt("current_page", newsItem.getPage());
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putInt("current_index", newsItem.getIndex());
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putString("orientation", String.valueOf(newsItem.getOp()));
-                cpcNativeModel.nativeAd.convert2ICliBundle().tbundle.putString("channel", String.valueOf(newsItem.getCid()));
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putInt("current_page", newsItem.getPage());
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putInt("current_index", newsItem.getIndex());
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putString("orientation", String.valueOf(newsItem.getOp()));
+                cpcNativeModel.adObject.convert2ICliBundle().tbundle.putString("channel", String.valueOf(newsItem.getCid()));
             }
             adBanner.setVisibility(View.GONE);
             adBannerFrame.setVisibility(View.VISIBLE);

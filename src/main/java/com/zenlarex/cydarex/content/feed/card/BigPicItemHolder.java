@@ -58,7 +58,7 @@ public class BigPicItemHolder extends ItemHolder {
 
         bottomBar.setOnDeleteClickListener(BigPicItemHolder::onDeleteClick);
         // Without a context both strings stay null, and an empty title is then replaced by null.
-        Context context = getContext3();
+        Context context = getViewContext();
         if (context != null) {
             emptyTitle = context.getString(R.string.short_video_empty_title);
             emptyFeedTitle = context.getString(R.string.short_video_feed_item_empty_title);

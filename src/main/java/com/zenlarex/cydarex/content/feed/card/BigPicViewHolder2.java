@@ -21,14 +21,14 @@ public class BigPicViewHolder2 extends ItemHolder {
     private NetworkImageView picView;
     private View dividingView;
     private TplNewsBottomBar bottomBar;
-    private PlayParams bottomBarHelper;
+    private BottomBarConfigurer bottomBarHelper;
     private NewsItemModel model;
 
     public BigPicViewHolder2(LayoutInflater inflater, ViewGroup container, int viewType) {
         super(container, inflater.inflate(R.layout.tpl_single_big_pic_ql, container, false), viewType);
         picView = getItemView().findViewById(R.id.inew_img_pic);
         bottomBar = getItemView().findViewById(R.id.tpl_bottom_bar);
-        bottomBarHelper = new PlayParams(this, bottomBar, true);
+        bottomBarHelper = new BottomBarConfigurer(this, bottomBar, true);
         ClickThrottler.of(getItemView()).setThrottledClickListener(this::findActivityFromView);
 
         // First-pass height from the full content width. For example, 1080 * 9 / 16 = 607.5,
@@ -52,7 +52,7 @@ public class BigPicViewHolder2 extends ItemHolder {
             return;
         }
         this.model = model;
-        bottomBarHelper.bind(model, false);
+        bottomBarHelper.bindConfig(model, false);
 
         // Only the first cover is shown. A null or empty cover array leaves whatever image the
         // recycled view already had.

@@ -76,7 +76,7 @@ public class EndSharePanelManager {
       return;
     }
     // The same panel instance is moved between holders of one activity.
-    VideoEndSharePanel sharePanel = getOrCreatePanel(host.getContext3());
+    VideoEndSharePanel sharePanel = getOrCreatePanel(host.getViewContext());
     ViewGroup.LayoutParams layoutParams = sharePanel.getLayoutParams();
     if (layoutParams == null) {
       layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -93,7 +93,7 @@ public class EndSharePanelManager {
     if (model == null) {
       return;
     }
-    final int reportCmd = FeedNavigator.getReportCmd3(host);
+    final int reportCmd = FeedNavigator.getReportCmd(host);
     final String channelIdStr = "" + model.channelId;
     // Index -1 appends the panel last, on top of the player.
     playerHost.getContainer().addView(sharePanel, -1, layoutParams);

@@ -51,7 +51,7 @@ public class FeedNavigator {
 
         // Returning here skips setRead, so an item opened through a deep link keeps its unread
         // title.
-        if (handleDeepLink(holder.getItemContext(), landLink)) {
+        if (handleDeepLink(holder.getViewContext(), landLink)) {
             return;
         }
 
@@ -71,7 +71,7 @@ public class FeedNavigator {
         data.putString("channel_id", item.getTrueCid());
 
         Intent intent = new Intent();
-        intent.setClass(holder.getItemContext(), VideoDetailsActivity.class);
+        intent.setClass(holder.getViewContext(), VideoDetailsActivity.class);
         intent.putExtras(data);
         // Options are merged after the base extras, so on a shared key the caller's value wins.
         if (options != null) {
@@ -219,8 +219,8 @@ public class FeedNavigator {
      */
     public static int getContentWidth(ItemHolder holder) {
         if (isLandscape(holder)) {
-            return ScreenUtil.getLandscapeWidth(holder.getItemContext());
+            return ScreenUtil.getLandscapeWidth(holder.getViewContext());
         }
-        return ScreenUtil.getPortraitWidth(holder.getItemContext());
+        return ScreenUtil.getPortraitWidth(holder.getViewContext());
     }
 }

@@ -106,7 +106,7 @@ public class LeftPicFeedItem extends ItemHolder {
                 requestOptions=RequestOptions.placeholderOf(R.drawable.bg_tpl_rec_left_pic_img) .transform(new MultiTransformation<>(new CenterCrop(),roundedCorners));
             }
             Glide.with(coverView.getContext())
-                    .load(loadUrl,coverView.getContext())
+                    .load(loadUrl)
                     .apply(requestOptions)
                     .into(coverView);
         }

@@ -38,7 +38,7 @@ public class PraiseFeedItem extends LoginGuard {
         // The direction is fixed when clicked and captured by the callback, so the response
         // applies this toggle even if the item's state changes in the meantime.
         boolean toLike = !item.isLike();
-        Context appContext = holder.getItemContext().getApplicationContext();
+        Context appContext = holder.getViewContext().getApplicationContext();
         IContentFollowPraiseService service = FollowPraiseProxy.getInstance();
 
         ContentParams params = new ContentParams.Builder()
@@ -69,7 +69,7 @@ public class PraiseFeedItem extends LoginGuard {
                 item.setLikeNum(String.valueOf(NumberUtil.parseInt(item.getLikeNum()) - 1));
             }
 
-            ItemHolder holder = getHolder();
+            ItemHolder holder = getItem();
             if (holder != null) {
                 holder.resetBindTime();
             }

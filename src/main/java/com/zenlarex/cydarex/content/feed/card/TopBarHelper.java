@@ -76,7 +76,7 @@ public class TopBarHelper {
                 });
             }
             if (topBarView != null) {
-                topBarView.bindData(data);
+                topBarView.bindModel(data);
                 topBarView.setVisibility(View.VISIBLE);
                 // Exposure is reported on every bind that shows the bar.
                 FeedNavigator.reportItemExtra(holder, data, 6, 603, false);

@@ -59,7 +59,7 @@ public class VideoBottomBarHolder extends ItemReference {
         ClickThrottler.of(praiseCountView).setThrottledClickListener(this::onPraiseClick);
         ClickThrottler.of(shareView).setThrottledClickListener(this::onShareClick);
 
-        Context context = host.getContext3().getApplicationContext();
+        Context context = host.getViewContext().getApplicationContext();
         Drawable drawable = commentCountView.getResources().getDrawable(R.mipmap.ic_feed_video_comment);
         // setCompoundDrawables needs explicit bounds; the icon is fixed at 18dp square.
         drawable.setBounds(0, 0, DensityUtil.dp2px(context, 18), DensityUtil.dp2px(context, 18));
@@ -109,11 +109,11 @@ public class VideoBottomBarHolder extends ItemReference {
             return;
         }
         PraiseFeedItem praiseFeedItem = new PraiseFeedItem(host);
-        praiseFeedItem.handlePraise(host);
+        praiseFeedItem.checkLogin(host);
 
 
         // The like state checked here is read after handlePraise has run.
-        if (host.getItemData() != null && !host.getItemData().isLike() && praiseFeedItem.shouldAnimate(host)) {
+        if (host.getItemData() != null && !host.getItemData().isLike() && praiseFeedItem.isLoggedIn(host)) {
             loadPraiseAnimation();
         }
     }

@@ -35,7 +35,7 @@ import com.zenlarex.cydarex.content.model.VideoModel;
 import com.zenlarex.cydarex.content.observable.ClickThrottler;
 import com.zenlarex.cydarex.content.supportap.PlayerCacheConfig;
 import com.zenlarex.cydarex.videoplayer.QkVideoView;
-import com.zenlarex.cydarex.videoplayer.config.PlayerConfig;
+import com.zenlarex.cydarex.videoplayer.b.PlayerConfig2;
 import com.zenlarex.cydarex.videoplayer.core.BaseVideoController;
 import com.zenlarex.cydarex.videoplayer.c.UriUtils;
 import com.zenlarex.cydarex.widgets.RoundBgSpan;
@@ -68,7 +68,7 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
     private static int cachedTopHeight;
 
     private RoundBgSpan collectionSpan;
-    private PlayerConfig.Builder playerConfigBuilder;
+    private PlayerConfig2.Builder playerConfigBuilder;
 
     /**
      * Builds the PlayerControl handed to PlayerManager. The flags are autoPlay and muted.
@@ -95,11 +95,11 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
         ClickThrottler.of(bottomContainer)
                 .setThrottledClickListener(this::onBottomClick);
         bottomHelper = new VideoBottomBarHolder(this, bottomContainer);
-        bottomHelper.setRetryListener(this::retryPlay);
+        bottomHelper.setCommentClickListener(this::retryPlay);
         topLayout = (RelativeLayout) findView(R.id.rl_top_tpl_vv);
         // The cover area and the video view get the same computed height.
-        topLayout.getLayoutParams().height = computeTopHeight(getItemContext());
-        videoView.getLayoutParams().height = computeTopHeight(getItemContext());
+        topLayout.getLayoutParams().height = computeTopHeight(getViewContext());
+        videoView.getLayoutParams().height = computeTopHeight(getViewContext());
         endShareLayout = (RelativeLayout) findView(R.id.fl_video_end_share_tpl_vv);
         ClickThrottler.of(playButton)
                 .setThrottledClickListener(this::findActivityFromView);
@@ -193,7 +193,7 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
     // ---- ---- Playback startup helpers ---- ----
 
     private void startPlayback() {
-        findActivityFromContext(getItemContext());
+        findActivityFromContext(getViewContext());
         // Plays with autoPlay and muted both false, resuming from the position saved for this
         // holder, or 0 if none is saved.
         PlayerManager.getInstance().play(listener.obtainPlayState(this, false, false),
@@ -274,7 +274,7 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
         QkVideoView videoView = this.videoView;
         // Changes the config object already attached to the view, so the experiment flags are set
         // before preLoad reads it.
-        PlayerConfig config = videoView.getPlayerConfig();
+        PlayerConfig2 config = videoView.getPlayerConfig();
         config.enableMute = PlayExperiment.getInstance().isExperimentOn();
         config.enableDebug = PlayExperiment.getInstance().isExperimentEnabled();
         videoView.preLoad(videoView.getVideoUri(), FeedVideoJsonHelper.toVideoJson(videoInfo));
@@ -302,10 +302,10 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
         return videoView.isPlaying();
     }
 
-    private PlayerConfig buildPlayerConfig() {
+    private PlayerConfig2 buildPlayerConfig() {
         // The builder is created once per holder. The retry count is set again before every build.
         if (playerConfigBuilder == null) {
-            playerConfigBuilder = new PlayerConfig.Builder().withTitle().
+            playerConfigBuilder = new PlayerConfig2.Builder().withTitle().
                     withDecodeType(0)
                     .withBufferTimeout(PlayerCacheConfig.isThreeVersionEnabled() ? 15 : 0)
                     .withFullScreen().withReport(ContextUtils.isDebug()).withSeek().withHardware();
@@ -320,7 +320,7 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
     }
 
     @Override
-    public void playWithState(ItemHolder holder, boolean isFeed, boolean isMute) {
+    public void bindPlayer(ItemHolder holder, boolean isFeed, boolean isMute) {
         PlayerManager.getInstance().play(
                 listener.obtainPlayState(holder, isFeed, isMute), getPlayingProgress());
     }

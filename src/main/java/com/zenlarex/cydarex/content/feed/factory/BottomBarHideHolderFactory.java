@@ -28,9 +28,9 @@ public class BottomBarHideHolderFactory implements CardFactory<NewsItemModel> {
         lParams.height = ScreenUtil.dp2px(26f);
         newsBottomBar.setLayoutParams(lParams);
         TplNewsBottomBar.BottomBarConfig config = newsBottomBar.getConfig();
-        config.readTipsShow(false);
-        config.ghostShow(false);
-        config.timeEnabled(false);
+        config.setReadTipsShow(false);
+        config.setGhostShow(false);
+        config.setTimeEnabled(false);
         viewHolder.setShowPlayButton(false);
         return viewHolder;
     }

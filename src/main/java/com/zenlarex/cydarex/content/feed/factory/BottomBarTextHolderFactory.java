@@ -30,9 +30,9 @@ public class BottomBarTextHolderFactory implements CardFactory<NewsItemModel> {
         lParams.height = ScreenUtil.dp2px(26f);
         newsBottomBar.setLayoutParams(lParams);
         TplNewsBottomBar.BottomBarConfig config = newsBottomBar.getConfig();
-        config.readTipsShow(false);
-        config.ghostShow(false);
-        config.timeEnabled(false);
+        config.setReadTipsShow(false);
+        config.setGhostShow(false);
+        config.setTimeEnabled(false);
         return viewHolder;
     }
 }

@@ -178,7 +178,7 @@ public class DelegatingPageProvider<D> implements IPageProvider<D> {
   }
 
   @Override
-  public com.norvarel.framework.common.mvp.Presenter getPresenter() {
+  public com.norvarel.framework.common.mvp.IPresenter getPresenter() {
     // Null when no provider is set.
     return provider != null ? provider.getPresenter() : null;
   }

@@ -96,7 +96,7 @@ public abstract class LoginGuard extends ItemReference {
 
 
   public final boolean isLoggedIn(ItemHolder dataHolder) {
-    return ContentUtils.checkRegisterTarget(dataHolder.getContext3(), false);
+    return ContentUtils.checkRegisterTarget(dataHolder.getViewContext(), false);
   }
 
 }

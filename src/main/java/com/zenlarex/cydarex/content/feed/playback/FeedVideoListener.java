@@ -185,7 +185,7 @@ public class FeedVideoListener extends ItemReference implements IMediaPlayerList
         // PlayerHost, full screen is left instead of playing.
         RvBaseFeedItem targetHolder = p.findItem(position);
         if (targetHolder instanceof ItemHolder && targetHolder instanceof PlayerHost) {
-            videoPanel.playItem((ItemHolder) targetHolder, true, false);
+            videoPanel.bindPlayer((ItemHolder) targetHolder, true, false);
         } else {
             PlayerManager.getInstance().exitFullScreen();
         }
@@ -196,7 +196,7 @@ public class FeedVideoListener extends ItemReference implements IMediaPlayerList
         // Same handling as playScrolledItem, used after the 64dp offset scroll.
         RvBaseFeedItem targetHolder = p.findItem(position);
         if (targetHolder instanceof ItemHolder && targetHolder instanceof PlayerHost) {
-            videoPanel.playItem((ItemHolder) targetHolder, true, false);
+            videoPanel.bindPlayer((ItemHolder) targetHolder, true, false);
         } else {
             PlayerManager.getInstance().exitFullScreen();
         }
@@ -206,7 +206,7 @@ public class FeedVideoListener extends ItemReference implements IMediaPlayerList
     private static void playFeedItem(RvBaseFeedItem holder, PlayerHost videoPanel, int scrollY) {
         // A holder that is not an ItemHolder is left alone, and full screen is not exited here.
         if (holder instanceof ItemHolder)
-            videoPanel.playItem((ItemHolder) holder, true, false);
+            videoPanel.bindPlayer((ItemHolder) holder, true, false);
     }
 
 }

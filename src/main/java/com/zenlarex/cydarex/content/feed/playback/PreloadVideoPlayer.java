@@ -32,7 +32,7 @@ public class PreloadVideoPlayer extends VideoPlaybackReporter {
         if (!(feedItem instanceof PlayerHost)) return new MediaPlayerListenerAdapter();
         final PlayerHost holder = (PlayerHost) feedItem;
         final QkVideoView videoView = holder.getVideoView();
-        int cmd = FeedNavigator.getReportCmd3(feedItem);
+        int cmd = FeedNavigator.getReportCmd(feedItem);
         // The label cid as a string, e.g. 37 becomes "37".
         String sCid = feedItem.getLabelCid() + "";
         // Missing item data gives a null video id and a null pvid.

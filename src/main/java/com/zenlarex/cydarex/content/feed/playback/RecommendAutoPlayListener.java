@@ -15,7 +15,7 @@ import com.zenlarex.cydarex.content.feed.player.PlayerHost;
 import com.zenlarex.cydarex.content.feed.player.PlayerManager;
 import com.zenlarex.cydarex.content.feed.lifecycle.ItemHolder;
 import com.zenlarex.cydarex.content.feed.lifecycle.ItemReference;
-import com.zenlarex.cydarex.content.feed.videos.VideoProvider;
+import com.zenlarex.cydarex.content.feed.videos.VideosAdapter.VideoProvider;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.videoplayer.core.IMediaPlayerListener;
 
@@ -98,7 +98,7 @@ public class RecommendAutoPlayListener extends ItemReference implements IMediaPl
         RvBaseFeedItem targetHolder = p.findItem(position);
 
         if (targetHolder instanceof ItemHolder && targetHolder instanceof PlayerHost) {
-            videoPanel.playItem((ItemHolder) targetHolder, true, false);
+            videoPanel.bindPlayer((ItemHolder) targetHolder, true, false);
         } else {
             PlayerManager.getInstance().exitFullScreen();
         }

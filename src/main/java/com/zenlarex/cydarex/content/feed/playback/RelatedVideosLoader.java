@@ -138,7 +138,7 @@ public class RelatedVideosLoader extends VideoProgressHandler implements Visibil
         // Replay requests send is_muti 1 and the "second_relation_recommend" source, and they omit
         // fp.
         RequestParams.Builder paramsBuilder = RequestParams.Builder.get(new VideoRecommendApi())
-                .addHeader("Referer", buildRefererUrl(feedItem.getContext3(), fromPage, model.getUrl(), isReplay))
+                .addHeader("Referer", buildRefererUrl(feedItem.getViewContext(), fromPage, model.getUrl(), isReplay))
                 .addParam("pv_id", pvId)
                 .addParam("key", key)
                 .addParam("deep", deep)
@@ -150,7 +150,7 @@ public class RelatedVideosLoader extends VideoProgressHandler implements Visibil
             paramsBuilder.addParam("fp", String.valueOf(fromPage));
         }
 
-        String token = UserManager.getInstance().getUserModel(feedItem.getContext3()).getToken();
+        String token = UserManager.getInstance().getUserModel(feedItem.getViewContext()).getToken();
         if (!TextUtils.isEmpty(token))
             paramsBuilder.addParam("token", token);
 

@@ -71,7 +71,7 @@ public class TimerPlayerListener extends ItemReference {
       if (feedModel == null) {
         return;
       }
-      long duration = feed.getPlayer().getDuration();
+      long duration = feed.getVideoView().getDuration();
       // Order matters: prepareTimer obtains and configures the controller, showTimer2 starts it
       // and reports exposure, then resumeTimer resumes it with visible set.
       timerView.prepareTimer(feedModel);
@@ -172,7 +172,7 @@ public class TimerPlayerListener extends ItemReference {
     if (child == null) {
       // bindFeedItem runs only for a newly created view, so the lifecycle observer is attached to
       // that first item. Later items reuse the view without rebinding.
-      child = new TimerView(item.getHostContext());
+      child = new TimerView(item.getViewContext());
       container.addView(child);
       child.bindFeedItem(item);
     }

@@ -100,7 +100,7 @@ public abstract class BasePlayerController extends ItemReference implements Play
             return;
         }
 
-        videoView.resume();
+        videoView.onMediaResume();
         // resume reports the playing state after resuming through onFullScreenChanged, while start
         // calls onResumed instead. Both hooks are empty here.
         onFullScreenChanged(isPlaying());

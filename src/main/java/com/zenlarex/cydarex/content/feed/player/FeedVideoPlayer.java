@@ -19,7 +19,7 @@ import com.zenlarex.cydarex.content.feed.playback.TimerPlayerListener;
 import com.zenlarex.cydarex.content.feed.lifecycle.ItemHolder;
 import com.zenlarex.cydarex.content.feed.util.FeedVideoJsonHelper;
 import com.zenlarex.cydarex.content.feed.videos.old.VideoOpTabController;
-import com.zenlarex.cydarex.content.feed.videos.VideoProvider;
+import com.zenlarex.cydarex.content.feed.videos.VideosAdapter.VideoProvider;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.videoplayer.QkVideoView;
 import com.zenlarex.cydarex.videoplayer.core.IMediaPlayerListener;
@@ -43,7 +43,7 @@ public class FeedVideoPlayer extends BasePlayerController {
 
         // Listeners are added in this order. Factories that return null are skipped by
         // addPlayerListener.
-        addPlayerListener(FeedAutoPlayListener.create(cardItem));
+        addPlayerListener(FeedAutoPlayListener.attach(cardItem));
         addPlayerListener(new RecommendAutoPlayListener(cardItem, this));
         addPlayerListener(new PlayerSoPreloadListener());
         addPlayerListener(new FeedPlayerListener(cardItem));
@@ -116,7 +116,7 @@ public class FeedVideoPlayer extends BasePlayerController {
         videoView.attachControlView(controller);
 
         // 设置为自动播放模式
-        videoView.getPlayerConfig().mute = MuteManager.getInstance().isMuted(videoView.getContext());
+        videoView.getPlayerConfig().enableAutoRetry = MuteManager.getInstance().isMuted(videoView.getContext());
         videoView.getPlayerConfig().autoPlay = true;
         videoView.getPlayerConfig().enableOptimize = true;
 

@@ -38,7 +38,7 @@ public class ListVideoPlayer extends BasePlayerController {
 
         // Compared with FeedVideoPlayer there is no recommend autoplay, timer, related-videos or
         // provider listener, and PreloadVideoPlayer always gets progress false.
-        addPlayerListener(FeedAutoPlayListener.create(cardItem));
+        addPlayerListener(FeedAutoPlayListener.attach(cardItem));
         addPlayerListener(new FeedVideoListener(cardItem));
         addPlayerListener(new PlayerSoPreloadListener());
         addPlayerListener(new FeedPlayerListener(cardItem));

@@ -76,14 +76,14 @@ class VideoInfoLoader {
 
     private static void subscribeVideoModel(
             ItemHolder holder, NewsItemModel newsItem, int videoType, RetryTask retry) {
-        String token = UserAccountUtils.getToken(holder.getContext());
+        String token = UserAccountUtils.getToken(holder.getViewContext());
         String videoUrl = VideoUrlUtil.buildVideoUrl(videoType, newsItem.getVideoVid(), token);
 
         // onNext applies the model, and both onError and onComplete run retry. A successful fetch
         // therefore updates the URLs first and then retries.
-        Observable.create(emitter -> fetchVideoModel(videoUrl, videoType, emitter))
+        Observable.<VideoModel>create(emitter -> fetchVideoModel(videoUrl, videoType, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(video -> applyVideoModel(newsItem, video), error -> onLoadError(retry, error), retry::run);
     }
 
@@ -93,7 +93,7 @@ class VideoInfoLoader {
                 HttpHelper.requestResponse(ContentApplication.get(), params));
         // An empty body ends the fetch here without building a VideoModel.
         if (TextUtils.isEmpty(response)) {
-            emitter.a();
+            emitter.onComplete();
             return;
         }
 
@@ -121,9 +121,9 @@ class VideoInfoLoader {
         }
 
         if (videoModel != null) {
-            emitter.a(videoModel);
+            emitter.onNext(videoModel);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void applyVideoModel(NewsItemModel newsItem, VideoModel videoModel) throws Exception {

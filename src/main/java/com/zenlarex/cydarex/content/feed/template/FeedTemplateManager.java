@@ -17,13 +17,13 @@ import com.zenlarex.cydarex.content.feed.factory.BasicNewsHolderFactory;
 import com.zenlarex.cydarex.content.feed.factory.BottomBarHideHolderFactory;
 import com.zenlarex.cydarex.content.feed.factory.BottomBarTextHolderFactory;
 import com.zenlarex.cydarex.content.feed.factory.CompactBottomBarHolderFactory;
-import com.zenlarex.cydarex.content.feed.factory.StyleCHolderFactory;
-import com.zenlarex.cydarex.content.feed.factory.StyleDHolderFactory;
-import com.zenlarex.cydarex.content.feed.factory.StyleEHolderFactory;
-import com.zenlarex.cydarex.content.feed.factory.StyleFHolderFactory;
-import com.zenlarex.cydarex.content.feed.factory.StyleHHolderFactory;
-import com.zenlarex.cydarex.content.feed.factory.StyleMHolderFactory;
-import com.zenlarex.cydarex.content.feed.factory.StyleNHolderFactory;
+import com.zenlarex.cydarex.content.feed.factory.MorePicHolderFactory;
+import com.zenlarex.cydarex.content.feed.factory.RightPicHolderFactory;
+import com.zenlarex.cydarex.content.feed.factory.BigPicItemHolderFactory;
+import com.zenlarex.cydarex.content.feed.factory.SpacerHolderFactory;
+import com.zenlarex.cydarex.content.feed.factory.LeftPicHolderFactory;
+import com.zenlarex.cydarex.content.feed.factory.BigPicViewHolder2Factory;
+import com.zenlarex.cydarex.content.feed.factory.SmallPicHolderFactory;
 import com.zenlarex.cydarex.content.feed.lifecycle.CardFactory;
 import com.zenlarex.cydarex.content.feed.lifecycle.ItemHolder;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
@@ -43,38 +43,38 @@ public class FeedTemplateManager {
     private FeedTemplateManager() {
         templates = new SparseArray<>();
         //样式F
-        templates.append(101000, new StyleFHolderFactory());
+        templates.append(101000, new SpacerHolderFactory());
         // 样式D
-        templates.append(101001,new StyleDHolderFactory());
+        templates.append(101001,new RightPicHolderFactory());
         //样式C
-        templates.append(101002, new StyleCHolderFactory());
+        templates.append(101002, new MorePicHolderFactory());
         //基础样式
         templates.append(101003,new BasicNewsHolderFactory());
 
         // Several ids share a factory class. Each id gets its own instance, and createCard
         // receives tplId, so one class can serve several ids.
-        templates.append(101005,new StyleDHolderFactory());
+        templates.append(101005,new RightPicHolderFactory());
 
         templates.append(101006,new BasicNewsHolderFactory());
 
         templates.append(101007,new BasicNewsHolderFactory());
 
-        templates.append(101008, new StyleCHolderFactory());
+        templates.append(101008, new MorePicHolderFactory());
 
         //样式M
-        templates.append(101011, new StyleMHolderFactory());
+        templates.append(101011, new BigPicViewHolder2Factory());
 
         //样式N
-        templates.append(101012, new StyleNHolderFactory());
+        templates.append(101012, new SmallPicHolderFactory());
 
         //样式CPC
         templates.append(101015, new AdCpcHolderFactory());
 
         //样式E
-        templates.append(101010, new StyleEHolderFactory());
+        templates.append(101010, new BigPicItemHolderFactory());
 
         //样式H
-        templates.append(101101, new StyleHHolderFactory());
+        templates.append(101101, new LeftPicHolderFactory());
 
         //底部文案隐藏
         templates.append(101102, new BottomBarHideHolderFactory());

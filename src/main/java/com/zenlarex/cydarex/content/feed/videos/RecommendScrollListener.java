@@ -129,7 +129,7 @@ public class RecommendScrollListener implements VideoRecommendScrollView.OnRecom
         PlayerHost rPlayer = (PlayerHost) holder;
         rPlayer.prepare();
         holder.bindItem(model, position);
-        rPlayer.startPlay(holder, true, false);
+        rPlayer.bindPlayer(holder, true, false);
         RecyclerView.ViewHolder preHolder = recyclerView.findViewHolderForAdapterPosition(position + 1);
         if (preHolder instanceof VideosAdapter.RecommendViewHolder) {
             ((VideosAdapter.RecommendViewHolder) preHolder).setPlayState(1);

@@ -287,7 +287,7 @@ public class VideoFeedPresenter {
                   return;
                 }
                 AdConfigModel result = (AdConfigModel) model;
-                ExtInfoHolder.getInstance().addKey(result.cpcAds);
+                ExtInfoHolder.getInstance().setEntries(result.cpcAds);
                 FeedsADGetter.getInstance().loadVideoAds(ContextUtils.getActivityFromContext(context), result);
               }
             }).build());
@@ -489,7 +489,7 @@ public class VideoFeedPresenter {
     url = String.format(Locale.getDefault(),
         "%s&v=%s&lat=%s&lon=%s&network=%s&dc=%s&dtu=%s&uuid=%s&vn=%s&_fp_=%d",
         url,
-        UserAccountUtils.getVersionCode(),
+        UserAccountUtils.getDefaultLimit(),
         latAndLon[0],
         latAndLon[1],
         NetworkUtil.getNetworkType(ContextUtils.getAppContext()),
@@ -523,7 +523,7 @@ public class VideoFeedPresenter {
     final Map<String, String> headerRefer = new HashMap<>();
     String refer = buildRefererUrl(context, item.getUrl());
     headerRefer.put("Referer", refer);
-    List<NameValueUtils.NameValuePair> params = ContentUtils.getUrlParams(item.getUrl());
+    List<NameValueUtils.NameValuePair> params = ContentUtils.parseQueryParams(item.getUrl());
     String pvId = "";
     String key = "";
     String cid = "";
@@ -730,7 +730,7 @@ public class VideoFeedPresenter {
       return;
     }
 
-    String videoUrl = VideoUrlUtil.buildVideoUrl(type, vid, UserAccountUtils.getUserId(view.getContext()));
+    String videoUrl = VideoUrlUtil.buildVideoUrl(type, vid, UserAccountUtils.getMemberId(view.getContext()));
 
     Observable.just(videoUrl).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .filter(new Predicate<String>() {

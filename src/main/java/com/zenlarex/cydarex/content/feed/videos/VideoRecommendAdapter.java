@@ -149,7 +149,7 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter {
             String report = extra.toString();
             // The page code is 1001 when the item came from "news" and 2001 for any other or null
             // source.
-            ReportHelper.reportEvent(
+            ReportHelper.reportEventWithThreeValues(
                     "news".equals(newsItem.mPageFrom) ? 1001 : 2001, 603,
                     String.valueOf(newsItem.channelId),
                     newsItem.id, report);
@@ -172,10 +172,10 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter {
             // A playState outside 1 to 3 leaves the text and animation as the previous bind left
             // them.
             if (playState == 1) {
-                holder.playAnimView.c();
+                holder.playAnimView.playAnimation();
                 holder.playStateText.setText("播放中");
             } else if (playState == 2) {
-                holder.playAnimView.h();
+                holder.playAnimView.pauseAnimation();
                 holder.playStateText.setText("暂停播放");
             } else if (playState == 3) {
                 holder.playAnimView.setVisibility(View.GONE);

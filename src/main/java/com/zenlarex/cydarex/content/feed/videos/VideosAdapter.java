@@ -181,7 +181,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         }
 
         String jsonString = jsonObject.toString();
-        ReportHelper.reportEventWithThreeStrings(Integer.parseInt(reportChannel), 751, feedInfo.getTabPosition(), String.valueOf(channel.getCid()), jsonString);
+        ReportHelper.reportCommandEvent(Integer.parseInt(reportChannel), 751, feedInfo.getTabPosition(), String.valueOf(channel.getCid()), jsonString);
     }
 
     @Override
@@ -785,17 +785,17 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         CpcNativeAd cpcRewardModel = adModel.getCpcRewardModel();
         // The CPC banner path and the reward native path are mutually exclusive. Both put the same
         // host style keys into the ad bundle, using the current title font size.
-        if (cpcModel != null && cpcModel.bundle != null) {
+        if (cpcModel != null && cpcModel.adBundle != null) {
             holder.bannerView.setVisibility(View.VISIBLE);
             holder.competeContainer.setVisibility(View.GONE);
-            holder.bannerView.setAdRequest(cpcModel.request);
-            if (cpcModel.bundle.tbundle != null) {
-                cpcModel.bundle.tbundle.putInt("host_style", ContentUtils.getFontStyle(getFontSize()) + 0xF000 + 3);
-                cpcModel.bundle.tbundle.putString("ad_title_style_hack", "slim_title");
-                cpcModel.bundle.tbundle.putInt("coin_type", 1);
-                cpcModel.bundle.tbundle.putFloat("host_textsize", getFontSize());
+            holder.bannerView.setAdRequest(cpcModel.adRequest);
+            if (cpcModel.adBundle.tbundle != null) {
+                cpcModel.adBundle.tbundle.putInt("host_style", ContentUtils.getFontSizeLevel(getFontSize()) + 0xF000 + 3);
+                cpcModel.adBundle.tbundle.putString("ad_title_style_hack", "slim_title");
+                cpcModel.adBundle.tbundle.putInt("coin_type", 1);
+                cpcModel.adBundle.tbundle.putFloat("host_textsize", getFontSize());
             }
-            holder.bannerView.UpdateView(cpcModel.bundle);
+            holder.bannerView.UpdateView(cpcModel.adBundle);
             holder.bannerView.setStateListener(new ICliUtils.BannerStateListener() {
                 @Override
                 public void onADShown() {
@@ -811,13 +811,13 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                     adModel.reportTouchClick(holder.itemView, 0F, 0F, 0F, 0F);
                 }
             });
-        } else if (cpcRewardModel != null && cpcRewardModel.nativeAd != null) {
-            if (cpcRewardModel.nativeAd.convert2ICliBundle() != null &&
-                cpcRewardModel.nativeAd.convert2ICliBundle().tbundle != null) {
-                cpcRewardModel.nativeAd.convert2ICliBundle().tbundle.putInt("host_style", ContentUtils.getFontStyle(getFontSize()) + 0xF000 + 3);
-                cpcRewardModel.nativeAd.convert2ICliBundle().tbundle.putString("ad_title_style_hack", "slim_title");
-                cpcRewardModel.nativeAd.convert2ICliBundle().tbundle.putInt("coin_type", 1);
-                cpcRewardModel.nativeAd.convert2ICliBundle().tbundle.putFloat("host_textsize", getFontSize());
+        } else if (cpcRewardModel != null && cpcRewardModel.adObject != null) {
+            if (cpcRewardModel.adObject.convert2ICliBundle() != null &&
+                cpcRewardModel.adObject.convert2ICliBundle().tbundle != null) {
+                cpcRewardModel.adObject.convert2ICliBundle().tbundle.putInt("host_style", ContentUtils.getFontSizeLevel(getFontSize()) + 0xF000 + 3);
+                cpcRewardModel.adObject.convert2ICliBundle().tbundle.putString("ad_title_style_hack", "slim_title");
+                cpcRewardModel.adObject.convert2ICliBundle().tbundle.putInt("coin_type", 1);
+                cpcRewardModel.adObject.convert2ICliBundle().tbundle.putFloat("host_textsize", getFontSize());
             }
 
             holder.bannerView.setVisibility(View.GONE);
@@ -958,7 +958,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     private float getFontSize() {
         if (fontSize == 0) {
             int size = (Integer) PreferenceUtil.getParam(context, "field_home_page_font_size", 1);
-            fontSize = ContentUtils.getFontSize(size);
+            fontSize = ContentUtils.getFontSizeValue(size);
         }
         return fontSize;
     }
@@ -1198,7 +1198,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         }
 
         @Override
-        public void onAdFailed(String reason) {
+        public void onAdFailed2(String reason) {
             Logger.warn("devlog", "onNativeFail reason:" + reason);
         }
 

@@ -447,7 +447,7 @@ public class VideosTabFragment extends FeedBaseFragment
         } catch (Exception ignored) {
         }
 
-        ReportHelper.reportClick(getReportSource(), 2002,
+        ReportHelper.reportEventWithThreeStrings(getReportSource(), 2002,
                 String.valueOf(currentMenu != null ? currentMenu.getCid() : ""), model.id, reportVal);
         this.playPosition = position;
     }
@@ -475,9 +475,9 @@ public class VideosTabFragment extends FeedBaseFragment
         disposeDelay();
 
         if ("news".equals(this.from)) {
-            ReportHelper.reportContentClick(1001, 2002, model.getId());
+            ReportHelper.reportClickEvent(1001, 2002, null, model.getId());
         } else {
-            ReportHelper.reportContentClick(2001, 2002, model.getId());
+            ReportHelper.reportClickEvent(2001, 2002, null, model.getId());
         }
 
         Intent intent = new Intent();
@@ -534,7 +534,7 @@ public class VideosTabFragment extends FeedBaseFragment
         intent.putExtras(bundle);
 
         // 进入详情上报停留时间
-        ReportHelper.reportStayTime(2102, resumeTime, resumeSessionId);
+        ReportHelper.reportServerTime(2102, resumeTime, resumeSessionId);
 
         try {
             if (reportData != null) {
@@ -962,7 +962,7 @@ public class VideosTabFragment extends FeedBaseFragment
                                         VideosTabFragment.this.playAtPosition(nextPos, decorView);
                                         // Gives the manager the next row's layout so that leaving
                                         // full screen puts the video back in that row.
-                                        VideoPlayerManager2.getInstance().setContainers(null, () -> nextHolder.topLayout);
+                                        VideoPlayerManager2.getInstance().setViewProviders(null, () -> nextHolder.topLayout);
                                     }
                                 } else if (isFull) {
                                     control.setFullScreen(false);
@@ -1031,7 +1031,7 @@ public class VideosTabFragment extends FeedBaseFragment
 
                 showFeedsVideoAd();
                 if (isMute) {
-                    controller.showPlayingState();
+                    controller.showSoundMuteIcon();
                 }
 
                 if (holder.shareView != null) {
@@ -1043,7 +1043,7 @@ public class VideosTabFragment extends FeedBaseFragment
                 super.onFullScreenChange(isFullScreen);
                 fullScreen = isFullScreen;
                 if (!isFullScreen) {
-                    StatusBarUtils.setStatusBarVisible(getActivity(), true);
+                    getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
 
@@ -1077,7 +1077,7 @@ public class VideosTabFragment extends FeedBaseFragment
                         handleNextVideo(position, holder);
                     } else {
                         view.exitFullScreen();
-                        ReportHelper.reportAction(newsModel.cmd, 605, String.valueOf(newsModel.channelId),
+                        ReportHelper.reportExtendedStatus(newsModel.cmd, 605, String.valueOf(newsModel.channelId),
                                 newsModel.id, "{\"type\":\"quit_fullscreen_click\"}");
                         VideosTabFragment.this.onHolderReady(holder, newsModel, position);
                     }
@@ -1437,7 +1437,7 @@ public class VideosTabFragment extends FeedBaseFragment
         paused = true;
         if (userVisible && currentMenu != null && resumeTime > 0) {
             Logger.error("menuTab", "当前页面onPause:"+currentMenu.getName());
-            ReportHelper.reportStayTime(2001, resumeTime, resumeSessionId,
+            ReportHelper.reportChannelUseTime(2001, resumeTime, resumeSessionId,
                     "" + currentMenu.getCid());
             resumeTime = 0;
             resumeSessionId = 0;
@@ -1730,8 +1730,7 @@ public class VideosTabFragment extends FeedBaseFragment
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ReportHelper.reportEvent(2001,
-                    new ReportEventBuilder(2001, 1, 921).setExtra(data.toString()).build().toJson());
+            ReportHelper.reportEventWithContent(2001, 921, data.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.airbnb.lottie.d.b;
+import com.airbnb.lottie.L;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RecommendVideoController extends BaseVideoController implements View.OnClickListener, MediaInterceptor {
 
     //是否开启调试日志
-    private static final boolean debugLog = b.a;
+    private static final boolean debugLog = L.DBG;
     //封面图
     NetworkImageView coverImage;
     //顶部返回按钮，全屏时可见

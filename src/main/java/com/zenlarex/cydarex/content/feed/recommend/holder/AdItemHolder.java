@@ -208,29 +208,29 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
         // Title size falls back to 1.0 when it is null or NaN.
         float size = (sizeTemp == null || sizeTemp.isNaN()) ? 1.0f : sizeTemp;
 
-        if (cpcModel != null && cpcModel.bundle != null) {
+        if (cpcModel != null && cpcModel.adBundle != null) {
             adBanner.setAdRequest(cpcModel.adRequest);
-            if (cpcModel.bundle.tbundle != null) {
+            if (cpcModel.adBundle.tbundle != null) {
                 String premise = newsItem.getAdTitleStyle();
                 // Both branches must build this style value the same way.
                 int type = ContentUtils.getFontSizeLevel(size) + 0xF000 + 3;
-                cpcModel.bundle.tbundle.putInt("host_style", type);
-                cpcModel.bundle.tbundle.putInt("coin_type", 1);
-                cpcModel.bundle.tbundle.putString("ad_title_style_hack", premise);
-                cpcModel.bundle.tbundle.putFloat("host_textsize", size);
+                cpcModel.adBundle.tbundle.putInt("host_style", type);
+                cpcModel.adBundle.tbundle.putInt("coin_type", 1);
+                cpcModel.adBundle.tbundle.putString("ad_title_style_hack", premise);
+                cpcModel.adBundle.tbundle.putFloat("host_textsize", size);
             }
-            adBanner.UpdateView(cpcModel.bundle);
-        } else if (cpcRewardModel != null && cpcRewardModel.adData != null && cpcRewardModel.adData.convert2ICliBundle() != null && cpcRewardModel.adData.convert2ICliBundle().tbundle != null) {
+            adBanner.UpdateView(cpcModel.adBundle);
+        } else if (cpcRewardModel != null && cpcRewardModel.adObject != null && cpcRewardModel.adObject.convert2ICliBundle() != null && cpcRewardModel.adObject.convert2ICliBundle().tbundle != null) {
             String premise = newsItem.getAdTitleStyle();
             int type = ContentUtils.getFontSizeLevel(size) + 0xF000 + 3;
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putInt("host_style", type);
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putInt("coin_type", 1);
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putString("ad_title_style_hack", premise);
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putFloat("host_textsize", size);
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putInt("current_page", newsItem.getPage());
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putInt("current_index", newsItem.getIndex());
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putString("orientation", String.valueOf(newsItem.getOp()));
-            cpcRewardModel.adData.convert2ICliBundle().tbundle.putString("channel", String.valueOf(newsItem.getCid()));
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putInt("host_style", type);
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putInt("coin_type", 1);
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putString("ad_title_style_hack", premise);
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putFloat("host_textsize", size);
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putInt("current_page", newsItem.getPage());
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putInt("current_index", newsItem.getIndex());
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putString("orientation", String.valueOf(newsItem.getOp()));
+            cpcRewardModel.adObject.convert2ICliBundle().tbundle.putString("channel", String.valueOf(newsItem.getCid()));
         }
     }
 

@@ -229,12 +229,12 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         mSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         // After a reinflate the new views are synced with an attached player: time text if
         // prepared, and the play or pause icon.
-        if (mMediaControl != null) {
+        if (mediaControl != null) {
             if (mPrepared) {
-                updatePlayDuration(mMediaControl.getCurrentPosition(),
-                        mMediaControl.getDuration());
+                updatePlayDuration(mediaControl.getCurrentPosition(),
+                        mediaControl.getDuration());
             }
-            setIvCenterPlayResource(mMediaControl.isPlaying() ? R.drawable.selector_video_play_pause_center
+            setIvCenterPlayResource(mediaControl.isPlaying() ? R.drawable.selector_video_play_pause_center
                     : R.drawable.selector_video_center_preview_play);
 
         }
@@ -291,18 +291,18 @@ public class VideoOpTabController extends BaseVideoController implements View.On
     }
 
     private void onRetryClick(View view) {
-        if (mMediaControl != null) {
-            mMediaControl.enterFullScreen();
+        if (mediaControl != null) {
+            mediaControl.enterFullScreen();
         }
     }
 
     private void onNetworkRetryClick(View view) {
         if (NetworkUtil.isNetworkConnected(getContext())) {
-            if (mMediaControl != null) {
+            if (mediaControl != null) {
                 if (mPrepared) {
-                    mMediaControl.start();
+                    mediaControl.start();
                 } else {
-                    mMediaControl.enterFullScreen();
+                    mediaControl.enterFullScreen();
                 }
             }
         } else {
@@ -313,16 +313,16 @@ public class VideoOpTabController extends BaseVideoController implements View.On
 
     private void onPlayPauseClick(View view) {
         mMiddlePlayClickCount++;
-        if (mMediaControl != null) {
-            if (mMediaControl.isPlaying()) {
-                mMediaControl.pause();
+        if (mediaControl != null) {
+            if (mediaControl.isPlaying()) {
+                mediaControl.pause();
                 if (mNewsItem != null) {
                     ReportHelper.reportExtendedStatus(mNewsItem.cmd, 605, String.valueOf(mNewsItem.channelId), mNewsItem.id,
                             "{\"type\":\"stop_middle\"}");
                 }
             } else {
                 VideoPlayHelper.onUserAction(getContext());
-                mMediaControl.start();
+                mediaControl.start();
                 if (mNewsItem != null) {
                     ReportHelper.reportExtendedStatus(mNewsItem.cmd, 605, String.valueOf(mNewsItem.channelId), mNewsItem.id,
                             "{\"type\":\"play_middle\"}");
@@ -332,8 +332,8 @@ public class VideoOpTabController extends BaseVideoController implements View.On
     }
 
     private void onFullScreenBackClick(View view) {
-        if (mMediaControl != null) {
-            mMediaControl.stop();
+        if (mediaControl != null) {
+            mediaControl.stop();
             if (mNewsItem != null) {
                 ReportHelper.reportExtendedStatus(mNewsItem.cmd, 605, String.valueOf(mNewsItem.channelId), mNewsItem.id,
                         "{\"type\":\"quit_fullscreen_click\"}");
@@ -343,14 +343,14 @@ public class VideoOpTabController extends BaseVideoController implements View.On
 
     private void onFullScreenClick(View view) {
         mFullClickCount++;
-        if (mMediaControl != null) {
+        if (mediaControl != null) {
 
             // 当前播放如果是小屏幕则表示即将进入全屏按钮，如果是全屏则表示即将进入小屏幕
             if (mNewsItem != null) {
                 ReportHelper.reportExtendedStatus(mNewsItem.cmd, 605, String.valueOf(mNewsItem.channelId),
-                        mNewsItem.id, mMediaControl.isBuffering() ? "{\"type\":\"quit_fullscreen_click\"}" : "{\"type\":\"expand_fullscreen_click\"}");
+                        mNewsItem.id, mediaControl.isBuffering() ? "{\"type\":\"quit_fullscreen_click\"}" : "{\"type\":\"expand_fullscreen_click\"}");
             }
-            mMediaControl.stop();
+            mediaControl.stop();
             VideoPlayHelper.onUserAction(getContext());
 
         }
@@ -476,12 +476,12 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         } else {
             // Playback resumes only when the no-network layer is up; start is used once the player
             // was prepared, otherwise enterFullScreen is called instead.
-            if (mNoNetworkLayout.getVisibility() == View.VISIBLE && mMediaControl != null) {
+            if (mNoNetworkLayout.getVisibility() == View.VISIBLE && mediaControl != null) {
                 mNoNetworkLayout.setVisibility(View.GONE);
                 if (mPrepared) {
-                    mMediaControl.start();
+                    mediaControl.start();
                 } else {
-                    mMediaControl.enterFullScreen();
+                    mediaControl.enterFullScreen();
                 }
             }
         }
@@ -493,8 +493,8 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         mNotLoadNightingtaleLayout.setVisibility(View.GONE);
 
         mNoNetworkLayout.setVisibility(View.VISIBLE);
-        if (mMediaControl != null) {
-            mMediaControl.pause();
+        if (mediaControl != null) {
+            mediaControl.pause();
         }
     }
 
@@ -516,7 +516,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
     private void updateDefinitionText() {
         // Without a player nothing is set and no click listener is attached; setMediaControl calls
         // this again once the player arrives.
-        if (mMediaControl == null) {
+        if (mediaControl == null) {
             return;
         }
         // A quality other than -1 decides the label; otherwise the label is the key of the first
@@ -527,10 +527,10 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                 mDefinitionTv.setText(VideoQualityUtil.isHighDefinition() ? "高清" : "流畅");
             }
         } else {
-            LinkedHashMap<String, String> map = mMediaControl.getDefinitionData();
+            LinkedHashMap<String, String> map = mediaControl.getDefinitionData();
             if (map != null) {
                 for (String key : map.keySet()) {
-                    if (TextUtils.equals(map.get(key), UriUtils.getPathFromUri(mMediaControl.getPlayUri()))) {
+                    if (TextUtils.equals(map.get(key), UriUtils.getPathFromUri(mediaControl.getPlayUri()))) {
                         if (mDefinitionTv != null) {
                             mDefinitionTv.setText(key);
                         }
@@ -573,20 +573,20 @@ public class VideoOpTabController extends BaseVideoController implements View.On
 
     private void selectDefinition(VideoModel videoModel, int mode) {
 
-        if (mMediaControl == null) {
+        if (mediaControl == null) {
             return;
         }
 
         if (mode == 1) {
             mDefinitionTv.setText("高清");
-            if (videoModel.hd != null && mMediaControl != null) {
+            if (videoModel.hd != null && mediaControl != null) {
                 // setPlayUrl receives the same label shown on screen.
-                mMediaControl.setPlayUrl("高清");
+                mediaControl.setPlayUrl("高清");
             }
         } else {
             mDefinitionTv.setText("流畅");
-            if (videoModel.ld != null && mMediaControl != null) {
-                mMediaControl.setPlayUrl("流畅");
+            if (videoModel.ld != null && mediaControl != null) {
+                mediaControl.setPlayUrl("流畅");
             }
         }
         if (mNewsItem != null) {
@@ -607,8 +607,8 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             getOnHiddenChangeListener().onHiddenChanged(false);
         }
         mControlHierarchy.setVisibility(VISIBLE);
-        // mMediaControl must be set before controls are shown, as it is used here without a check.
-        setIvCenterPlayResource(mMediaControl.isPlaying() ? R.drawable.selector_video_play_pause_center : R.drawable.selector_video_center_preview_play);
+        // mediaControl must be set before controls are shown, as it is used here without a check.
+        setIvCenterPlayResource(mediaControl.isPlaying() ? R.drawable.selector_video_play_pause_center : R.drawable.selector_video_center_preview_play);
 
         // The thin bottom bar and the full control layer are never shown together; hideControls
         // reverses this.
@@ -712,8 +712,8 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             mTrafficTipsLayout.setVisibility(GONE);
         }
 
-        if (mMediaControl != null) {
-            mMediaControl.pause();
+        if (mediaControl != null) {
+            mediaControl.pause();
         }
 
 
@@ -728,24 +728,24 @@ public class VideoOpTabController extends BaseVideoController implements View.On
     @Override
     public void onFirstFrameStart(long duration) {
 
-        if (mMediaControl != null) {
+        if (mediaControl != null) {
             // Duration comes from the player, not the argument, and sets the gesture indicator's
             // max in milliseconds; the stored mute state is applied now that playback has begun.
-            mTotalDuration = (int) mMediaControl.getDuration();
+            mTotalDuration = (int) mediaControl.getDuration();
             if (mPbProgressIndex != null) {
                 mPbProgressIndex.setMax(mTotalDuration);
             }
 
-            mMediaControl.setMute(MuteManager.getInstance().isMuted(getContext()));
+            mediaControl.setMute(MuteManager.getInstance().isMuted(getContext()));
         }
         mPrepared = true;
 
 
         hideCover();
 
-        // Uses mMediaControl without a check, so the player must be attached when the first frame
+        // Uses mediaControl without a check, so the player must be attached when the first frame
         // arrives.
-        updatePlayDuration(mMediaControl.getCurrentPosition(), mMediaControl.getDuration());
+        updatePlayDuration(mediaControl.getCurrentPosition(), mediaControl.getDuration());
 
         if (mLoadingProgress != null) {
             mLoadingProgress.setVisibility(GONE);
@@ -779,7 +779,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             // playback.
             if (!mSeeking) {
                 mSeekBar.setProgress((int) pos);
-                mSeekBar.setSecondaryProgress(mMediaControl.getBufferPercentage());
+                mSeekBar.setSecondaryProgress(mediaControl.getBufferPercentage());
             }
 
 
@@ -824,7 +824,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
 
 
-            if (mMediaControl == null) return;
+            if (mediaControl == null) return;
 
             if (progress >= mTotalDuration) {
                 if (mPbProgressIndex != null) {
@@ -867,7 +867,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             cancelHideTimer();
             mSeeking = true;
             if (mLlAdjustProgressContainer != null) {
-                int duration = (int) mMediaControl.getCurrentPosition();
+                int duration = (int) mediaControl.getCurrentPosition();
                 String text = String.format("%s/%s", TimeUtils.formatDuration(duration), TimeUtils.formatDuration(mTotalDuration));
                 SpannableString ss = new SpannableString(text);
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")),
@@ -888,17 +888,17 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             }
             mPause.setVisibility(View.VISIBLE);
             mSeeking = false;
-            if (mMediaControl != null) {
+            if (mediaControl != null) {
                 // Progress is a percentage, turned back into milliseconds. Example: 40 on a 180000
                 // ms video seeks to 72000 ms.
-                long newPosition = (mMediaControl.getDuration() * seekBar.getProgress()) / 100;
+                long newPosition = (mediaControl.getDuration() * seekBar.getProgress()) / 100;
                 if (mNewsItem != null) {
                     ReportHelper.reportExtendedStatus(mNewsItem.cmd, 606, String.valueOf(mNewsItem.channelId), mNewsItem.id,
-                            mMediaControl.getCurrentPosition() < newPosition? "{\"type\":\"forwards_play_drag\"}" : "{\"type\":\"backwards_play_drag\"}");
+                            mediaControl.getCurrentPosition() < newPosition? "{\"type\":\"forwards_play_drag\"}" : "{\"type\":\"backwards_play_drag\"}");
                 }
                 // Backward drags feed mDragCount and forward ones mQuickCount; collectStats
                 // reports them as backward_num and forward_num.
-                if (newPosition < mMediaControl.getCurrentPosition()) {
+                if (newPosition < mediaControl.getCurrentPosition()) {
                     mDragCount++;
                 } else {
                     mQuickCount++;
@@ -906,8 +906,8 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                 // start precedes seekTo so dragging while paused also resumes playback;
                 // showControls then restarts the four-second hide timer cancelled in
                 // onStartTrackingTouch.
-                mMediaControl.start();
-                mMediaControl.seekTo(newPosition);
+                mediaControl.start();
+                mediaControl.seekTo(newPosition);
             }
             showControls();
         }
@@ -983,18 +983,18 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         mIsComplete = false;
         hideControls();
 
-        if (mMediaControl != null) {
+        if (mediaControl != null) {
             // Counters go only to the first PreloadVideoPlayer among the listeners; collectStats
             // must run first so the map holds the current counts.
-            for (IMediaPlayerListener listener : mMediaControl.getMediaPlayerListeners()) {
+            for (IMediaPlayerListener listener : mediaControl.getMediaPlayerListeners()) {
                 if (listener instanceof PreloadVideoPlayer) {
                     collectStats();
                     PreloadVideoPlayer preloadVideoPlayer = (PreloadVideoPlayer) listener;
-                    preloadVideoPlayer.setStatisticParams(mStatisticParams);
+                    preloadVideoPlayer.extraParams = mStatisticParams;
                     break;
                 }
             }
-            mMediaControl.reset();
+            mediaControl.reset();
         }
     }
 
@@ -1094,13 +1094,13 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                 addView(view, -1, -1);
                 view.setOnClickListener(v -> {
                     removeView(view);
-                    if (mMediaControl != null) {
-                        mMediaControl.start();
+                    if (mediaControl != null) {
+                        mediaControl.start();
                     }
                     PreferenceUtil.putBoolean(getContext(), "key_player_ui_optimize_guide", false);
                 });
-                if (mMediaControl != null) {
-                    mMediaControl.pause();
+                if (mediaControl != null) {
+                    mediaControl.pause();
                 }
             }
         }else {
@@ -1177,9 +1177,9 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         } else {
             showSoundOpenIcon();
         }
-        if (mMediaControl != null) {
+        if (mediaControl != null) {
             // The player is kept in step with the stored mute state, not just the icon.
-            mMediaControl.setMute(isMuted);
+            mediaControl.setMute(isMuted);
         }
     }
 
@@ -1199,24 +1199,24 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         public void onGestureEnd() {
             switch (mGestureMode) {
                 case 1:
-                    if (mNewsItem != null && mMediaControl != null) {
+                    if (mNewsItem != null && mediaControl != null) {
                         ReportHelper.reportExtendedStatus(mNewsItem.cmd, 609, String.valueOf(mNewsItem.channelId), mNewsItem.id,
-                                mMediaControl.getCurrentPosition() <= mPbProgressIndex.getProgress() ? "{\"type\":\"forwards_slide\"}" : "{\"type\":\"backwards_slide\"}");
+                                mediaControl.getCurrentPosition() <= mPbProgressIndex.getProgress() ? "{\"type\":\"forwards_slide\"}" : "{\"type\":\"backwards_slide\"}");
                     }
-                    if (mMediaControl != null) {
+                    if (mediaControl != null) {
                         // The indicator bar holds the target position in milliseconds, set by
                         // seekByGesture; a target behind the current position counts as backward,
                         // anything else, including equal, as forward.
                         long currentPosition = mPbProgressIndex.getProgress();
-                        if (currentPosition < mMediaControl.getCurrentPosition()) {
+                        if (currentPosition < mediaControl.getCurrentPosition()) {
                             mDragCount++;
                         } else {
                             mQuickCount++;
                         }
                         // start comes before seekTo, so a paused video resumes from the new
                         // position.
-                        mMediaControl.start();
-                        mMediaControl.seekTo(currentPosition);
+                        mediaControl.start();
+                        mediaControl.seekTo(currentPosition);
                     }
                     mLlAdjustProgressContainer.setVisibility(View.GONE);
                     break;
@@ -1254,15 +1254,15 @@ public class VideoOpTabController extends BaseVideoController implements View.On
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (mMediaControl == null) {
+            if (mediaControl == null) {
                 return super.onDoubleTap(e);
             }
-            boolean isPlaying = mMediaControl.isPlaying();
+            boolean isPlaying = mediaControl.isPlaying();
             // The report uses the state before the toggle.
             if (isPlaying) {
-                mMediaControl.pause();
+                mediaControl.pause();
             } else {
-                mMediaControl.start();
+                mediaControl.start();
             }
             if (mNewsItem != null) {
                 ReportHelper.reportExtendedStatus(mNewsItem.cmd, 605, String.valueOf(mNewsItem.channelId), mNewsItem.id,
@@ -1278,12 +1278,12 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                 // a horizontal move, ties included, adjusts progress, a vertical one brightness or
                 // volume.
                 if (Math.abs(distanceX) >= Math.abs(distanceY)) {
-                    if (mMediaControl != null) {
+                    if (mediaControl != null) {
                         mGestureMode = 1;
                         mLlAdjustProgressContainer.setVisibility(View.VISIBLE);
                         hideControls();
                         // Snapshot of the playback position used as the origin for the whole drag.
-                        mStartPosition = (int) mMediaControl.getCurrentPosition();
+                        mStartPosition = (int) mediaControl.getCurrentPosition();
                         String text = String.format("%s/%s", TimeUtils.formatDuration(mStartPosition), TimeUtils.formatDuration(mTotalDuration));
                         SpannableString ss = new SpannableString(text);
                         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")),
@@ -1472,7 +1472,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
     }
 
     @Override
-    public ViewGroup getInterceptView() {
+    public ViewGroup getOverlayContainer() {
         return null;
     }
 }
