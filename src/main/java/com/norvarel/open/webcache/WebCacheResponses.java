@@ -16,6 +16,32 @@ import java.io.IOException;
 public class WebCacheResponses {
 
     public static WebResourceResponse getCachedResponse(Context context, String url) {
+        File file = findFile(context, url);
+        if (file == null) {
+            return null;
+        }
+        try {
+            return new WebResourceResponse(mimeOf(url), "UTF-8", new FileInputStream(file));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The same answer in the X5 web view's response type. */
+    public static com.tencent.smtt.export.external.interfaces.WebResourceResponse getCachedX5Response(Context context, String url) {
+        File file = findFile(context, url);
+        if (file == null) {
+            return null;
+        }
+        try {
+            return new com.tencent.smtt.export.external.interfaces.WebResourceResponse(mimeOf(url), "UTF-8",
+                    new FileInputStream(file));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static File findFile(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url) || !url.startsWith("http")) {
             return null;
         }
@@ -26,15 +52,12 @@ public class WebCacheResponses {
             return null;
         }
         File file = new File(new File(WebCacheManager.cacheRoot(context), host), path);
-        if (!file.isFile()) {
-            return null;
-        }
+        return file.isFile() ? file : null;
+    }
+
+    private static String mimeOf(String url) {
         String ext = MimeTypeMap.getFileExtensionFromUrl(url);
         String mime = TextUtils.isEmpty(ext) ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        try {
-            return new WebResourceResponse(mime == null ? "text/html" : mime, "UTF-8", new FileInputStream(file));
-        } catch (IOException e) {
-            return null;
-        }
+        return mime == null ? "text/html" : mime;
     }
 }

@@ -97,7 +97,7 @@ public class PrivacyWebActivity extends Activity {
         webSettings.setSavePassword(false);         // 不允许密码明文存储
         // 加载需要显示的网页
         if (UrlUtil.isValidUrl(url)) {
-            webView.loadUrl(LocaleWebUrl.getUrl(context, url));
+            webView.loadUrl(url);
         }
     }
 }

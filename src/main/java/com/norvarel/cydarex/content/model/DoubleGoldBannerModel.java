@@ -18,4 +18,8 @@ public class DoubleGoldBannerModel implements Serializable {
 
     @SerializedName("double_gold_banner_skip_url")
     public String doubleGoldBannerSkipUrl;
+
+    /** Seconds the banner stays before it collapses (NewsAdapter). */
+    @SerializedName("show_time")
+    public int showTime;
 }

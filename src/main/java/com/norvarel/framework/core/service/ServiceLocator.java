@@ -37,7 +37,7 @@ public class ServiceLocator {
         declare("com.norvarel.cydarex.content.sys.SystemEventService", "com.norvarel.cydarex.content.sys.ContentSystemServiceImp", true);
         declare("com.norvarel.cydarex.timerbiz.module.luckyegg.BiddingService", "com.norvarel.cydarex.timerbiz.module.luckyegg.BiddingServiceImp", true);
         declare("com.norvarel.qkbase.login.LoginStatusService", "com.norvarel.qkbase.login.LoginStatusServiceImpl", true);
-        declare("com.norvarel.open.biz.login.ui.b", "com.zenlarex.allspark.takara.account.LoginUiBridge", true);
+        declare("com.norvarel.open.biz.login.ui.ILoginUiBridge", "com.zenlarex.allspark.takara.account.LoginUiBridge", true);
         declare("com.norvarel.open.qbase.AppConfigProvider", "com.zenlarex.allspark.takara.provider.AllsparkProvider", true);
         declare("com.norvarel.platform.datatracker.IDataTrackerProvider", "com.zenlarex.allspark.takara.provider.DataTrackerProvider", true);
         declare("com.norvarel.cydarex.service.PureVersionService", "com.zenlarex.cydarex.app.PureVersionServiceImpl", true);

@@ -36,6 +36,7 @@ public class UserModel {
     private int isBindTel;
     private int isBindWX;
     private boolean guestMode;
+    private boolean register;
 
     public String getToken() {
         return token;
@@ -163,5 +164,10 @@ public class UserModel {
 
     public boolean isGuestMode() {
         return guestMode;
+    }
+
+    /** True when this sign-in created the account. */
+    public boolean isRegister() {
+        return register;
     }
 }

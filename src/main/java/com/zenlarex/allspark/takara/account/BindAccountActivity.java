@@ -8,14 +8,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.norvarel.open.biz.login.callback.a;
+import com.norvarel.open.biz.login.LoginApi;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
-import com.norvarel.open.biz.login.ui.d;
+import com.norvarel.open.biz.login.ui.LoginLauncher;
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.kuailaikan.news.R;
 
 /**
- * Every action first checks UserInfoManager.b(); when it is false the action only shows the same
+ * Every action first checks UserInfoManager.isLoggedIn(); when it is false the action only shows the same
  * not-logged-in toast.
  */
 public class BindAccountActivity extends AppCompatActivity {
@@ -66,33 +68,33 @@ public class BindAccountActivity extends AppCompatActivity {
     }
 
     private void openPhoneBinding() {
-        boolean isLogged = UserInfoManager.b();
+        boolean isLogged = UserInfoManager.isLoggedIn();
         if (isLogged) {
-            d.b(this);
+            LoginLauncher.toBindPhone(this);
         } else {
             Toast.makeText(this, "用户账号尚未登录", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void bindWeChat() {
-        boolean isLogged = UserInfoManager.b();
+        boolean isLogged = UserInfoManager.isLoggedIn();
         if (isLogged) {
             // The callback toasts through appContext because `this` inside the anonymous class is
             // the callback, not the activity.
-            com.norvarel.open.biz.login.a.a().a(this, UserInfoManager.e(), new a<com.norvarel.open.biz.login.repository.a>() {
+            LoginApi.getInstance().bindWechat(this, UserInfoManager.getToken(), new LoginCallback<ApiResult>() {
                 @Override
-                public void a(com.norvarel.open.biz.login.repository.a result) {
+                public void onSuccess(ApiResult result) {
                     Toast.makeText(appContext, "绑定微信成功", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onFailure(Throwable t) {
                     LoginApiException loginApiException = (LoginApiException) t;
                     Toast.makeText(appContext, loginApiException.code + ":" + loginApiException.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
             });
         } else {
@@ -101,8 +103,8 @@ public class BindAccountActivity extends AppCompatActivity {
     }
 
     private void openBindForResult() {
-        if (UserInfoManager.b()) {
-            d.a(this, 10011);
+        if (UserInfoManager.isLoggedIn()) {
+            LoginLauncher.toBindPhone(this, 10011);
         } else {
             Toast.makeText(this, "用户账号尚未登录", Toast.LENGTH_SHORT).show();
         }
@@ -110,10 +112,10 @@ public class BindAccountActivity extends AppCompatActivity {
 
     private void checkBindTelephone() {
 
-        if (UserInfoManager.b()) {
+        if (UserInfoManager.isLoggedIn()) {
             // The flag is true when the stored user has a non-empty telephone or hasBindTel() is
             // set; either one is enough.
-            d.a(this, !TextUtils.isEmpty(UserInfoManager.c().getTelephone()) || UserInfoManager.c().hasBindTel());
+            LoginLauncher.toChangePhone(this, !TextUtils.isEmpty(UserInfoManager.getUserInfo().getTelephone()) || UserInfoManager.getUserInfo().hasBindTel());
         } else {
             Toast.makeText(this, "用户账号尚未登录", Toast.LENGTH_SHORT).show();
         }
@@ -122,7 +124,7 @@ public class BindAccountActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Runs on every destroy, before super.onDestroy(), in the same order as LoginDemoActivity.
-        com.norvarel.open.biz.login.a.a().b();
+        LoginApi.getInstance().release();
         super.onDestroy();
     }
 }

@@ -17,10 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvarel.open.biz.account.UserModel;
-import com.norvarel.open.biz.login.callback.a;
-import com.norvarel.open.biz.login.ui.d;
+import com.norvarel.open.biz.login.LoginApi;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.ui.LoginLauncher;
+import com.norvarel.open.biz.login.ui.base.LoginParams;
 import com.norvarel.open.qbase.account.UserInfoManager;
-import com.norvarel.open.qbase.account.b;
+import com.norvarel.open.qbase.account.LoginEvent;
+import com.norvarel.platform.log.Logger;
 import com.zenlarex.kuailaikan.news.R;
 
 import java.util.ArrayList;
@@ -137,14 +141,14 @@ public class LoginDemoActivity extends AppCompatActivity {
 
 
     public void test11() {
-        // Only result.a == 0 counts as success and finishes the screen. Any other value shows the
+        // Only result.code == 0 counts as success and finishes the screen. Any other value shows the
         // failure toast, and a null result shows nothing.
-        com.norvarel.open.biz.login.a.a().c(LoginDemoActivity.this, new a<com.norvarel.open.biz.login.repository.a<UserModel>>() {
+        LoginApi.getInstance().silentLogin(LoginDemoActivity.this, new LoginCallback<ApiResult<UserModel>>() {
             @Override
-            public void a(com.norvarel.open.biz.login.repository.a<UserModel> result) {
+            public void onSuccess(ApiResult<UserModel> result) {
                 if (result != null) {
-                   if (result.a == 0) {
-                       Toast.makeText(LoginDemoActivity.this, "静默登录成功 memberId = " + result.c.getMemberId(), Toast.LENGTH_SHORT).show();
+                   if (result.code == 0) {
+                       Toast.makeText(LoginDemoActivity.this, "静默登录成功 memberId = " + result.data.getMemberId(), Toast.LENGTH_SHORT).show();
                        finish();
                    } else {
                        Toast.makeText(LoginDemoActivity.this, "静默登录失败", Toast.LENGTH_SHORT).show();
@@ -153,12 +157,12 @@ public class LoginDemoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 Toast.makeText(LoginDemoActivity.this, "静默登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Toast.makeText(LoginDemoActivity.this, "静默登录取消", Toast.LENGTH_SHORT).show();
             }
         });
@@ -227,37 +231,37 @@ public class LoginDemoActivity extends AppCompatActivity {
 
     /**
      * MAIN mode makes the TextView update run on the UI thread whatever thread posted. The event's
-     * contents are not read, so every event of type b refreshes the status.
+     * contents are not read, so every LoginEvent refreshes the status.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(b event) {
+    public void onEvent(LoginEvent event) {
         updateUserStatus();
     }
 
     private void updateUserStatus() {
-        if (UserInfoManager.b()) {
-            userInfoView.setText("--用户状态：已登录，memberID = " + UserInfoManager.c().getMemberId());
+        if (UserInfoManager.isLoggedIn()) {
+            userInfoView.setText("--用户状态：已登录，memberID = " + UserInfoManager.getUserInfo().getMemberId());
         } else {
             userInfoView.setText("--用户状态：未登录");
         }
     }
 
     private void openLoginPanel() {
-        d.a().a(this, new com.norvarel.open.biz.login.ui.base.b());
+        LoginLauncher.getInstance().toLogin(this, new LoginParams());
     }
 
     private void openTokenLogin() {
-        if (UserInfoManager.b()) {
-            d.a(this, UserInfoManager.c().getToken());
+        if (UserInfoManager.isLoggedIn()) {
+            LoginLauncher.loginByToken(this, UserInfoManager.getUserInfo().getToken());
         } else {
             Toast.makeText(this, "用户账号尚未登录", Toast.LENGTH_SHORT).show();
         }
     }
     
     private void openPhoneBinding() {
-        boolean isLogged = UserInfoManager.b();
+        boolean isLogged = UserInfoManager.isLoggedIn();
         if (isLogged) {
-            d.b(this);
+            LoginLauncher.toBindPhone(this);
         } else {
             Toast.makeText(this, "用户账号尚未登录", Toast.LENGTH_SHORT).show();
         }
@@ -268,7 +272,7 @@ public class LoginDemoActivity extends AppCompatActivity {
     }
 
     private void openBindAccount() {
-        if (UserInfoManager.b()) {
+        if (UserInfoManager.isLoggedIn()) {
             BindAccountActivity.start(this);
         } else {
             Toast.makeText(this, "用户账号尚未登录", Toast.LENGTH_SHORT).show();
@@ -276,23 +280,23 @@ public class LoginDemoActivity extends AppCompatActivity {
     }
 
     private void loginWithToken() {
-        if (UserInfoManager.b()) {
+        if (UserInfoManager.isLoggedIn()) {
             // Sends the token of the current stored user. The button does nothing but toast while
-            // UserInfoManager.b() is false.
-            com.norvarel.open.biz.login.a.a().b(LoginDemoActivity.this, UserInfoManager.c().getToken(), new a<com.norvarel.open.biz.login.repository.a<UserModel>>() {
+            // UserInfoManager.isLoggedIn() is false.
+            LoginApi.getInstance().getUserInfo(LoginDemoActivity.this, UserInfoManager.getUserInfo().getToken(), new LoginCallback<ApiResult<UserModel>>() {
                 @Override
-                public void a(com.norvarel.open.biz.login.repository.a<UserModel> result) {
-                    UserModel data = result.c;
+                public void onSuccess(ApiResult<UserModel> result) {
+                    UserModel data = result.data;
                     Toast.makeText(LoginDemoActivity.this, data.getNickname(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onFailure(Throwable throwable) {
                     Toast.makeText(LoginDemoActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
             });
         } else {
@@ -305,8 +309,8 @@ public class LoginDemoActivity extends AppCompatActivity {
     }
 
     private void openRealNameAuth() {
-        if (UserInfoManager.b()) {
-            d.c(this);
+        if (UserInfoManager.isLoggedIn()) {
+            LoginLauncher.toRealNameAuth(this);
         } else {
             Toast.makeText(this, "用户账号尚未登录", Toast.LENGTH_SHORT).show();
         }
@@ -318,7 +322,7 @@ public class LoginDemoActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         // Unregistered before the shared instance call and before super.onDestroy(), so no event
         // arrives during teardown.
-        com.norvarel.open.biz.login.a.a().b();
+        LoginApi.getInstance().release();
         super.onDestroy();
     }
 
@@ -340,25 +344,25 @@ public class LoginDemoActivity extends AppCompatActivity {
     }
 
     private void initFastLogin() {
-        com.norvarel.platform.log.a.c("qttTag", "fastLoginInit");
-        com.norvarel.open.biz.login.a.a().a(this);
+        Logger.info("qttTag", "fastLoginInit");
+        LoginApi.getInstance().initFastLogin(this);
     }
 
     private void performFastLogin() {
-        com.norvarel.platform.log.a.c("qttTag", "fastLogin");
-        com.norvarel.open.biz.login.a.a().b(this, new a<com.norvarel.open.biz.login.repository.a<UserModel>>() {
+        Logger.info("qttTag", "fastLogin");
+        LoginApi.getInstance().fastLogin(this, new LoginCallback<ApiResult<UserModel>>() {
             @Override
-            public void a(com.norvarel.open.biz.login.repository.a<UserModel> result) {
-                com.norvarel.platform.log.a.c("qttTag", "onSuccess. userModel:" + result.c.toString());
+            public void onSuccess(ApiResult<UserModel> result) {
+                Logger.info("qttTag", "onSuccess. userModel:" + result.data.toString());
             }
 
             @Override
-            public void a(Throwable throwable) {
-                com.norvarel.platform.log.a.c("qttTag", "onFailed");
+            public void onFailure(Throwable throwable) {
+                Logger.info("qttTag", "onFailed");
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
         });
     }

@@ -10,9 +10,14 @@ import android.widget.Toast;
 
 import com.norvarel.framework.core.service.QkServiceDeclare;
 import com.norvarel.open.biz.account.UserModel;
-import com.norvarel.open.biz.login.ui.b;
+import com.norvarel.open.biz.login.LoginApi;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.ui.ILoginUiBridge;
+import com.norvarel.open.qbase.account.LoginEvent;
 import com.norvarel.open.qbase.account.UserInfoManager;
-import com.norvarel.cydarex.lib.a;
+import com.norvarel.cydarex.lib.UserManager;
+import com.norvarel.platform.log.Logger;
 import com.zenlarex.cydarex.elder.api.bean.GlobalConfig;
 import com.zenlarex.cydarex.elder.core.GlobalConfigManager;
 import com.zenlarex.cydarex.elder.core.LoginManager;
@@ -22,10 +27,10 @@ import java.net.URLEncoder;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Declared as the singleton service behind the b interface.
+ * Declared as the singleton service behind the ILoginUiBridge interface.
  */
-@QkServiceDeclare(api = b.class, singleton = true)
-public class LoginUiBridge implements b {
+@QkServiceDeclare(api = ILoginUiBridge.class, singleton = true)
+public class LoginUiBridge implements ILoginUiBridge {
 
 
     /**
@@ -33,7 +38,7 @@ public class LoginUiBridge implements b {
      * The configured URL is tried first.
      */
     @Override
-    public void a(Context context, int type, String title) {
+    public void openProtocol(Context context, int type, String title) {
 
         boolean success = false;
         GlobalConfig globalConfig = GlobalConfigManager.getInstance(context).getConfig();
@@ -83,16 +88,16 @@ public class LoginUiBridge implements b {
     }
 
     @Override
-    public void a(Context context) {
+    public void openCustomerService(Context context) {
         Toast.makeText(context, "客服", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(Context context, UserModel model) {
+    public void updateUser(Context context, UserModel model) {
         // The model is stored first, then copied field by field into the other library's model,
         // with boolean flags turned into 1 or 0. A field added to either model has to be copied
         // here by hand.
-        UserInfoManager.a(model);
+        UserInfoManager.saveUserInfo(model);
         com.norvarel.cydarex.lib.account.model.UserModel loginUserModel = new com.norvarel.cydarex.lib.account.model.UserModel();
         loginUserModel.setAvatar(model.getAvatar());
         loginUserModel.loginUserName = model.loginUserName;
@@ -124,59 +129,59 @@ public class LoginUiBridge implements b {
         loginUserModel.setWxNickname(model.getWxNickname());
         loginUserModel.setZfbNickname(model.getZfbNickname());
 
-        a.b().a(context, loginUserModel);
+        UserManager.getInstance().setUser(context, loginUserModel);
     }
 
     @Override
-    public UserModel a() {
-        return UserInfoManager.c();
+    public UserModel getUser() {
+        return UserInfoManager.getUserInfo();
     }
 
     @Override
-    public void a(Context context, String s, String s1) {
+    public void onLoginSuccess(Context context, String s, String s1) {
         // The calling screen is closed first, but only when the context is an Activity.
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
 
-        // Order is login state dispatch, then event b(1) so subscribers refresh, then the request
+        // Order is login state dispatch, then LoginEvent(1) so subscribers refresh, then the request
         // that uses the stored token.
-        LoginManager.getInstance(context).dispatchLoginState(UserInfoManager.c().isRegister());
-        EventBus.getDefault().post(new com.norvarel.open.qbase.account.b(1));
-        com.norvarel.open.biz.login.a.a().b(context, a().getToken(), new com.norvarel.open.biz.login.callback.a<com.norvarel.open.biz.login.repository.a<UserModel>>() {
+        LoginManager.getInstance(context).dispatchLoginState(UserInfoManager.getUserInfo().isRegister());
+        EventBus.getDefault().post(new LoginEvent(1));
+        LoginApi.getInstance().getUserInfo(context, getUser().getToken(), new LoginCallback<ApiResult<UserModel>>() {
             @Override
-            public void a(com.norvarel.open.biz.login.repository.a<UserModel> result) {
+            public void onSuccess(ApiResult<UserModel> result) {
                 // Only the bind flags, avatar and nickname are overwritten on the stored model. It
-                // is then passed back through a(context, model) so both stores get the change.
-                UserModel data = result.c;
-                UserModel userModel = LoginUiBridge.this.a();
+                // is then passed back through updateUser(context, model) so both stores get the change.
+                UserModel data = result.data;
+                UserModel userModel = LoginUiBridge.this.getUser();
                 userModel.setIsBindWX(data.hasBindWX() ? 1 : 0);
                 userModel.setIsbindTel(data.hasBindTel() ? 1 : 0);
                 userModel.setAvatar(data.getAvatar());
                 userModel.setNickname(data.getNickname());
-                LoginUiBridge.this.a(context, userModel);
+                LoginUiBridge.this.updateUser(context, userModel);
             }
 
             @Override
-            public void a(Throwable throwable) {
-                com.norvarel.platform.log.a.a("bridge", "onFailed");
+            public void onFailure(Throwable throwable) {
+                Logger.error("bridge", "onFailed");
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
         });
     }
 
     @Override
-    public void b(Context context) {
-        // Logs out before posting b(2), so subscribers that refresh read the logged-out state.
+    public void logout(Context context) {
+        // Logs out before posting LoginEvent(2), so subscribers that refresh read the logged-out state.
         LoginManager.getInstance(context).logout();
-        EventBus.getDefault().post(new com.norvarel.open.qbase.account.b(2));
+        EventBus.getDefault().post(new LoginEvent(2));
     }
 
     @Override
-    public void c(Context context) {
+    public void openLab(Context context) {
         Toast.makeText(context, "跳转趣实验", Toast.LENGTH_SHORT).show();
     }
 }

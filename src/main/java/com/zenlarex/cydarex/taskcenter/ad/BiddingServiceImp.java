@@ -106,14 +106,14 @@ public class BiddingServiceImp implements BiddingService {
                         }
 
                         @Override
-                        public void onAdShow2(Bundle bundle) {
+                        public void onAdShow(Bundle bundle) {
                             if (null != listener) {
                                 listener.onADShow();
                             }
                         }
 
                         @Override
-                        public void onAdClose2(Bundle bundle) {
+                        public void onAdClose(Bundle bundle) {
                             if (null != listener) {
                                 listener.onAdClose();
                                 // 只有完播后的关闭才回调 onCompleteAndClose
@@ -127,17 +127,17 @@ public class BiddingServiceImp implements BiddingService {
                         }
 
                         @Override
-                        public void onAdClick2(Bundle bundle) {
+                        public void onAdClick(Bundle bundle) {
 
                         }
 
                         @Override
-                        public void onVideoError2(Bundle bundle) {
+                        public void onVideoError(Bundle bundle) {
 
                         }
 
                         @Override
-                        public void onVideoComplete2(Bundle bundle) {
+                        public void onVideoComplete(Bundle bundle) {
                             onCompleteCalled[0] = true;
                             if (null != listener) {
                                 listener.onComplete();
@@ -145,12 +145,12 @@ public class BiddingServiceImp implements BiddingService {
                         }
 
                         @Override
-                        public void onSkippedVideo2(Bundle bundle) {
+                        public void onSkippedVideo(Bundle bundle) {
 
                         }
 
                         @Override
-                        public void onReward2(Bundle bundle) {
+                        public void onReward(Bundle bundle) {
                             if (null != listener) {
                                 listener.onReward();
                             }
@@ -261,14 +261,14 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onAdShow2(Bundle bundle) {
+            public void onAdShow(Bundle bundle) {
                 if (null != listener) {
                     listener.onADShow();
                 }
             }
 
             @Override
-            public void onAdClose2(Bundle bundle) {
+            public void onAdClose(Bundle bundle) {
                 if (null != listener) {
                     listener.onAdClose();
                     // 只有完播后的关闭才回调 onCompleteAndClose
@@ -280,17 +280,17 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onAdClick2(Bundle bundle) {
+            public void onAdClick(Bundle bundle) {
 
             }
 
             @Override
-            public void onVideoError2(Bundle bundle) {
+            public void onVideoError(Bundle bundle) {
 
             }
 
             @Override
-            public void onVideoComplete2(Bundle bundle) {
+            public void onVideoComplete(Bundle bundle) {
                 onCompleteCalled[0] = true;
                 if (null != listener) {
                     listener.onComplete();
@@ -298,12 +298,12 @@ public class BiddingServiceImp implements BiddingService {
             }
 
             @Override
-            public void onSkippedVideo2(Bundle bundle) {
+            public void onSkippedVideo(Bundle bundle) {
 
             }
 
             @Override
-            public void onReward2(Bundle bundle) {
+            public void onReward(Bundle bundle) {
                 if (null != listener) {
                     listener.onReward();
                 }
@@ -345,14 +345,14 @@ public class BiddingServiceImp implements BiddingService {
                     }
 
                     @Override
-                    public void onAdShow2(Bundle bundle) {
+                    public void onAdShow(Bundle bundle) {
                         if (null != listener) {
                             listener.onADShow();
                         }
                     }
 
                     @Override
-                    public void onAdClose2(Bundle bundle) {
+                    public void onAdClose(Bundle bundle) {
                         if (null != listener) {
                             listener.onAdClose();
                             // 只有完播后的关闭才回调 onCompleteAndClose
@@ -364,17 +364,17 @@ public class BiddingServiceImp implements BiddingService {
                     }
 
                     @Override
-                    public void onAdClick2(Bundle bundle) {
+                    public void onAdClick(Bundle bundle) {
 
                     }
 
                     @Override
-                    public void onVideoError2(Bundle bundle) {
+                    public void onVideoError(Bundle bundle) {
 
                     }
 
                     @Override
-                    public void onVideoComplete2(Bundle bundle) {
+                    public void onVideoComplete(Bundle bundle) {
                         onCompleteCalled[0] = true;
                         if (null != listener) {
                             listener.onComplete();
@@ -382,12 +382,12 @@ public class BiddingServiceImp implements BiddingService {
                     }
 
                     @Override
-                    public void onSkippedVideo2(Bundle bundle) {
+                    public void onSkippedVideo(Bundle bundle) {
 
                     }
 
                     @Override
-                    public void onReward2(Bundle bundle) {
+                    public void onReward(Bundle bundle) {
                         if (null != listener) {
                             listener.onReward();
                         }
@@ -400,7 +400,7 @@ public class BiddingServiceImp implements BiddingService {
     private void handleAdResult(Activity activity, BiddingListener listener, boolean isJumpCpcIncite, BiddingModel model, CpcFeedAd cpcFeedAd) throws Exception {
         // The ad counts as loaded only when a reward model exists and is marked available. A null
         // reward model takes the fallback branch.
-        if (cpcFeedAd.getRewardModel() != null && cpcFeedAd.getRewardModel().available && null != activity) {
+        if (cpcFeedAd.getRewardModel() != null && cpcFeedAd.getRewardModel().adObject != null && null != activity) {
             if (null != listener) {
                 // onLoadDataSuccess fires before the dialog is hidden and the video is shown.
                 listener.onLoadDataSuccess(cpcFeedAd);
@@ -524,10 +524,10 @@ public class BiddingServiceImp implements BiddingService {
                 }
             }
         };
-        // The slot id comes from the ad's cpc model only when every link of that chain is
-        // non-null. Otherwise a null slot is passed.
-        if (cpcFeedAd != null && cpcFeedAd.getCpcModel() != null && cpcFeedAd.getCpcModel().slotId != null) {
-            InciteADActivity.showInciteVideo(activity, cpcFeedAd.getCpcModel().slotId, bundle, videoListener);
+        // The ad bundle comes from the ad's cpc model only when every link of that chain is
+        // non-null. Otherwise null is passed.
+        if (cpcFeedAd != null && cpcFeedAd.getCpcModel() != null && cpcFeedAd.getCpcModel().adBundle != null) {
+            InciteADActivity.showInciteVideo(activity, cpcFeedAd.getCpcModel().adBundle, bundle, videoListener);
         } else {
             InciteADActivity.showInciteVideo(activity, null, bundle, videoListener);
         }

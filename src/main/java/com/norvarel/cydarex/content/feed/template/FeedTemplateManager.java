@@ -13,7 +13,7 @@ import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.cydarex.bizswitch.SwitchQuery;
 import com.norvarel.cydarex.bizswitch.model.FeaturesItemModel;
-import com.norvarel.cydarex.content.feed.recommend.factory.ItemViewFactory;
+import com.norvarel.cydarex.content.feed.recommend.factory.RecommendAdFactory;
 import com.norvarel.cydarex.content.feed.recommend.factory.PlayItemFactory;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
@@ -92,7 +92,7 @@ public class FeedTemplateManager {
         factories.append(101204, new ColumnNewsFactory());
         factories.append(101205, new CardNewsFactory());
         factories.append(101301, new PlayItemFactory());
-        factories.append(101303, new ItemViewFactory());
+        factories.append(101303, new RecommendAdFactory());
 
         factories.append(101311, new PromptNewsFactory());
         factories.append(101310, new PromptNewsFactory());

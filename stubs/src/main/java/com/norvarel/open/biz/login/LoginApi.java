@@ -7,13 +7,23 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
+import com.norvarel.open.qbase.account.LoginEvent;
+import com.norvarel.open.qbase.account.UserInfoManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginApi {
 
     public static final int CODE_WX_NOT_INSTALLED = -2001;
+    /** No carrier one-key login on this device. */
+    public static final int CODE_FAST_LOGIN_UNAVAILABLE = -2002;
+    /** Code the login server gives a token it does not know. */
+    public static final int CODE_TOKEN_INVALID = -126;
 
     private static final LoginApi INSTANCE = new LoginApi();
 
@@ -40,5 +50,74 @@ public class LoginApi {
                 callback.onFinish();
             }
         });
+    }
+
+    /** Signs in without a screen: the stand-in signs in the test user, stores it and posts LoginEvent(1). */
+    public void silentLogin(Context context, final LoginCallback<ApiResult<UserModel>> callback) {
+        final Context app = context.getApplicationContext();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!UserInfoManager.isInitialized()) {
+                    UserInfoManager.init(app);
+                }
+                UserModel user = testUser();
+                UserInfoManager.saveUserInfo(user);
+                EventBus.getDefault().post(new LoginEvent(1));
+                if (callback != null) {
+                    callback.onSuccess(new ApiResult<UserModel>(0, "ok", user));
+                    callback.onComplete();
+                    callback.onFinish();
+                }
+            }
+        });
+    }
+
+    /** The user the login server holds for a token; only the test user's token is known there. */
+    public void getUserInfo(Context context, final String token, final LoginCallback<ApiResult<UserModel>> callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (StandinUser.TOKEN.equals(token)) {
+                    callback.onSuccess(new ApiResult<UserModel>(0, "ok", testUser()));
+                } else {
+                    callback.onFailure(new LoginApiException(CODE_TOKEN_INVALID, "token invalid"));
+                }
+                callback.onComplete();
+                callback.onFinish();
+            }
+        });
+    }
+
+    /** Prepares carrier one-key login; there is no carrier here, so nothing is prepared. */
+    public void initFastLogin(Context context) {
+        init(context);
+    }
+
+    /** Carrier one-key login; it is unavailable on this device, so the call fails as the SDK reports it. */
+    public void fastLogin(Context context, final LoginCallback<ApiResult<UserModel>> callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                callback.onFailure(new LoginApiException(CODE_FAST_LOGIN_UNAVAILABLE, "fast login unavailable"));
+                callback.onComplete();
+                callback.onFinish();
+            }
+        });
+    }
+
+    /** Drops the answers still pending (the calling screen is going away). */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private static UserModel testUser() {
+        return new Gson().fromJson(StandinUser.JSON, UserModel.class);
     }
 }

@@ -11,7 +11,7 @@ import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
-import com.norvarel.cydarex.content.feed.template.base.BaseTemplateViewHolder;
+import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.WemediaMemberModel;
 import com.norvarel.cydarex.content.view.AuthorCardView;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 关注作者列表
  */
-public class AttentionAuthorListItem extends BaseTemplateViewHolder {
+public class AttentionAuthorListItem extends FeedItemHolder {
 
     private TextView titleView;
     private ImageView removeButton;

@@ -13,7 +13,7 @@ import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
-import com.norvarel.cydarex.content.feed.template.base.BaseTemplateViewHolder;
+import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.utils.FeedUtils;
 import com.norvarel.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
@@ -22,7 +22,7 @@ import com.norvarel.cydarex.ui.view.CircleImageView;
 /**
  * 关注直播item
  */
-public class AttentionLiveItem extends BaseTemplateViewHolder {
+public class AttentionLiveItem extends FeedItemHolder {
 
     private TextView titleView;
     private ImageView removeButton;

@@ -94,10 +94,10 @@ public class BigPicItem extends FeedItemHolder {
     /**
      * 顶部栏
      */
-    private TopBarHolder topBarHolder;
+    private TopBarHelper topBarHolder;
 
     private NewsItemModel newsItem;
-    private BottomBarPresenter bottomBarPresenter;
+    private NewsBottomBarBinder bottomBarPresenter;
     RequestOptions requestOptions;
 
     /**
@@ -117,8 +117,8 @@ public class BigPicItem extends FeedItemHolder {
     private ViewStub liveStatusStub;
     private ViewStub topicStatusStub;
 
-    private LiveStatusBinder liveBinder;
-    private TopicStatusBinder topicBinder;
+    private LiveStatusBarHolder liveBinder;
+    private TopicStatusBarHolder topicBinder;
 
     private RoundBackgroundSpan highlightSpan;
 
@@ -143,15 +143,15 @@ public class BigPicItem extends FeedItemHolder {
         bottomBar = (TplNewsBottomBar) getItemView().findViewById(R.id.tpl_bottom_bar);
         bottomDividingView = getItemView().findViewById(R.id.view_bottom_dividing);
         ViewStub stub = (ViewStub) getItemView().findViewById(R.id.vs_item_top_bar);
-        bottomBarPresenter = new BottomBarPresenter(this, bottomBar, true);
-        topBarHolder = new TopBarHolder(stub, R.id.item_top_bar);
+        bottomBarPresenter = new NewsBottomBarBinder(this, bottomBar, true);
+        topBarHolder = new TopBarHelper(stub, R.id.item_top_bar);
         imageNumTipsStub = (ViewStub) getItemView().findViewById(R.id.vs_image_num_tips_layout);
 
         liveStatusStub = (ViewStub) getItemView().findViewById(R.id.tpl_child_live_status);
         topicStatusStub = (ViewStub) getItemView().findViewById(R.id.tpl_child_topic_status);
 
-        liveBinder = new LiveStatusBinder(liveStatusStub, R.id.lsb_child_article);
-        topicBinder = new TopicStatusBinder(topicStatusStub, R.id.tsb_child_article);
+        liveBinder = new LiveStatusBarHolder(liveStatusStub, R.id.lsb_child_article);
+        topicBinder = new TopicStatusBarHolder(topicStatusStub, R.id.tsb_child_article);
 
         // A click before the first bind does nothing, because findActivity returns while newsItem
         // is null.

@@ -13,7 +13,7 @@ import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
-import com.norvarel.cydarex.content.feed.template.base.BaseTemplateViewHolder;
+import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
 import com.norvarel.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
@@ -22,7 +22,7 @@ import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 /**
  * BigPicNewsItem
  */
-public class BigPicNewsItem extends BaseTemplateViewHolder {
+public class BigPicNewsItem extends FeedItemHolder {
 
     /**
      * Builds the full-width big-picture card with a 16:9 cover.

@@ -196,7 +196,7 @@ public class CircleCardItem extends FeedItemHolder {
             if (item == null) {
                 return;
             }
-            if (FeedReportHelper.isShowReportSkipped(holder)) {
+            if (TemplateHelper.isActivityGone(holder)) {
                 return;
             }
             EventReport.reportPageEventExtra(19950824, 607, "", "",

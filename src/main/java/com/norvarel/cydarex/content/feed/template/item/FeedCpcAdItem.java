@@ -16,7 +16,7 @@ import com.iclicash.advlib.core.IMultiAdObject;
 import com.iclicash.advlib.ui.banner.ADBanner;
 import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
-import com.norvarel.cydarex.ad.AdModelHolder;
+import com.norvarel.cydarex.ad.AdDataHolder;
 import com.norvarel.cydarex.ad.cpc.CpcAdResult;
 import com.norvarel.cydarex.ad.cpc.CpcNativeAd;
 import com.norvarel.cydarex.ad.cpc.ExtInfoHolder;
@@ -151,7 +151,7 @@ public class FeedCpcAdItem extends FeedItemHolder {
      * The flag is not read; this only asks for a layout refresh.
      */
     private void updateLayout(boolean loaded) {
-        refreshItemLayout();
+        getItemView().requestLayout();
     }
 
     /**
@@ -324,14 +324,14 @@ public class FeedCpcAdItem extends FeedItemHolder {
     private static class AdClickHandler extends AdClickListener {
 
         AdClickHandler() {
-            super((AdModelHolder) null, 0);
+            super((AdDataHolder) null, 0);
         }
 
         void setPosition(int position) {
             this.slotIndex = position;
         }
 
-        void setAdHolder(AdModelHolder holder) {
+        void setAdHolder(AdDataHolder holder) {
             this.adHolder = holder;
         }
 

@@ -44,9 +44,9 @@ public class NoPicNewsTemplate
 
     private ViewStub topicStatusStub;
 
-    private LiveStatusBinder liveChildHolder;
+    private LiveStatusBarHolder liveChildHolder;
 
-    private TopicStatusBinder topicChildHolder;
+    private TopicStatusBarHolder topicChildHolder;
 
     private boolean isNewStyle;
 
@@ -70,8 +70,8 @@ public class NoPicNewsTemplate
         liveStatusStub = getItemView().findViewById(R.id.tpl_child_live_status);
         topicStatusStub = getItemView().findViewById(R.id.tpl_child_topic_status);
 
-        liveChildHolder = new LiveStatusBinder(liveStatusStub, R.id.lsb_child_article);
-        topicChildHolder = new TopicStatusBinder(topicStatusStub, R.id.tsb_child_article);
+        liveChildHolder = new LiveStatusBarHolder(liveStatusStub, R.id.lsb_child_article);
+        topicChildHolder = new TopicStatusBarHolder(topicStatusStub, R.id.tsb_child_article);
 
         ClickThrottle.create(getItemView()).setThrottledClickListener(new ClickThrottle.ClickCallback() {
             @Override

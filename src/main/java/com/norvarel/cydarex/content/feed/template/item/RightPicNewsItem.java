@@ -16,7 +16,7 @@ import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
-import com.norvarel.cydarex.content.feed.template.base.BaseTemplateViewHolder;
+import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.PageVisibilityListener;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
 import com.norvarel.cydarex.content.model.ContentChildModel;
@@ -26,7 +26,7 @@ import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 /**
  * SingleRight Item
  */
-public class RightPicNewsItem extends BaseTemplateViewHolder {
+public class RightPicNewsItem extends FeedItemHolder {
 
     private boolean showPlayButton = true;
 

@@ -49,6 +49,15 @@ public class ShortVideoListTemplate extends FeedItemHolder {
      * constructed template.
      */
     private static boolean newStyle;
+    // FeedItemHolder's common sizes under the names this class uses (the other templates inset by
+    // dp15 and round covers by dp6; ShortVideoRecommendView spaces modes 1/2 by 8dp, others by 2dp).
+    private static final int horizontalMargin = dp15;
+    private static final int cornerRadius = dp6;
+    private static final int smallSpacing = dp8;
+    private static final int largeSpacing = dp2;
+    private static final int verticalMargin = dp12;
+    private static final int moreHeight = dp38;
+    private static final int backgroundCornerRadius = dp34;
     private final TextView titleView;
     private final TextView moreTextView;
     private final ShortVideoAdapter itemAdapter;

@@ -99,7 +99,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         final View layBottom = findView(R.id.ll_video_bottom_tpl_vb);
         ClickThrottle.create(layBottom).setThrottledClickListener(this::onBottomViewClick);
         bottomBarController = new VideoBottomHolder(this, layBottom);
-        bottomBarController.setOnDetailClickListener(this::onEndShareClick);
+        bottomBarController.setCommentClickListener(this::onEndShareClick);
 
 
         topBar = (RelativeLayout) findView(R.id.rl_top_tpl_vv);
@@ -198,7 +198,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
             addPageCallback(new EmptyVisibilityListener()
             {
                 @Override
-                public void onPageResume()
+                public void onShown()
                 {
                     removePageCallback(this);
                     if (VideoPlayerManager.getInstance().isPlaying())
@@ -218,7 +218,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
                 }
 
                 @Override
-                public void onPageDestroy()
+                public void onDestroyed()
                 {
                     removePageCallback(this);
                 }
@@ -419,12 +419,12 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         if (isVideoPlaying())
         {
             topBar.setVisibility(View.GONE);
-            bottomBarController.setPlaying(true);
+            bottomBarController.setShareVisible(true);
         }
         else
         {
             topBar.setVisibility(View.VISIBLE);
-            bottomBarController.setPlaying(false);
+            bottomBarController.setShareVisible(false);
         }
     }
 
@@ -501,7 +501,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         topBar.setVisibility(View.GONE);
         coverImage.setVisibility(View.GONE);
         progressContainer.setVisibility(View.GONE);
-        bottomBarController.setPlaying(true);
+        bottomBarController.setShareVisible(true);
 
     }
 

@@ -95,7 +95,7 @@ public class QX5WrapScrollWebView extends QAppX5WebView implements ScrollableWeb
 
         jsBridge = new BridgedJsPackage(this) {
             @Override
-            protected BaseBridge<JsBridgeHost> errorResponse() {
+            protected BaseBridge<JsBridgeHost> createBridge() {
                 return new BaseBridge<JsBridgeHost>(this, new BridgeRequestModel());
             }
         };
@@ -253,7 +253,7 @@ public class QX5WrapScrollWebView extends QAppX5WebView implements ScrollableWeb
             // request.getMethod(), so interceptors should compare methods case-insensitively.
             WebResourceResponse customResponse = interceptResponse(view, url, "get");
             if (WebCacheManager.isEnabled()) {
-                return customResponse == null ? WebCacheResponses.getCachedResponse(view.getContext(), url) : customResponse;
+                return customResponse == null ? WebCacheResponses.getCachedX5Response(view.getContext(), url) : customResponse;
             }
             return customResponse == null ? super.shouldInterceptRequest(view, url) : customResponse;
         }
@@ -263,7 +263,7 @@ public class QX5WrapScrollWebView extends QAppX5WebView implements ScrollableWeb
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             WebResourceResponse customResponse = interceptResponse(view, request.getUrl().toString(), request.getMethod());
             if (WebCacheManager.isEnabled()) {
-                return customResponse == null ? WebCacheResponses.getCachedResponse(view.getContext(), request.getUrl().toString()) : customResponse;
+                return customResponse == null ? WebCacheResponses.getCachedX5Response(view.getContext(), request.getUrl().toString()) : customResponse;
             }
             return customResponse == null ? super.shouldInterceptRequest(view, request) : customResponse;
         }

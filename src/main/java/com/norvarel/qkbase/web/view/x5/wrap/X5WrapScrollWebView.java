@@ -306,7 +306,7 @@ public class X5WrapScrollWebView extends BaseWebView implements ScrollableWebCon
             // request.getMethod(), so interceptors should compare methods case-insensitively.
             WebResourceResponse customResponse = interceptResponse(view, url, "get");
             if (WebCacheManager.isEnabled()) {
-                return customResponse == null ? WebCacheResponses.getCachedResponse(view.getContext(), url) : customResponse;
+                return customResponse == null ? WebCacheResponses.getCachedX5Response(view.getContext(), url) : customResponse;
             }
             return customResponse == null ? super.shouldInterceptRequest(view, url) : customResponse;
         }
@@ -316,7 +316,7 @@ public class X5WrapScrollWebView extends BaseWebView implements ScrollableWebCon
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             WebResourceResponse customResponse = interceptResponse(view, request.getUrl().toString(), request.getMethod());
             if (WebCacheManager.isEnabled()) {
-                return customResponse == null ? WebCacheResponses.getCachedResponse(view.getContext(), request.getUrl().toString()) : customResponse;
+                return customResponse == null ? WebCacheResponses.getCachedX5Response(view.getContext(), request.getUrl().toString()) : customResponse;
             }
             return customResponse == null ? super.shouldInterceptRequest(view, request) : customResponse;
         }

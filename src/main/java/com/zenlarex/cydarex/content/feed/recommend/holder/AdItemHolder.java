@@ -236,7 +236,7 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
 
 
     @Override
-    public void playItem(ItemHolder player, boolean force, boolean reload) {
+    public void bindPlayer(ItemHolder player, boolean force, boolean reload) {
         playAdVideo();
     }
 
@@ -252,7 +252,7 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
         if (videoAdapter != null && !videoAdapter.isPlaying()) {
             videoAdapter.play();
             itemBackground.setVisibility(View.GONE);
-            RecommendObservable.getInstance().setPlayingItem(this);
+            RecommendObservable.getInstance().addIfAbsent(this);
         }
     }
 
@@ -442,7 +442,7 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
                 final PlayerHost host = (PlayerHost) item;
 
                 if (item instanceof ItemHolder) {
-                    host.playItem((ItemHolder) item, true, false);
+                    host.bindPlayer((ItemHolder) item, true, false);
                 }
             }
 

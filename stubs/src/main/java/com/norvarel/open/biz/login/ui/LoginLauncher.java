@@ -80,4 +80,38 @@ public class LoginLauncher {
     static UserModel testUser() {
         return new Gson().fromJson(StandinUser.JSON, UserModel.class);
     }
+
+    /** Signs in with a stored token: a token the login server knows signs that user in again. */
+    public static void loginByToken(Context context, final String token) {
+        final Context app = context.getApplicationContext();
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!StandinUser.TOKEN.equals(token)) {
+                    return;
+                }
+                if (!UserInfoManager.isInitialized()) {
+                    UserInfoManager.init(app);
+                }
+                UserInfoManager.saveUserInfo(testUser());
+                EventBus.getDefault().post(new LoginEvent(1));
+            }
+        });
+    }
+
+    /** The SDK's bind-phone page; the stand-in has none, so nothing opens. */
+    public static void toBindPhone(Context context) {
+    }
+
+    /** The bind-phone page for a result; the stand-in has none, so nothing opens and no result comes. */
+    public static void toBindPhone(Activity activity, int requestCode) {
+    }
+
+    /** The change-phone page (bound tells whether a phone is bound); the stand-in has none. */
+    public static void toChangePhone(Context context, boolean bound) {
+    }
+
+    /** The real-name check page; the stand-in has none, so nothing opens. */
+    public static void toRealNameAuth(Context context) {
+    }
 }

@@ -78,7 +78,7 @@ class VideoInfoLoader {
         final String url = VideoUrlBuilder.buildVideoUrl(sourceCode, model.getVideoVid(), title);
         // The request runs on a background scheduler. The result is applied and the task runs on
         // the main thread, after completion or after an error.
-        Observable.create(emitter -> requestVideo(url, sourceCode, emitter))
+        Observable.<VideoModel>create(emitter -> requestVideo(url, sourceCode, emitter))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(videoModel -> applyVideoModel(model, videoModel),
@@ -94,7 +94,7 @@ class VideoInfoLoader {
         // An empty body completes with no item, so the task still runs against the unchanged
         // model.
         if (TextUtils.isEmpty(json)) {
-            emitter.a();
+            emitter.onComplete();
             return;
         }
         VideoModel videoModel = null;
@@ -112,9 +112,9 @@ class VideoInfoLoader {
                 break;
         }
         if (videoModel != null) {
-            emitter.a(videoModel);
+            emitter.onNext(videoModel);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void applyVideoModel(NewsItemModel model, VideoModel videoModel) throws Exception {

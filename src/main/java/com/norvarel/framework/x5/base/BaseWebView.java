@@ -1,0 +1,51 @@
+package com.norvarel.framework.x5.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * The app's X5 web view: settings from its manager and a page event listener for its clients.
+ * Subclasses install their clients.
+ */
+public class BaseWebView extends WebView {
+    protected final WebManager webManager;
+    private WebViewCallback pageEventListener;
+
+    public BaseWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        webManager = new WebManager(this);
+        webManager.initSettings();
+    }
+
+    public WebViewCallback getPageEventListener() {
+        return pageEventListener;
+    }
+
+    public void setPageEventListener(WebViewCallback listener) {
+        this.pageEventListener = listener;
+    }
+
+    public void evaluateJs(String script) {
+        evaluateJavascript(script, null);
+    }
+
+    /** Lowest scroll position of the content: its height in view pixels. */
+    public int getMinScrollOffset() {
+        return (int) (getContentHeight() * getScale());
+    }
+
+    public int getScrollExtent() {
+        return computeVerticalScrollRange();
+    }
+
+    /** The scroll container reads the offset and range under these names. */
+    public int getWebScrollOffset() {
+        return getMinScrollOffset();
+    }
+
+    public int getWebScrollRange() {
+        return getScrollExtent();
+    }
+}
