@@ -151,11 +151,11 @@ public class BridgeUtil {
         return true;
     }
 
-    private static class UrlParams implements IBridgeComponent.IParams {
+    public static class UrlParams implements IBridgeComponent.IParams {
         private final String url;
         private final Map<String, String> params;
 
-        UrlParams(String url) {
+        public UrlParams(String url) {
             this.url = url;
             this.params = getUrlParams(url);
         }

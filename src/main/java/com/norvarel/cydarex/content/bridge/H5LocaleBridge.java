@@ -1197,7 +1197,7 @@ public class H5LocaleBridge extends IH5LocaleBridge implements UrlBridge {
             };
 
             String url = CONTENT_H5BRIDGE + "?action=" + "getFreeRewardStatus";
-            IBridgeComponent.IParams params = BridgeUtil.getUrlParams(url);
+            IBridgeComponent.IParams params = new BridgeUtil.UrlParams(url);
             IBridgeComponent.IRouter router = BridgeUtil.getRouterFromUrlHost(url);
             if(router != null){
                 router.process(new IViewImpl(v),params,iCallback);

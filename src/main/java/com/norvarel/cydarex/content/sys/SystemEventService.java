@@ -12,9 +12,9 @@ public interface SystemEventService {
     void removeListener(String event, SystemEventListener listener);
 
     /**
-     * Has no callback methods; the bus only stores and removes listeners per event string.
+     * Receives the data of the event string it was added under.
      */
     interface SystemEventListener {
-
+        void onEvent(String data);
     }
 }

@@ -40,7 +40,7 @@ public class InnoPayloadUtils {
             JSONObject resultJson = new JSONObject();
             JSONObject payload = new JSONObject();
             // NO_WRAP keeps line breaks out of the value placed in the JSON.
-            payload.put("reqBody", Base64.encodeToString(InnoSecureUtils.secureSo(context,keyId,body), Base64.NO_WRAP));
+            payload.put("reqBody", Base64.encodeToString(InnoSecureUtils.secureSo(context, body, keyId), Base64.NO_WRAP));
             resultJson.put("payload", payload);
             return resultJson.toString();
         } catch (Exception e) {

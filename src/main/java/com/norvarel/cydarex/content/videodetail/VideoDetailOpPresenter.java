@@ -298,7 +298,7 @@ public class VideoDetailOpPresenter {
         final String url = buildSignedUrl(type, fileId, ActivityUtils.getToken(view.getContext()));
         // 2. 网络请求
         Observable.just(url)
-                .subscribeOn(io.reactivex.d.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String requestUrl) throws Exception {
@@ -343,7 +343,7 @@ public class VideoDetailOpPresenter {
                         return videoModel;
                     }
                 })
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VideoModel>() {
                     @Override
                     public void onError(Throwable e) {

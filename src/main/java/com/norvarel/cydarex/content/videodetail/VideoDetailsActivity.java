@@ -65,7 +65,7 @@ import com.norvarel.cydarex.content.videodetail.failarmy.VideoFailarmyListFragme
 import com.norvarel.cydarex.content.videodetail.listener.AbstractVideoPlayerListener;
 import com.norvarel.cydarex.content.videodetail.listener.VideoNavigationListener;
 import com.norvarel.cydarex.content.videodetail.listener.VideoReportListener;
-import com.norvarel.cydarex.content.videodetail.utils.VideoDetailUtils;
+import com.norvarel.cydarex.content.videodetail.utils.VideoUrlUtils2;
 import com.norvarel.cydarex.content.videodetail.widgets.VideoDetailsReplayPanel;
 import com.norvarel.cydarex.pop.QKPageConfig;
 import com.norvarel.cydarex.report.EventReport;
@@ -652,7 +652,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         preloadEndAd = null;
 
         if (enablePreloadSeries && !isFailarmyClick) {
-            SeriesPreloader.getInstance().preloadSeriesVideo(newsItemID);
+            SeriesPreloader.getInstance().preloadSeriesVideo2(newsItemID);
         }
 
         lockPortrait();
@@ -896,7 +896,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
             detailHelper.playItem(newsItem);
         }
 
-        detailHelper.updateData(newsItem);
+        detailHelper.updateData2(newsItem);
         if (detailController != null) {
             detailController.onNewsUpdated(newsItem);
         }
@@ -1000,7 +1000,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         setOnLikeClickResponseListener(null);
 
         if (enablePreloadSeries) {
-            SeriesPreloader.getInstance().cancelPreload();
+            SeriesPreloader.getInstance().onDestroy2();
         }
         super.onDestroySuper();
 
@@ -1027,7 +1027,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         String trackId =
             (originNewsItem != null && !TextUtils.isEmpty(originNewsItem.trackId)) ?
                 originNewsItem.trackId : "";
-        return VideoDetailUtils.buildVideoUrl(newsItem, null, false, isLiked, playSource, trackId, recommendController);
+        return VideoUrlUtils2.buildVideoUrl(newsItem, null, false, isLiked, playSource, trackId, recommendController);
     }
 
     @Override
@@ -1258,7 +1258,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         }
 
         @Override
-        public void onError(String errorMsg) {
+        public void onError3(String errorMsg) {
             if (mAdLoadCallback != null) {
                 EventReport.reportNormalEvent(16681069, 186, 1);
             }
@@ -1685,7 +1685,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         String channelId = newsItem != null ? newsItem.channelId + "" : "";
         String newsId = newsItem != null ? newsItem.id + "" : "";
 
-        int videoType = VideoDetailUtils.getVideoType(newsItem);
+        int videoType = VideoUrlUtils2.getVideoType(newsItem);
         String trackId =
             (originNewsItem != null && !TextUtils.isEmpty(originNewsItem.trackId)) ?
                 originNewsItem.trackId : "";

@@ -25,10 +25,9 @@ public interface IVideoMuteService {
     }
 
     /**
-     * A screen that follows the mute state.
+     * A screen that follows the mute state; it registers like a player.
      */
     @Keep
-    interface MuteListener {
-        void setMute(boolean isMute);
+    interface MuteListener extends VideoMuteListener {
     }
 }

@@ -85,7 +85,7 @@ public class RecommendVideoFragment extends FeedBaseFragment implements View.OnC
         layoutManager.setAutoMeasureEnabled(true);
         videoList.setLayoutManager(layoutManager);
         View stateView = videoList.getStateView();
-        adapter.setLoadState(0);
+        adapter.setFooterState(0);
         videoList.setAdapter(adapter);
         restoreState();
     }

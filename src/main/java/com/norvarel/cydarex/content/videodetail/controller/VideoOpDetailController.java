@@ -46,7 +46,7 @@ import com.norvarel.cydarex.videoplayer.utils.VideoUrlUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -519,7 +519,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
      */
     private void scheduleHideControls(boolean toScheduleOrNot) {
         if (toScheduleOrNot) {
-            timerDisposable = k.timer(5, TimeUnit.SECONDS)
+            timerDisposable = Observable.timer(5, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> onHideTimerTick(aLong));
         } else {
@@ -761,7 +761,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
             Map<String, Boolean> recentCache = RecentStateCache.recentCache;
             boolean networkAvailable = NetworkUtil.isNetworkConnected(getContext());
             if (networkAvailable) {
-                int networkType = NetworkUtil.getNetworkType(getContext());
+                int networkType = NetworkUtil.getNetworkTypeCode(getContext());
                 if (networkType != 1 && (recentCache.get(currentNews.id) == null ||
                         !recentCache.get(currentNews.id))) {
                     String msg = String.format("播放将消耗%s流量", getDataSizeText());

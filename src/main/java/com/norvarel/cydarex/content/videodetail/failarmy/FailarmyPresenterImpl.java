@@ -30,7 +30,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
 
     private FailarmyContract.FailarmyView mFailarmyView;
 
-    private PlayerCallback mPlayerCallback;
+    private FailarmyPlaybackController mPlayerCallback;
 
     private VideoFailarmyModel mFailarmyModel;
 
@@ -55,10 +55,10 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
     public void setView(FailarmyContract.FailarmyView view) { this.mFailarmyView = view;}
 
     @Override
-    public void setPlayListener(PlayerCallback listener) { this.mPlayerCallback = listener; }
+    public void setPlayListener(FailarmyPlaybackController listener) { this.mPlayerCallback = listener; }
 
     @Override
-    public void start2(@Nullable String failarmyModelJson) {
+    public void start(@Nullable String failarmyModelJson) {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "start() ");
 
         // Starts as true, so nothing is sent to the player until the user clicks an item or
@@ -115,16 +115,16 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         }
         VideoFailarmyModel failarmyModel = (VideoFailarmyModel) t.getResult();
         if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
-            mFailarmyView.showEmpty();
+            mFailarmyView.showEmptyView();
 
         } else {
-            mFailarmyView.showFailarmyData(failarmyModel.curPosition, failarmyModel.collectionName, failarmyModel.newsItemModelList);
+            mFailarmyView.updateData(failarmyModel.curPosition, failarmyModel.collectionName, failarmyModel.newsItemModelList);
         }
         return null;
     }
 
     @Override
-    public void onFailarmyClick2(@Nullable RvBaseFeedItem<NewsItemModel> feedItem, @Nullable NewsItemModel newsItemModel, @NonNull List<NewsItemModel> newsItemModelList) {
+    public void onFailarmyClick(@Nullable RvBaseFeedItem<NewsItemModel> feedItem, @Nullable NewsItemModel newsItemModel, @NonNull List<NewsItemModel> newsItemModelList) {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "onFailarmyClick() newsItemModel=null? " + (newsItemModel == null) + " feedItem=null? " + (feedItem == null) + " getContentType== " + (newsItemModel == null ? null : newsItemModel.getContentType()));
 
         // Only items with content type 3 are handled; any other click is ignored.
@@ -153,7 +153,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         if (mFailarmyView != null) {
             // Receives the new index first and the old index second. mCurPlayPosition still holds
             // the old index here and is overwritten just after.
-            mFailarmyView.updatePlayingPosition(curPosition, mCurPlayPosition);
+            mFailarmyView.updatePlayState(curPosition, mCurPlayPosition);
         }
         mCurPlayPosition = curPosition;
         if (mFailarmyModel != null) {
@@ -166,12 +166,12 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
     }
 
     @Override
-    public void autoPlayNextVideo3() {
+    public void autoPlayNextVideo() {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "autoPlayNextVideo() mCurPlayPosition== " + mCurPlayPosition);
 
         if (mFailarmyView == null) return;
 
-        List<NewsItemModel> newsItemModelList = mFailarmyView.getNewsItemModelList();
+        List<NewsItemModel> newsItemModelList = mFailarmyView.getItemList();
 
         if (newsItemModelList == null || newsItemModelList.isEmpty()) return;
 
@@ -200,9 +200,9 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         }
 
         // Passes the new index first and the old one second, before mCurPlayPosition advances.
-        mFailarmyView.updatePlayingPosition(mCurPlayPosition + 1, mCurPlayPosition);
+        mFailarmyView.updatePlayState(mCurPlayPosition + 1, mCurPlayPosition);
         mCurPlayPosition = mCurPlayPosition + 1;
-        // Same sync as in onFailarmyClick2, so the serialized model points at the newly playing
+        // Same sync as in onFailarmyClick, so the serialized model points at the newly playing
         // item.
         if (mFailarmyModel != null) {
             mFailarmyModel.curPosition = mCurPlayPosition;
@@ -212,7 +212,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
     }
 
     @Override
-    public void loadMoreDataForward2() {
+    public void loadMoreDataForward() {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isLoadingMoreData== " + isLoadingMoreData0 + " mPreviousPage== " + mPreviousPage);
 
         // Forward and backward loads use separate guards. One load in each direction may be in
@@ -230,8 +230,8 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         isLoadingMoreData0 = true;
         // 增加参数
         NameValueUtils nameValueUtils = NameValueUtils.init()
-                .appendInt("collection_id", mCollectionId)
-                .appendInt("page", mPreviousPage);
+                .append("collection_id", mCollectionId)
+                .append("page", mPreviousPage);
         String token = ActivityUtils.getToken(FeedAppUtils.getAppContext());
         // The token is sent only when it is non-empty.
         if (!TextUtils.isEmpty(token)) {
@@ -250,7 +250,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isSuccess== " + isSuccess + " resCode== " + statusCode);
 
                         // Cleared before the view check, so every response releases the guard,
-                        // even one arriving after onDestroy3.
+                        // even one arriving after onDestroy.
                         isLoadingMoreData0 = false;
                         if (mFailarmyView == null) {
                             return;
@@ -269,7 +269,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                         }
                         buildNewsItems(failarmyModel, failarmyModel.failarmyModelList);
                         // Page numbers start at 1. Loading page 3 leaves 2 as the next forward
-                        // page. Loading page 1 leaves 0, which the check in loadMoreDataForward2
+                        // page. Loading page 1 leaves 0, which the check in loadMoreDataForward
                         // treats as no earlier page.
                         mPreviousPage = failarmyModel.curPage - 1;
                         // 更新实体类
@@ -277,7 +277,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                             mFailarmyModel.prevPage = mPreviousPage;
                             if (mFailarmyModel.failarmyModelList != null) {
                                 // Head insertion keeps the stored list in the same order as the
-                                // view's list, so the JSON from getFailarmyModelJson2 restores the
+                                // view's list, so the JSON from getFailarmyModelJson restores the
                                 // same sequence.
                                 mFailarmyModel.failarmyModelList.addAll(0, failarmyModel.failarmyModelList);
                             }
@@ -292,7 +292,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                             return null;
                         }
                         if (mFailarmyView != null) {
-                            mFailarmyView.addDataToHead(failarmyModel.newsItemModelList);
+                            mFailarmyView.showMoreForward(failarmyModel.newsItemModelList);
                         }
                         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() mCurPlayPosition== " + mCurPlayPosition + " failarmyModel.newsItemModelList.size== " + failarmyModel.newsItemModelList.size());
 
@@ -313,7 +313,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
     }
 
     @Override
-    public void loadMoreDataBackward2() {
+    public void loadMoreDataBackward() {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataBackward() isLoadingMoreData== " + isLoadingMoreData + " mNextPage== " + mNextPage + " mTotalPage== " + mTotalPage);
 
         if (isLoadingMoreData) {
@@ -329,8 +329,8 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         isLoadingMoreData = true;
         // 增加参数
         NameValueUtils nameValueUtils = NameValueUtils.init()
-                .appendInt("collection_id", mCollectionId)
-                .appendInt("page", mNextPage);
+                .append("collection_id", mCollectionId)
+                .append("page", mNextPage);
         String token = ActivityUtils.getToken(FeedAppUtils.getAppContext());
         if (!TextUtils.isEmpty(token)) {
             nameValueUtils.append("token", token);
@@ -382,7 +382,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                             return null;
                         }
                         if (mFailarmyView != null) {
-                            mFailarmyView.addDataToTail(failarmyModel.newsItemModelList);
+                            mFailarmyView.showMoreBackwards(failarmyModel.newsItemModelList);
                         }
                         // If the playing item was last before this page arrived, a next item now
                         // exists and can be handed to the player.
@@ -407,13 +407,13 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         }
         if (mFailarmyView == null) return;
 
-        List<NewsItemModel> newsItemModelList = mFailarmyView.getNewsItemModelList();
+        List<NewsItemModel> newsItemModelList = mFailarmyView.getItemList();
         // 当前播放位置不是列表最后一个
         if (newsItemModelList != null && newsItemModelList.size() > mCurPlayPosition + 1) {
             NewsItemModel newsItemModel = newsItemModelList.get(mCurPlayPosition + 1);
             if (mPlayerCallback != null && newsItemModel != null) {
                 mSuccessUpdateNextData = true;
-                mPlayerCallback.onNextPlayItemReady(newsItemModel);
+                mPlayerCallback.setNextPlayData(newsItemModel);
             }
         }
     }
@@ -444,7 +444,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
     }
 
     @Override
-    public String getFailarmyModelJson2() {
+    public String getFailarmyModelJson() {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "getFailarmyModelJson() ");
 
         // Returns an empty string when no model has been loaded.
@@ -459,7 +459,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
     }
 
     @Override
-    public void onDestroy3() {
+    public void onDestroy() {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "onDestroy() ");
 
         // With the view and callback cleared, pending responses return early instead of touching

@@ -115,7 +115,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
         if (player != null && !player.isPlaying()){
             player.resume();
             itemBg.setVisibility(View.GONE);
-            RecommendObservable.getInstance().addObserver(this);
+            RecommendObservable.getInstance().addListener(this);
         }
     }
 
@@ -291,24 +291,24 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
 
         // With no CPC bundle, the reward model's tbundle is styled instead and the banner is not
         // updated. Only this path adds page, index, orientation and channel.
-        if (cpc == null || cpc.bundle == null) {
+        if (cpc == null || cpc.adBundle == null) {
 
-            if (cpcReward != null && cpcReward.ad != null && cpcReward.ad.convert2ICliBundle() != null && cpcReward.ad.convert2ICliBundle().tbundle != null) {
+            if (cpcReward != null && cpcReward.adObject != null && cpcReward.adObject.convert2ICliBundle() != null && cpcReward.adObject.convert2ICliBundle().tbundle != null) {
                 String adTitleStyle = newsItem.getAdTitleStyle();
-                cpcReward.ad.convert2ICliBundle().tbundle.putInt("host_style", 61440 + FeedUtils.getLevelForTextSize(textSize)+3);
-                cpcReward.ad.convert2ICliBundle().tbundle.putInt("coin_type", 1);
-                cpcReward.ad.convert2ICliBundle().tbundle.putString("ad_title_style_hack", adTitleStyle);
-                cpcReward.ad.convert2ICliBundle().tbundle.putFloat("host_textsize", textSize);
-                cpcReward.ad.convert2ICliBundle().tbundle.putInt("current_page",newsItem.getPage());
-                cpcReward.ad.convert2ICliBundle().tbundle.putInt("current_index",newsItem.getIndex());
-                cpcReward.ad.convert2ICliBundle().tbundle.putString("orientation",String.valueOf(newsItem.getOp()));
-                cpcReward.ad.convert2ICliBundle().tbundle.putString("channel",String.valueOf(newsItem.getCid()));
+                cpcReward.adObject.convert2ICliBundle().tbundle.putInt("host_style", 61440 + FeedUtils.getLevelForTextSize(textSize)+3);
+                cpcReward.adObject.convert2ICliBundle().tbundle.putInt("coin_type", 1);
+                cpcReward.adObject.convert2ICliBundle().tbundle.putString("ad_title_style_hack", adTitleStyle);
+                cpcReward.adObject.convert2ICliBundle().tbundle.putFloat("host_textsize", textSize);
+                cpcReward.adObject.convert2ICliBundle().tbundle.putInt("current_page",newsItem.getPage());
+                cpcReward.adObject.convert2ICliBundle().tbundle.putInt("current_index",newsItem.getIndex());
+                cpcReward.adObject.convert2ICliBundle().tbundle.putString("orientation",String.valueOf(newsItem.getOp()));
+                cpcReward.adObject.convert2ICliBundle().tbundle.putString("channel",String.valueOf(newsItem.getCid()));
                 if (ContentSwitch.getInstance().isFeedCardUiOptEnabled()){
                     JSONObject config = new JSONObject();
                     // Any failure leaves host_custom_params unset and styling continues.
                     try {
                         config.put("imgRadius", 6);
-                        cpcReward.ad.convert2ICliBundle().tbundle.putString("host_custom_params", config.toString());
+                        cpcReward.adObject.convert2ICliBundle().tbundle.putString("host_custom_params", config.toString());
                     } catch (Throwable e) {}
                 }
             }
@@ -318,24 +318,24 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
 
         // The request is set even when tbundle is null. In that case only the style keys are
         // skipped.
-        adBanner.setAdRequest(cpc.request);
+        adBanner.setAdRequest(cpc.adRequest);
 
 
-        if (cpc.bundle.tbundle != null) {
+        if (cpc.adBundle.tbundle != null) {
             String adTitleStyle = newsItem.getAdTitleStyle();
-            cpc.bundle.tbundle.putInt("host_style", 61440 + FeedUtils.getLevelForTextSize(textSize)+3);
-            cpc.bundle.tbundle.putInt("coin_type", 1);
-            cpc.bundle.tbundle.putString("ad_title_style_hack", adTitleStyle);
-            cpc.bundle.tbundle.putFloat("host_textsize", textSize);
+            cpc.adBundle.tbundle.putInt("host_style", 61440 + FeedUtils.getLevelForTextSize(textSize)+3);
+            cpc.adBundle.tbundle.putInt("coin_type", 1);
+            cpc.adBundle.tbundle.putString("ad_title_style_hack", adTitleStyle);
+            cpc.adBundle.tbundle.putFloat("host_textsize", textSize);
             if (ContentSwitch.getInstance().isFeedCardUiOptEnabled()){
                 JSONObject config = new JSONObject();
                 try {
                     config.put("imgRadius", 6);
-                    cpc.bundle.tbundle.putString("host_custom_params", config.toString());
+                    cpc.adBundle.tbundle.putString("host_custom_params", config.toString());
                 } catch (Throwable e) {}
             }
         }
-        adBanner.UpdateView(cpc.bundle);
+        adBanner.UpdateView(cpc.adBundle);
 
     }
 
@@ -381,7 +381,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
     }
 
     @Override
-    protected boolean useDefaultHandling() {
+    protected boolean shouldRebind() {
         return false;
     }
     
@@ -417,7 +417,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
 
             itemBg.setVisibility(View.GONE);
 
-            RecommendObservable.getInstance().addObserver(this);
+            RecommendObservable.getInstance().addListener(this);
         }
     }
 
@@ -428,7 +428,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
     public void stopPlayback(){
         if (player != null && player.isPlaying()){
             player.stop();
-            RecommendObservable.getInstance().removeObserver(this);
+            RecommendObservable.getInstance().removeListener(this);
         }
 
         itemBg.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.norvarel.cydarex.content.feed.videos.old;
 
 /**
- * The player overlay as VideoPlayerCore drives it.
+ * The player overlay as VideoPlayerCore drives it, with the callbacks VideoControllerImp overrides.
  */
 public interface PlayerUiCallback {
 
@@ -19,4 +19,19 @@ public interface PlayerUiCallback {
     void showErrorState();
 
     void showIdleState();
+
+    void onConnected();
+
+    void onDisconnected();
+
+    void onPlayStart();
+
+    void onReset();
+
+    void showTrafficTips(String trafficTips);
+
+    /** True when the overlay handled the back press (e.g. left full screen). */
+    boolean onBack();
+
+    boolean isPlayAllowed();
 }

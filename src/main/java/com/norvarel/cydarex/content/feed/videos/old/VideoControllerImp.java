@@ -774,7 +774,7 @@ public class VideoControllerImp extends VideoController {
         cancelAutoHide();
         // Cancels any earlier timer first, so only one hide is ever pending. The timer fires on
         // the main thread because it changes views.
-        autoHideDisposable = io.reactivex.k.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        autoHideDisposable = io.reactivex.Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> setDefaultOrMaskState(true), Throwable::printStackTrace);
     }
 

@@ -464,7 +464,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         } else {
             // Once the user has accepted playback with this prompt, the shared flag suppresses it
             // for every later change, in every controller.
-            trafficTipShown = RecentStateCache.continuePlay2G3G;
+            trafficTipShown = RecentStateCache.enabled;
             if (trafficTipShown) {
                 return;
             }
@@ -472,7 +472,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                 // With this switch on, playback is not stopped. The flag is set at once so the
                 // toast appears only once, and the user is just told the size.
                 if (ContentSwitch.getInstance().isDisabledByDefault()) {//默认关闭
-                    RecentStateCache.continuePlay2G3G = true;
+                    RecentStateCache.enabled = true;
                     String tips = String.format("播放将消耗%s流量", getVideoSize());
                     QkToast.show(getContext(), tips);
                 } else {
@@ -497,11 +497,11 @@ public class VideoOpTabController extends BaseVideoController implements View.On
     private void onContinuePlayClick(View view) {
         // The flag is tested before it is set below, so ContinuePlayEvent is posted only on the
         // first acceptance. Requires newsItem and videoControl to be set.
-        if (!RecentStateCache.continuePlay2G3G && ContentSwitch.getInstance().isVideoFeed4gOptimized()) {
+        if (!RecentStateCache.enabled && ContentSwitch.getInstance().isVideoFeed4gOptimized()) {
             EventBus.getDefault().post(new ContinuePlayEvent());
         }
         trafficTips.setVisibility(View.GONE);
-        RecentStateCache.continuePlay2G3G = true;
+        RecentStateCache.enabled = true;
         ReportUtil.reportEvent(newsItem.cmd, 611, String.valueOf(newsItem.channelId),
                 newsItem.id, "{\"type\":\"continue_play_click\"}");
         // An already prepared player just resumes; otherwise loading is retried.
@@ -626,7 +626,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                 : R.drawable.selector_video_center_preview_play);
         bottomProgress.setVisibility(View.GONE);
         // 4秒后自动隐藏控制栏
-        hideTimer = io.reactivex.k.timer(4L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        hideTimer = io.reactivex.Observable.timer(4L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onHideTimerTick);
     }
 
