@@ -111,6 +111,7 @@ public class ElderApplication extends MultiDexApplication {
      */
     private static String sProcessName;
     private TimerbizApplication mTimerbizApplication;
+    private Instrumentation mOriginInstrumentation;
     private static boolean isDebug;
 
     public static ElderApplication getInstance() {
@@ -520,6 +521,12 @@ public class ElderApplication extends MultiDexApplication {
             return;
         }
 
+        // The gate is needed only until approval: the original instrumentation takes over again.
+        try {
+            Reflector.with(ActivityThread.currentActivityThread()).field("mInstrumentation").set(mOriginInstrumentation);
+        } catch (Exception e) {
+            // the wrapper stays, passing everything on
+        }
         initLazyComponents(getBaseContext());
         initMainComponents();
     }
@@ -540,6 +547,7 @@ public class ElderApplication extends MultiDexApplication {
             Instrumentation delegate = activityThread.getInstrumentation();
             SplashInstrumentation wrapper = new SplashInstrumentation(delegate, mainProcess);
             Reflector.with(activityThread).field("mInstrumentation").set(wrapper);
+            mOriginInstrumentation = delegate;
 
             Handler h = (Handler) Reflector.with(activityThread).method("getHandler", new Class[0]).call(new Object[0]);
             Reflector f = Reflector.with(h).field("mCallback");

@@ -28,6 +28,7 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
     private final Map<String, String> m2s = new HashMap<String, String>(1);
     private final Map<String, String> s2m = new HashMap<String, String>(1);
     private Handler.Callback mOriginCallback;
+    private final Instrumentation mDelegate;
     /**
      * Set when the first MainActivity launch is swapped; it is never reset, so masking stays on
      * for the rest of the process.
@@ -37,6 +38,7 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
 
     public SplashInstrumentation(Instrumentation delegate, boolean ismp) {
         super(delegate);
+        this.mDelegate = delegate;
         this.isMainProcess = ismp;
         initM2S();
         initS2M();
@@ -126,6 +128,14 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
         } while (false);
 
         return super.newActivity(cl, className, intent);
+    }
+
+    /**
+     * The host ends the instrumentation it started with, so the call goes to the original.
+     */
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        mDelegate.finish(resultCode, results);
     }
 
     private boolean isConfirm() {

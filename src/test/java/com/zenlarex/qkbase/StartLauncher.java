@@ -1,6 +1,9 @@
 package com.zenlarex.qkbase;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,8 +15,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +41,8 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         StandInServer.start();
-        Activity activity = settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Context app = RuntimeEnvironment.getApplication();
+        Activity activity = settle(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
         show(activity, "target/start-1.png");
         String tap = System.getProperty("tap");
         if (tap != null && !tap.isEmpty()) {
@@ -61,11 +66,17 @@ public class StartLauncher {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(cls, next).setup().get();
+                activity = launch(next);
             }
         }
         return activity;
+    }
+
+    /** Creates the intent's activity as the host does, through the current instrumentation, and starts it. */
+    private static Activity launch(Intent intent) throws Exception {
+        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        Activity activity = instrumentation.newActivity(StartLauncher.class.getClassLoader(), intent.getComponent().getClassName(), intent);
+        return ActivityController.of(activity, intent).setup().get();
     }
 
     private static View top(Activity activity) {

@@ -16,6 +16,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class JsApiRegistry {
     private static final Map<String, List<Object>> APIS = new ConcurrentHashMap<>();
 
+    /** The app's @JavascriptNameSpace classes, written from the sources (no annotation processor runs). */
+    static {
+        for (String name : new String[]{"BasicApi", "EventApi", "KingCardApi", "MediaApi", "SearchApi",
+                "SecurityApi", "ShareApi", "TrackerApi", "UIApi", "UserApi"}) {
+            try {
+                register(Class.forName("com.norvarel.cydarex.web.api." + name));
+            } catch (Exception | LinkageError e) {
+                // not in this build
+            }
+        }
+    }
+
     /** Registers one instance of an API class; a class registered before is skipped. */
     public static void register(Class<?> apiClass) {
         for (List<Object> list : APIS.values()) {

@@ -443,6 +443,8 @@ public abstract class DJsPackage implements IJsBridgeConfirm, IJsPackage {
                     AbstractApiHandler apiHandler = (AbstractApiHandler) jsb;
                     ((AbstractApiHandler) registered).setContext(apiHandler.getBridge());
                 }
+            } else if (registered instanceof AbstractApiHandler) {
+                ((AbstractApiHandler) registered).setContext(getBaseBridgeContext());
             }
             jsb = registered != null ? registered : jsb;
 
