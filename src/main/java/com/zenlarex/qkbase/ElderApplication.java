@@ -62,6 +62,7 @@ import com.zenlarex.open.common.tracking.PrefsHelper;
 import com.zenlarex.qkbase.main.MainActivity;
 import com.zenlarex.cydarex.content.app.VolumeReceiverRegistrar;
 import com.zenlarex.cydarex.content.app.AppContextHolder;
+import com.zenlarex.cydarex.content.app.ContentApplication;
 import com.zenlarex.cydarex.content.web.WebBridgeInitializer;
 import com.zenlarex.cydarex.elder.core.AppFirstOpen;
 import com.zenlarex.cydarex.elder.core.GlobalConfigManager;
@@ -111,6 +112,7 @@ public class ElderApplication extends MultiDexApplication {
      */
     private static String sProcessName;
     private TimerbizApplication mTimerbizApplication;
+    private ContentApplication mContentApplication;
     private Instrumentation mOriginInstrumentation;
     private static boolean isDebug;
 
@@ -166,6 +168,8 @@ public class ElderApplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new AdActivityLifecycleCallbacks());
 
         initTimerbiz();
+        mContentApplication = new ContentApplication();
+        mContentApplication.attachBaseContext(this);
     }
 
     @Override
@@ -264,6 +268,10 @@ public class ElderApplication extends MultiDexApplication {
         }
         if (mTimerbizApplication != null) {
             mTimerbizApplication.onCreate();
+        }
+        if (mContentApplication != null) {
+            mContentApplication.onCreate();
+            mContentApplication.startProcessEnd();
         }
         initRouter();
         new VolumeReceiverRegistrar().registerVolumeReceiver(getApplicationContext());

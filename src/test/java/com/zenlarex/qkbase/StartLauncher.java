@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -59,11 +60,11 @@ public class StartLauncher {
         StandInServer.stop();
     }
 
-    /** Runs the main looper for a few seconds and starts each activity the app starts meanwhile. */
+    /** Runs the main looper for a few seconds (the clock moving on with it) and starts each activity the app starts meanwhile. */
     private static Activity settle(Activity activity) throws Exception {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = launch(next);

@@ -160,7 +160,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     public NewsAdapter(Context context, @Nullable int channelId, List<NewsItemModel> dataList, @Nullable NewsListPresenter controller) {
         super(context, dataList);
 
-        // 27 is the view type getDataItemViewType gives double_gold_banner rows.
+        // 27 is the view type getItemViewType gives double_gold_banner rows.
         doubleGoldBannerType = 27;
         shownItems = new HashMap<>();
         cachedItems = new ArrayList<>(15);
@@ -210,7 +210,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     /**
-     * After this, bindItem and getDataItemViewType call feedController without a check, so the
+     * After this, bindItem and getItemViewType call feedController without a check, so the
      * list must not bind again.
      */
     public void release() {
@@ -241,7 +241,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         this.dislikeListener = dislikeListener;
     }
 
-    public void setTip(String tipText, int tipType) {
+    public void showTip(String tipText, int tipType) {
         this.tipText = tipText;
         this.tipType = tipType;
     }
@@ -250,7 +250,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
      * 创建ViewHolder
      */
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Template items from FeedTemplateManager take precedence over every built-in view type
         // below. The inflater is cached from the first parent and cleared by release().
         if (null == inflater) {
@@ -351,10 +351,10 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     @Override
     public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         // Types 9 and -1, and template types, have no branch here and are not bound by this
-        // method. Each cast relies on onCreateHolder having built the matching holder for the same
+        // method. Each cast relies on onCreateViewHolder having built the matching holder for the same
         // type. Types 4 and 12 both arrive as RightPicHolder, with 12 as its LongPicHolder
         // subclass.
-        int viewType = getDataItemViewType(position);
+        int viewType = getItemViewType(position);
         if (viewType == 4) {
             bindRightPicAlt((RightPicHolder) holder, position);
         } else if (viewType == 12) {
@@ -1085,7 +1085,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // Kept for notifyItemChangedSafely and for the provider created in onCreateHolder.
+        // Kept for notifyItemChangedSafely and for the provider created in onCreateViewHolder.
         this.recyclerView = recyclerView;
     }
 
@@ -1137,7 +1137,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    public int getDataItemCount() {
+    public int getItemCount() {
         // An empty list yields 0 rows, so the refresh tip row is not shown either. Otherwise 10
         // items give 11 rows, the extra one being the tip.
         return dataList.isEmpty() ? 0 : dataList.size() + getHeaderCount();
@@ -1145,13 +1145,13 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
     /**
      * Maps an adapter position to a view type. Position 0 is always the refresh tip (14).
-     * Positions outside the data, or holding a null model, give -1, which onCreateHolder turns
+     * Positions outside the data, or holding a null model, give -1, which onCreateViewHolder turns
      * into an EmptyHolder. The checks run in priority order: a positive template type, then
      * questionnaire type, then type string, content type 14, cover show type, and finally 4.
      * Reordering them changes which holder a model gets.
      */
     @Override
-    public int getDataItemViewType(int position) {
+    public int getItemViewType(int position) {
         int headCount = getHeaderCount();
         if (position == 0) {
             return 14;   // 刷新提示
@@ -1252,7 +1252,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         if ("-10086".equals(model.getId())) {
             return 9;
         }
-        // Anything unmatched gets 4. onCreateHolder builds it as a RightPicHolder and onBindHolder
+        // Anything unmatched gets 4. onCreateViewHolder builds it as a RightPicHolder and onBindHolder
         // binds it with bindRightPicAlt.
         return 4;
     }
@@ -1855,7 +1855,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
         // Type 12 (long picture) keeps its own layout. Other types place the bottom bar after the
         // title has been measured.
-        if (getDataItemViewType(position) != 12) {
+        if (getItemViewType(position) != 12) {
             bigHolder.titleView.getViewTreeObserver().addOnPreDrawListener(new TitleLayoutListener(bigHolder));
         }
         bigHolder.playIcon.setVisibility(hasVideo ? View.VISIBLE : View.GONE);

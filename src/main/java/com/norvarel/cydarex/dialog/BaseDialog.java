@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base of the app's dialogs: a Dialog that takes part in the pop-up queue (PopDialogManager).
- * showDialog/show(Context) show it, dismiss() tells the queue's listeners so the next one can show.
+ * show(Context) shows it, dismiss() tells the queue's listeners so the next one can show.
  */
 public class BaseDialog extends Dialog implements DialogConstraintImp {
 
@@ -32,7 +32,7 @@ public class BaseDialog extends Dialog implements DialogConstraintImp {
     }
 
     @Override
-    public void showDialog(Context context) {
+    public void show(Context context) {
         Activity activity = findActivity(context);
         if (activity != null && activity.isFinishing()) {
             return;
@@ -60,14 +60,14 @@ public class BaseDialog extends Dialog implements DialogConstraintImp {
     }
 
     @Override
-    public void addDismissListener(DismissListener listener) {
+    public void addListener(DismissListener listener) {
         if (listener != null && !dismissListeners.contains(listener)) {
             dismissListeners.add(listener);
         }
     }
 
     @Override
-    public void removeDismissListener(DismissListener listener) {
+    public void removeListener(DismissListener listener) {
         dismissListeners.remove(listener);
     }
 

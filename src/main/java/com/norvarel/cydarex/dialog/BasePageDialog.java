@@ -3,8 +3,8 @@ package com.norvarel.cydarex.dialog;
 import android.content.Context;
 
 /**
- * A queued dialog that belongs to one page: subclasses name the page (getTargetPage), whether they
- * may show there (canShow) and the dialog to queue after them (createDialog).
+ * A queued dialog that belongs to one page: subclasses give their type (getType), whether they
+ * may show there (canShowOn) and the dialog to queue after them (createDialog).
  */
 public abstract class BasePageDialog extends BaseDialog {
 

@@ -1002,7 +1002,7 @@ public class HttpHelper {
         public File dispatchResponse(@Nullable HttpRequest request, HttpResponse response) throws Throwable {
             // The status code is captured before the body is written, so onFailed can report it
             // even when saving the file fails.
-            this.httpCode = response.code();
+            this.httpCode = response.getCode();
             return super.dispatchResponse(request, response);
         }
 
@@ -1062,7 +1062,7 @@ public class HttpHelper {
          */
         @Override
         public File dispatchResponse(@Nullable HttpRequest request, HttpResponse response) throws Throwable {
-            return save(response.body().byteStream(), response.contentLength(), response.code());
+            return save(response.getResponse().getInputStream(), response.getContentLength(), response.getCode());
         }
 
         @Override

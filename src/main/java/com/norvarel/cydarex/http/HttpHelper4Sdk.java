@@ -1007,7 +1007,7 @@ public class HttpHelper4Sdk {
     
         @Override
         public File dispatchResponse(@Nullable HttpRequest request, HttpResponse response) throws Throwable {
-            return save(response.getBody().getInputStream(), response.getContentLength(), response.getCode());
+            return save(response.getResponse().getInputStream(), response.getContentLength(), response.getCode());
         }
     
         @Override

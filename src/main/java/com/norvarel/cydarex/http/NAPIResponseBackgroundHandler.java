@@ -136,7 +136,7 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
             if (report != null) {
                 report.report(request, rawResponse);
             }
-            httpCode = rawResponse.code();
+            httpCode = rawResponse.getCode();
             // The body listener gets the raw body before any code masking below.
             String source = StringResponseHandler.parseToString(rawResponse);
             if (bodyResponseListener != null) {
@@ -145,10 +145,10 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
             if (!TextUtils.isEmpty(source)) {
                 // A negative content length means the size is unknown. The fallback counts chars,
                 // not bytes: "你好" counts 2 where UTF-8 sends 6 bytes.
-                if (rawResponse.contentLength() < 0) {
+                if (rawResponse.getContentLength() < 0) {
                     length = source.length();
                 } else {
-                    length = rawResponse.contentLength();
+                    length = rawResponse.getContentLength();
                 }
             }
             String errorMsg = "";

@@ -35,7 +35,7 @@ public class PopDialogManager {
      * The same listener instance is attached in insertByPriority and detached in remove, so the
      * two calls must keep using this field.
      */
-    private DialogConstraintImp.Listener listener = (activity, dialog) -> dismiss(activity, dialog);
+    private DialogConstraintImp.DismissListener listener = (activity, dialog) -> dismiss(activity, dialog);
 
     private List<DialogConstraintImp> dialogs = new ArrayList<>();
     private List<String> shownClassNames = new ArrayList<>();

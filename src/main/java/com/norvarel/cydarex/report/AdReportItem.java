@@ -38,13 +38,13 @@ public class AdReportItem implements ReportParamsSource {
 
     @Override
     public boolean isValid() {
-        // toNameValues dereferences adReportModel without checking it, so callers should check
+        // toParams dereferences adReportModel without checking it, so callers should check
         // this first.
         return action > 0 && adReportModel != null && adReportModel.position >= 0;
     }
 
     @Override
-    public List<NameValueUtils.NameValuePair> toNameValues(String deviceId) {
+    public List<NameValueUtils.NameValuePair> toParams(String deviceId) {
         // Writes the default back into the model itself, so every later reader of this model sees
         // "hz".
         if(TextUtils.isEmpty(adReportModel.source)){

@@ -111,21 +111,12 @@ public abstract class QKWebView extends WebView implements PageEventSource {
     }
 
     /** Lowest scroll position of the content: its height in view pixels. */
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         return (int) (getContentHeight() * getScale());
     }
 
-    public int getScrollExtent() {
-        return computeVerticalScrollRange();
-    }
-
-    /** The scroll container reads the offset and range under these names. */
-    public int getWebScrollOffset() {
-        return getMinScrollOffset();
-    }
-
     public int getWebScrollRange() {
-        return getScrollExtent();
+        return computeVerticalScrollRange();
     }
 
     /** Stops the page and frees the view once it is no longer shown. */

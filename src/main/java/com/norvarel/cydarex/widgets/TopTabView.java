@@ -178,7 +178,7 @@ public class TopTabView extends RelativeLayout {
                         .setChannel(String.valueOf(reportPosition))
                         .setStatusText(object.toString())
                         .build();
-                ReportFacade.getDefaultReporter().reportMap(1001, reportEvent.toMap());
+                ReportFacade.getDefaultReporter().report(1001, reportEvent.toMap());
             } catch (Exception e) {
                 e.printStackTrace();
             }

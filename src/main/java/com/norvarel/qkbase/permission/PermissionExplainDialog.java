@@ -190,22 +190,22 @@ public class PermissionExplainDialog extends BaseDialog {
 
     //弹出
     @Override
-    public void showDialog(Context activity) {
-        super.showDialog(activity);
-        // The shown event is reported after the base call, every time showDialog runs.
+    public void show(Context activity) {
+        super.show(activity);
+        // The shown event is reported after the base call, every time show(Context) runs.
         reportShown();
 
     }
 
     @Override
-    public int checkConflict(DialogConstraintImp pendingNextDialog) {
+    public int fight(DialogConstraintImp pendingNextDialog) {
         // Every conflicting dialog is set to pending state 1, whatever that dialog is.
-        pendingNextDialog.setPendingState(1);
+        pendingNextDialog.setStatus(1);
         return 2;
     }
 
     @Override
-    public DialogConstraintImp newInstance(Context var) {
+    public DialogConstraintImp createDialog(Context var) {
         // Rebuilds this dialog for later display, so it carries the same permission and listener.
         // The cast needs an Activity context.
         PermissionExplainDialog next = new PermissionExplainDialog((Activity) var, permission);
@@ -245,12 +245,12 @@ public class PermissionExplainDialog extends BaseDialog {
     }
 
     @Override
-    public int getBusinessType() {
+    public int getType() {
         return 65538;
     }
 
     @Override
-    public boolean canShowOn(QKPageConfig.PageInfo config) {
+    public boolean canShowOn(QKPageConfig.Page config) {
         return true;
     }
 

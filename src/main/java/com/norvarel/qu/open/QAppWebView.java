@@ -69,21 +69,12 @@ public abstract class QAppWebView extends WebView {
         }
     }
 
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         return (int) (getContentHeight() * getScale());
     }
 
-    public int getScrollExtent() {
-        return computeVerticalScrollRange();
-    }
-
-    /** The scroll container reads the offset and range under these names. */
-    public int getWebScrollOffset() {
-        return getMinScrollOffset();
-    }
-
     public int getWebScrollRange() {
-        return getScrollExtent();
+        return computeVerticalScrollRange();
     }
 
     public void recycle() {

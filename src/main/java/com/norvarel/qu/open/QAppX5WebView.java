@@ -42,20 +42,11 @@ public abstract class QAppX5WebView extends WebView {
         super.evaluateJavascript(script, null);
     }
 
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         return (int) (getContentHeight() * getScale());
     }
 
-    public int getScrollExtent() {
-        return computeVerticalScrollRange();
-    }
-
-    /** The scroll container reads the offset and range under these names. */
-    public int getWebScrollOffset() {
-        return getMinScrollOffset();
-    }
-
     public int getWebScrollRange() {
-        return getScrollExtent();
+        return computeVerticalScrollRange();
     }
 }

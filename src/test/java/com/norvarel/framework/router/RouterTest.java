@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ public class RouterTest {
 
     @Test
     public void mainRouteOpensMainActivityThroughItsInterceptor() {
-        Class<?> main = null;
-        try {
-            main = Class.forName("com.zenlarex.qkbase.main.MainActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("MainActivity is not in this build yet", e);
-        }
+        Class<?> main = com.zenlarex.qkbase.main.MainActivity.class;
         Activity origin = Robolectric.buildActivity(Activity.class).create().get();
 
         Router.build("qkan://app/main?field_target_cid=1010002").with("from", "test").go(origin);
@@ -46,9 +40,9 @@ public class RouterTest {
     public void urlWithoutTargetOpensNothing() {
         Activity origin = Robolectric.buildActivity(Activity.class).create().get();
 
-        Router.build("qkan://app/web").with("field_url", "https://example.com").go(origin);
+        Router.build("qkan://app/account_login").with("from", "test").go(origin);
 
         assertNull(shadowOf(origin).getNextStartedActivity());
-        assertNull(Router.build("qkan://app/web").getFragment(origin));
+        assertNull(Router.build("qkan://app/account_login").getFragment(origin));
     }
 }

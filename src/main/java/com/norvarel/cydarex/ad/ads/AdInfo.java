@@ -710,7 +710,7 @@ public class AdInfo {
 
         @Override
         public File dispatchResponse(@Nullable HttpRequest request, HttpResponse response) throws Throwable {
-            this.statusCode = response.code();
+            this.statusCode = response.getCode();
             return super.dispatchResponse(request, response);
         }
 
@@ -803,7 +803,7 @@ public class AdInfo {
         }
 
         public File saveResponse(@Nullable HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
-            return save(httpResponse.body().byteStream(), httpResponse.contentLength(), httpResponse.code());
+            return save(httpResponse.getResponse().getInputStream(), httpResponse.getContentLength(), httpResponse.getCode());
         }
 
         public void finishDownload(@Nullable HttpRequest httpRequest, int i, File o) {

@@ -39,7 +39,7 @@ public class ContentWebDialog extends BasePageDialog {
     }
 
     @Override
-    public int getTargetPage() {
+    public int getType() {
         return 1048577;
     }
 
@@ -50,7 +50,7 @@ public class ContentWebDialog extends BasePageDialog {
     }
 
     @Override
-    public boolean canShow(QKPageConfig.PageInfo pageConfig) {
+    public boolean canShowOn(QKPageConfig.Page pageConfig) {
         return true;
     }
 }

@@ -131,29 +131,28 @@ public class HtmlDialog extends BaseDialog {
     @Override
     public DialogConstraintImp createDialog(Context context) {
         // Builds a fresh dialog from the same url and params, then marks it with status 2 through
-        // onConflict.
+        // fight.
         final HtmlDialog htmlDialog = new HtmlDialog(context, url, params);
-        onConflict(htmlDialog);
+        fight(htmlDialog);
         return htmlDialog;
     }
 
     @Override
-    public int onConflict(DialogConstraintImp priority) {
+    public int fight(DialogConstraintImp priority) {
         priority.setStatus(2);
         return 3;
     }
 
     @Override
-    public int getTargetPage() {
+    public int getType() {
         return 4;
     }
 
     @Override
-    public boolean canShow(QKPageConfig.PageInfo pageConfig) {
+    public boolean canShowOn(QKPageConfig.Page pageConfig) {
         return true;
     }
 
-    @Override
     public int getDialogType() {
         return 5;
     }

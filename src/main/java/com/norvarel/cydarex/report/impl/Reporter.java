@@ -20,14 +20,6 @@ public interface Reporter<T> {
 
     void flush();
 
-    default void reportMap(int cmd, Map<String, Object> params) {
-        report(cmd, params);
-    }
-
-    default void reportSupplied(int cmd, ReportCallback<Map<String, Object>> callback) {
-        report(cmd, callback);
-    }
-
     /** The JSON object's top-level fields as params. */
     default void report(int cmd, JSONObject data) {
         Map<String, Object> params = new HashMap<>();

@@ -30,13 +30,9 @@ public class AdvancedRecyclerView extends FrameLayout {
     public interface OnRefreshListener extends RefreshListener {
     }
 
-    /** Called when the list is scrolled to its end; implementations name it onLoadMore or loadMore. */
+    /** Called when the list is scrolled to its end. */
     public interface LoadMoreListener {
         default void onLoadMore() {
-            loadMore();
-        }
-
-        default void loadMore() {
         }
     }
 
@@ -211,11 +207,13 @@ public class AdvancedRecyclerView extends FrameLayout {
 
     // ---- refresh ----
 
-    /** Shows or hides the refresh spinner; does not start a load. */
+    /** Shows or hides the refresh spinner; true starts a load, as a pull would, unless one runs. */
     public void setRefreshing(boolean refreshing) {
         refreshLayout.setRefreshing(refreshing);
         if (refreshing) {
-            state = RefreshState.Refreshing;
+            if (!state.isOpening) {
+                startRefresh();
+            }
         } else if (state.isOpening) {
             state = RefreshState.None;
         }
@@ -272,22 +270,10 @@ public class AdvancedRecyclerView extends FrameLayout {
         }
     }
 
-    public void loadMoreComplete() {
-        finishLoadMore();
-    }
-
-    public void loadMoreFailed() {
-        finishLoadMore();
-    }
-
     /** No more pages: load-more stops until the next refresh. */
     public void showNoMoreData() {
         finishLoadMore();
         noMoreData = true;
-    }
-
-    public void showEnd() {
-        showNoMoreData();
     }
 
     // ---- state views ----

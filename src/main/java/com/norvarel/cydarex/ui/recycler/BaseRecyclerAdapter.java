@@ -10,10 +10,6 @@ import java.util.List;
 
 /**
  * Adapter over a list of items, with optional header rows before them.
- *
- * Subclasses override its hooks under several names (onCreateHolder or onCreateItemViewHolder,
- * getViewType or getDataItemViewType, ...). Each group below is one hook: the default methods pass
- * the call on through the names of the group, so whichever name a subclass overrides answers.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -30,12 +26,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         this.dataList = this.items;
     }
 
-    /** Text for the tip row at the top; a subclass with a tip row shows it (setTip). */
+    /** Text for the tip row at the top; a subclass with a tip row shows it. */
     public void showTip(String tip, int type) {
-        setTip(tip, type);
-    }
-
-    public void setTip(String tip, int type) {
     }
 
     /** Whether a refresh of the rows is still to come; none is kept here. */
@@ -61,17 +53,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     // ---- create ----
 
+    /** Base: an empty row. */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return onCreateHolder(parent, viewType);
-    }
-
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        return onCreateItemViewHolder(parent, viewType);
-    }
-
-    /** Base: an empty row. */
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new RecyclerView.ViewHolder(new View(parent.getContext())) {
         };
     }
@@ -86,32 +70,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     protected boolean bindItem(RecyclerView.ViewHolder holder, int position) {
-        return bindHolder(holder, position);
-    }
-
-    protected boolean bindHolder(RecyclerView.ViewHolder holder, int position) {
         return false;
     }
 
     public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
-        onBindItemViewHolder(holder, position);
-    }
-
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     // ---- view type ----
 
     @Override
     public int getItemViewType(int position) {
-        return getViewType(position);
-    }
-
-    public int getViewType(int position) {
-        return getDataItemViewType(position);
-    }
-
-    public int getDataItemViewType(int position) {
         return 0;
     }
 
@@ -119,14 +87,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        return getTotalCount();
-    }
-
-    public int getTotalCount() {
-        return getDataItemCount();
-    }
-
-    public int getDataItemCount() {
         return items.size() + getHeaderCount();
     }
 }

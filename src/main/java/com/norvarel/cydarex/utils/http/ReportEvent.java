@@ -42,7 +42,7 @@ public class ReportEvent implements ReportParamsSource {
     }
 
     @Override
-    public List<NameValueUtils.NameValuePair> buildParams(String userId) {
+    public List<NameValueUtils.NameValuePair> toParams(String userId) {
         NameValueUtils valueUtils = NameValueUtils.create()
                 .append("cmd", cmd)
                 .append("url", url)

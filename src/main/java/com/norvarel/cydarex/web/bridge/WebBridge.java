@@ -33,6 +33,8 @@ public class WebBridge<I extends WebViewHost> extends AbstractBridge<I> {
         super.attach(i);
         // Refreshed on each attach, so the model always points at the latest host's WebView.
         model.webView = i.getWebView();
+        // the page's own web view is also the view its bridge calls route from (H5Bridge reads it)
+        model.view = model.webView;
     }
 
     @Override

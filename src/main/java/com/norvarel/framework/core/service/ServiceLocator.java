@@ -71,6 +71,7 @@ public class ServiceLocator {
         // ITemplateService and IVideoMuteService: the norvarel twins declare APIs no caller asks for.
         declare("com.zenlarex.cydarex.content.base.service.template.ITemplateService", "com.zenlarex.cydarex.content.feed.TplServiceImp", false);
         declare("com.zenlarex.cydarex.content.news.IVideoMuteService", "com.zenlarex.cydarex.publish.VideoMuteServiceImp", false);
+        declare("com.norvarel.qkbase.main.callback.EventCallback", "com.zenlarex.qkbase.AppEventCallback", true);
     }
 
     public static <T> T get(Class<T> api) {

@@ -29,30 +29,6 @@ public interface HttpResponse extends Closeable {
     @Override
     void close();
 
-    default int code() {
-        return getCode();
-    }
-
-    default int getStatusCode() {
-        return getCode();
-    }
-
-    default long contentLength() {
-        return getContentLength();
-    }
-
-    default NapiResponse body() {
-        return getResponse();
-    }
-
-    default NapiResponse getBody() {
-        return getResponse();
-    }
-
-    default List<NameValuePair> headers() {
-        return getHeaders();
-    }
-
     /**
      * First header of that name (case-insensitive), or null.
      */

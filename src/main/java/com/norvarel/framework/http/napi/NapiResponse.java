@@ -21,14 +21,6 @@ public class NapiResponse implements Closeable {
         return body.byteStream();
     }
 
-    public InputStream getStream() {
-        return body.byteStream();
-    }
-
-    public InputStream byteStream() {
-        return body.byteStream();
-    }
-
     public MediaType contentType() {
         return body.contentType();
     }

@@ -51,7 +51,7 @@ public class BaseWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         PageEventListener listener = getPageEventListener(view);
         if (listener != null) {
-            listener.onLoadUrl(parseRequestParams(url));
+            listener.onPageStarted(parseRequestParams(url));
         }
     }
 
@@ -60,7 +60,7 @@ public class BaseWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         PageEventListener listener = getPageEventListener(view);
         if (listener != null) {
-            listener.onLoadFinished();
+            listener.onPageFinished();
         }
     }
 

@@ -5,23 +5,14 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 /**
- * Page events of a web view. Every method does nothing by default; a page start is also
- * reported as onLoadUrl and a page finish as onLoadFinished.
+ * Page events of a web view. Every method does nothing by default.
  */
 public abstract class PageEventListener {
 
-    public void onPageStarted(PageParams params) {
-        onLoadUrl(params);
+    public void onPageStarted(UrlParams params) {
     }
 
     public void onPageFinished() {
-        onLoadFinished();
-    }
-
-    public void onLoadUrl(UrlParams params) {
-    }
-
-    public void onLoadFinished() {
     }
 
     public void onProgressChanged(WebView webView, int progress) {

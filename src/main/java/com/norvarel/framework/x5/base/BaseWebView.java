@@ -32,20 +32,11 @@ public class BaseWebView extends WebView {
     }
 
     /** Lowest scroll position of the content: its height in view pixels. */
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         return (int) (getContentHeight() * getScale());
     }
 
-    public int getScrollExtent() {
-        return computeVerticalScrollRange();
-    }
-
-    /** The scroll container reads the offset and range under these names. */
-    public int getWebScrollOffset() {
-        return getMinScrollOffset();
-    }
-
     public int getWebScrollRange() {
-        return getScrollExtent();
+        return computeVerticalScrollRange();
     }
 }

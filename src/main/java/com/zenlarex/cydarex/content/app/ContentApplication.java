@@ -168,7 +168,7 @@ public class ContentApplication extends AbsLifeManagerApplication {
     }
 
     private void registerLifecycleCallbacks() {
-        registerActivityLifecycleCallbacks(LifecycleTracker.getInstance());
+        App.get().registerActivityLifecycleCallbacks(LifecycleTracker.getInstance());
     }
 
     private void initAppComponents() {

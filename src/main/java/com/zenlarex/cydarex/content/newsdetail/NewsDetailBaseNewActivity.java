@@ -491,7 +491,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         // 11004 is both the cmd in the map and the report id.
         params.put("cmd", 11004);
         params.put("content_id", newsItemID);
-        ReportFacade.getDefaultReporter().reportMap(11004, params);
+        ReportFacade.getDefaultReporter().report(11004, params);
     }
 
     @Override

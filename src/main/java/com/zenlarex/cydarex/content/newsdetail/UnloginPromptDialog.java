@@ -98,11 +98,11 @@ public class UnloginPromptDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public int resolveConflict( DialogConstraintImp dialogImp) {
+    public int fight( DialogConstraintImp dialogImp) {
         // This check comes before the priority switch, so a second instance of this dialog is
         // handled here whatever its priority.
         if (dialogImp.getClass().equals(getClass())) {
-            dialogImp.setConstraintType(3);
+            dialogImp.setStatus(3);
             return 2;
         }
 
@@ -110,11 +110,11 @@ public class UnloginPromptDialog extends BaseDialog implements View.OnClickListe
         switch (priority) {
             case 1:
             case 2:
-                dialogImp.setConstraintType(3);
+                dialogImp.setStatus(3);
                 return 2;
             case 3:
             case 4:
-                dialogImp.setConstraintType(1);
+                dialogImp.setStatus(1);
                 return 2;
             case 5:
                 break;
@@ -126,12 +126,12 @@ public class UnloginPromptDialog extends BaseDialog implements View.OnClickListe
 
                 return 2;
         }
-        dialogImp.setConstraintType(2);
+        dialogImp.setStatus(2);
         return 1;
     }
 
     @Override
-    public int getDialogTag() {
+    public int getType() {
         return 4100;
     }
 

@@ -51,8 +51,8 @@ public class RewardCoinDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog(Context context) {
-        super.showDialog(context);
+    public void show(Context context) {
+        super.show(context);
         if (getWindow() == null || getWindow().getDecorView() == null) {
             return;
         }
@@ -87,15 +87,15 @@ public class RewardCoinDialog extends BaseDialog {
     }
 
     @Override
-    public int compareWith(DialogConstraintImp dialog) {
+    public int fight(DialogConstraintImp dialog) {
         // The other dialog always gets action 2. The result is 3 only when its type is not 3 and
         // its level is outside 1–5 and not Integer.MAX_VALUE; otherwise it is 1.
         if (dialog.getType() == 3) {
-            dialog.setAction(2);
+            dialog.setStatus(2);
             return 1;
         }
-        dialog.setAction(2);
-        int level = dialog.getLevel();
+        dialog.setStatus(2);
+        int level = dialog.getPriority();
         if (level != Integer.MAX_VALUE) {
             switch (level) {
                 case 1:
@@ -108,17 +108,16 @@ public class RewardCoinDialog extends BaseDialog {
                     return 3;
             }
         }
-        dialog.setAction(2);
+        dialog.setStatus(2);
         return 1;
     }
 
-    @Override
     public int getLevel() {
         return 5;
     }
 
     @Override
-    public DialogConstraintImp getConstraint(Context context) {
+    public DialogConstraintImp createDialog(Context context) {
         return null;
     }
 

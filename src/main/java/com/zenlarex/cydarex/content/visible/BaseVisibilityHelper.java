@@ -15,10 +15,6 @@ public abstract class BaseVisibilityHelper implements VisibleState {
     @Override
     public abstract boolean isVisible();
 
-    public boolean isTabVisible() {
-        return isVisible();
-    }
-
     public void addListener(VisibilityListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -26,18 +22,10 @@ public abstract class BaseVisibilityHelper implements VisibleState {
     }
 
     /**
-     * The single listener a page sets for itself; the three names are used by different pages.
+     * The single listener a page sets for itself.
      */
     public void setVisibleListener(VisibilityListener listener) {
         this.visibleListener = listener;
-    }
-
-    public void setVisibleChangeListener(VisibilityListener listener) {
-        setVisibleListener(listener);
-    }
-
-    public void setVisibilityCallback(VisibilityListener listener) {
-        setVisibleListener(listener);
     }
 
     protected void notifyVisibilityChange(boolean visible) {

@@ -137,7 +137,7 @@ public class WebDialog extends BasePopDialog {
 
 
     @Override
-    public DialogConstraintImp getDialogConstraint(Context context) {
+    public DialogConstraintImp createDialog(Context context) {
         return null;
     }
 
@@ -147,7 +147,7 @@ public class WebDialog extends BasePopDialog {
     }
 
     @Override
-    public boolean isSupportPage(QKPageConfig.PageInfo pageConfig) {
+    public boolean canShowOn(QKPageConfig.Page pageConfig) {
         // Accepts every page config.
         return true;
     }

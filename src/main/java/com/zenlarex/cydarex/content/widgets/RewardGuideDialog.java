@@ -210,9 +210,9 @@ public class RewardGuideDialog extends BaseDialog implements DialogInterface.OnD
     }
     
     @Override
-    public int resolveConflict(DialogConstraintImp currentPop) {
+    public int fight(DialogConstraintImp currentPop) {
         if (currentPop.getClass().equals(getClass())) {
-            currentPop.setHandleType(3);
+            currentPop.setStatus(3);
             return 2;
         } else {
             switch (currentPop.getPriority()) {
@@ -222,10 +222,10 @@ public class RewardGuideDialog extends BaseDialog implements DialogInterface.OnD
                 case 3:
                 case 2:
                 case 1:
-                    currentPop.setHandleType(2);
+                    currentPop.setStatus(2);
                     return 1;
                 default:
-                    return super.resolveConflict(currentPop);
+                    return super.fight(currentPop);
             }
         }
     }

@@ -4,8 +4,10 @@ import android.app.Application;
 import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.ui.ILoginUiBridge;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.open.common.util.EventTracker;
 import com.zenlarex.cydarex.elder.api.bean.SettingsInfoBean;
@@ -95,6 +97,7 @@ public class SettingsViewModel extends BaseViewModel {
         LoginManager.getInstance(getContext()).loginWithToken(new LoginCallback<ApiResult>() {
             @Override
             public void onSuccess(ApiResult data) {
+                ServiceLocator.get(ILoginUiBridge.class).logout(getContext());
                 logoutEvent.setValue(true);
             }
 

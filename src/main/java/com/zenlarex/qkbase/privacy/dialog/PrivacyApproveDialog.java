@@ -135,13 +135,13 @@ public class PrivacyApproveDialog extends BaseDialog {
 
 
     @Override
-    public int resolveConflict(DialogConstraintImp dialog) {
+    public int fight(DialogConstraintImp dialog) {
         dialog.setStatus(1);
         return 2;
     }
 
     @Override
-    public DialogConstraintImp newInstance(Context context) {
+    public DialogConstraintImp createDialog(Context context) {
         // The new dialog gets this one's listener reference, so both report to the same listener.
         PrivacyApproveDialog dialog = new PrivacyApproveDialog(context);
         dialog.setListener(listener);
@@ -149,23 +149,23 @@ public class PrivacyApproveDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog(Context context) {
-        super.showDialog(context);
+    public void show(Context context) {
+        super.show(context);
     }
 
     @Override
-    public int getTypeId() {
+    public int getType() {
         return 65538;
     }
 
     @Override
-    public boolean isPageAllowed(QKPageConfig.Page page) {
+    public boolean canShowOn(QKPageConfig.Page page) {
         // Allowed on every page.
         return true;
     }
 
     @Override
-    public int getLimit() {
+    public int getPriority() {
         return Integer.MAX_VALUE;
     }
 }

@@ -28,7 +28,7 @@ class HttpInterceptor implements Interceptor2 {
                     .build();
             return new TemplateResult(-1, htmlBody);
         }
-        TemplateRequest request = chain.getRequest();
+        TemplateRequest request = chain.request();
         String scheme = request.getUri().getScheme();
 
         // Only http and https are fetched. Any other scheme, or a URI with no scheme, throws.
@@ -45,7 +45,7 @@ class HttpInterceptor implements Interceptor2 {
                     .setIsParseOriginJson(true)
                     .build();
             resp = HttpHelper4Sdk.requestResponse(FeedAppUtils.getAppContext(), params);
-            responseCode.set(resp.getStatusCode());
+            responseCode.set(resp.getCode());
             originContent = readBody(resp);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -7,13 +7,9 @@ import java.io.IOException;
  */
 public interface Interceptor2 {
     interface Chain {
-        TemplateRequest getRequest();
+        TemplateRequest request();
 
         TemplateResponse proceed(TemplateRequest request) throws IOException;
-
-        default TemplateRequest request() {
-            return getRequest();
-        }
     }
 
     /**

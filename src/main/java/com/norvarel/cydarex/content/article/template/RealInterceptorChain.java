@@ -18,7 +18,7 @@ public class RealInterceptorChain implements Interceptor2.Chain {
     }
 
     @Override
-    public TemplateRequest getRequest() {
+    public TemplateRequest request() {
         return request;
     }
 

@@ -18,12 +18,4 @@ public interface TemplateResponse {
     void putExtra(String key, Object value);
 
     Map<String, Object> getExtras();
-
-    default int getStatusCode() {
-        return getCode();
-    }
-
-    default HtmlBody getBody() {
-        return getHtmlBody();
-    }
 }

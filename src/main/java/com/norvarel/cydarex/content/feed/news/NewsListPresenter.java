@@ -112,7 +112,7 @@ public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener,
     NewsItemModel placeholderItem = new NewsItemModel();
     NewsItemModel vajraItem;
     /**
-     * loadMore sends only when this counter was 0. It is reset to 0 on every response and on
+     * onLoadMore sends only when this counter was 0. It is reset to 0 on every response and on
      * detach, so at most one load-more is outstanding per response.
      */
     private final AtomicInteger pendingLoads = new AtomicInteger();
@@ -592,7 +592,7 @@ public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener,
         // If five or fewer (video) or seven or fewer (other) items are loaded, another page is
         // fetched. This can send because pendingLoads was just reset.
         if (this.newsList.size() <= (isVideo ? 5 : 7)) {
-            loadMore();
+            onLoadMore();
         }
 
         // Only the first ad item in this page's data triggers an ad load.
@@ -788,7 +788,7 @@ public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener,
      * arrives or the presenter detaches.
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (pendingLoads.getAndIncrement() > 0) {
             return;
         }
@@ -814,7 +814,7 @@ public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener,
      * One prefetch per growth of the list. The gate opens once the item count exceeds the largest
      * count seen, and fires when the items beyond the visible ones are within the preview
      * distance. Example: total 40, visible 8, first visible 29, preview 3 gives 32 <= 32, so
-     * loadMore runs.
+     * onLoadMore runs.
      */
     public void onScrolled(RecyclerView recyclerView, boolean needLoadMore) {
         if (!needLoadMore) {
@@ -845,7 +845,7 @@ public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener,
         }
 
         if (!needsPrefetch && (totalItemCount - visibleCount) <= firstVisiblePosition + preview) {
-            loadMore();
+            onLoadMore();
             needsPrefetch = true;
         }
     }

@@ -46,7 +46,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RvBaseFeedItem item = FeedTemplateManager.getInstance().createItem(viewType, parent);
         if (item != null) {
             // Created on the first holder and shared by all items. It needs the RecyclerView
@@ -61,7 +61,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         NewsItemModel newsItemModel = data.get(position);
         // A tplId of zero or below maps to view type -1.
         if (newsItemModel.getTplId() > 0) {
@@ -71,7 +71,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         // Guards against a bind that comes after the list shrank.
         if (data.isEmpty() || position >= data.size()) {
             return;

@@ -65,7 +65,7 @@ public class RecommendVideoFragment extends FeedBaseFragment implements View.OnC
             isActive().finish();
             return;
         }
-        // Forces template 101301. Otherwise getViewType in the adapter could return -1 for this
+        // Forces template 101301. Otherwise getItemViewType in the adapter could return -1 for this
         // item.
         currentItem.setTplId(101301);
         presenter = new RecommendPresenter();
@@ -240,7 +240,7 @@ public class RecommendVideoFragment extends FeedBaseFragment implements View.OnC
         if (videoList == null) {
             return;
         }
-        videoList.showEnd();
+        videoList.showNoMoreData();
         // Latches load-more off; see the load-more listener.
         loadingMore = true;
     }
@@ -250,7 +250,7 @@ public class RecommendVideoFragment extends FeedBaseFragment implements View.OnC
         if (videoList == null) {
             return;
         }
-        videoList.showEnd();
+        videoList.showNoMoreData();
     }
 
     public Activity isActive() {

@@ -320,16 +320,16 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
         scrollView.setOnScrollChangedListener(new OnScrollChangedListener() {
             @Override
-            public void onBottomChanged(boolean onBottom) {
+            public void onRecyclerDownStop(boolean onBottom) {
             }
 
             @Override
-            public void onScrollStart() {
+            public void onScrolled() {
                 lockPortrait();
             }
 
             @Override
-            public void onScrollChanged(int y) {
+            public void onScrollPositionChanged(int y) {
                 if (webScrollHelper != null) {
                     webScrollHelper.reportScrollDepth();
                 }

@@ -779,8 +779,8 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
 
         @Override
         public void onReceivedTitle(WebView webView, String title) {
-            // The timing sections chain: webLoadUrl ends at onLoadUrl, webReceivedTitle ends here,
-            // and webLoadResource ends at onLoadFinished.
+            // The timing sections chain: webLoadUrl ends at onPageStarted, webReceivedTitle ends here,
+            // and webLoadResource ends at onPageFinished.
             timing.end("webReceivedTitle");
             timing.start("webLoadResource");
         }
@@ -800,8 +800,8 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (webView == null) return;
-            // This flag makes the next onLoadFinished skip the success report and the next
-            // onLoadUrl clear history. onLoadUrl resets it for each new load.
+            // This flag makes the next onPageFinished skip the success report and the next
+            // onPageStarted clear history. onPageStarted resets it for each new load.
             reportedError = true;
             if (context != null) {
                 Intent intent = new Intent();
@@ -844,7 +844,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onPageFinished() {
             if (!reportedError && webCacheEnabled && WebCacheManager.isEnabled()) {
                 ReportManager.getInstance().reportFinished(url);
             }
@@ -883,7 +883,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         }
 
         @Override
-        public void onLoadUrl(UrlParams params) {
+        public void onPageStarted(UrlParams params) {
             if (WebSupportConfig.articleImageEnabled) {
                 if (getWeb() != null) {
                     try {

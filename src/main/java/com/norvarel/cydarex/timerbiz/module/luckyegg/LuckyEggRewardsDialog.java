@@ -280,29 +280,29 @@ public class LuckyEggRewardsDialog extends BaseDialog {
     }
 
     /**
-     * A dialog of the same class gets check result 3. Usage types 1–2 also get 3, and 3–5 get 1.
-     * Any other type except Integer.MAX_VALUE keeps its result, and all of these return 2. Only
+     * A dialog of the same class gets status 3. Priorities 1–2 also get 3, and 3–5 get 1.
+     * Any other priority except Integer.MAX_VALUE keeps its status, and all of these return 2. Only
      * Integer.MAX_VALUE gets 2 and returns 1.
      */
     @Override
-    public int checkConstraint(DialogConstraintImp dialogConstraintImp) {
+    public int fight(DialogConstraintImp dialogConstraintImp) {
         // 同类弹框互斥
         if (dialogConstraintImp.getClass().equals(getClass())) {
-            dialogConstraintImp.setCheckResult(3);
+            dialogConstraintImp.setStatus(3);
             return 2;
         }
 
-        int usageType = dialogConstraintImp.getUsageType();
+        int usageType = dialogConstraintImp.getPriority();
         if (usageType != Integer.MAX_VALUE) {
             switch (usageType) {
                 case 1:
                 case 2:
-                    dialogConstraintImp.setCheckResult(3);
+                    dialogConstraintImp.setStatus(3);
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    dialogConstraintImp.setCheckResult(1);
+                    dialogConstraintImp.setStatus(1);
                     break;
                 default:
                     break;
@@ -310,21 +310,20 @@ public class LuckyEggRewardsDialog extends BaseDialog {
             return 2;
         }
 
-        dialogConstraintImp.setCheckResult(2);
+        dialogConstraintImp.setStatus(2);
         return 1;
     }
 
     @Override
-    public DialogConstraintImp getNextConstraint(Context context) {
+    public DialogConstraintImp createDialog(Context context) {
         return null;
     }
 
     @Override
-    public boolean canShowOnPage(QKPageConfig.Page page) {
+    public boolean canShowOn(QKPageConfig.Page page) {
         return true;
     }
 
-    @Override
     public int getUsageType() {
         return 5;
     }

@@ -6,8 +6,4 @@ package com.norvarel.cydarex.widgets.scrollerview.listener;
 public interface OnScrollBarShowListener {
 
     void onScrollBarShow();
-
-    default void onShow() {
-        onScrollBarShow();
-    }
 }

@@ -331,14 +331,14 @@ public class QWrapScrollWebView extends QAppWebView implements WrapWebViewApi, S
     }
 
     @Override
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         // Content height is in CSS pixels, and multiplying by the scale gives view pixels, e.g.
         // 2000 × 1.5 = 3000.
         return (int) (getContentHeight() * getScale());
     }
 
     @Override
-    public int getScrollExtent() {
+    public int getWebScrollRange() {
         return super.computeVerticalScrollRange();
     }
 
@@ -353,7 +353,7 @@ public class QWrapScrollWebView extends QAppWebView implements WrapWebViewApi, S
         // Notified on every overScrollBy call, not only when an edge is hit. The super result is
         // returned unchanged.
         if (scrollBarShowListener != null) {
-            scrollBarShowListener.onShow();
+            scrollBarShowListener.onScrollBarShow();
         }
 
         if (scrollHelper != null) {

@@ -362,12 +362,12 @@ public class WrapScrollWebView extends QKWebView implements WrapWebViewApi, Scro
     }
 
     @Override
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         return (int) (getContentHeight() * getScale());
     }
 
     @Override
-    public int getScrollExtent() {
+    public int getWebScrollRange() {
         return super.computeVerticalScrollRange();
     }
 
@@ -380,7 +380,7 @@ public class WrapScrollWebView extends QKWebView implements WrapWebViewApi, Scro
     protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         boolean value = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
         if (scrollBarShowListener != null) {
-            scrollBarShowListener.onShow();
+            scrollBarShowListener.onScrollBarShow();
         }
 
         if (scrollHelper != null) {

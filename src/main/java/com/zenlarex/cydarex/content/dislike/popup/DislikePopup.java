@@ -364,7 +364,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     }
 
     @Override
-    public int getDialogId() {
+    public int getType() {
         return 1048577;
     }
 
@@ -404,35 +404,35 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     }
 
     @Override
-    public int compareWith(DialogConstraintImp dialog) {
+    public int fight(DialogConstraintImp dialog) {
         // Another DislikePopup is handed level 3, which makes it dismiss itself if showing. A
         // level of Integer.MAX_VALUE yields 1; levels 1 to 5 and unknown levels yield 2.
         if (dialog.getClass().equals(getClass())) {
-            dialog.handleConstraint(3);
+            dialog.setStatus(3);
             return 2;
         }
-        int t = dialog.getLevel();
+        int t = dialog.getPriority();
         if (t == Integer.MAX_VALUE) {
-            dialog.handleConstraint(2);
+            dialog.setStatus(2);
             return 1;
         }
 
         switch (t) {
             case 1:
             case 2:
-                dialog.handleConstraint(3);
+                dialog.setStatus(3);
                 return 2;
             case 3:
             case 4:
             case 5:
-                dialog.handleConstraint(1);
+                dialog.setStatus(1);
                 return 2;
         }
         return 2;
     }
 
     @Override
-    public void handleConstraint(int level) {
+    public void setStatus(int level) {
         // Levels 1 and 3 dismiss a showing popup; any other level is ignored.
         if ((level == 1 || level == 3) && isShowing()) {
             dismissPopup();
@@ -445,7 +445,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     }
 
     @Override
-    public DialogConstraintImp getNextDialog(Context context) {
+    public DialogConstraintImp createDialog(Context context) {
         return null;
     }
 
@@ -455,7 +455,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     }
 
     @Override
-    public void removeDismissListener(@Nullable DialogConstraintImp.DismissListener listener) {
+    public void removeListener(@Nullable DialogConstraintImp.DismissListener listener) {
         if (listeners == null) {
             return;
         }
@@ -463,7 +463,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     }
 
     @Override
-    public void addDismissListener(@Nullable DialogConstraintImp.DismissListener listener) {
+    public void addListener(@Nullable DialogConstraintImp.DismissListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -478,7 +478,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     }
 
     @Override
-    public int getLevel() {
+    public int getPriority() {
         return 5;
     }
 

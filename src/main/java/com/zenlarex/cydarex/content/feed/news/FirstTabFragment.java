@@ -87,7 +87,7 @@ public class FirstTabFragment extends BaseFragment implements BackPressHandler, 
         attachChildFragment();
         // A static method reference keeps no link to this fragment; it only sends an event when
         // refreshing is true.
-        visibleHelper.setVisibilityCallback(FirstTabFragment::setRefreshing);
+        visibleHelper.setVisibleListener(FirstTabFragment::setRefreshing);
         return view;
     }
 

@@ -255,7 +255,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
@@ -271,7 +271,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             return item;
         }
 
-        // The built-in view types match getViewType: 3 header tip, 9 update-style row, 1 ad, 10
+        // The built-in view types match getItemViewType: 3 header tip, 9 update-style row, 1 ad, 10
         // recommend strip. Every other type gets the standard video card.
         if (viewType == 3) {
             return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_refresh_tip, parent, false)) {
@@ -292,7 +292,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
     @Override
     public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
-        int type = getViewType(position);
+        int type = getItemViewType(position);
         if (type == 3) {
             bindRefreshTip(holder);
         } else if (type == 10) {
@@ -672,7 +672,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         notifyItemInserted(originPos);
         // Every row after the insert is rebound, because positions captured at bind time, such as
         // those in click listeners, have shifted.
-        notifyItemRangeChanged(originPos, getTotalCount() - originPos);
+        notifyItemRangeChanged(originPos, getItemCount() - originPos);
         replaceAdOrInsert(oriModel, replace, pos + 1, originPos + 1);
     }
 
@@ -689,7 +689,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             items.add(addIndex, replace);
             Logger.debug("devlog", "insert  position ->" + addIndex + " ad >" + replace.getCid());
             notifyItemInserted(changePos);
-            notifyItemRangeChanged(changePos, getTotalCount() - changePos);
+            notifyItemRangeChanged(changePos, getItemCount() - changePos);
         } else {
             if (oriModel.isRecommend) {
                 oriModel.setFlag(replace.getFlag());
@@ -857,7 +857,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    protected boolean bindHolder(RecyclerView.ViewHolder holder, int position) {
+    protected boolean bindItem(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof IFeedItem)) {
             return false;
         }
@@ -891,7 +891,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         // Position 0 is the tip header whenever a header is counted.
         if (getHeaderCount() > 0 && position == 0) {
             return 3;
@@ -922,7 +922,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     }
 
     @Override
-    public int getTotalCount() {
+    public int getItemCount() {
         // An empty list reports 0 rows, so the tip header never shows on its own.
         int size = items.isEmpty() ? 0 : items.size() + getHeaderCount();
         return size;
@@ -1294,7 +1294,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                 // pos again deletes it.
                 adapter.items.remove(pos);
                 adapter.notifyItemRangeRemoved(position, 2);
-                adapter.notifyItemRangeChanged(position, adapter.getTotalCount() - position);
+                adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
             } else {
                 super.onDelete(item, position);
             }

@@ -150,7 +150,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
         StatusBarUtils.addStatusBarHeightPadding(AppContextHolder.AppContextWrapper.getWrapper(),
                 fragmentView.findViewById(com.norvarel.open.qu.upload.R.id.status_bar));
         // Only a change to visible sends the show event; becoming hidden sends nothing.
-        visibleHelper.setVisibleChangeListener(VideosFragment::reportShow);
+        visibleHelper.setVisibleListener(VideosFragment::reportShow);
         return fragmentView;
     }
 

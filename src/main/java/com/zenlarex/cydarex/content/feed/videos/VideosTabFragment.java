@@ -831,7 +831,7 @@ public class VideosTabFragment extends FeedBaseFragment
                         int selection = position + 1;
                         // The bound is the number of data rows, so getItem is only called with a
                         // valid index once the header count is added back.
-                        if (selection < (listAdapter.getTotalCount() - listAdapter.getHeaderCount())) {
+                        if (selection < (listAdapter.getItemCount() - listAdapter.getHeaderCount())) {
                             NewsItemModel model = listAdapter.getItem(selection + listAdapter.getHeaderCount());
                             if (model.isRecommend && !TextUtils.equals(model.getType(), "ad")) {
                                 videoController.showNextTip(model);
@@ -888,7 +888,7 @@ public class VideosTabFragment extends FeedBaseFragment
         int closeAdPos = position + 1;
         QkVideoView videoView = holder.videoView;
         boolean state = videoView.isFullScreen();
-        if (closeAdPos < (listAdapter.getTotalCount() - listAdapter.getHeaderCount())) {
+        if (closeAdPos < (listAdapter.getItemCount() - listAdapter.getHeaderCount())) {
             if (listAdapter.getItem(closeAdPos + listAdapter.getHeaderCount()).isRecommend) {
                 int scrollToPos =
                         state || getEpisodicAdAdaptMode() == 2 ? closeAdPos : position;
@@ -939,7 +939,7 @@ public class VideosTabFragment extends FeedBaseFragment
             return;
         }
         boolean isFull = control.isFullScreen();
-        if (nextPos < (listAdapter.getTotalCount() - listAdapter.getHeaderCount())) {
+        if (nextPos < (listAdapter.getItemCount() - listAdapter.getHeaderCount())) {
             if (listAdapter.getItem(listAdapter.getHeaderCount() + nextPos).isRecommend) {
                 int scrollToPos = isFull || getEpisodicAdAdaptMode() == 2 ? nextPos : position;
                 RecyclerViewScrollUtil.scrollToPositionSmooth(listView.getRecyclerView(),
@@ -1093,7 +1093,7 @@ public class VideosTabFragment extends FeedBaseFragment
                     long remainingTime = totalDuration - currentDuration;
                     if (remainingTime < 5000 && view != null && view.isFullScreen()) {
                         int nextVideoPos = position + 1;
-                        if (nextVideoPos < (listAdapter.getTotalCount() - listAdapter.getHeaderCount())) {
+                        if (nextVideoPos < (listAdapter.getItemCount() - listAdapter.getHeaderCount())) {
                             NewsItemModel rs = listAdapter.getItem(nextVideoPos + listAdapter.getHeaderCount());
                             if (rs.isRecommend && !TextUtils.equals(rs.getType(), "ad")) {
                                 controller.showNextTip(rs);
@@ -1343,7 +1343,7 @@ public class VideosTabFragment extends FeedBaseFragment
     private void refreshAfterLayout(final boolean isPause, final int adType) {
         try {
             RecyclerView recyclerView = listView.getRecyclerView();
-            listAdapter.getTotalCount();
+            listAdapter.getItemCount();
             PlayerManager.getInstance().isPlaying();
             if (!recyclerView.isComputingLayout()) {
                 listView.notifyDataSetChanged();
@@ -1660,9 +1660,9 @@ public class VideosTabFragment extends FeedBaseFragment
             }
         } else if (operation == 1) {
             if (cancelfoot) {
-                listView.loadMoreComplete();
+                listView.finishLoadMore();
             } else {
-                listView.loadMoreFailed();
+                listView.finishLoadMore();
             }
         }
     }
@@ -2093,7 +2093,7 @@ public class VideosTabFragment extends FeedBaseFragment
             }
         }
 
-        if (getVisibilityHelper().isTabVisible()) {
+        if (getVisibilityHelper().isVisible()) {
             MuteManager mgr = MuteManager.getInstance();
             mgr.setMuted(getContext(), event.volume > 0 ? false : true);
         }

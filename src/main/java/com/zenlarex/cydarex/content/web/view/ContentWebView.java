@@ -213,7 +213,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
          * 页面开始加载回调
          */
         @Override
-        public void onLoadUrl(UrlParams urlParams) {
+        public void onPageStarted(UrlParams urlParams) {
             // 开关打开时注入JS触发文章图片加载
             if (com.norvarel.framework.web.support.WebSupportConfig.loadArticleImage && getWeb() != null) {
                 try {

@@ -313,17 +313,17 @@ public class LuckyEggRewardDialog extends com.norvarel.cydarex.dialog.BaseDialog
     }
 
     @Override
-    public int getDialogType() {
+    public int getType() {
         return 1048577;
     }
 
     @Override
-    public boolean isPageAllowed(QKPageConfig.Page page) {
+    public boolean canShowOn(QKPageConfig.Page page) {
         return true;
     }
 
     @Override
-    public DialogConstraintImp buildNext(Context context) {
+    public DialogConstraintImp createDialog(Context context) {
         return null;
     }
 
@@ -334,7 +334,7 @@ public class LuckyEggRewardDialog extends com.norvarel.cydarex.dialog.BaseDialog
 
     // Sets the other dialog's state by its priority; returns 2 when this one shows, 1 when it yields.
     @Override
-    public int resolveConflict(DialogConstraintImp dialog) {
+    public int fight(DialogConstraintImp dialog) {
         // Another instance of this same class gets status 3, and this one shows.
         if (dialog.getClass().equals(getClass())) {
             dialog.setStatus(3);

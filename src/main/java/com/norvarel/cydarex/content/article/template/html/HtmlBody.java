@@ -19,10 +19,6 @@ public interface HtmlBody {
 
     boolean getImagePrefixed();
 
-    default boolean isNeedsTemplate() {
-        return getNeedsTemplate();
-    }
-
     /**
      * Id and data of a preloaded page template; bodies built by HtmlDataBuilder carry none.
      */

@@ -220,7 +220,7 @@ public class WebResManager extends UrlDispatcher
     {
       if (data == null || TextUtils.isEmpty(data.getUrl()))
         continue;
-      List<String> jobs = data.getResourceUrls();
+      List<String> jobs = data.getPreloadImageList();
       if (jobs == null || jobs.isEmpty())
         continue;
       for (final String url : jobs)
@@ -270,7 +270,7 @@ public class WebResManager extends UrlDispatcher
   {
     try
     {
-      List<String> jobs = data.getResourceUrls();
+      List<String> jobs = data.getPreloadImageList();
       if (jobs == null || jobs.isEmpty())
         return;
       for (String url : jobs)
@@ -354,7 +354,7 @@ public class WebResManager extends UrlDispatcher
   public void cacheConfig(ArticleData data)
   {
     // Only articles that carry resource URLs are worth remembering.
-    if (data == null || TextUtils.isEmpty(data.getUrl()) || data.getResourceUrls() == null || data.getResourceUrls().isEmpty())
+    if (data == null || TextUtils.isEmpty(data.getUrl()) || data.getPreloadImageList() == null || data.getPreloadImageList().isEmpty())
       return;
     // getConfig applies the same normalizeUrl, so both sides must stay in step.
     index.putConfig(normalizeUrl(data.getUrl()), data);
@@ -486,7 +486,7 @@ public class WebResManager extends UrlDispatcher
     ArticleData data = WebResManager.getInstance().getConfig(url);
     if (data == null)
       return html;
-    List<String> list = data.getResourceUrls();
+    List<String> list = data.getPreloadImageList();
     if (list == null || list.isEmpty())
     {
       return html;
@@ -617,7 +617,7 @@ public class WebResManager extends UrlDispatcher
       {
         extension = "png";
       }
-      apiResp = response.getBody();
+      apiResp = response.getResponse();
       if (apiResp != null)
       {
         inStream = apiResp.getInputStream();

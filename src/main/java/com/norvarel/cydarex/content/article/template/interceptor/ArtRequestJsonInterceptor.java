@@ -33,9 +33,9 @@ public final class ArtRequestJsonInterceptor extends ArtTemplateInterceptorBase 
         if (TextUtils.isEmpty(template))
             return chain.proceed(chain.request());
         TemplateRequest request = chain.request();
-        if (request.getUrl() == null) // Invalid Request
+        if (request.getUri() == null) // Invalid Request
             return chain.proceed(request);
-        String url = request.getUrl().toString();
+        String url = request.getUri().toString();
         if (TextUtils.isEmpty(url) || (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)))
             return chain.proceed(request);
         ArticleData articleJson = fetchJson(url);

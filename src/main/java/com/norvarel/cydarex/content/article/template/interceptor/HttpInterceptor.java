@@ -36,7 +36,7 @@ public final class HttpInterceptor implements Interceptor2 {
         try {
             RequestParams requestParams = RequestParams.Builder.get(request.getUri().toString()).setIsParseOriginJson(true).build();
             HttpResponse response = HttpHelper4Sdk.requestResponse(FeedAppUtils.getAppContext(), requestParams);
-            statusCode = response.getStatusCode();
+            statusCode = response.getCode();
             httpResponse = readBody(response);
         } catch (Throwable t) {
             t.printStackTrace();

@@ -39,14 +39,14 @@ public final class ReportInterceptor extends UrlRuleInterceptor {
     // The downstream chain runs first, so this only post-processes successful responses and never
     // blocks the request itself.
     TemplateResponse response = chain.proceed(request);
-    if (response.getStatusCode() != 200) {
+    if (response.getCode() != 200) {
       return response; // invalid template request. return immediately
     }
-    if (!matchesRule(request.getUrl().toString())) {
+    if (!matchesRule(request.getUri().toString())) {
       return response; // not match
     }
-    HtmlBody body = response.getBody();
-    if (!body.isNeedsTemplate() || "json".equals(body.getType())) {
+    HtmlBody body = response.getHtmlBody();
+    if (!body.getNeedsTemplate() || "json".equals(body.getType())) {
       return response; // not match.
     }
     String html = body.getHtml();
@@ -102,7 +102,7 @@ public final class ReportInterceptor extends UrlRuleInterceptor {
     // The body is marked as no longer needing a template, and the other body fields are kept from
     // the original.
     HtmlDataBuilder builder = new HtmlDataBuilder(body).setHtml(tpl).setNeedsTemplate(false);
-    return new TemplateResult(response.getStatusCode(), builder.build(), response.getExtras());
+    return new TemplateResult(response.getCode(), builder.build(), response.getExtras());
   }
 
   /**

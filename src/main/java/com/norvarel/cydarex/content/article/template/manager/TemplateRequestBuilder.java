@@ -19,7 +19,7 @@ public class TemplateRequestBuilder {
      */
     public TemplateRequestBuilder(TemplateRequest request) {
         dataUri = request != null ? request.getDataUri() : null;
-        pageUri = request != null ? request.getPageUri() : null;
+        pageUri = request != null ? request.getUri() : null;
     }
 
     public TemplateRequestBuilder setDataUri(String dataUri) {
@@ -48,7 +48,7 @@ public class TemplateRequestBuilder {
         }
 
         @Override
-        public Uri getPageUri() {
+        public Uri getUri() {
             return pageUri;
         }
 

@@ -139,7 +139,7 @@ final class TemplateResourceInterceptor implements WebResourceInterceptor {
             Log.i("TplWebResourceIntercept", "fromHttpResResponse: type=" + type);
         }
         // The body stream is left open for the WebView to read.
-        return new WebResourceResponse(type, "UTF-8", response.getBody().getStream());
+        return new WebResourceResponse(type, "UTF-8", response.getResponse().getInputStream());
     }
 
 

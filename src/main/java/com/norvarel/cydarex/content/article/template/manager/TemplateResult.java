@@ -79,9 +79,9 @@ class TemplateResult {
 
     static TemplateResult create(TemplateResponse response, TemplateRequest request, ContentWebView webView) {
         TemplateResult result = new TemplateResult(response, request);
-        HtmlBody body = response.getBody();
+        HtmlBody body = response.getHtmlBody();
         result.htmlData = body == null ? null : body.getHtml();
-        result.url = request.getPageUri().toString();
+        result.url = request.getUri().toString();
 
         int status = response.getCode();
         // OK needs HTTP 200 and non-empty HTML. It is decided on the body HTML before the size
@@ -93,8 +93,8 @@ class TemplateResult {
         WebView webView1 = webView == null ? null : webView.getWeb();
         result.bindWebView(webView1);
 
-        String id = response.getBody().getTplId();
-        String data = response.getBody().getTplData();
+        String id = response.getHtmlBody().getTplId();
+        String data = response.getHtmlBody().getTplData();
         if (TextUtils.isEmpty(id)) {
             result.preTplUsable = false;
         } else {
@@ -137,7 +137,7 @@ class TemplateResult {
         }
 
         // without a template id the preloaded template can't be used
-        if (TextUtils.isEmpty(this.response.getBody().getTplId())) {
+        if (TextUtils.isEmpty(this.response.getHtmlBody().getTplId())) {
             this.preTplUsable = false;
         }
     }

@@ -469,12 +469,12 @@ public class QX5WrapScrollWebView extends QAppX5WebView implements ScrollableWeb
      * Content height scaled to view pixels, e.g. 2000 × 1.5 = 3000.
      */
     @Override
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         return (int) (getContentHeight() * getScale());
     }
 
     @Override
-    public int getScrollExtent() {
+    public int getWebScrollRange() {
         return super.computeVerticalScrollRange();
     }
 

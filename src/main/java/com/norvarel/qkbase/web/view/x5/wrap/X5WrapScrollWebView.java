@@ -178,13 +178,13 @@ public class X5WrapScrollWebView extends BaseWebView implements ScrollableWebCon
     }
 
     @Override
-    public int getMinScrollOffset() {
+    public int getWebScrollOffset() {
         // Content height scaled to view pixels, e.g. 1200 × 2.0 = 2400.
         return (int) (getContentHeight() * getScale());
     }
 
     @Override
-    public int getScrollExtent() {
+    public int getWebScrollRange() {
         return super.computeVerticalScrollRange();
     }
 

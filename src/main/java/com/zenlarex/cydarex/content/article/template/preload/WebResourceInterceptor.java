@@ -38,7 +38,7 @@ final class WebResourceInterceptor implements ResourceInterceptor {
 
     @Nullable
     @Override
-    public WebResourceResponse shouldIntercept(WebView view, String url, String method) {
+    public WebResourceResponse intercept(WebView view, String url, String method) {
         if ("get".equalsIgnoreCase(method)) {
             if (WebResManager.isReadNative(url)) {
                 try {
@@ -101,11 +101,11 @@ final class WebResourceInterceptor implements ResourceInterceptor {
     private WebResourceResponse loadRemote(String url) throws IOException {
         // Unsigned request with no base params and 30 000 ms connect, read and write timeouts.
         HttpResponse response = HttpRequestUtils.executeGet(url, NetConfig.getInstance());
-        if (response.code() != 200) {
+        if (response.getCode() != 200) {
             return null;
         }
 
-        List<NameValueUtils.NameValuePair> headers = response.headers();
+        List<NameValueUtils.NameValuePair> headers = response.getHeaders();
         if (headers == null) {
             if (App.isDebug()) {
                 Log.i(TAG, "fromHttpResResponse: headers==null url=" + url);
@@ -150,7 +150,7 @@ final class WebResourceInterceptor implements ResourceInterceptor {
             Log.i(TAG, "fromHttpResResponse: type=" + type);
         }
         // The body stream is handed to the WebView to read.
-        return new WebResourceResponse(type, "UTF-8", response.body().byteStream());
+        return new WebResourceResponse(type, "UTF-8", response.getResponse().getInputStream());
     }
 
     /**

@@ -237,7 +237,7 @@ public class WebResManager extends UrlTaskRunner {
         continue;
       }
 
-      List<String> picUrl = item.getImageUrls();
+      List<String> picUrl = item.getPreloadImageList();
 
       if (picUrl == null || picUrl.isEmpty()) {
         continue;
@@ -280,7 +280,7 @@ public class WebResManager extends UrlTaskRunner {
 
   private void preloadSync(ArticleData item) {
     try {
-      List<String> urls = item.getImageUrls();
+      List<String> urls = item.getPreloadImageList();
       if (urls == null || urls.isEmpty()) {
         return;
       }
@@ -368,7 +368,7 @@ public class WebResManager extends UrlTaskRunner {
     if (item == null || TextUtils.isEmpty(item.getUrl())) {
       return;
     }
-    if (item.getImageUrls() == null || item.getImageUrls().isEmpty()) {
+    if (item.getPreloadImageList() == null || item.getPreloadImageList().isEmpty()) {
       return;
     }
     index.putEntry(normalizeUrl(item.getUrl()), item);
@@ -505,7 +505,7 @@ public class WebResManager extends UrlTaskRunner {
       return content;
     }
 
-    List<String> imagePaths = sync.getImageUrls();
+    List<String> imagePaths = sync.getPreloadImageList();
 
     if (imagePaths == null || imagePaths.isEmpty()) {
       return content;
@@ -645,7 +645,7 @@ public class WebResManager extends UrlTaskRunner {
         imageSuffix = "png";
       }
 
-      napiResponse = response.getBody();
+      napiResponse = response.getResponse();
       if (napiResponse == null) {
         throw new IOException("Cannot get http response!");
       }

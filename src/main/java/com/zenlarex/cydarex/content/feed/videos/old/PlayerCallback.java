@@ -1,8 +1,7 @@
 package com.zenlarex.cydarex.content.feed.videos.old;
 
 /**
- * Playback events a screen hears from the old-style video controller. The controller reports
- * some events under other names; those forward to the events below.
+ * Playback events a screen hears from the old-style video controller.
  */
 public interface PlayerCallback {
 
@@ -25,26 +24,6 @@ public interface PlayerCallback {
     void onFullScreenChanged(boolean fullscreen);
 
     void onError();
-
-    default void onPlayerStart() {
-        onStart();
-    }
-
-    default void onDurationReady(long duration) {
-        onPrepared(duration);
-    }
-
-    default void onPaused(boolean useMask) {
-        onPause();
-    }
-
-    default void onCompletion(long position, long duration) {
-        onComplete();
-    }
-
-    default void onFullscreenChanged(boolean fullscreen) {
-        onFullScreenChanged(fullscreen);
-    }
 
     default void onPreparing() {
     }

@@ -5,43 +5,41 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 
 /**
- * The old-style video controller as PlayerController and VideoPlayerManager2 drive it. The player
- * side reports some events under other names; the defaults below hand them to the controller's
- * own methods.
+ * The old-style video controller as PlayerController and VideoPlayerManager2 drive it.
  */
 public interface PlayerControl {
 
-    void onPlayerVisibilityChanged(int visibility);
+    void setState(int visibility);
 
-    void play();
+    void resume();
 
     void pause();
 
-    void onRelease();
+    void stop();
 
     void setTitle(String title);
 
-    void onVideoSizeChanged(int width, int height);
+    void onVideoSize(int width, int height);
 
     void onBufferingUpdate(int percent);
 
-    void setDuration(long duration);
+    void onDurationChanged(long duration);
 
-    void onPlayStarted(long duration);
+    void onPrepared(long duration);
 
-    void onError(int code);
+    void onPlayError(int code);
 
-    void onNetworkError();
+    void onLoadFailed();
 
     void onNoNetwork();
 
-    void onRecover();
+    void onNetworkRestored();
 
-    void onMobileNetwork(String flow);
+    void onShowSize(String flow);
 
-    void onPreparing();
+    void onVideoReady();
 
-    void onPrepared();
+    void onSeekComplete();
 
     void onBufferingStart();
 
@@ -49,23 +47,23 @@ public interface PlayerControl {
 
     void onCompletion(int count, long position, long duration);
 
-    void onPaused(boolean useMask);
+    void onReplay(boolean useMask);
 
     void onPlayerClick(boolean playing);
 
-    void setReportParams(HashMap<String, Object> params);
+    void onExtraInfo(HashMap<String, Object> params);
 
     void onPlayerStart();
 
-    void onLoad(VideoItem item);
+    void setVideoItem(VideoItem item);
 
     void attachTo(ViewGroup container);
 
-    void setPlayerCallback(PlayerCallback callback);
+    void setListener(PlayerCallback callback);
 
     boolean isFullScreen();
 
-    void setControlsVisible(boolean fullscreen);
+    void setFullScreen(boolean fullscreen);
 
     void reset();
 
@@ -73,78 +71,6 @@ public interface PlayerControl {
 
     boolean isMobileNetworkAllowed();
 
-    default void setState(int visibility) {
-        onPlayerVisibilityChanged(visibility);
-    }
-
-    default void setFullScreen(boolean fullscreen) {
-        setControlsVisible(fullscreen);
-    }
-
-    default void setVideoItem(VideoItem item) {
-        onLoad(item);
-    }
-
-    default void setListener(PlayerCallback callback) {
-        setPlayerCallback(callback);
-    }
-
-    default void resume() {
-        play();
-    }
-
-    default void stop() {
-        onRelease();
-    }
-
-    default void onExtraInfo(HashMap<String, Object> params) {
-        setReportParams(params);
-    }
-
     default void onVideoUrl(String url) {
-    }
-
-    default void onVideoReady() {
-        onPreparing();
-    }
-
-    default void onShowSize(String flow) {
-        onMobileNetwork(flow);
-    }
-
-    default void onLoadFailed() {
-        onNetworkError();
-    }
-
-    default void onNetworkRestored() {
-        onRecover();
-    }
-
-    default void onPrepared(long duration) {
-        onPlayStarted(duration);
-    }
-
-    default void onDurationChanged(long duration) {
-        setDuration(duration);
-    }
-
-    default void onSeekStart() {
-        onBufferingStart();
-    }
-
-    default void onSeekComplete() {
-        onPrepared();
-    }
-
-    default void onVideoSize(int width, int height) {
-        onVideoSizeChanged(width, height);
-    }
-
-    default void onReplay(boolean prepared) {
-        onPaused(prepared);
-    }
-
-    default void onPlayError(int code) {
-        onError(code);
     }
 }

@@ -646,7 +646,7 @@ public class PlayerController extends VideoPlayerFlags {
                 setControllerState(0);
                 dataWatcher.stopWatchTiming();
                 if (control != null) {
-                    control.onSeekStart();
+                    control.onBufferingStart();
                 }
             }
 

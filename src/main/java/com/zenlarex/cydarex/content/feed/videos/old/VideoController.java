@@ -27,7 +27,7 @@ public abstract class VideoController extends FrameLayout implements PlayerContr
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void setFullScreen(boolean visible) {
 
     }
 

@@ -387,7 +387,7 @@ public class VideoControllerImp extends VideoController {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // While isSeeking is true, onPrepared does not reset the controls. The auto-hide
+                // While isSeeking is true, onSeekComplete does not reset the controls. The auto-hide
                 // timer is cancelled so the controls stay up during the drag.
                 isSeeking = true;
                 playPauseButton.setVisibility(GONE);
@@ -499,14 +499,14 @@ public class VideoControllerImp extends VideoController {
         }
         if (isRecommendEnabled) {
             // Integer percent of the video played. Example: 45 000 of 150 000 ms gives 30. Relies
-            // on duration having been set by setDuration or onPlayStarted. position * 100 stays
+            // on duration having been set by onDurationChanged or onPrepared(long). position * 100 stays
             // within int only up to 21 474 836 ms.
             reportReadProgress(position * 100 / duration);
         }
     }
 
     @Override
-    public void onPlayerVisibilityChanged(int visibility) {
+    public void setState(int visibility) {
         if (isLandscape) {
             // 0 is View.VISIBLE. The requested orientation is reapplied when the player shows
             // again.
@@ -517,8 +517,8 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void play() {
-        // Calling play while the traffic mask is up counts as accepting mobile data.
+    public void resume() {
+        // Calling resume while the traffic mask is up counts as accepting mobile data.
         if (trafficContinueButton != null && trafficContinueButton.getVisibility() == VISIBLE) {
             continuePlay();
         }
@@ -531,7 +531,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onRelease() {
+    public void stop() {
 
     }
 
@@ -556,7 +556,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onVideoSizeChanged(int textureWidth, int textureHeight) {
+    public void onVideoSize(int textureWidth, int textureHeight) {
         this.videoWidth = textureWidth;
         this.videoHeight = textureHeight;
     }
@@ -585,7 +585,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void setDuration(long duration) {
+    public void onDurationChanged(long duration) {
         // Durations are narrowed to int milliseconds. Every bar that shows playback position uses
         // the same maximum.
         this.duration = (int) duration;
@@ -598,10 +598,10 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onPlayStarted(long duration) {
+    public void onPrepared(long duration) {
         this.duration = (int) duration;
         if (playerCallback != null) {
-            playerCallback.onDurationReady(this.duration);
+            playerCallback.onPrepared(this.duration);
         }
         seekBar.setMax((int) duration);
         tipsProgressBar.setMax((int) duration);
@@ -612,12 +612,12 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onError(int message) {
+    public void onPlayError(int message) {
         setIsUnConnectState(false);
     }
 
     @Override
-    public void onNetworkError() {
+    public void onLoadFailed() {
         setIsUnConnectState(false);
     }
 
@@ -627,7 +627,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onRecover() {
+    public void onNetworkRestored() {
         onPlayStateChanged(true);
         if (errorText != null) {
             errorText.setVisibility(GONE);
@@ -674,7 +674,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onMobileNetwork(String flow) {
+    public void onShowSize(String flow) {
         // Both flags are process-wide: continuePlayAllowed is static, and TabStateCache holds
         // static state. Once the user accepts mobile data here, every later video plays without
         // the mask. In the else branch newsItem must already be set.
@@ -746,7 +746,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onPreparing() {
+    public void onVideoReady() {
         showLoading(true);
         if (playerCallback != null) {
             playerCallback.onPreparing();
@@ -754,7 +754,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void onPrepared() {
+    public void onSeekComplete() {
         showLoading(false);
         // Skipped during a seek-bar drag so the controls are not reset under the finger.
         if (!isSeeking) {
@@ -793,15 +793,15 @@ public class VideoControllerImp extends VideoController {
         showLoading(false);
         hideNextTip();
         if (playerCallback != null) {
-            playerCallback.onCompletion(position, this.duration);
+            playerCallback.onComplete();
         }
         disableOrientation();
     }
 
     @Override
-    public void onPaused(boolean useMask) {
+    public void onReplay(boolean useMask) {
         if (playerCallback != null) {
-            playerCallback.onPaused(useMask);
+            playerCallback.onPause();
         }
     }
 
@@ -812,7 +812,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void setReportParams(HashMap<String, Object> stats) {
+    public void onExtraInfo(HashMap<String, Object> stats) {
         statsMap = stats;
     }
 
@@ -922,12 +922,12 @@ public class VideoControllerImp extends VideoController {
         setDefaultOrMaskState(true);
         updateOrientationSensor();
         if (playerCallback != null) {
-            playerCallback.onPlayerStart();
+            playerCallback.onStart();
         }
     }
 
     @Override
-    public void onLoad(VideoItem videoItem) {
+    public void setVideoItem(VideoItem videoItem) {
         showLoading(true);
         if (!TextUtils.isEmpty(videoItem.title)) {
             setCover(videoItem.title);
@@ -967,7 +967,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     private void fullscreen(boolean isFullscreen) {
-        // Nothing happens until onVideoSizeChanged has given a non-zero width and height.
+        // Nothing happens until onVideoSize has given a non-zero width and height.
         // Orientation depends on the video's aspect ratio.
         if (videoHeight != 0 && videoWidth != 0) {
             // Repeating the current state only reapplies the orientation, which restores landscape
@@ -1027,7 +1027,7 @@ public class VideoControllerImp extends VideoController {
             }
 
             if (playerCallback != null) {
-                playerCallback.onFullscreenChanged(isFullscreen);
+                playerCallback.onFullScreenChanged(isFullscreen);
             }
         }
     }
@@ -1351,7 +1351,7 @@ public class VideoControllerImp extends VideoController {
     }
 
     @Override
-    public void setPlayerCallback(PlayerCallback playerCallback) {
+    public void setListener(PlayerCallback playerCallback) {
         this.playerCallback = playerCallback;
     }
 
@@ -1371,7 +1371,7 @@ public class VideoControllerImp extends VideoController {
      * overlays and reports an automatic exit.
      */
     @Override
-    public void setControlsVisible(boolean isFullscreen) {
+    public void setFullScreen(boolean isFullscreen) {
         fullscreen(isFullscreen);
         if (isOptimizeUi && newsItem != null && !isFullscreen) {
             progressAdjustContainer.setVisibility(GONE);

@@ -44,11 +44,4 @@ public interface ArticleData {
      * Large images to fetch ahead of the page.
      */
     List<String> getPreloadImageList();
-
-    /**
-     * The resources WebResManager fetches for the article: its preload images.
-     */
-    default List<String> getResourceUrls() {
-        return getPreloadImageList();
-    }
 }

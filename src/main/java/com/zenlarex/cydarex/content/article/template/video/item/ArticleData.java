@@ -44,11 +44,4 @@ public interface ArticleData {
      * Large images to fetch ahead of the page.
      */
     List<String> getPreloadImageList();
-
-    /**
-     * The images WebResManager fetches and caches for the article: its preload images.
-     */
-    default List<String> getImageUrls() {
-        return getPreloadImageList();
-    }
 }

@@ -1,0 +1,112 @@
+package com.norvarel.cydarex.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView;
+import com.zenlarex.cydarex.content.feed.news.FirstTabFragment;
+import com.zenlarex.qkbase.ElderApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** Job 8: the news list of tab 0 (FirstTabFragment -> NewsTabFragment) from GET /content/getWidgetFeed. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void approve() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The user confirmed the privacy dialog: the app starts its main components.
+        ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
+    }
+
+    private NewsTabFragment openTab() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FirstTabFragment tab = FirstTabFragment.newInstance(1010001);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof NewsTabFragment) {
+                return (NewsTabFragment) f;
+            }
+        }
+        throw new AssertionError("no NewsTabFragment in tab 0");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    private static long feedRequests() {
+        return StandInServer.requestLog().stream().filter(s -> s.endsWith("/content/getWidgetFeed")).count();
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup && ind.length() < 40) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void tabShowsFirstPageOfFeed() throws Exception {
+        long before = feedRequests();
+        NewsTabFragment news = openTab();
+        waitFor(() -> feedRequests() > before && news.feedPresenter.getPageCount() > 0);
+        AdvancedRecyclerView list = news.getView().findViewById(com.norvarel.feed.news.R.id.fnt_recycler_view);
+        List<String> shown = texts(list.getRecyclerView(), new ArrayList<>());
+        System.out.println("SHOWN " + shown + " items=" + list.getRecyclerView().getAdapter().getItemCount());
+        dump(news.getActivity().getWindow().getDecorView(), "");
+        assertTrue(shown.toString(), shown.contains("春季养生：早晚散步半小时的好处"));
+        android.support.v7.widget.RecyclerView rv = list.getRecyclerView();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View child = rv.getChildAt(i);
+            System.out.println("CHILD " + i + " pos=" + rv.getChildAdapterPosition(child) + " click=" + child.hasOnClickListeners() + " " + texts(child, new ArrayList<>()));
+        }
+        View child = rv.getChildAt(1);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        android.content.Intent started = shadowOf(news.getActivity()).getNextStartedActivity();
+        System.out.println("STARTED " + started + " " + (started == null ? null : started.getExtras()));
+    }
+}

@@ -1,0 +1,85 @@
+package com.zenlarex.cydarex.content.app.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.zenlarex.cydarex.content.web.ComponentRegistry;
+import com.zenlarex.cydarex.content.web.ViewBridgeRegistry;
+import com.zenlarex.cydarex.content.web.WebPage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 37: the DSBridge core of the app's web view (_dsbridge -> DJsPackage: _dsb.hasNativeMethod,
+ * closePage, name-space APIs) and the content bridge URLs (H5Bridge -> UrlRouter -> H5LocaleRouter).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrlRouterTest {
+
+    private WebView web;
+
+    @Before
+    public void openPage() throws Exception {
+        WebPage.consent();
+        web = WebPage.open();
+    }
+
+    @Test
+    public void pageTimerCallReachesScreenThroughContentRouter() throws Exception {
+        final List<String> got = new ArrayList<>();
+        ViewBridgeRegistry screen = ComponentRegistry.getInstance().findComponent(web);
+        assertNotNull("the web screen registered no bridge component", screen);
+        screen.register("timerLifecycle", params -> got.addAll(Arrays.asList(params)));
+
+        WebPage.rawCall(web, "showTimer", "{\"data\":\"{\\\"a\\\":\\\"b&c\\\"}\"}");
+        assertEquals(Arrays.asList("showTimer", "{\"a\":\"b&c\"}"), got);
+    }
+
+    @Test
+    public void hasNativeMethodChecksNameAndCallType() throws Exception {
+        assertTrue(has("getTk", "asyn"));        // JSApiResolver (QApp bridge)
+        assertTrue(has("localWrite", "syn"));    // name-space API
+        assertTrue(has("showTimer", "all"));     // qtt_content mapped name
+        assertFalse(has("localWrite", "asyn"));
+        assertFalse(has("noSuchMethod", "all"));
+    }
+
+    @Test
+    public void badArgumentsAndClosePage() throws Exception {
+        assertEquals(-1, new JSONObject(WebPage.rawCall(web, "localRead", "not json")).getInt("code"));
+        assertEquals(-1, new JSONObject(WebPage.rawCall(web, "nope.localRead", "{\"data\":{}}")).getInt("code"));
+
+        Activity page = (Activity) web.getContext();
+        WebPage.rawCall(web, "_dsb.closePage", "{\"data\":null}");
+        WebPage.idle(1);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void gotoAndCallUrlsMapOntoContentHost() {
+        UrlRouter router = new UrlRouter();
+        assertEquals("QttBridge://jifen.cydarex.content/map?action=like&id=3",
+                router.map("qkan://app/call?target=like&id=3"));
+        assertEquals("goto?target=video", router.map("goto?target=video"));
+        assertEquals("qkan://app/goto?target=main", router.map("qkan://app/goto?target=main"));
+    }
+
+    private boolean has(String name, String type) throws Exception {
+        String answer = WebPage.rawCall(web, "_dsb.hasNativeMethod",
+                "{\"data\":{\"name\":\"" + name + "\",\"type\":\"" + type + "\"}}");
+        return new JSONObject(answer).getBoolean("data");
+    }
+}

@@ -1,0 +1,66 @@
+package com.zenlarex.cydarex.content.feed.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.norvarel.open.qbase.account.UserInfoManager;
+import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.qkbase.ElderApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.server.StandInServer;
+
+/** Job 9: the time-reward entry on the news tab: login first, then the withdraw page. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstTabFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void approve() {
+        ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
+    }
+
+    @Test
+    public void rewardEntryAsksForLoginThenOpensWithdrawPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FirstTabFragment.newInstance(1010001)).commitNow();
+        View entry = activity.findViewById(R.id.time_rewards_enter);
+        UserInfoManager.saveUserInfo(null);
+        assertFalse(UserInfoManager.isLoggedIn());
+
+        // Logged out: the tap starts the login flow (the sign-in stand-in signs the test user in), no page opens.
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(UserInfoManager.isLoggedIn());
+
+        // Logged in: the tap opens the withdraw page in the qruntime web container.
+        entry.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("qruntime", started.getData().getScheme());
+        assertEquals("https://withdraw.example/withdraw/interval.html", started.getData().getQueryParameter("url"));
+        assertEquals("web", started.getData().getQueryParameter("action"));
+    }
+}

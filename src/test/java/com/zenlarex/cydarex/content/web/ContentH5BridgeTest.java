@@ -1,0 +1,84 @@
+package com.zenlarex.cydarex.content.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.open.biz.login.ui.ILoginUiBridge;
+import com.norvarel.open.biz.login.ui.LoginLauncher;
+import com.norvarel.open.qbase.account.UserInfoManager;
+import com.zenlarex.qkbase.ElderApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+/** Job 34: a page in the app's web screen calls the QApp bridge (ContentH5Bridge) through _dsbridge. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentH5BridgeTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void start() throws Exception {
+        WebPage.consent();
+        LoginLauncher.getInstance().toLogin(ElderApplication.getInstance());
+        WebPage.idle(2);
+        // the login SDK hands the signed-in user to the app's UI bridge (the stand-in does not)
+        ServiceLocator.get(ILoginUiBridge.class).updateUser(ElderApplication.getInstance(), UserInfoManager.getUserInfo());
+    }
+
+    @Test
+    public void pageGetsTokenAndCommonMsgFromAppBridge() throws Exception {
+        WebView web = WebPage.open();
+        String oauth = WebPage.call(web, "getAppOAuth", "{}", "cb1");
+        assertTrue(oauth, oauth.startsWith("window[\"cb1\"]("));
+        assertTrue(oauth, oauth.contains("\"appId\":\"qtt\"") && oauth.contains("standin-token-1001"));
+
+        String msg = WebPage.call(web, "getCommonMsg", "null", "cb2");
+        assertTrue(msg, msg.contains("\"member_id\":\"1001\"") && msg.contains("\"token\":\"standin-token-1001\""));
+    }
+
+    @Test
+    public void unknownApiAndMissingCallbackAnswerNothing() throws Exception {
+        WebView web = WebPage.open();
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        String answer = WebPage.rawCall(web, "noSuchQAppApi", "{\"data\":{},\"_dscbstub\":\"cb3\"}");
+        WebPage.idle(3);
+        assertEquals(-1, new org.json.JSONObject(answer).getInt("code"));
+        assertEquals(before, shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void openHostWebviewOpensWebScreenWithOrientation() throws Exception {
+        WebView web = WebPage.open();
+        WebPage.rawCall(web, "openHostWebview", "{\"data\":{\"url\":\"http://h5ssl.content.example/a.html\","
+                + "\"optionsJson\":\"{\\\"orientation\\\":1}\"}}");
+        WebPage.idle(2);
+        Intent started = shadowOf(ElderApplication.getInstance()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ContentWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://h5ssl.content.example/a.html", started.getStringExtra("field_url"));
+        assertEquals(2, started.getIntExtra("field_type", -1));
+
+        // an orientation other than 0/1 opens the default type; no argument opens nothing
+        WebPage.rawCall(web, "openHostWebview", "{\"data\":{\"url\":\"http://h5ssl.content.example/b.html\","
+                + "\"optionsJson\":\"{\\\"orientation\\\":5}\"}}");
+        WebPage.rawCall(web, "openHostWebview", "{\"data\":null}");
+        WebPage.idle(2);
+        assertEquals(0, shadowOf(ElderApplication.getInstance()).getNextStartedActivity().getIntExtra("field_type", -1));
+        assertEquals(null, shadowOf(ElderApplication.getInstance()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,72 @@
+package com.zenlarex.cydarex.elder.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.kuailaikan.news.databinding.AboutUsBinding;
+import com.zenlarex.qkbase.privacy.PrivacyWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 31: about us opens the agreement pages in PrivacyWebActivity and the about-app page. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AboutUsActivityTest extends ElderScreenTest {
+
+    private static final String AGREE = "http://withdraw.example/withdraw/agree.html";
+    private static final String HIDE = "http://withdraw.example/withdraw/hide.html";
+
+    @Test
+    public void agreementRowOpensItsPageInTheWebScreen() throws Exception {
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class,
+                AboutUsActivity.newIntent(RuntimeEnvironment.getApplication(), AGREE, HIDE)).setup().get();
+        AboutUsBinding page = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+
+        page.llReturnback.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("field_url").startsWith(AGREE + "?"));
+        PrivacyWebActivity privacy = Robolectric.buildActivity(PrivacyWebActivity.class, web).setup().get();
+        WebView view = privacy.findViewById(R.id.web_privacy);
+        assertEquals(web.getStringExtra("field_url"), shadowOf(view).getLastLoadedUrl());
+
+        page.llFeedback.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("field_url").startsWith(HIDE + "?"));
+
+        page.btAbout.performClick();
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutAPPActivity.class.getName(), about.getComponent().getClassName());
+        AboutAPPActivity aboutApp = Robolectric.buildActivity(AboutAPPActivity.class, about).setup().get();
+        idle(2);
+        assertEquals(false, aboutApp.isFinishing());
+    }
+
+    @Test
+    public void webScreenLoadsNothingWithoutAValidUrl() {
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class,
+                AboutUsActivity.newIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
+        AboutUsBinding page = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        page.llReturnback.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertNull(web.getStringExtra("field_url"));
+        PrivacyWebActivity empty = Robolectric.buildActivity(PrivacyWebActivity.class, web).setup().get();
+        assertNull(shadowOf((WebView) empty.findViewById(R.id.web_privacy)).getLastLoadedUrl());
+
+        Intent bad = new Intent(RuntimeEnvironment.getApplication(), PrivacyWebActivity.class).putExtra("field_url", "not a url");
+        PrivacyWebActivity invalid = Robolectric.buildActivity(PrivacyWebActivity.class, bad).setup().get();
+        assertNull(shadowOf((WebView) invalid.findViewById(R.id.web_privacy)).getLastLoadedUrl());
+    }
+}

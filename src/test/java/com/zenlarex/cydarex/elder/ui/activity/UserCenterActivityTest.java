@@ -1,0 +1,55 @@
+package com.zenlarex.cydarex.elder.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norvarel.open.qbase.account.UserInfoManager;
+import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.kuailaikan.news.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.server.StandInServer;
+
+/** Job 28: the user center shows the signed-in user's coins from GET /personal/info. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UserCenterActivityTest extends ElderScreenTest {
+
+    @Test
+    public void signedInUserSeesCoinsFromServer() throws Exception {
+        signIn();
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        await(() -> "1200".equals(text(activity, R.id.tv_current_coin)));
+
+        assertEquals("1200", text(activity, R.id.tv_current_coin));
+        assertEquals("3600", text(activity, R.id.tv_total_gold));
+        assertTrue(StandInServer.requestLog().contains("GET api.elder-news.example /personal/info"));
+    }
+
+    @Test
+    public void settingsButtonOpensSettings_guestSeesNoCoins() throws Exception {
+        signIn();
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        await(() -> "1200".equals(text(activity, R.id.tv_current_coin)));
+        com.zenlarex.kuailaikan.news.databinding.ItemUserCenterHeaderBinding header =
+                android.databinding.DataBindingUtil.findBinding(activity.findViewById(R.id.tv_current_coin));
+        header.triggerArea.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+
+        // Signed out: the server refuses the request and the header keeps no amount.
+        LoginManager.getInstance(activity).logout();
+        UserCenterActivity guest = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        idle(20);
+        assertEquals("", text(guest, R.id.tv_current_coin));
+    }
+}
