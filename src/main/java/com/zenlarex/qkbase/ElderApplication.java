@@ -529,9 +529,13 @@ public class ElderApplication extends MultiDexApplication {
             return;
         }
 
-        // The gate is needed only until approval: the original instrumentation takes over again.
+        // The gate is needed only until approval: the original instrumentation takes over again,
+        // unless the wrapper already swapped a MainActivity launch, whose mapping must stay.
         try {
-            Reflector.with(ActivityThread.currentActivityThread()).field("mInstrumentation").set(mOriginInstrumentation);
+            ActivityThread thread = ActivityThread.currentActivityThread();
+            if (!((SplashInstrumentation) thread.getInstrumentation()).isMasking()) {
+                Reflector.with(thread).field("mInstrumentation").set(mOriginInstrumentation);
+            }
         } catch (Exception e) {
             // the wrapper stays, passing everything on
         }

@@ -138,6 +138,11 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
         mDelegate.finish(resultCode, results);
     }
 
+    /** Whether a MainActivity launch was swapped, so launches keep being mapped. */
+    public boolean isMasking() {
+        return mainIsSplash;
+    }
+
     private boolean isConfirm() {
         return PrivacyApproval.getApprovalFlag() == 1;
     }

@@ -60,7 +60,7 @@ public class StartLauncher {
         StandInServer.stop();
     }
 
-    /** Runs the main looper for a few seconds (the clock moving on with it) and starts each activity the app starts meanwhile. */
+    /** Runs the main looper for a few seconds, the clock moving on, and starts the activities the app starts. */
     private static Activity settle(Activity activity) throws Exception {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
@@ -73,7 +73,7 @@ public class StartLauncher {
         return activity;
     }
 
-    /** Creates the intent's activity as the host does, through the current instrumentation, and starts it. */
+    /** Creates the intent's activity as the host does (the current instrumentation's newActivity), starts it. */
     private static Activity launch(Intent intent) throws Exception {
         Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         Activity activity = instrumentation.newActivity(StartLauncher.class.getClassLoader(), intent.getComponent().getClassName(), intent);

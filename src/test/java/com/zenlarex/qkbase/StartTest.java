@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -53,11 +59,31 @@ public class StartTest {
         assertEquals("看资讯", ((TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(1)).getText().toString());
 
         RecyclerView list = ((AdvancedRecyclerView) main.findViewById(R.id.fnt_recycler_view)).getRecyclerView();
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("春季养生：早晚散步半小时的好处"); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shown = texts(list);
         }
-        assertTrue(StandInServer.requestLog().toString(), StandInServer.requestLog().toString().contains("/content/getWidgetFeed"));
-        assertTrue("items " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= 3);
+        // the first item of the stand-in server's news feed is on screen
+        assertTrue(shown, shown.contains("春季养生：早晚散步半小时的好处"));
+    }
+
+    @Test
+    public void mainLaunchedBeforeApprovalGetsTheSplashScreen() throws Exception {
+        Instrumentation current = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        assertTrue(current.newActivity(getClass().getClassLoader(), MainActivity.class.getName(), main) instanceof SplashActivity);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }

@@ -6,13 +6,11 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -190,7 +188,6 @@ public class MainActivity extends BaseActivity implements ExitContext {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocalBroadcastManager.getInstance(this).registerReceiver(adReceiver, new IntentFilter("com.iclicash.advlib.special_task"));
     }
 
     // "book_hasInterceptDialog" sets the flag and returns false. "check_hasInterceptDialog"
@@ -237,7 +234,6 @@ public class MainActivity extends BaseActivity implements ExitContext {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver);
         interceptDialogShown = false;
         if (tabManager != null) {
             tabManager.unregister();

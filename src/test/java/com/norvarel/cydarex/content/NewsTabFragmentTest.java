@@ -40,7 +40,6 @@ public class NewsTabFragmentTest {
 
     @Before
     public void approve() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // The user confirmed the privacy dialog: the app starts its main components.
         ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
     }
@@ -81,11 +80,6 @@ public class NewsTabFragmentTest {
         return out;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup && ind.length() < 40) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
     public void tabShowsFirstPageOfFeed() throws Exception {
         long before = feedRequests();
@@ -93,20 +87,7 @@ public class NewsTabFragmentTest {
         waitFor(() -> feedRequests() > before && news.feedPresenter.getPageCount() > 0);
         AdvancedRecyclerView list = news.getView().findViewById(com.norvarel.feed.news.R.id.fnt_recycler_view);
         List<String> shown = texts(list.getRecyclerView(), new ArrayList<>());
-        System.out.println("SHOWN " + shown + " items=" + list.getRecyclerView().getAdapter().getItemCount());
-        dump(news.getActivity().getWindow().getDecorView(), "");
         assertTrue(shown.toString(), shown.contains("春季养生：早晚散步半小时的好处"));
-        android.support.v7.widget.RecyclerView rv = list.getRecyclerView();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View child = rv.getChildAt(i);
-            System.out.println("CHILD " + i + " pos=" + rv.getChildAdapterPosition(child) + " click=" + child.hasOnClickListeners() + " " + texts(child, new ArrayList<>()));
-        }
-        View child = rv.getChildAt(1);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        android.content.Intent started = shadowOf(news.getActivity()).getNextStartedActivity();
-        System.out.println("STARTED " + started + " " + (started == null ? null : started.getExtras()));
+        assertTrue(shown.contains("已为您更新10条资讯"));
     }
 }

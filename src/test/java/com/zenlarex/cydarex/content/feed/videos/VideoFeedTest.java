@@ -1,10 +1,16 @@
 package com.zenlarex.cydarex.content.feed.videos;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.zenlarex.cydarex.content.feed.card.VideoFeedItem;
+import com.zenlarex.cydarex.content.feed.player.PlayerManager;
+import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.qkbase.ElderApplication;
+import com.zenlarex.qkbase.PrivacyApproval;
 import com.zenlarex.qkbase.main.MainActivity;
 
 import org.junit.BeforeClass;
@@ -12,11 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 14: the video tab lists the server's videos; the play button starts the player (stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
 
@@ -26,59 +39,59 @@ public class VideoFeedTest {
     }
 
     @Test
-    public void videoTabShowsFeed() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void videoTabListsVideosAndPlaysOne() throws Exception {
+        // The user has agreed to the privacy terms (what SplashActivity's dialog does).
+        PrivacyApproval.setApproved();
+        ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(40);
-        ViewGroup bar = activity.findViewById(com.zenlarex.kuailaikan.news.R.id.amain_view_bottom);
+        ViewGroup bar = activity.findViewById(R.id.amain_view_bottom);
         bar.getChildAt(1).performClick();
-        android.support.v4.view.ViewPager pager = activity.findViewById(com.zenlarex.kuailaikan.news.R.id.fvideos_viewPager);
-        for (int i = 0; i < 150; i++) { idle(1); }
-        System.out.println("CURRENT " + pager.getCurrentItem() + " children " + pager.getChildCount());
-        for (int c = 0; c < pager.getChildCount(); c++) { View page = pager.getChildAt(c); android.support.v7.widget.RecyclerView rv = find(page); System.out.println("PAGE " + c + " items " + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " kids " + rv.getChildCount() + " left " + page.getLeft()); }
-        System.out.println("WAITED " + StandInServer.requestLog());
-        android.support.v7.widget.RecyclerView rv0 = find(pager.getChildAt(0));
-        com.zenlarex.cydarex.content.feed.card.VideoFeedItem h = (com.zenlarex.cydarex.content.feed.card.VideoFeedItem) rv0.getChildViewHolder(rv0.getChildAt(1));
-        System.out.println("HOLDER act=" + h.getActivity() + " uri=" + h.getVideoView().getVideoUri() + " vi=" + h.getItemData().videoInfo + " ld=" + h.getItemData().videoInfo.ld + " hd=" + h.getItemData().videoInfo.hd);
-        View play = rv0.getChildAt(1).findViewById(com.zenlarex.kuailaikan.news.R.id.fl_play_tpl_iv);
-        play.performClick();
-        idle(20);
-        System.out.println("AFTER " + StandInServer.requestLog());
-        android.support.v7.widget.RecyclerView rvA = find(pager.getChildAt(0));
-        System.out.println("SAME " + (rvA == rv0) + " count=" + (rvA.getAdapter() == null ? -1 : rvA.getAdapter().getItemCount()) + " kids=" + rvA.getChildCount() + " h=" + rvA.getHeight() + " w=" + rvA.getWidth() + " vis=" + rvA.isShown() + " pagerKids=" + pager.getChildCount() + " cur=" + pager.getCurrentItem());
-        print(activity.getWindow().getDecorView(), "");
-        Object vv = h.getVideoView();
-        Object mp = org.robolectric.util.ReflectionHelpers.getField(vv, "mediaPlayer");
-        System.out.println("VV playing=" + h.getVideoView().isPlaying() + " prepared=" + org.robolectric.util.ReflectionHelpers.getField(vv, "prepared") + " mp=" + mp);
-        if (mp != null) { Object rvw = org.robolectric.util.ReflectionHelpers.getField(mp, "renderView"); System.out.println("RV " + rvw + (rvw == null ? "" : " path=" + org.robolectric.util.ReflectionHelpers.getField(rvw, "path") + " playing=" + org.robolectric.util.ReflectionHelpers.getField(rvw, "playing") + " prep=" + org.robolectric.util.ReflectionHelpers.getField(rvw, "prepared"))); }
-        System.out.println("PLAYING " + com.zenlarex.cydarex.content.feed.player.PlayerManager.getInstance().isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
-        idle(20);
-        System.out.println("PLAYING2 " + com.zenlarex.cydarex.content.feed.player.PlayerManager.getInstance().isPlaying());
-        print(activity.getWindow().getDecorView(), "");
-        System.out.println(StandInServer.requestLog());
-    }
 
-    static void idle(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ViewPager pager = activity.findViewById(R.id.fvideos_viewPager);
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 2); i++) {
+            idle(100);
+            list = pager.getChildCount() == 0 ? null : recycler(pager.getChildAt(pager.getCurrentItem()));
         }
+        assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getListKuaiLaiKan"));
+        VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
+        assertEquals("八段锦完整教学", card.getItemData().getTitle());
+        assertEquals("合集八段锦完整教学", ((android.widget.TextView) card.itemView.findViewById(R.id.tv_title_tpl_vv)).getText().toString());
+
+        // A user looks at the list for a moment before tapping (the button ignores taps within 1 s of start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        card.itemView.findViewById(R.id.fl_play_tpl_iv).performClick();
+        for (int i = 0; i < 20 && !card.getVideoView().isPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue(card.getVideoView().isPlaying());
+        assertTrue(PlayerManager.getInstance().isPlaying());
+
+        // The stand-in plays the 60 s video to its end; no related video follows, so the player stops.
+        for (int i = 0; i < 70; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertFalse(PlayerManager.getInstance().isPlaying());
     }
 
-    static android.support.v7.widget.RecyclerView find(View v) {
-        if (v instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { android.support.v7.widget.RecyclerView r = find(((ViewGroup) v).getChildAt(i)); if (r != null) return r; }
+    private static void idle(int ms) throws Exception {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
         return null;
-    }
-
-    static void print(View view, String indent) {
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        String id = "";
-        try { id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : ""; } catch (RuntimeException e) { }
-        System.out.println(indent + view.getClass().getSimpleName() + " #" + id + " v" + view.getVisibility() + text);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
-        }
     }
 }

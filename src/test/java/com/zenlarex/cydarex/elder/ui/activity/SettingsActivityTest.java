@@ -33,7 +33,6 @@ public class SettingsActivityTest extends ElderScreenTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() == 4);
         idle(10);
-        dump(activity.getWindow().getDecorView(), "");
         return activity;
     }
 
@@ -96,12 +95,5 @@ public class SettingsActivityTest extends ElderScreenTest {
         tap(activity, 3);
         idle(10);
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    static void dump(android.view.View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the login SDK (com.norvarel.open.biz.login): opens sign-in. The stand-in shows no login
-// screen: it signs in the fixed test user (StandinUser: id 1001, token "standin-token-1001") at once,
-// stores it through UserInfoManager as the SDK does, and posts LoginEvent(1) on the EventBus.
+// screen: it signs in the fixed test user (StandinUser: id 1001, token "standin-token-1001") at once and
+// hands it to the app's ILoginUiBridge as the SDK does (updateUser, then onLoginSuccess).
 package com.norvarel.open.biz.login.ui;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.base.LoginParams;
 import com.norvarel.open.qbase.account.LoginEvent;
 import com.norvarel.open.qbase.account.UserInfoManager;
+import com.norvarel.framework.core.service.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,8 +45,10 @@ public class LoginLauncher {
                 if (!UserInfoManager.isInitialized()) {
                     UserInfoManager.init(app);
                 }
-                UserInfoManager.saveUserInfo(testUser());
-                EventBus.getDefault().post(new LoginEvent(1));
+                // As the SDK does after a sign-in: the host's bridge stores the user and finishes the login.
+                ILoginUiBridge bridge = ServiceLocator.getService(ILoginUiBridge.class);
+                bridge.updateUser(app, testUser());
+                bridge.onLoginSuccess(app, null, null);
             }
         });
     }

@@ -1,0 +1,60 @@
+package com.zenlarex.cydarex.content.videodetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zenlarex.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
+import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
+import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.framework.router.Router;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailsActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @org.junit.Before
+    public void approve() {
+        ((com.zenlarex.qkbase.ElderApplication) org.robolectric.RuntimeEnvironment.getApplication()).afterConfirm();
+    }
+
+    @Test
+    public void routeOpensVideoAndLoadsItsAddress() throws Exception {
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"collection_id\":900,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        Bundle params = new Bundle();
+        params.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(item));
+        params.putString("field_content_id", item.getId());
+        Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.build(DetailRouteUtils.getDetailVideoRoute()).with(params).go(origin);
+        Intent started = shadowOf(origin).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), started.getComponent().getClassName());
+        VideoDetailsActivity detail = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        // The player asks for the play address of the item's file, and the recommendations load below.
+        assertTrue(StandInServer.requestLog().toString(), StandInServer.requestLog().contains("GET api.example /video/getAddressByFileId"));
+        assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getNewRecommendKanYiDian"));
+    }
+}

@@ -1,0 +1,177 @@
+package com.zenlarex.cydarex.taskcenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norvarel.framework.core.common.App;
+import com.norvarel.open.biz.login.ui.LoginLauncher;
+import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.cydarex.elder.core.RetrofitClient;
+import com.zenlarex.cydarex.taskcenter.bean.TaskCenterBean;
+import com.zenlarex.cydarex.taskcenter.fragment.TaskCenterFragment;
+import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.qkbase.ElderApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** Test support: the task center tab as BottomTabManager makes it, the test user, waits and toasts. */
+public final class TaskCenterScreen {
+
+    private TaskCenterScreen() {
+    }
+
+    /**
+     * Starts the stand-in server unless one already runs in this JVM, and gives the privacy
+     * consent of the first start (what SplashActivity's confirm does) to this test's application.
+     */
+    public static void server() {
+        try {
+            StandInServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ElderApplication.getInstance().afterConfirm();
+        idle();
+    }
+
+    public static void login() {
+        LoginLauncher.getInstance().toLogin(RuntimeEnvironment.getApplication());
+        idle();
+    }
+
+    public static void logout() {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (at most 10 s). */
+    public static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            sleep(50);
+            idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Runs the main looper for a while so that follow-up requests (sign popup, reloads) end. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            sleep(50);
+            idle();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Tab 2: TaskCenterFragment.newInstance() in a fragment activity, shown until its list arrived. */
+    public static FragmentActivity openTaskTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, TaskCenterFragment.newInstance(), "tab").commitNow();
+        waitFor(() -> taskButton(host, "阅读资讯") != null);
+        settle();
+        return host;
+    }
+
+    /** The action button of the task row with this title, or null. */
+    public static TextView taskButton(Activity host, String title) {
+        View root = host.getWindow().getDecorView();
+        for (int list : new int[]{R.id.rvNewTask, R.id.rvDailyTask}) {
+            RecyclerView rv = root.findViewById(list);
+            for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                if (title.contentEquals(((TextView) row.findViewById(R.id.tvTitle)).getText())) {
+                    return row.findViewById(R.id.tvGo);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The server's task center data for the test user, read through the app's own API. */
+    public static TaskCenterBean serverTaskCenter() {
+        return RetrofitClient.getInstance(App.get()).getApi().getTaskCenterInfo().blockingFirst().getResult();
+    }
+
+    public static int count(String request) {
+        int n = 0;
+        for (String r : StandInServer.requestLog()) {
+            if (r.endsWith(request)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The activity the app started last. Before privacy approval the app hooks the instrumentation
+     * (SplashInstrumentation), which passes starts to the original one; its record is read then.
+     */
+    public static Intent nextStartedActivity(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Instrumentation current = android.app.ActivityThread.currentActivityThread().getInstrumentation();
+        for (Class<?> c = current.getClass(); next == null && c != Instrumentation.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (Instrumentation.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    try {
+                        next = org.robolectric.util.ReflectionHelpers.callInstanceMethod(shadowOf((Instrumentation) f.get(current)), "getNextStartedActivity");
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
+                }
+            }
+        }
+        return next;
+    }
+
+    /** All text of the latest toast (plain or custom view). */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        if (toast.getView() == null) {
+            return String.valueOf(ShadowToast.getTextOfLatestToast());
+        }
+        StringBuilder out = new StringBuilder();
+        collect(toast.getView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.zenlarex.cydarex.taskcenter.fragment;
+
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.count;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.openTaskTab;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.serverTaskCenter;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.taskButton;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.open.qbase.account.UserInfoManager;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
+import com.zenlarex.cydarex.taskcenter.utils.TaskCenterUtils;
+import com.zenlarex.kuailaikan.news.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 25, tab 2 (task center): the server's coins and tasks, and claiming a finished task's coins. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterFragmentTest {
+
+    @Before
+    public void server() {
+        TaskCenterScreen.server();
+    }
+
+    @Test
+    public void showsServerCoinsAndPaysAFinishedTaskOnce() {
+        TaskCenterScreen.login();
+        FragmentActivity tab = openTaskTab();
+        long coins = serverTaskCenter().show_balance_info_new.coins;
+        TextView balance = tab.findViewById(R.id.tvBalance);
+        assertEquals(TaskCenterUtils.formatNumber(coins), balance.getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.tvLogin).getVisibility());
+
+        // The bound WeChat account makes "绑定微信" claimable; a double tap sends two claims.
+        TextView go = taskButton(tab, "绑定微信");
+        assertEquals("立即领取", go.getText().toString());
+        int claims = count("/taskCenter/reward");
+        go.performClick();
+        go.performClick();
+        assertTrue(waitFor(() -> "已完成".contentEquals(taskButton(tab, "绑定微信").getText())));
+        TaskCenterScreen.settle();
+
+        assertEquals(claims + 2, count("/taskCenter/reward"));
+        // The server pays once; the page shows the new balance.
+        assertEquals(coins + 200, serverTaskCenter().show_balance_info_new.coins);
+        assertEquals(TaskCenterUtils.formatNumber(coins + 200), balance.getText().toString());
+    }
+
+    @Test
+    public void loggedOutShowsLoginAndATaskTapSignsInFirst() {
+        TaskCenterScreen.logout();
+        int claims = count("/taskCenter/reward");
+        FragmentActivity tab = openTaskTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvLogin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.tvBalance).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.tvWithdrawal).getVisibility());
+
+        taskButton(tab, "阅读资讯").performClick();
+        assertTrue(waitFor(UserInfoManager::isLoggedIn));
+        assertEquals(claims, count("/taskCenter/reward"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.zenlarex.cydarex.taskcenter.treasurebox;
+
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.count;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.serverTaskCenter;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.toastText;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
+import com.zenlarex.kuailaikan.news.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 27: the treasure box in the task center header: its tasks, then opening it once per cycle. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTreasureBoxTest {
+
+    @Before
+    public void login() {
+        TaskCenterScreen.server();
+        TaskCenterScreen.login();
+    }
+
+    private static String dialogTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof OpenTreasureDialog && d.isShowing()
+                ? ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString() : "";
+    }
+
+    @Test
+    public void boxOpensOnlyAfterItsTasksAndOncePerCycle() {
+        FragmentActivity tab = TaskCenterScreen.openTaskTab();
+        TaskTreasureBox box = tab.findViewById(R.id.ad_view_banner);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals("0/2", ((TextView) box.findViewById(R.id.item_treasure_box_task_progressbar_text)).getText().toString());
+        assertEquals(View.INVISIBLE, box.findViewById(R.id.item_treasure_box_task_open).getVisibility());
+
+        // Locked: a tap on the box only says so, nothing is asked of the server.
+        box.findViewById(R.id.item_treasure_box_task_bg).performClick();
+        assertEquals("完成3个任务才能开启宝箱哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/taskCenter/openTreasureBox"));
+
+        // Each finished task (the ad or reading done) is reported by key and pays its coins.
+        RecyclerView tasks = box.findViewById(R.id.item_treasure_box_task_recycle);
+        TreasureAdCallback done = ((TreasureBoxTaskAdapter) tasks.getAdapter()).listener;
+        long coins = serverTaskCenter().show_balance_info_new.coins;
+        for (int i = 0; i < 5; i++) {
+            done.adDone("box_video");
+            if (i < 3) {
+                done.adDone("box_read");
+            }
+        }
+        assertTrue(waitFor(() -> count("/taskCenter/treasureBoxComplete") == 8));
+        assertTrue(waitFor(() -> dialogTitle().startsWith("+")));
+        assertEquals(coins + 5 * 40 + 3 * 20, serverTaskCenter().show_balance_info_new.coins);
+        // A fourth reading the same day is refused and the server's word is shown.
+        done.adDone("box_read");
+        assertTrue(waitFor(() -> toastText().contains("今日次数已用完")));
+
+        // The user closes the reward dialogs; each close lets the next queued one show.
+        int closed = 0;
+        for (; closed < 20 && !dialogTitle().isEmpty(); closed++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_close).performClick();
+            TaskCenterScreen.idle();
+        }
+        assertEquals(8, closed);
+
+        // The refresh the tab runs shows the open button; opening pays and shows the dialog.
+        box.refreshData();
+        assertTrue(waitFor(() -> box.findViewById(R.id.item_treasure_box_task_open).getVisibility() == View.VISIBLE));
+        box.findViewById(R.id.item_treasure_box_task_open).performClick();
+        assertTrue(waitFor(() -> "+60金币".equals(dialogTitle())));
+        TaskCenterScreen.settle();
+        long opened = serverTaskCenter().show_balance_info_new.coins;
+        assertEquals(coins + 260 + 60, opened);
+
+        // Opening again within the cycle is refused: no coins, the reason is shown.
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_close).performClick();
+        box.findViewById(R.id.item_treasure_box_task_open).performClick();
+        assertTrue(waitFor(() -> toastText().contains("宝箱还未到开启时间")));
+        assertEquals(opened, serverTaskCenter().show_balance_info_new.coins);
+    }
+}

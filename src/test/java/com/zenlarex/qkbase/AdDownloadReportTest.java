@@ -1,0 +1,61 @@
+package com.zenlarex.qkbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** Job 38: the ad SDK's download broadcast makes the app post the signed download report. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AdDownloadReportTest {
+
+    private static final String REPORT = "POST api.timer.example /wallet/withdraw/downloadReport";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    private static long reports() {
+        List<String> log = StandInServer.requestLog();
+        return log.stream().filter(REPORT::equals).count();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void downloadBroadcastIsReportedOnce_withoutSlotIdNothingIsSent() throws Exception {
+        PrivacyApproval.setApproved();
+        ElderApplication app = ElderApplication.getInstance();
+        app.afterConfirm();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        long before = reports();
+
+        broadcasts.sendBroadcast(new Intent("com.iclicash.advlib.special_task")
+                .putExtra("adslotid", "standin_slot_banner").putExtra("pkgname", "com.example.game"));
+        idle();
+        assertEquals(before + 1, reports());
+
+        broadcasts.sendBroadcast(new Intent("com.iclicash.advlib.special_task").putExtra("pkgname", "com.example.game"));
+        idle();
+        assertEquals(before + 1, reports());
+    }
+}

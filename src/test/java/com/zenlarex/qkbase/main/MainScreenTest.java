@@ -1,0 +1,103 @@
+package com.zenlarex.qkbase.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.zenlarex.cydarex.content.feed.news.FirstTabFragment;
+import com.zenlarex.cydarex.content.feed.videos.VideosFragment;
+import com.zenlarex.cydarex.core.ActivityStack;
+import com.zenlarex.cydarex.elder.core.GlobalConfigManager;
+import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.cydarex.taskcenter.fragment.TaskCenterFragment;
+import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.qkbase.ElderApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.server.StandInServer;
+
+/** Jobs 3, 4, 6, 7: bottom tabs, double back to exit, the guest's new-user card and the cold-start config. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** The main screen as the app opens it once privacy is confirmed. */
+    private static MainActivity openMain() throws Exception {
+        ElderApplication.getInstance().afterConfirm();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(20);
+        return main;
+    }
+
+    private static void idle(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static Fragment shown(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.amain_fragment_container) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsSwitchAndBackLeavesOnSecondPress() throws Exception {
+        MainActivity main = openMain();
+        ViewGroup bar = main.findViewById(R.id.amain_view_bottom);
+        assertTrue(shown(main) instanceof FirstTabFragment);
+
+        bar.getChildAt(2).performClick();
+        assertTrue(shown(main) instanceof TaskCenterFragment);
+        assertTrue(bar.getChildAt(2).isSelected() && !bar.getChildAt(0).isSelected());
+        // the task center's link to the video tab goes through the activity stack
+        ActivityStack.getInstance().selectMainTab(1010002);
+        assertTrue(shown(main) instanceof VideosFragment);
+
+        // back on another tab returns to the first tab instead of leaving
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(shown(main) instanceof FirstTabFragment);
+        assertFalse(main.isFinishing());
+
+        // first back on the first tab only asks for a second press; the second leaves
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertFalse(main.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void coldStartConfigShowsNewUserCardToGuests() throws Exception {
+        LoginManager.getInstance(ElderApplication.getInstance()).logout();
+        MainActivity main = openMain();
+        idle(40);
+        // job 7: the cold-start config (fetched once a process) holds the server's values
+        assertEquals(3, GlobalConfigManager.getInstance(main).getConfig().newUserCardUnlogin.showLimit);
+        // job 6: logged out, the image card shows in the current tab once the splash is done
+        assertNotNull(shown(main).getChildFragmentManager().findFragmentByTag("new_user_red_pack_un_login"));
+    }
+}
