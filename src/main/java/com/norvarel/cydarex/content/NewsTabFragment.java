@@ -53,7 +53,7 @@ import com.norvarel.platform.log.Logger;
 import com.norvarel.qkui.toast.QkToast;
 import com.norvarel.cydarex.content.model.H5CardModel;
 import com.norvarel.cydarex.content.model.H5GameModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.utils.ContentUtils;
 import com.norvarel.cydarex.http.HttpHelper4Sdk;
 import com.norvarel.cydarex.objectreader.json.QkJsonElement;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.report.EventReport;
 import com.norvarel.cydarex.report.ReportEvent;
 import com.norvarel.cydarex.report.impl.ReportFacade;

@@ -8,7 +8,7 @@ import com.norvarel.cydarex.content.base.service.template.ITemplateService;
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
 import com.norvarel.cydarex.content.feed.template.FeedTemplateManager;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * @see QkServiceDeclare 描述当前service需要提供的api

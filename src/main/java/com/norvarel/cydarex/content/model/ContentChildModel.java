@@ -3,6 +3,7 @@ package com.norvarel.cydarex.content.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.objectreader.json.QkJsonElement;
 import com.norvarel.cydarex.objectreader.object.AbsJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonObjectAdapter;

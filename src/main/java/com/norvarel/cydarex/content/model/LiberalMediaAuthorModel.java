@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenlarex.cydarex.content.model.WemediaMemberModel;
 import com.norvarel.cydarex.objectreader.object.AbsJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonReader;

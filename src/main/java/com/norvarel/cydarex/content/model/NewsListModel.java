@@ -6,6 +6,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.objectreader.object.AbsJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonReader;

@@ -3,6 +3,7 @@ package com.norvarel.cydarex.content.model;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.io.Serializable;
 import java.util.List;

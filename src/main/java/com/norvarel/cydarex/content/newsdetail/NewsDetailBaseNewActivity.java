@@ -22,7 +22,7 @@ import com.norvarel.cydarex.basic.AppBasicInfo;
 import com.norvarel.cydarex.content.base.PluginBaseActivity;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
 import com.norvarel.cydarex.content.model.H5ReplayCallbackModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.WemediaMemberModel;
 import com.norvarel.cydarex.content.newsdetail.event.NewsDetailEvent;
 import com.norvarel.cydarex.content.newsdetail.service.ContentCacheManager;

@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.newsdetail;
 
 import android.content.Context;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.http.ResponseListener;
 
 import java.lang.ref.SoftReference;

@@ -1,6 +1,6 @@
 package com.norvarel.cydarex.content.newslist;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.NewsListModel;
 
 import java.util.HashMap;

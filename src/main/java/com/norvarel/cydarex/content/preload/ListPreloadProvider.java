@@ -3,7 +3,7 @@ package com.norvarel.cydarex.content.preload;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.preload;
 
 import android.support.annotation.Nullable;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.norvarel.cydarex.content.response;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.http.old.ApiRequest;
 import com.norvarel.cydarex.content.app.AppConfig;
-import com.norvarel.cydarex.content.model.VideoInfoModel;
+import com.zenlarex.cydarex.content.model.VideoInfoModel;
 
 public class VideoInfoResponse implements ApiRequest {
 

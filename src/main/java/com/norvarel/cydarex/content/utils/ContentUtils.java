@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.core.utils.PreferenceUtil;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.utils;
 
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.cydarex.content.base.utils.VideoDefinitionUtil;
-import com.norvarel.cydarex.content.model.VideoModel;
+import com.zenlarex.cydarex.content.model.VideoModel;
 
 import org.json.JSONObject;
 

@@ -24,7 +24,7 @@ import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.qkui.view.QkFrameLayout;
 import com.norvarel.cydarex.content.ContentItemAnimator;
 import com.norvarel.cydarex.content.feed.utils.FeedUtils;
-import com.norvarel.cydarex.content.model.WemediaMemberModel;
+import com.zenlarex.cydarex.content.model.WemediaMemberModel;
 import com.norvarel.cydarex.content.report.ContentReporter;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 

@@ -15,6 +15,7 @@ import com.norvarel.cydarex.ad.AdDataHolder;
 import com.norvarel.cydarex.ad.feeds.AdFeedResult;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 import com.norvarel.cydarex.content.model.InterestModel;
+import com.norvarel.cydarex.content.model.FeedHotSaleModel;
 import com.norvarel.cydarex.objectreader.object.AbsJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonObjectAdapter;
 import com.norvarel.cydarex.objectreader.object.IJsonReader;
@@ -667,6 +668,21 @@ public class NewsItemModel extends AbsJsonObjectAdapter implements Parcelable, A
 
     public boolean mHasLoadInsertVideo;
 
+    /**
+     * Hot-sale card: rank tag "1".."3" picks the tag icon; isClick greys a title the user opened.
+     */
+    @SerializedName("rank_tag") private String rankTag;
+    @SerializedName("hot_sale") private FeedHotSaleModel feedHotSaleModel;
+    public boolean isClick;
+
+    public String getRankTag() {
+        return rankTag;
+    }
+
+    public FeedHotSaleModel getFeedHotSaleModel() {
+        return feedHotSaleModel;
+    }
+
     private transient boolean isEndTopCard;
     public Object smallVideoObject;
     public boolean isPlaying; // 是否正在播放小视频
@@ -1028,6 +1044,9 @@ public class NewsItemModel extends AbsJsonObjectAdapter implements Parcelable, A
         dest.writeByte(this.isShowZeroUserPop ? (byte) 1 : (byte) 0);
         dest.writeByte(this.interceptBack ? (byte) 1 : (byte) 0);
         dest.writeByte(this.mHasLoadInsertVideo ? (byte) 1 : (byte) 0);
+        dest.writeString(this.rankTag);
+        dest.writeParcelable(this.feedHotSaleModel, flags);
+        dest.writeByte(this.isClick ? (byte) 1 : (byte) 0);
     }
 
     public NewsItemModel() {
@@ -1222,6 +1241,9 @@ public class NewsItemModel extends AbsJsonObjectAdapter implements Parcelable, A
         this.isShowZeroUserPop = in.readByte() != 0;
         this.interceptBack = in.readByte() != 0;
         this.mHasLoadInsertVideo = in.readByte() != 0;
+        this.rankTag = in.readString();
+        this.feedHotSaleModel = in.readParcelable(FeedHotSaleModel.class.getClassLoader());
+        this.isClick = in.readByte() != 0;
     }
 
     /**
@@ -2559,6 +2581,8 @@ public class NewsItemModel extends AbsJsonObjectAdapter implements Parcelable, A
         this.isShowZeroUserPop = jsonReader.optBoolean("isShowZeroUserPop", false);
         this.interceptBack = jsonReader.optBoolean("interceptBack", false);
         this.mHasLoadInsertVideo = jsonReader.optBoolean("mHasLoadInsertVideo", false);
+        this.rankTag = jsonReader.optString("rank_tag", null);
+        this.feedHotSaleModel = jsonReader.optObject("hot_sale", FeedHotSaleModel.class);
     }
 
     public static NewsItemModel fromJson(String json) {
@@ -2755,6 +2779,8 @@ public class NewsItemModel extends AbsJsonObjectAdapter implements Parcelable, A
         jsonWriter.putOpt("isShowZeroUserPop", this.isShowZeroUserPop, false);
         jsonWriter.putOpt("interceptBack", this.interceptBack, false);
         jsonWriter.putOpt("mHasLoadInsertVideo", this.mHasLoadInsertVideo, false);
+        jsonWriter.putOpt("rank_tag", this.rankTag);
+        jsonWriter.putOpt("hot_sale", this.feedHotSaleModel);
 
         jsonWriter.putOpt("skip_ad", this.skipAd, 0);
         jsonWriter.putOpt("relate_topics", this.relatedTopics);

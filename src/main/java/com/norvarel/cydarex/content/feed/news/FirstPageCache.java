@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norvarel.framework.core.thread.ThreadPool;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.qkbase.main.utils.Sp;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.NewsListModel;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.norvarel.cydarex.content.model.BaseResponseModel;
 import com.norvarel.cydarex.content.model.H5CardModel;
 import com.norvarel.cydarex.content.model.H5GameModel;
 import com.norvarel.cydarex.content.model.LiberalMediaAuthorModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.NewsListModel;
 import com.norvarel.cydarex.content.model.SmallVideoDataModel;
 import com.norvarel.cydarex.content.newslist.NewsListCache;

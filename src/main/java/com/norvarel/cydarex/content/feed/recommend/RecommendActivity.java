@@ -11,7 +11,7 @@ import com.norvarel.framework.router.Router;
 import com.norvarel.framework.router.support.RouteParams;
 import com.norvarel.cydarex.content.base.PluginBaseActivity;
 import com.norvarel.cydarex.content.feed.recommend.observer.RecommendObservable;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.objectreader.json.QkJsonElement;
 import com.norvarel.cydarex.objectreader.object.QkJsonReader;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;

@@ -14,7 +14,7 @@ import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
 import com.norvarel.cydarex.content.feed.recommend.presenter.RecommendPresenter;
 import com.norvarel.cydarex.content.feed.template.FeedTemplateManager;
 import com.norvarel.cydarex.content.feed.utils.FeedUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.ui.recycler.BaseRecyclerAdapter;
 
 import java.util.List;

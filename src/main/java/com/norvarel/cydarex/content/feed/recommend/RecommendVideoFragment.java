@@ -21,7 +21,7 @@ import com.norvarel.cydarex.content.feed.recommend.item.RecommendVideoItem;
 import com.norvarel.cydarex.content.feed.recommend.presenter.RecommendPresenter;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.item.play.PlayerHost;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.objectreader.json.QkJsonElement;
 import com.norvarel.cydarex.objectreader.object.QkJsonReader;
 import com.norvarel.cydarex.report.impl.ReportFacade;

@@ -44,7 +44,7 @@ import com.norvarel.cydarex.content.feed.template.factories.TopicNewsFactory;
 import com.norvarel.cydarex.content.feed.template.factories.VerticalNewsFactory;
 import com.norvarel.cydarex.content.feed.template.factories.VideoNewsFactory;
 import com.norvarel.cydarex.content.feed.template.factories.WideNewsFactory;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Singleton that maps template ids to view holder factories and derives an item's template id from

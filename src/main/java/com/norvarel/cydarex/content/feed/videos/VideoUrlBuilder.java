@@ -3,7 +3,7 @@ package com.norvarel.cydarex.content.feed.videos;
 import android.text.TextUtils;
 
 import com.norvarel.cydarex.basic.AppConfig;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.Locale;
 import java.util.zip.CRC32;

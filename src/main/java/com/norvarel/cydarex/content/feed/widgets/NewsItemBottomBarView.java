@@ -20,7 +20,7 @@ import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ConvertUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.ad.cpc.ExtInfoHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.base.ContentTypeColorModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.content.utils.RelativeTimeUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.norvarel.feed.news.R;
 import com.norvarel.qkui.view.QkFrameLayout;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.utils.RelativeTimeUtils;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 

@@ -19,7 +19,7 @@ import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.NumberUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.framework.router.Router;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.cydarex.report.EventReport;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;

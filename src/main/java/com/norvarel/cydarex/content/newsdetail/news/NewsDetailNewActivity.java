@@ -38,7 +38,7 @@ import com.norvarel.platform.log.Logger;
 import com.norvarel.qkbase.web.view.wrap.OnWebViewScrollChangedListener;
 import com.norvarel.cydarex.bridge.IBridgeComponent;
 import com.norvarel.cydarex.content.model.H5ReplayCallbackModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.SaveImageEvent;
 import com.norvarel.cydarex.content.newsdetail.NewsDetailBaseNewActivity;
 import com.norvarel.cydarex.content.newsdetail.NewsItemLoadListener;

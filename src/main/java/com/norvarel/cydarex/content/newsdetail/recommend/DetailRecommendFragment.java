@@ -34,7 +34,7 @@ import com.norvarel.cydarex.content.base.service.template.IPageProvider;
 import com.norvarel.cydarex.content.base.service.template.ITemplateService;
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.preload.ListPreloadProvider;
 import com.norvarel.cydarex.content.preload.VideoPreloader;
 import com.norvarel.cydarex.content.utils.ContentUtils;

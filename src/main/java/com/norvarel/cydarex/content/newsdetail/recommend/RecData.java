@@ -3,7 +3,7 @@ package com.norvarel.cydarex.content.newsdetail.recommend;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.List;
 

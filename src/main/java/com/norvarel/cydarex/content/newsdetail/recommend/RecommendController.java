@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.norvarel.feed.news.R;
 import com.norvarel.cydarex.content.article.ITemplateService;
 import com.norvarel.cydarex.content.article.TemplateServiceImpl;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Owns the recommend fragment on a detail page and decides whether the hot-native template may be

@@ -1,6 +1,6 @@
 package com.norvarel.cydarex.content.newsdetail.recommend;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Single yes/no check made on one news item.

@@ -3,7 +3,7 @@ package com.norvarel.cydarex.content.videodetail.failarmy;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * What the collection sheet tells the video detail page.

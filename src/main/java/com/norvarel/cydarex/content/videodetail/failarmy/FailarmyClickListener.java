@@ -3,7 +3,7 @@ package com.norvarel.cydarex.content.videodetail.failarmy;
 import android.support.annotation.Nullable;
 
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Item clicks in the collection list; returns whether the click was handled.

@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.videodetail.failarmy;
 
 import android.support.annotation.NonNull;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Receives from the presenter the item that plays after the current one.

@@ -11,7 +11,7 @@ import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.qu.open.single.task.Task;
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.response.VideoCollectionResponse;
 import com.norvarel.cydarex.http.HttpHelper4Sdk;
 import com.norvarel.cydarex.http.RequestParams;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.norvarel.cydarex.content.base.service.template.ITemplateService;
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.norvarel.cydarex.content.base.service.template.RecyclerViewProvider;
 import com.norvarel.cydarex.content.base.service.template.RvBaseFeedItem;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.report.EventReport;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.norvarel.cydarex.content.videodetail.listener;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.VideoRuleConfigModel;
 import com.norvarel.cydarex.videoplayer.core.IMediaPlayerControl;
 import com.norvarel.cydarex.videoplayer.core.SimpleMediaPlayerListener;

@@ -1,6 +1,6 @@
 package com.norvarel.cydarex.content.videodetail.listener;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Previous / next / cancel-auto-play clicks from the video detail controller.

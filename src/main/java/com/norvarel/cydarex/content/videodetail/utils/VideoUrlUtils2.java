@@ -9,7 +9,7 @@ import com.norvarel.framework.core.utils.DeviceUtils;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.newsdetail.recommend.RecommendController;
 import com.norvarel.cydarex.utils.ActivityUtils;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 import com.norvarel.cydarex.ui.round.RoundCornersTransformation;
 import com.norvarel.cydarex.utils.CoinSpanProvider;

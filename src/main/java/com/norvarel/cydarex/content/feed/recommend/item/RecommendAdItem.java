@@ -33,7 +33,7 @@ import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.item.play.PlayerHost;
 import com.norvarel.cydarex.content.feed.template.item.play.VideoPlayerManager;
 import com.norvarel.cydarex.content.feed.utils.FeedUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.utils.statusbar.StatusBarUtils;
 import com.norvarel.cydarex.videoplayer.QkVideoView;

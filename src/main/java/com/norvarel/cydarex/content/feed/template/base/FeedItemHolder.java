@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
 import com.norvarel.cydarex.content.feed.template.item.AttentionAuthorListItem;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Every call creates an AttentionAuthorListItem regardless of viewType; nothing is configured on

@@ -10,7 +10,7 @@ import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
 import com.norvarel.cydarex.content.feed.template.item.RightPicNewsItem;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 public class BottomBarHiddenNewsFactory implements ViewHolderFactory<NewsItemModel> {
 

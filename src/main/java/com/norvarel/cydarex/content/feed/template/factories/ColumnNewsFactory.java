@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
 import com.norvarel.cydarex.content.feed.template.item.InterestsCardHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Returns an InterestsCardHolder for whatever view type is requested, with no further setup after

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
 import com.norvarel.cydarex.content.feed.template.item.ZeroHeightHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Maps every view type to ZeroHeightHolder, the holder the switch-based factories also use for

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
 import com.norvarel.cydarex.content.feed.template.item.ShortVideoItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Every request yields a ShortVideoItemHolder whatever the view type, and the holder still

@@ -8,7 +8,7 @@ import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
 import com.norvarel.cydarex.content.feed.template.item.HotSaleImageHolder;
 import com.norvarel.cydarex.content.feed.template.item.HotSaleTextHolder;
 import com.norvarel.cydarex.content.feed.template.item.ZeroHeightHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Chooses among three holders by exact view type match.

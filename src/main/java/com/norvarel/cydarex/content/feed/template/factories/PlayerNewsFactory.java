@@ -8,7 +8,7 @@ import com.norvarel.cydarex.content.feed.template.base.ViewHolderFactory;
 import com.norvarel.cydarex.content.feed.template.item.VideoFeedItem;
 import com.norvarel.cydarex.content.feed.template.item.play.FeedVideoPlayItem;
 import com.norvarel.cydarex.content.feed.template.item.play.PlayController;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Serves as both holder factory and play-request factory; each VideoFeedItem gets this instance to

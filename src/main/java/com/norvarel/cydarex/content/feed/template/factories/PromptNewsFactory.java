@@ -9,7 +9,7 @@ import com.norvarel.cydarex.content.feed.template.item.HotSaleItemHolder;
 import com.norvarel.cydarex.content.feed.template.item.HotSaleTitleHolder;
 import com.norvarel.cydarex.content.feed.template.item.SpacerItemHolder;
 import com.norvarel.cydarex.content.feed.template.item.ZeroHeightHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Picks the holder by exact view type; only 101310, 101311 and 101312 get dedicated holders.

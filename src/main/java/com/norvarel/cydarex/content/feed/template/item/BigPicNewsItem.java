@@ -15,7 +15,7 @@ import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 

@@ -21,7 +21,7 @@ import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.framework.core.utils.ThreadManager;
 import com.norvarel.cydarex.content.app.ApiConfig;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.content.utils.LocaleWebUrl;
 import com.norvarel.cydarex.report.EventReport;

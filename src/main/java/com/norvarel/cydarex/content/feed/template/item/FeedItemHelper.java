@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.framework.router.Router;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.utils.FeedUrls;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 

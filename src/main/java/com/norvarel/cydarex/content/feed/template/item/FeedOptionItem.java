@@ -22,7 +22,7 @@ import com.norvarel.framework.router.Router;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.utils.NewsItemCache;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.utils.ReportUtils;
 import com.norvarel.cydarex.http.HttpHelper4Sdk;
 import com.norvarel.cydarex.http.RequestParams;

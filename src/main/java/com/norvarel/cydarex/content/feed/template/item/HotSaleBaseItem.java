@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.model.FeedHotSaleModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.report.EventReport;
 import com.norvarel.cydarex.utils.CoinSpanProvider;

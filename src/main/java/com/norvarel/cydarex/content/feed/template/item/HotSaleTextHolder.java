@@ -16,7 +16,7 @@ import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.model.FeedHotSaleItemModel;
 import com.norvarel.cydarex.content.model.FeedHotSaleModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.report.EventReport;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.norvarel.feed.news.R;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 

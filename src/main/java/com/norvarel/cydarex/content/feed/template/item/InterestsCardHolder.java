@@ -17,7 +17,7 @@ import com.norvarel.qkui.view.QkTextView;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.model.InterestModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.utils.GridSpacingItemDecoration;
 import com.norvarel.cydarex.report.EventReport;
 import com.norvarel.cydarex.ui.common.MsgUtils;

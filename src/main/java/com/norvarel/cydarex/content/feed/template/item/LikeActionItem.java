@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.feed.template.item;
 
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.LoginRequiredTemplate;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 public class LikeActionItem extends LoginRequiredTemplate {
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.view.ContentChildLiveStatusBar;
 
 /**

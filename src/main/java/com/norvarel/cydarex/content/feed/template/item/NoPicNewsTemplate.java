@@ -17,8 +17,8 @@ import com.norvarel.cydarex.content.base.service.template.IPageProvider;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.PageVisibilityListener;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
-import com.norvarel.cydarex.content.model.ContentChildModel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.ContentChildModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 
 /**

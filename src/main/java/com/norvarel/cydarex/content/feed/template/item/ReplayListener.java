@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.feed.template.item;
 
 import com.norvarel.cydarex.content.feed.template.item.play.VideoPlayerManager;
 import com.norvarel.cydarex.content.feed.videos.old.VideoEndSharePanel;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.report.EventReport;
 
 class ReplayListener implements VideoEndSharePanel.OnReplayListener {

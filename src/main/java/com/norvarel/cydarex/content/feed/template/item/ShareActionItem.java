@@ -10,7 +10,7 @@ import android.view.View;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.VisibilityListener;
 import com.norvarel.cydarex.content.feed.template.base.WeakItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.report.EventReport;
 
 /**

@@ -9,7 +9,7 @@ import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.base.service.template.IPageProvider;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.norvarel.feed.news.R;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.smartcard.SmartCardView;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.utils.ContentUtils;
 
 /**

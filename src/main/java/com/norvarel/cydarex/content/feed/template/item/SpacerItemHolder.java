@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 public class SpacerItemHolder extends FeedItemHolder {
 

@@ -24,7 +24,7 @@ import com.norvarel.cydarex.content.app.ApiConfig;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.utils.FeedUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.cydarex.report.EventReport;
 

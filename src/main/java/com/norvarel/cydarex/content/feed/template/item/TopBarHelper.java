@@ -14,7 +14,7 @@ import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.widgets.NewsItemTopBarView;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Inflates the item top bar from a ViewStub the first time a model with feed_show_type 1 is bound.

@@ -17,7 +17,7 @@ import com.norvarel.cydarex.content.base.observable.ClickThrottle;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.WeakItemHolder;
 import com.norvarel.cydarex.content.feed.utils.FeedUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 import com.norvarel.cydarex.ui.view.CircleImageView;

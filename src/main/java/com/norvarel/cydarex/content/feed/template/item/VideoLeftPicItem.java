@@ -23,7 +23,7 @@ import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
 import com.norvarel.cydarex.content.feed.widgets.VideoPlayingView;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 /**
  * Left-image news item. Content type 3 is treated as video, which adds the duration and the

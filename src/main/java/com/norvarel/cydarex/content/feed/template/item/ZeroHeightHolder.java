@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 public class ZeroHeightHolder extends FeedItemHolder {
 

@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.feed.videos.old;
 
 import android.content.Context;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.videoplayer.core.IMediaPlayerControl;
 import com.norvarel.cydarex.videoplayer.core.SimpleMediaPlayerListener;
 

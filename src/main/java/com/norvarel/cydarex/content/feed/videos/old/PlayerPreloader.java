@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.norvarel.platform.log.Logger;
-import com.norvarel.cydarex.content.model.VideoInfoModel;
-import com.norvarel.cydarex.content.model.VideoModel;
+import com.zenlarex.cydarex.content.model.VideoInfoModel;
+import com.zenlarex.cydarex.content.model.VideoModel;
 import com.norvarel.cydarex.content.utils.VideoJsonUtils;
 import com.cydarex.media.player.QkmPlayerView;
 

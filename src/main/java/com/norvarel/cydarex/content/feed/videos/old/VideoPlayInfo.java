@@ -1,7 +1,7 @@
 package com.norvarel.cydarex.content.feed.videos.old;
 
-import com.norvarel.cydarex.content.model.VideoInfoModel;
-import com.norvarel.cydarex.content.model.VideoModel;
+import com.zenlarex.cydarex.content.model.VideoInfoModel;
+import com.zenlarex.cydarex.content.model.VideoModel;
 
 /**
  * @see #videoInfo 核心播放信息

@@ -12,8 +12,8 @@ import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.cydarex.basic.BaseInfo;
-import com.norvarel.cydarex.content.model.VideoInfoModel;
-import com.norvarel.cydarex.content.model.VideoModel;
+import com.zenlarex.cydarex.content.model.VideoInfoModel;
+import com.zenlarex.cydarex.content.model.VideoModel;
 import com.norvarel.cydarex.content.utils.VideoJsonUtils;
 import com.cydarex.media.player.QkmPlayerView;
 

@@ -1,6 +1,6 @@
 package com.norvarel.cydarex.content.article.template.interceptor.json;
 
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.norvarel.cydarex.content.article.template.html.UrlDispatcher;
 import com.norvarel.cydarex.content.article.template.html.UrlListenerRegistry;
 import com.norvarel.cydarex.content.article.template.html.WebResManager;
 import com.norvarel.cydarex.content.feed.app.FeedAppUtils;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.http.HttpHelper4Sdk;
 import com.norvarel.cydarex.http.RequestParams;

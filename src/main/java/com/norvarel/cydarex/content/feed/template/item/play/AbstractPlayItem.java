@@ -2,7 +2,7 @@ package com.norvarel.cydarex.content.feed.template.item.play;
 
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.base.WeakItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.videoplayer.QkVideoView;
 
 import java.util.LinkedHashMap;

@@ -16,7 +16,7 @@ import com.norvarel.cydarex.content.feed.template.item.play.listeners.PlayStateL
 import com.norvarel.cydarex.content.feed.template.item.play.listeners.PlayStateManager;
 import com.norvarel.cydarex.content.feed.template.item.play.listeners.PreloadPlayListener;
 import com.norvarel.cydarex.content.feed.videos.old.VideoOpTabController;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.utils.VideoJsonUtils;
 import com.norvarel.cydarex.videoplayer.QkVideoView;
 import com.norvarel.cydarex.videoplayer.core.IMediaPlayerListener;

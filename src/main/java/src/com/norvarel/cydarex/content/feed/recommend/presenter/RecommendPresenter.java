@@ -9,7 +9,7 @@ import com.norvarel.framework.common.mvp.IView;
 import com.norvarel.cydarex.content.feed.recommend.callback.RecommendCallback;
 import com.norvarel.cydarex.content.feed.recommend.contract.RecommendContract;
 import com.norvarel.cydarex.content.feed.recommend.repository.RecommendRepository;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.NewsListModel;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.norvarel.framework.core.utils.AppVersionUtils;
 import com.norvarel.framework.core.utils.DeviceUtils;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.cydarex.content.feed.recommend.callback.RecommendCallback;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.model.NewsListModel;
 import com.norvarel.cydarex.content.response.RelatedVideoResponse;
 import com.norvarel.cydarex.http.HttpHelper4Sdk;

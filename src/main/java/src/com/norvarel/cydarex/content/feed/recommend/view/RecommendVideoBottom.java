@@ -16,7 +16,7 @@ import com.norvarel.framework.core.utils.NumberUtils;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.item.LikeActionItem;
 import com.norvarel.cydarex.content.feed.template.item.ShareActionItem;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.report.EventReport;
 import com.norvarel.cydarex.widgets.GlobalRewardAnimationView;
 import com.norvarel.cydarex.widgets.ScrollCallback;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norvarel.feed.news.R;
 import com.norvarel.cydarex.content.feed.recommend.observer.RecommendObservable;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.content.view.FollowBtnView;
 import com.norvarel.cydarex.report.EventReport;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;

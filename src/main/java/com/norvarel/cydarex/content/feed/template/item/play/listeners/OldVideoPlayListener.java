@@ -6,7 +6,7 @@ import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.template.item.FeedItemHelper;
 import com.norvarel.cydarex.content.feed.template.item.play.PlayerHost;
 import com.norvarel.cydarex.content.feed.videos.old.OldVideoListener;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.videoplayer.QkVideoView;
 import com.norvarel.cydarex.videoplayer.core.IMediaPlayerControl;
 import com.norvarel.cydarex.videoplayer.core.IMediaPlayerListener;

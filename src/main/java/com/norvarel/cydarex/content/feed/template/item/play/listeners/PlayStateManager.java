@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norvarel.cydarex.content.base.model.VideoStateEvent;
 import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
-import com.norvarel.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.norvarel.cydarex.videoplayer.core.IMediaPlayerListener;
 import com.norvarel.cydarex.videoplayer.core.SimpleMediaPlayerListener;
 
