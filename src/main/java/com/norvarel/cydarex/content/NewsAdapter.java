@@ -75,7 +75,7 @@ import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.model.TodayWeatherModel;
 import com.zenlarex.cydarex.content.model.WeatherModel;
 import com.zenlarex.cydarex.content.model.WemediaMemberModel;
-import com.norvarel.cydarex.content.model.base.ContentTypeColorModel;
+import com.zenlarex.cydarex.content.model.ContentTypeColorModel;
 import com.norvarel.cydarex.content.report.ContentReporter;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.content.utils.LocaleWebUrl;
@@ -183,7 +183,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         fontBold = 1 == PreferenceUtil.getInt(context, "field_home_page_font_thickness", 1);
         String str = (String) PreferenceUtil.getParam(context, "key_content_type_color", (Object) "");
         if (!TextUtils.isEmpty(str)) {
-            contentTypeColor = ContentTypeColorModel.fromJSON(str);
+            contentTypeColor = ContentTypeColorModel.parse(str);
         }
         // An empty preference or a null parse result falls back to a default model, so bottom bars
         // always receive one.

@@ -11,7 +11,7 @@ import com.norvarel.cydarex.timerbiz.ApiConfig;
 import com.norvarel.cydarex.timerbiz.model.local_.ReadTimerNativeTaskModel;
 import com.norvarel.cydarex.timerbiz.model.remote.BaseConfigModel;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerConfigModel;
-import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerReadConfigModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.ReadTimerReadConfigModel;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerTaskModel;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerTips;
 import com.norvarel.cydarex.timerbiz.sdk.TimerType;

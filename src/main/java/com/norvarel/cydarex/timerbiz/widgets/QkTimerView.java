@@ -25,7 +25,7 @@ import com.norvarel.cydarex.bizswitch.SwitchQuery;
 import com.norvarel.cydarex.bizswitch.model.FeaturesItemModel;
 import com.norvarel.cydarex.timerbiz.model.TimerStateManager;
 import com.norvarel.cydarex.timerbiz.model.local_.RewardDisplay;
-import com.norvarel.cydarex.timerbiz.model.remote.TimerSkinModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.TimerSkinModel;
 import com.norvarel.cydarex.timerbiz.utils.FeatureSwitch;
 import com.norvarel.cydarex.timercore.widgets.BaseTimerView;
 import com.norvarel.cydarex.timercore.widgets.RewardAnimator;

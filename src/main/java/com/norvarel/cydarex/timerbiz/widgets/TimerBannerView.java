@@ -21,7 +21,7 @@ import com.norvarel.cydarex.bizswitch.SwitchQuery;
 import com.norvarel.cydarex.bizswitch.model.FeaturesItemModel;
 import com.norvarel.cydarex.timerbiz.model.TimerStateManager;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerBannerModel;
-import com.norvarel.cydarex.timerbiz.model.remote.TimerSkinModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.TimerSkinModel;
 import com.norvarel.cydarex.utils.ColorResolver;
 
 import java.util.regex.Matcher;

@@ -14,7 +14,7 @@ import com.norvarel.platform.log.Logger;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 import com.norvarel.cydarex.ad.incite.InciteVideoImp;
 import com.norvarel.cydarex.dialog.LoadingDialog;
-import com.norvarel.cydarex.taskcenter.sdk.model.BiddingModel;
+import com.norvarel.cydarex.timerbiz.model.local_.BiddingModel;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingListener;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingService;
 import com.zenlarex.cydarex.core.ActivityStack;

@@ -15,7 +15,7 @@ import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 import com.norvarel.cydarex.http.HttpHelper;
 import com.norvarel.cydarex.http.RequestParams;
 import com.norvarel.cydarex.lib.UserManager;
-import com.norvarel.cydarex.taskcenter.sdk.model.BiddingModel;
+import com.norvarel.cydarex.timerbiz.model.local_.BiddingModel;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingListener;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.cydarex.content.app.AppContextHolder2;

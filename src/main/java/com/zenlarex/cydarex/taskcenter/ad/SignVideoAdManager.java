@@ -10,7 +10,7 @@ import com.norvarel.framework.ui.toast.ToastUtils;
 import com.norvarel.cydarex.http.HttpHelper;
 import com.norvarel.cydarex.http.RequestParams;
 import com.norvarel.cydarex.lib.UserManager;
-import com.norvarel.cydarex.taskcenter.sdk.model.BiddingModel;
+import com.norvarel.cydarex.timerbiz.model.local_.BiddingModel;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingListener;
 import com.zenlarex.cydarex.content.app.AppContextHolder2;
 import com.zenlarex.cydarex.taskcenter.bean.SignPopupInfo;

@@ -12,7 +12,7 @@ import com.iclicash.advlib.core.IMultiAdObject;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
-import com.norvarel.cydarex.taskcenter.sdk.model.BiddingModel;
+import com.norvarel.cydarex.timerbiz.model.local_.BiddingModel;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingListener;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingService;
 import com.norvarel.cydarex.ui.view.baseView.QkTextView;

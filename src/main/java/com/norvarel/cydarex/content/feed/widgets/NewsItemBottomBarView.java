@@ -21,7 +21,7 @@ import com.norvarel.framework.core.utils.ConvertUtil;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.ad.cpc.ExtInfoHolder;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
-import com.norvarel.cydarex.content.model.base.ContentTypeColorModel;
+import com.zenlarex.cydarex.content.model.ContentTypeColorModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.content.utils.RelativeTimeUtils;
 
@@ -227,7 +227,7 @@ public class NewsItemBottomBarView extends LinearLayout {
                 typeText.setVisibility(VISIBLE);
             }
 
-            int contentTypeColor = colorModel.getContentTypeColor(contentType);
+            int contentTypeColor = colorModel.getColor(contentType);
             // A missing or unparsable tipsColor keeps the color for the content type.
             try {
                 contentTypeColor = Color.parseColor(model.getTipsColor());
@@ -248,7 +248,7 @@ public class NewsItemBottomBarView extends LinearLayout {
                 }
                 typeText.setLayoutParams(lp);
             }
-          int contentTypeColorInner = colorModel.getContentTypeColor(contentType);
+          int contentTypeColorInner = colorModel.getColor(contentType);
             try {
                 // A missing or unparsable tipsBgColor falls back to the color for the content
                 // type.

@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 import com.example.baselib.annotation.SdkClass;
 import com.norvarel.framework.core.service.QKServiceInterfaceDeclare;
 import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
-import com.norvarel.cydarex.taskcenter.sdk.model.BiddingModel;
+import com.norvarel.cydarex.timerbiz.model.local_.BiddingModel;
 
 @Keep
 @SdkClass

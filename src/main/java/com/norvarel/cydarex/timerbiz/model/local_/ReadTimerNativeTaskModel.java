@@ -1,6 +1,6 @@
 package com.norvarel.cydarex.timerbiz.model.local_;
 
-import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerReadConfigModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.ReadTimerReadConfigModel;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerTaskModel;
 
 import java.io.Serializable;

@@ -1,6 +1,7 @@
 package com.norvarel.cydarex.timerbiz.model.local_;
 
 import com.norvarel.cydarex.timerbiz.sdk.TimerType;
+import com.zenlarex.cydarex.timerbiz.model.local_.TimerReportType;
 
 import java.util.HashMap;
 

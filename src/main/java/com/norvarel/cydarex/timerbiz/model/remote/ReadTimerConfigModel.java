@@ -1,6 +1,8 @@
 package com.norvarel.cydarex.timerbiz.model.remote;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenlarex.cydarex.timerbiz.model.remote.ReadTimerReadConfigModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.TimerSkinModel;
 
 import java.io.Serializable;
 

@@ -3,6 +3,8 @@ package com.norvarel.cydarex.timerbiz.model.remote;
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.framework.http.model.BaseResult;
 import com.norvarel.cydarex.timerbiz.model.local_.LuckyEggModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.ReadTimerReadConfigModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.TimerMultipleRule;
 
 import java.io.Serializable;
 

@@ -3,6 +3,7 @@ package com.norvarel.cydarex.timerbiz.model.remote;
 import com.google.gson.annotations.SerializedName;
 import com.norvarel.framework.http.model.BaseResult;
 import com.norvarel.cydarex.timerbiz.model.local_.LuckyEggModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.TimerSkinModel;
 
 import java.io.Serializable;
 

@@ -43,7 +43,7 @@ import com.norvarel.cydarex.dialog.BaseDialog;
 import com.norvarel.cydarex.http.HttpHelper;
 import com.norvarel.cydarex.http.RequestParams;
 import com.norvarel.cydarex.lib.UserManager;
-import com.norvarel.cydarex.taskcenter.sdk.model.BiddingModel;
+import com.norvarel.cydarex.timerbiz.model.local_.BiddingModel;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingListener;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingService;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;

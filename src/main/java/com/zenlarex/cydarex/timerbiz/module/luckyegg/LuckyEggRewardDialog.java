@@ -29,7 +29,7 @@ import com.norvarel.cydarex.http.RequestParams;
 import com.norvarel.cydarex.lib.UserManager;
 import com.norvarel.cydarex.pop.DialogConstraintImp;
 import com.norvarel.cydarex.pop.QKPageConfig;
-import com.norvarel.cydarex.taskcenter.sdk.model.BiddingModel;
+import com.norvarel.cydarex.timerbiz.model.local_.BiddingModel;
 import com.norvarel.cydarex.taskcenter.sdk.service.BiddingListener;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 import com.norvarel.cydarex.utils.CoinSpanProvider;

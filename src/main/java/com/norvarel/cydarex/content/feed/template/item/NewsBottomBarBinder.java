@@ -16,7 +16,7 @@ import com.norvarel.cydarex.content.feed.template.base.FeedItemHolder;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar;
 import com.norvarel.cydarex.content.feed.widgets.TplNewsBottomBar.BarConfig;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
-import com.norvarel.cydarex.content.model.base.ContentTypeColorModel;
+import com.zenlarex.cydarex.content.model.ContentTypeColorModel;
 import com.norvarel.cydarex.content.supportap.ContentSwitch;
 import com.norvarel.cydarex.content.utils.RelativeTimeUtils;
 
@@ -63,7 +63,7 @@ public class NewsBottomBarBinder {
             // A missing or unparsable preference gives an empty model, so the cache never stores
             // null and later callers never get null.
             String colorModelJSON = (String) PreferenceUtil.getValue(App.get(), "key_content_type_color", "");
-            colorModel = ContentTypeColorModel.fromJSON(colorModelJSON);
+            colorModel = ContentTypeColorModel.parse(colorModelJSON);
             if (colorModel == null) {
                 colorModel = new ContentTypeColorModel();
             }
@@ -219,8 +219,8 @@ public class NewsBottomBarBinder {
     }
 
     private void applyTipsColors(BarConfig cfg, NewsItemModel payload, ContentTypeColorModel colorModel, int newsType) {
-        cfg.setTypeColor(payload.getTipsColorInt(colorModel.getContentTypeColor(newsType)));
-        cfg.setTypeBackgroundColor(payload.getTipsBgColorInt(colorModel.getContentTypeColor(newsType)));
+        cfg.setTypeColor(payload.getTipsColorInt(colorModel.getColor(newsType)));
+        cfg.setTypeBackgroundColor(payload.getTipsBgColorInt(colorModel.getColor(newsType)));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.norvarel.cydarex.timercore.TimerController;
 import com.norvarel.cydarex.timerbiz.model.local_.RewardInfo;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerBannerModel;
 import com.norvarel.cydarex.timerbiz.model.remote.ReadTimerReportModel;
-import com.norvarel.cydarex.timerbiz.model.remote.TimerMultipleRule;
+import com.zenlarex.cydarex.timerbiz.model.remote.TimerMultipleRule;
 import com.norvarel.cydarex.timerbiz.module.TimerRepository;
 import com.norvarel.cydarex.timerbiz.module.processor.common.TimerBannerHelper;
 import com.norvarel.cydarex.timerbiz.widgets.QkTimerView;

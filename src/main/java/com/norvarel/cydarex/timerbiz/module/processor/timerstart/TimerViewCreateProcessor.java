@@ -11,7 +11,7 @@ import com.norvarel.cydarex.bizswitch.model.FeaturesItemModel;
 import com.norvarel.cydarex.timerbiz.app.TimerbizApplication;
 import com.norvarel.cydarex.timerbiz.model.TimerStateManager;
 import com.norvarel.cydarex.timerbiz.model.local_.ReadTimerNativeTaskModel;
-import com.norvarel.cydarex.timerbiz.model.remote.TimerSkinModel;
+import com.zenlarex.cydarex.timerbiz.model.remote.TimerSkinModel;
 import com.norvarel.cydarex.timerbiz.module.TimerRepository;
 import com.norvarel.cydarex.timerbiz.module.manager.TimerLayoutHelper;
 import com.norvarel.cydarex.timerbiz.sdk.TimerItem;
