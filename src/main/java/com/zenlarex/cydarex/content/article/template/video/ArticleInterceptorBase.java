@@ -9,7 +9,7 @@ import com.zenlarex.cydarex.content.app.AppContextHolder;
 import com.zenlarex.cydarex.content.article.template.InterceptResult;
 import com.zenlarex.cydarex.content.article.template.InterceptResultImpl;
 import com.zenlarex.cydarex.content.article.template.source.TplSourceManager;
-import com.zenlarex.cydarex.content.article.template.video.item.ArticleData;
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
 import com.zenlarex.cydarex.content.article.template.webres.TemplateResultBuilder;
 import com.zenlarex.cydarex.content.template.TemplateDirHelper;
 import com.zenlarex.cydarex.content.supportap.ContentSwitch;

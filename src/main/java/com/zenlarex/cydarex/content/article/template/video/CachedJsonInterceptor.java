@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenlarex.cydarex.content.article.template.InterceptResult;
 import com.zenlarex.cydarex.content.article.template.Request2;
-import com.zenlarex.cydarex.content.article.template.video.item.ArticleData;
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
 import com.zenlarex.cydarex.content.article.template.video.item.ArticlePreloader;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.norvarel.cydarex.http.RequestParams;
 import com.zenlarex.cydarex.content.app.ContentApplication;
 import com.zenlarex.cydarex.content.article.template.InterceptResult;
 import com.zenlarex.cydarex.content.article.template.Request2;
-import com.zenlarex.cydarex.content.article.template.video.item.ArticleData;
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
 import com.zenlarex.cydarex.content.article.template.video.item.ArticlePreloader;
 import com.zenlarex.cydarex.content.article.template.video.item.JsonNewsItem;
 import com.zenlarex.cydarex.content.supportap.ContentSwitch;

@@ -1,7 +1,7 @@
 package com.zenlarex.cydarex.content.article.template.webres;
 
 import com.zenlarex.cydarex.content.article.TemplateSwitch;
-import com.zenlarex.cydarex.content.article.template.video.item.ArticleData;
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
 
 /**
  * Runs one of the two preload modes chosen by switch. items and owner must be set before the task

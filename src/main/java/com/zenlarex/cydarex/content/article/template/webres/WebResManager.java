@@ -24,7 +24,7 @@ import com.zenlarex.cydarex.content.app.AppContextHolder.AppContextWrapper;
 import com.zenlarex.cydarex.content.article.TemplateSwitch;
 import com.zenlarex.cydarex.content.article.template.WebThreadPoolExecutor;
 import com.zenlarex.cydarex.content.article.template.http.OkHttpClientHolder;
-import com.zenlarex.cydarex.content.article.template.video.item.ArticleData;
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
 import com.zenlarex.cydarex.content.supportap.ContentSwitch;
 import com.zenlarex.cydarex.content.supportap.SwitchHelper;
 import com.zenlarex.cydarex.report.ReportHelper;

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
 import com.norvarel.framework.core.log.CoreLogger;
 import com.norvarel.cydarex.http.HttpHelper;
 import com.norvarel.cydarex.http.RequestParams;

@@ -2,6 +2,8 @@ package com.zenlarex.cydarex.content.article.template.video.item;
 
 import android.text.TextUtils;
 
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.content.article.template.video.item;
 
+import com.norvarel.cydarex.content.article.template.interceptor.json.ArticleData;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 
 import java.util.List;
