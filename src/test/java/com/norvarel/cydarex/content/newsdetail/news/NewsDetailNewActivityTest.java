@@ -64,10 +64,10 @@ public class NewsDetailNewActivityTest {
 
     /** The item as the feed gives it, opened the way NewsTabFragment opens a row (Router, feed://app/detail_news_new). */
     public static NewsDetailNewActivity openArticle(String id) {
-        com.norvarel.cydarex.content.model.NewsItemModel item = com.norvarel.framework.core.utils.JSONUtils.toObj(
+        com.zenlarex.cydarex.content.model.NewsItemModel item = com.norvarel.framework.core.utils.JSONUtils.toObj(
                 "{\"id\":\"" + id + "\",\"cid\":\"1010001\",\"content_type\":1,\"title\":\"t\","
                 + "\"url\":\"http://h5ssl.content.example/standin/article/" + id + ".html\"}",
-                com.norvarel.cydarex.content.model.NewsItemModel.class);
+                com.zenlarex.cydarex.content.model.NewsItemModel.class);
         android.os.Bundle params = new android.os.Bundle();
         params.putParcelable("field_news_item_element", com.norvarel.cydarex.objectreader.object.QkJsonWriter.toQkJsonObject(item));
         params.putString("field_content_id", item.getId());
