@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.norvarel.framework.core.service.ServiceLocator;
-import com.norvarel.open.biz.login.ui.ILoginUiBridge;
 import com.norvarel.open.biz.login.ui.LoginLauncher;
-import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.qkbase.ElderApplication;
 
 import org.junit.Before;
@@ -36,8 +33,6 @@ public class ContentH5BridgeTest {
         WebPage.consent();
         LoginLauncher.getInstance().toLogin(ElderApplication.getInstance());
         WebPage.idle(2);
-        // the login SDK hands the signed-in user to the app's UI bridge (the stand-in does not)
-        ServiceLocator.get(ILoginUiBridge.class).updateUser(ElderApplication.getInstance(), UserInfoManager.getUserInfo());
     }
 
     @Test
