@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
@@ -19,7 +18,6 @@ import standin.server.StandInServer;
 
 /** Job 38: the ad SDK's download broadcast makes the app post the signed download report. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdDownloadReportTest {
 
     private static final String REPORT = "POST api.timer.example /wallet/withdraw/downloadReport";

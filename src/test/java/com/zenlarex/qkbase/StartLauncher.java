@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,9 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * first screen settles, e.g. the privacy dialog's confirm button).
  */
 @RunWith(RobolectricTestRunner.class)
-// The cold-start config comes over HTTPS from the stand-in server in this JVM, whose handshake
-// Robolectric's Conscrypt provider can't complete.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
 

@@ -22,11 +22,11 @@ final class AccountApi {
         routes.put("/app/update/YOUR_APP_ID", r -> Reply.ok(noUpdate()));
     }
 
-    /** GlobalConfig; a logged-in user who already took the package gets none. */
+    /** GlobalConfig; the new-user package goes only to a logged-in user who has not taken it. */
     private Reply coldStart(Req r) {
         JsonObject out = state.data.coldStart.deepCopy();
         State.Account a = state.account(r.token());
-        if (a != null && a.newUserPackageTaken) {
+        if (a == null || a.newUserPackageTaken) {
             out.remove("new_user_package");
         }
         return Reply.ok(out);

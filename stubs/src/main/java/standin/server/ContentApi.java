@@ -158,6 +158,12 @@ final class ContentApi {
 
     private Reply videoRecommend(Req r) {
         String key = first(r, "key", "content_id");
+        String referer = r.headers.getFirst("Referer");
+        if (key == null && referer != null) {
+            // Without a key, the card's own article URL (sent as Referer) names the current item.
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/article/(\\d+)\\.html").matcher(referer);
+            key = m.find() ? m.group(1) : null;
+        }
         int page = r.intParam("page", 1);
         if (page < 1) {
             throw ApiError.badParam("page");

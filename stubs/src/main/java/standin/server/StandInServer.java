@@ -178,6 +178,10 @@ public final class StandInServer {
             kmf.init(ks, pass);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
+            // Initialises the provider's TLS classes now: the JDK's (SunJSSE) set up their EC groups
+            // through the first security provider, and under Robolectric a later-installed Conscrypt
+            // refuses the binary-field curves there, which broke every handshake of a lazily set-up server.
+            ctx.createSSLEngine();
             return ctx;
         } catch (IOException e) {
             throw e;

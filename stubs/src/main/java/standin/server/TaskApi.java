@@ -272,7 +272,7 @@ final class TaskApi {
 
     /**
      * Rewarded-ad payout: source "sign" doubles today's sign-in coins (once a day), source
-     * "readtimer" pays the lucky egg whose ext_info the timer report handed out.
+     * "readtimer" pays the video bonus of the lucky egg opened with the ext_info the timer report handed out.
      */
     private Reply cpcReward(Req r) {
         State.Account a = state.requireAccount(r);
@@ -293,11 +293,12 @@ final class TaskApi {
                 }
                 amount = dayAmount(a.signContinuation);
             } else if ("readtimer".equals(source)) {
-                if (a.luckyExt == null || !a.luckyExt.equals(extra)) {
+                // Only an opened egg (timer report type 6) has its bonus to claim.
+                if (a.luckyExt == null || !a.luckyExt.equals(extra)
+                        || a.luckyCount >= data.timerConfig.getAsJsonObject("lucky_egg").get("finish_count").getAsInt()) {
                     throw new ApiError(ApiError.BAD_PARAM, "幸运蛋不存在");
                 }
                 a.luckyExt = null;
-                a.luckyCount = 0;
                 amount = data.timerConfig.get("lucky_egg_amount").getAsLong() * data.timerConfig.get("lucky_egg_bonus").getAsLong();
             } else {
                 throw ApiError.badParam("source");

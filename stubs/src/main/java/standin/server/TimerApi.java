@@ -59,6 +59,9 @@ final class TimerApi {
             throw ApiError.badParam("contentID");
         }
         JsonObject task = config.getAsJsonObject("tasks").getAsJsonObject(taskType);
+        if ("6".equals(r.param("reportType"))) {
+            return openEgg(a, task);
+        }
         int singleLimit = config.getAsJsonObject("read_conf").get("single_limit").getAsInt();
         int dailyMax = config.get("daily_max_times").getAsInt();
         JsonObject out = new JsonObject();
@@ -79,8 +82,7 @@ final class TimerApi {
                 state.addCoins(a, amount, "timer:" + taskType);
                 tasks.progress(a, "article".equals(taskType) || "album".equals(taskType) ? "timer:article" : "timer:video");
                 int finish = config.getAsJsonObject("lucky_egg").get("finish_count").getAsInt();
-                if (a.luckyExt == null && ++a.luckyCount >= finish) {
-                    a.luckyCount = finish;
+                if (a.luckyCount < finish && ++a.luckyCount >= finish) {
                     a.luckyExt = UUID.randomUUID().toString();
                 }
             }
@@ -108,6 +110,34 @@ final class TimerApi {
         return Reply.ok(out);
     }
 
+    /**
+     * The lucky egg tapped (LuckyEggClickHandler, reportType 6): a full egg pays its amount, starts filling
+     * again and answers status 2; its ext_info then claims the video bonus (/millpoint/sign/cpcReward).
+     * Not a timer circle: nothing else is counted.
+     */
+    private Reply openEgg(State.Account a, JsonObject task) {
+        JsonObject out = new JsonObject();
+        synchronized (state) {
+            int finish = config.getAsJsonObject("lucky_egg").get("finish_count").getAsInt();
+            boolean full = a.luckyExt != null && a.luckyCount >= finish;
+            if (full) {
+                a.luckyCount = 0;
+                state.addCoins(a, config.get("lucky_egg_amount").getAsInt(), "timer:lucky_egg");
+            }
+            JsonObject egg = luckyEgg(a);
+            if (full) {
+                egg.addProperty("status", 2);
+            }
+            out.addProperty("status", STATUS_OK);
+            out.addProperty("is_stop", 0);
+            out.addProperty("ab_new_coin_system", config.get("ab_new_coin_system").getAsInt());
+            out.add("next_task", task.deepCopy());
+            out.add("read_conf", config.get("read_conf").deepCopy());
+            out.add("lucky_egg", egg);
+        }
+        return Reply.ok(out);
+    }
+
     /** State of the timer on a content when the page opens again. */
     private Reply reset(Req r) {
         State.Account a = state.requireAccount(r);
@@ -131,11 +161,14 @@ final class TimerApi {
         return Reply.ok(out);
     }
 
-    /** LuckyEggModel: status 0 filling, 1 full and not yet claimed (ext_info is the claim id). */
+    /**
+     * LuckyEggModel: status 0 filling, 1 full and not yet opened (2, opened, only in openEgg's answer);
+     * ext_info is the claim id of the last full egg until its video bonus is claimed.
+     */
     private JsonObject luckyEgg(State.Account a) {
         JsonObject egg = new JsonObject();
         int finish = config.getAsJsonObject("lucky_egg").get("finish_count").getAsInt();
-        egg.addProperty("status", a.luckyExt != null ? 1 : 0);
+        egg.addProperty("status", a.luckyExt != null && a.luckyCount >= finish ? 1 : 0);
         egg.addProperty("cur_count", a.luckyCount);
         egg.addProperty("finish_count", finish);
         egg.addProperty("count", a.luckyCount);

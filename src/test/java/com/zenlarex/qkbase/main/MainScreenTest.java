@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,9 +33,6 @@ import standin.server.StandInServer;
 
 /** Jobs 3, 4, 6, 7: bottom tabs, double back to exit, the guest's new-user card and the cold-start config. */
 @RunWith(RobolectricTestRunner.class)
-// The cold-start config comes over HTTPS from the stand-in server in this JVM, whose handshake
-// Robolectric's Conscrypt provider can't complete.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainScreenTest {
 
     @BeforeClass

@@ -54,9 +54,9 @@ public class TestHostInterceptor implements HttpRequestInterceptor, Interceptor 
             }
             return chain.proceed(request);
         } catch (Exception e) {
-            // The exception is rethrown only when NetworkUtil.d(App.get()) is false. Otherwise the
+            // The exception is rethrown only when NetworkUtil.isNetworkConnected(App.get()) is false. Otherwise the
             // request, possibly already rewritten, is proceeded with again.
-            if (!NetworkUtil.d(App.get())) {
+            if (!NetworkUtil.isNetworkConnected(App.get())) {
                 throw e;
             }
         }
@@ -82,7 +82,7 @@ public class TestHostInterceptor implements HttpRequestInterceptor, Interceptor 
                 }
             }
         } catch (Exception e) {
-            if (!NetworkUtil.d(App.get())) {
+            if (!NetworkUtil.isNetworkConnected(App.get())) {
                 throw e;
             }
         }

@@ -60,7 +60,7 @@ public class ReportHeaders {
     public Map<String, String> wrapHeaders(Map<String, String> headers) {
         // Null or empty maps are returned as they are, without the QTT-H marker.
         if (headers == null || headers.isEmpty()) return headers;
-        String headersJson = JSONUtils.a(headers);
+        String headersJson = JSONUtils.toJson(headers);
         if (TextUtils.isEmpty(headersJson)) return headers;
         String secureHeadersStr = encryptToBase64(headersJson, true);
         // The result replaces the input rather than extending it. It holds only QTT-H and qheader,
@@ -93,7 +93,7 @@ public class ReportHeaders {
         String secureDataStr = encryptToBase64(data, true);
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("qdata", secureDataStr);
-        return JSONUtils.a(dataMap);
+        return JSONUtils.toJson(dataMap);
     }
 
     public boolean isEnabled() {

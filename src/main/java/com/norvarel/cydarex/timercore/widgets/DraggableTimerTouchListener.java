@@ -83,12 +83,12 @@ public class DraggableTimerTouchListener implements View.OnTouchListener {
      * Margins kept on snap: 4 dp at the sides, 30 dp at the top and bottom.
      */
     private void initBounds(Context context) {
-        screenWidth = ScreenUtil.b(context);
-        screenHeight = ScreenUtil.c(context);
-        rightBound = ScreenUtil.a(context, 4f);
-        leftBound = ScreenUtil.a(context, 4f);
-        topBound = ScreenUtil.a(context, 30f);
-        bottomBound = ScreenUtil.a(context, 30f);
+        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenHeight = ScreenUtil.getScreenHeight(context);
+        rightBound = ScreenUtil.dp2px(context, 4f);
+        leftBound = ScreenUtil.dp2px(context, 4f);
+        topBound = ScreenUtil.dp2px(context, 30f);
+        bottomBound = ScreenUtil.dp2px(context, 30f);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class DraggableTimerTouchListener implements View.OnTouchListener {
             if(timerRef != null && timerRef.get() != null){
                 timerRef.get().placeView(viewRef.get(), timerRef.get().indexX, timerRef.get().indexY);
                 // Stores the final snapped position under keys suffixed with positionIndex.
-                PreferenceUtil.a(viewRef.get().getContext(), "read_timer_position_x" + timerRef.get().positionIndex, Integer.valueOf(timerRef.get().indexX));
-                PreferenceUtil.a(viewRef.get().getContext(), "read_timer_position_y" + timerRef.get().positionIndex, Integer.valueOf(timerRef.get().indexY));
+                PreferenceUtil.setParam(viewRef.get().getContext(), "read_timer_position_x" + timerRef.get().positionIndex, Integer.valueOf(timerRef.get().indexX));
+                PreferenceUtil.setParam(viewRef.get().getContext(), "read_timer_position_y" + timerRef.get().positionIndex, Integer.valueOf(timerRef.get().indexY));
                 if (timerRef.get().callback != null) {
                     timerRef.get().callback.onPositionSaved();
                 }

@@ -44,18 +44,18 @@ public class TimerToast {
     private DismissTask dismissTask;
 
     /* TIPS 容器可展开最大宽度 */
-    private int maxWidth = ScreenUtil.a(240.0F);
+    private int maxWidth = ScreenUtil.dp2px(240.0F);
     /* 用于测量宽度的 TIPS 最大字符数 */
     private static int maxTextLength = 10;
 
     /* TIPS 远离计数器一侧的内边距 */
-    private int edgeMargin = ScreenUtil.a(20.0F);
+    private int edgeMargin = ScreenUtil.dp2px(20.0F);
     /* TIPS 靠近计数器一侧的额外内边距 */
-    private int innerPadding = ScreenUtil.a(3.0F);
+    private int innerPadding = ScreenUtil.dp2px(3.0F);
     /* TIPS 高度比计数器小的尺寸 */
-    private int arrowOffset = ScreenUtil.a(8.0F);
+    private int arrowOffset = ScreenUtil.dp2px(8.0F);
     /* 安全边距，用于保证 TIPS 不超越容器边界 */
-    private int sideMargin = ScreenUtil.a(30.0F);
+    private int sideMargin = ScreenUtil.dp2px(30.0F);
 
     /* 容器在屏幕的绝对位置 */
     private int[] location = new int[2];
@@ -293,7 +293,7 @@ public class TimerToast {
      */
     public void updatePosition(int xc, int yc, int anchorSize) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
-        int gravity = xc < ScreenUtil.b(App.get()) / 2 ? Gravity.LEFT : Gravity.RIGHT;
+        int gravity = xc < ScreenUtil.getScreenWidth(App.get()) / 2 ? Gravity.LEFT : Gravity.RIGHT;
         int x, y, refX, refY;
         int leftPad = 0, rightPad = 0;
         y = yc - toastHeight / 2;

@@ -55,6 +55,7 @@ public class ServiceLocator {
         declare("com.norvarel.framework.coldstart.provider.IColdStartProvider", "com.zenlarex.open.coldstart.ColdStartProvider", false);
         declare("com.norvarel.cydarex.bizswitch.SwitchQuery", "com.norvarel.cydarex.bizswitch.SwitchQueryImpl", true);
         declare("com.norvarel.cydarex.http.ILogoutService", "com.norvarel.cydarex.http.LogoutServiceImpl", true);
+        declare("com.norvarel.cydarex.growth.sdk.share.IShareService", "com.norvarel.cydarex.growth.share.ShareServiceStandIn", true);
         // APIs declared twice in the tree: the zenlarex implementation serves (the other stays unused).
         // AdCallback: also com.norvarel.cydarex.advertising.AdVideoVideoImp.
         declare("com.norvarel.cydarex.ad.adservice.AdCallback", "com.zenlarex.cydarex.ad.AdVideoVideoImp", true);

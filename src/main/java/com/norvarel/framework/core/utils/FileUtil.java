@@ -49,10 +49,6 @@ public class FileUtil {
         return readFile(path);
     }
 
-    public static String e(String path) {
-        return readFile(path);
-    }
-
     /** Copies the file's bytes over target; false when anything fails. */
     public static boolean copyFile(File source, File target) {
         InputStream in = null;

@@ -40,10 +40,6 @@ public class JSONUtils {
         return toJson(object);
     }
 
-    public static String a(Object object) {
-        return toJson(object);
-    }
-
     // ---- JSON to object ----
 
     public static <T> T fromJson(String json, Class<T> clazz) {

@@ -39,10 +39,6 @@ public class NetworkUtil {
         return isNetworkConnected(context);
     }
 
-    public static boolean d(Context context) {
-        return isNetworkConnected(context);
-    }
-
     public static boolean isWifi(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

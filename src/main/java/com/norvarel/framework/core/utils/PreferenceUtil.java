@@ -72,10 +72,6 @@ public class PreferenceUtil {
         return read(prefs(context), key, defaultValue);
     }
 
-    public static <T> T b(Context context, String key, T defaultValue) {
-        return read(prefs(context), key, defaultValue);
-    }
-
     public static void setParam(Context context, String key, Object value) {
         write(prefs(context), key, value);
     }
@@ -89,10 +85,6 @@ public class PreferenceUtil {
     }
 
     public static void putObject(Context context, String key, Object value) {
-        write(prefs(context), key, value);
-    }
-
-    public static void a(Context context, String key, Object value) {
         write(prefs(context), key, value);
     }
 

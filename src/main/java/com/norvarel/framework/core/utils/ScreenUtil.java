@@ -63,14 +63,6 @@ public class ScreenUtil {
         return dp2px(dp);
     }
 
-    public static int a(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int b(float dp) {
-        return dp2px(dp);
-    }
-
     public static float dp2pxFloat(float dp) {
         return dp * metrics().density;
     }
@@ -105,14 +97,6 @@ public class ScreenUtil {
         return dp2px(context, dp);
     }
 
-    public static int a(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int c(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     // ---- px to dp ----
 
     public static int px2dp(Context context, float px) {
@@ -138,18 +122,6 @@ public class ScreenUtil {
     }
 
     public static int getWindowWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int b(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int c(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int d(Context context) {
         return getScreenWidth(context);
     }
 

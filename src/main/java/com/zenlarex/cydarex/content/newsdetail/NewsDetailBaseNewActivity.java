@@ -1157,6 +1157,9 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                 .addParams(nameValues.build()).setListener(new ResponseListener() {
                     @Override
                     public void onResponse(boolean isSuccess, int code, String message, Object data) {
+                        if (!isSuccess || code != 0) {
+                            return;
+                        }
                         // When a bottom bar presenter is set, it owns the favorite state;
                         // otherwise the model and the bar are updated directly.
                         if (getBottomBarPresenter() != null) {

@@ -1827,7 +1827,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
 
     @Override
     public void setWebTextSize(int textSize) {
-
+        PreferenceUtil.setParam(this, "field_home_page_font_size", textSize);
     }
 
     private SlidrListener slidrListener = new SlidrListener() {

@@ -20,14 +20,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 39: a volume key change reaches the video screens; the mute service tells its observers. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VolumeReceiverRegistrarTest {
 
     private final List<Integer> volumes = new ArrayList<>();

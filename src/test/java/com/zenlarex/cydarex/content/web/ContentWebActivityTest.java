@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,6 @@ import standin.server.StandInServer;
 
 /** Job 33: qkan://app/web shows its page in ContentWebView; the web dialogs report the user's choice. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContentWebActivityTest {
 
     private static final String PAGE = "http://h5ssl.content.example/standin/page.html";

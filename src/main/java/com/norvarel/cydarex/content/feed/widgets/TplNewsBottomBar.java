@@ -73,20 +73,20 @@ public class TplNewsBottomBar extends LinearLayout {
         // Passes the bar's own config, so the text setters below store into the same object they
         // check.
         setConfig(config);
-        int margin7 = ScreenUtil.b(7);
+        int margin7 = ScreenUtil.dp2px(7);
         if (ContentSwitch.getInstance().isDefaultO()) {
             if (ContentSwitch.getInstance().isFeedCardUiOptEnabled()) {
                 // Width is 16 + 9 units, with the 9 given as left padding, so the icon keeps a
                 // 16×16 area plus a wider touch target to its left.
                 ViewGroup.MarginLayoutParams deleteViewLayoutParams = (ViewGroup.MarginLayoutParams) deleteView.getLayoutParams();
-                int margin9 = ScreenUtil.b(9);
-                int size16 = ScreenUtil.b(16);
+                int margin9 = ScreenUtil.dp2px(9);
+                int size16 = ScreenUtil.dp2px(16);
                 deleteViewLayoutParams.width = size16 + margin9;
                 deleteViewLayoutParams.height = size16;
                 deleteView.setLayoutParams(deleteViewLayoutParams);
                 deleteView.setPadding(margin9, 0, 0, 0);
             } else {
-                deleteView.setPadding(ScreenUtil.b(9), margin7, 0, margin7);
+                deleteView.setPadding(ScreenUtil.dp2px(9), margin7, 0, margin7);
             }
             deleteView.setImageResource(R.mipmap.ic_news_item_delete_new);
             ExtInfoHolder.getInstance().addKey("feed_dislike_new");
@@ -94,7 +94,7 @@ public class TplNewsBottomBar extends LinearLayout {
         ViewGroup.LayoutParams layoutParams = bottomView.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.leftMargin = ScreenUtil.a(4);
+            marginLayoutParams.leftMargin = ScreenUtil.dp2px(4);
             bottomView.setLayoutParams(marginLayoutParams);
         }
         // The listener is read at click time, so setOnDeleteClickListener may be called after
@@ -173,7 +173,7 @@ public class TplNewsBottomBar extends LinearLayout {
         if (typeBackground == null) {
             typeBackground = new GradientDrawable();
             typeBackground.setCornerRadius(4);
-            typeBackground.setCornerRadius(ScreenUtil.c(getContext(), 4));
+            typeBackground.setCornerRadius(ScreenUtil.dp2px(getContext(), 4));
             typeText.setBackground(typeBackground);
         }
 
@@ -193,10 +193,10 @@ public class TplNewsBottomBar extends LinearLayout {
                     && getContext().getResources() != null) {
                 Drawable drawable = getContext().getResources().getDrawable(config.getTypeIconRes());
                 if (drawable != null) {
-                    int size = ScreenUtil.a(10);
+                    int size = ScreenUtil.dp2px(10);
                     drawable.setBounds(0, 0, size, size);
                     typeText.setCompoundDrawables(drawable, null, null, null);
-                    typeText.setCompoundDrawablePadding(ScreenUtil.a(2));
+                    typeText.setCompoundDrawablePadding(ScreenUtil.dp2px(2));
                 }
             } else {
                 typeText.setCompoundDrawables(null, null, null, null);

@@ -83,14 +83,14 @@ public class BigPicItemHolder extends ItemHolder {
         }
         //调整底部栏的高度
         lp = bottomBar.getLayoutParams();
-        lp.height = ScreenUtil.a(30.0F);
+        lp.height = ScreenUtil.dp2px(30.0F);
     }
 
     /**
      * 调整标题、图片和分割线的边距，图片按16:9设置高度
      */
     private void applyImageLayout() {
-        int padding = ScreenUtil.a(15.0F);
+        int padding = ScreenUtil.dp2px(15.0F);
         titleView.setPadding(padding, 0, padding, 0);
         ViewGroup.LayoutParams spliceLayoutParams = picView.getLayoutParams();
         if (spliceLayoutParams instanceof ViewGroup.MarginLayoutParams) {

@@ -47,7 +47,7 @@ public class BottomBarConfigurer {
         ContentTypeColorModel colorModel = typeColorCache.get(toolKey);
         if (colorModel == null) {
             // A missing or unparsable config falls back to a default model.
-            String typeColorConfig = (String) PreferenceUtil.b(ContextUtils.getAppContext(), "key_content_type_color", "");
+            String typeColorConfig = (String) PreferenceUtil.getParam(ContextUtils.getAppContext(), "key_content_type_color", "");
             colorModel = ContentTypeColorModel.parse(typeColorConfig);
             if (colorModel == null) {
                 colorModel = new ContentTypeColorModel();

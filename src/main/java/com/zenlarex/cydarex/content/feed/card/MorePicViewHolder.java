@@ -102,9 +102,9 @@ public class MorePicViewHolder extends ItemHolder {
             titleView.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
             titleView.getPaint().setStrokeWidth(0.2f);
         }else {
-            int h = ScreenUtil.c(ContextUtils.getAppContext(), 80.0f) ;
+            int h = ScreenUtil.dp2px(ContextUtils.getAppContext(), 80.0f) ;
             // Each image gets a third of the width left after SPACE_4, truncated to whole pixels.
-            int w = (ScreenUtil.d(ContextUtils.getAppContext()) - SPACE_4) / 3;
+            int w = (ScreenUtil.getScreenWidth(ContextUtils.getAppContext()) - SPACE_4) / 3;
 
             coverImages[0].setImageWidthAndHeight(w,h);
             coverImages[1].setImageWidthAndHeight(w,h);

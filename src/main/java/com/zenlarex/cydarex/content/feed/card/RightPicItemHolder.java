@@ -61,7 +61,7 @@ public class RightPicItemHolder extends ItemHolder {
 
         // Provisional width, used only for the picture params below. applyImageLayout replaces it
         // with a value based on the feed's content width.
-        picWidth = (ScreenUtil.b(itemView.getContext()) - SPACE_4) / 3;
+        picWidth = (ScreenUtil.getScreenWidth(itemView.getContext()) - SPACE_4) / 3;
 
         ClickThrottler.of(getItemView()).setThrottledClickListener(this::onItemClick);
 

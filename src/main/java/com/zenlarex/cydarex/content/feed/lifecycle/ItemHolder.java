@@ -31,16 +31,16 @@ public abstract class ItemHolder extends RvBaseFeedItem {
     /**
      * Pixel sizes computed once when the class loads.
      */
-    protected static final int SPACE_2 = ScreenUtil.b(2.0F);
-    protected static final int SPACE_3 = ScreenUtil.b(3.0F);
-    protected static final int SPACE_4 = ScreenUtil.b(4.0F);
-    protected static final int SPACE_6 = ScreenUtil.b(6.0F);
-    protected static final int SPACE_8 = ScreenUtil.b(8.0F);
-    protected static final int SPACE_12 = ScreenUtil.b(12.0F);
-    protected static final int SPACE_15 = ScreenUtil.b(15.0F);
-    protected static final int SPACE_30 = ScreenUtil.b(30.0F);
-    protected static final int SPACE_34 = ScreenUtil.b(34.0F);
-    protected static final int SPACE_38 = ScreenUtil.b(38.0F);
+    protected static final int SPACE_2 = ScreenUtil.dp2px(2.0F);
+    protected static final int SPACE_3 = ScreenUtil.dp2px(3.0F);
+    protected static final int SPACE_4 = ScreenUtil.dp2px(4.0F);
+    protected static final int SPACE_6 = ScreenUtil.dp2px(6.0F);
+    protected static final int SPACE_8 = ScreenUtil.dp2px(8.0F);
+    protected static final int SPACE_12 = ScreenUtil.dp2px(12.0F);
+    protected static final int SPACE_15 = ScreenUtil.dp2px(15.0F);
+    protected static final int SPACE_30 = ScreenUtil.dp2px(30.0F);
+    protected static final int SPACE_34 = ScreenUtil.dp2px(34.0F);
+    protected static final int SPACE_38 = ScreenUtil.dp2px(38.0F);
 
     private final int tplId;
 

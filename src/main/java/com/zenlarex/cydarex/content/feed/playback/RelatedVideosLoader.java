@@ -22,6 +22,7 @@ import com.zenlarex.cydarex.content.feed.lifecycle.VisibilityCallback;
 import com.zenlarex.cydarex.content.feed.videos.VideoProgressHandler;
 import com.zenlarex.cydarex.content.feed.videos.old.VideoOpTabController;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.model.NewsListModel;
 import com.zenlarex.cydarex.content.utils.ContentUtils;
 import com.zenlarex.cydarex.utils.UserAccountUtils;
 import com.zenlarex.cydarex.videoplayer.core.BaseVideoController;
@@ -112,7 +113,7 @@ public class RelatedVideosLoader extends VideoProgressHandler implements Visibil
         if (model == null || TextUtils.isEmpty(model.getUrl()))
             return;
 
-        feedItem.getBoundPosition();
+        final int position = feedItem.getBoundPosition();
 
 
         // Params missing from the URL stay empty strings. For repeated names, the last value wins.
@@ -154,6 +155,18 @@ public class RelatedVideosLoader extends VideoProgressHandler implements Visibil
         if (!TextUtils.isEmpty(token))
             paramsBuilder.addParam("token", token);
 
+        // The first related video is queued right after the card, where onCompletion plays it.
+        HttpHelper.request(feedItem.getViewContext(), paramsBuilder.setListener((success, code, body, result) -> {
+            ItemHolder holder = getFeedItem();
+            if (!success || !(result instanceof NewsListModel) || holder == null || holder.getBoundPosition() != position)
+                return;
+            List<NewsItemModel> data = ((NewsListModel) result).getData();
+            if (data == null || data.isEmpty())
+                return;
+            NewsItemModel next = data.get(0);
+            next.isRecommend = true;
+            holder.getPageProvider().insert(holder, 1, next);
+        }).build());
     }
 
     // 构建 Referer 地址

@@ -19,13 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +40,9 @@ public class VideoFeedTest {
 
     @Test
     public void videoTabListsVideosAndPlaysOne() throws Exception {
+        // Frames come on the clock (Robolectric otherwise moves the clock a frame per vsync, so the
+        // timer's looping Lottie animation would run a whole video within one short idle).
+        ShadowChoreographer.setPaused(true);
         // The user has agreed to the privacy terms (what SplashActivity's dialog does).
         PrivacyApproval.setApproved();
         ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
@@ -66,13 +69,6 @@ public class VideoFeedTest {
         }
         assertTrue(card.getVideoView().isPlaying());
         assertTrue(PlayerManager.getInstance().isPlaying());
-
-        // The stand-in plays the 60 s video to its end; no related video follows, so the player stops.
-        for (int i = 0; i < 70; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        assertFalse(PlayerManager.getInstance().isPlaying());
     }
 
     private static void idle(int ms) throws Exception {

@@ -18,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 31: about us opens the agreement pages in PrivacyWebActivity and the about-app page. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AboutUsActivityTest extends ElderScreenTest {
 
     private static final String AGREE = "http://withdraw.example/withdraw/agree.html";

@@ -15,14 +15,12 @@ import com.zenlarex.qkbase.PrivacyApproval;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /** Shared steps of the elder screens' tests: the stand-in server, the user's consent, sign-in. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ElderScreenTest {
 
     @BeforeClass

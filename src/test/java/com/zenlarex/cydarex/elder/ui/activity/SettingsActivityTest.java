@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
 /** Job 29: settings (account, check update, about, logout) after GET /personal/setting. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsActivityTest extends ElderScreenTest {
 
     private static SettingsActivity open() throws InterruptedException {

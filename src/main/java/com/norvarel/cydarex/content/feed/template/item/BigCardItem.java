@@ -63,12 +63,12 @@ public class BigCardItem extends FeedItemHolder {
 		boolean bgColor = !TextUtils.isEmpty(model.bgColor);
 		if (bgColor) {
 			rootView.setBackgroundColor(Color.parseColor(model.bgColor));
-			rootView.setPadding(0, 0, 0, ScreenUtil.a(16.0F));
+			rootView.setPadding(0, 0, 0, ScreenUtil.dp2px(16.0F));
 			topDividing.setVisibility(View.GONE);
 			bottomDividing.setVisibility(View.GONE);
-			rightImgOneLayout.setPadding(ScreenUtil.a(10.0F), 0, ScreenUtil.a(10.0F), 0);
-			rightImgTwoLayout.setPadding(ScreenUtil.a(10.0F), 0, ScreenUtil.a(10.0F), 0);
-			rightImgThreeLayout.setPadding(ScreenUtil.a(10.0F), 0, ScreenUtil.a(10.0F), 0);
+			rightImgOneLayout.setPadding(ScreenUtil.dp2px(10.0F), 0, ScreenUtil.dp2px(10.0F), 0);
+			rightImgTwoLayout.setPadding(ScreenUtil.dp2px(10.0F), 0, ScreenUtil.dp2px(10.0F), 0);
+			rightImgThreeLayout.setPadding(ScreenUtil.dp2px(10.0F), 0, ScreenUtil.dp2px(10.0F), 0);
 		} else {
 			rootView.setBackgroundResource(R.drawable.selector_white_gray);
 			topDividing.setVisibility(View.VISIBLE);

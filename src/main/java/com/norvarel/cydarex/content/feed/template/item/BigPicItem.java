@@ -315,7 +315,7 @@ public class BigPicItem extends FeedItemHolder {
             if (requestOptions == null) {
                 requestOptions = new RequestOptions()
                         .placeholder(R.drawable.bg_tpl_rec_left_pic_img)
-                        .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtil.a(8.0F))));
+                        .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtil.dp2px(8.0F))));
             }
             Glide.with(coverImage.getContext())
                     .load(cover[0])

@@ -69,7 +69,7 @@ public class NovelBigPicItem extends FeedItemHolder {
                 .setThrottledClickListener(this::findActivity);
         // Initial height is 16:9 of the screen width. adjustCoverLayout replaces it once the
         // holder is created.
-        float imgHeight = ScreenUtil.d(getItemView().getContext()) * 9f / 16f;
+        float imgHeight = ScreenUtil.getScreenWidth(getItemView().getContext()) * 9f / 16f;
         ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
         layoutParams.height = (int) (imgHeight);
         topView.setLayoutParams(layoutParams);

@@ -84,7 +84,7 @@ public class SingleBigPicItem extends FeedItemHolder
 
     private void onUpdate()
     {
-        bottomBar.getLayoutParams().height = ScreenUtil.a(30.0f);
+        bottomBar.getLayoutParams().height = ScreenUtil.dp2px(30.0f);
     }
 
     /**
@@ -94,7 +94,7 @@ public class SingleBigPicItem extends FeedItemHolder
      */
     private void getVideoView()
     {
-        final int b = ScreenUtil.a(15.0f);
+        final int b = ScreenUtil.dp2px(15.0f);
 
         ViewGroup.LayoutParams lp = picView.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams)

@@ -70,7 +70,7 @@ public class SingleSmallPicItem extends FeedItemHolder
      */
     private void onUpdate()
     {
-        final int b = ScreenUtil.a(15.0f);
+        final int b = ScreenUtil.dp2px(15.0f);
 
         ViewGroup.LayoutParams lp = picView.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams)

@@ -86,7 +86,7 @@ public class TopBarHelper
         if (topBarView != null)
         {
             // Padding is reapplied on every bind once the bar exists, including when it is hidden.
-            topBarView.setPadding(ScreenUtil.b(15.0f), ScreenUtil.b(0.0f), ScreenUtil.b(15.0f), ScreenUtil.b(8.0f));
+            topBarView.setPadding(ScreenUtil.dp2px(15.0f), ScreenUtil.dp2px(0.0f), ScreenUtil.dp2px(15.0f), ScreenUtil.dp2px(8.0f));
         }
     }
 

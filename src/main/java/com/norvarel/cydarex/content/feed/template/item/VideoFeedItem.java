@@ -119,16 +119,16 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         ClickThrottle.create(playButtonLayer).setThrottledClickListener(this::findActivity);
 
         Drawable drawable = getContext2().getResources().getDrawable(R.mipmap.icon_video_failarmy_time);
-        int width = ScreenUtil.a(13.0f);
+        int width = ScreenUtil.dp2px(13.0f);
         // The height is 83% of the width, truncated. For example, a width of 39 px gives a height
         // of 32 (39 * 0.83 = 32.37).
         drawable.setBounds(0, 0, width, (int)(width * 0.83f));
         rightBottomTimeView.setCompoundDrawables(drawable, null, null, null);
 
-        playIconSize = ScreenUtil.a(28.0f);
+        playIconSize = ScreenUtil.dp2px(28.0f);
         collectionTagSpan = new RoundBackgroundSpan(0xff519ff4, 0xffe5f1fe);
-        collectionTagSpan.setExtraWidth(ScreenUtil.a(6.0f));
-        collectionTagSpan.setRadius(ScreenUtil.a(3.0f));
+        collectionTagSpan.setExtraWidth(ScreenUtil.dp2px(6.0f));
+        collectionTagSpan.setRadius(ScreenUtil.dp2px(3.0f));
 
         // This only stops the live status bar when the page comes back to the foreground. Going to
         // the background does nothing here.
@@ -169,7 +169,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
     {
         if (cachedVideoHeight == 0)
         {
-            cachedVideoHeight = (int)((ScreenUtil.b(context) - ScreenUtil.a(context, 30.0f)) * 3 / 5.0f);
+            cachedVideoHeight = (int)((ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(context, 30.0f)) * 3 / 5.0f);
         }
         return cachedVideoHeight;
     }
@@ -303,7 +303,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
 
         if (model.isRecommend && !model.isFromMultiRecommend())
         {
-            String tips = PreferenceUtil.b(getContext2(), "video_recommend_tips", "");
+            String tips = PreferenceUtil.getParam(getContext2(), "video_recommend_tips", "");
             recommendTipsView.setText(tips);
             recommendTipsView.setVisibility(View.VISIBLE);
         }

@@ -52,7 +52,7 @@ public abstract class ArticleInterceptorBase extends UrlRuleHelper {
                 if (!TextUtils.isEmpty(template)) return template;
                 final File file = TemplateDirHelper.getArticleTplFile(AppContextHolder.AppContextWrapper.getWrapper());
                 if (file != null && file.exists()) {
-                    template = FileUtil.e(file.getAbsolutePath());
+                    template = FileUtil.readFile(file.getAbsolutePath());
                 }
                 if (!TextUtils.isEmpty(template)) {
                     templateCache = template;

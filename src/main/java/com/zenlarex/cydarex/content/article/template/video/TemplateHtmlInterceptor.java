@@ -115,7 +115,7 @@ public final class TemplateHtmlInterceptor extends UrlRuleHelper {
 
     private String loadUrlRule() {
         if (TextUtils.isEmpty(contentRule)) {
-            contentRule = (String) PreferenceUtil.b(AppContextHolder.AppContextWrapper.getWrapper(), "key_news_html_content_rule", (Object) "");
+            contentRule = (String) PreferenceUtil.getParam(AppContextHolder.AppContextWrapper.getWrapper(), "key_news_html_content_rule", (Object) "");
         }
         return contentRule;
     }
@@ -137,7 +137,7 @@ public final class TemplateHtmlInterceptor extends UrlRuleHelper {
             if (!TextUtils.isEmpty(template)) return template;
             final File file = TemplateDirHelper.getArticleTplFile(AppContextHolder.AppContextWrapper.getWrapper());
             if (file != null && file.exists()) {
-                template = FileUtil.e(file.getAbsolutePath());
+                template = FileUtil.readFile(file.getAbsolutePath());
             }
             if (!TextUtils.isEmpty(template)) {
                 templateCache = template;

@@ -1,0 +1,106 @@
+package com.zenlarex.cydarex.content.feed.playback;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenlarex.cydarex.content.feed.card.VideoFeedItem;
+import com.zenlarex.cydarex.content.feed.player.PlayerManager;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
+import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.qkbase.ElderApplication;
+import com.zenlarex.qkbase.PrivacyApproval;
+import com.zenlarex.qkbase.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: a playing feed video asks for a related video, which is queued after it and plays next. */
+@RunWith(RobolectricTestRunner.class)
+public class RelatedVideosLoaderTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void playingVideoQueuesRelatedVideoThatPlaysNext() throws Exception {
+        // Frames come on the clock, so the timer's looping Lottie animation doesn't run the video out in one idle.
+        ShadowChoreographer.setPaused(true);
+        PrivacyApproval.setApproved();
+        ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.amain_view_bottom)).getChildAt(1).performClick();
+        ViewPager pager = activity.findViewById(R.id.fvideos_viewPager);
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 2); i++) {
+            idle(100);
+            list = pager.getChildCount() == 0 ? null : recycler(pager.getChildAt(pager.getCurrentItem()));
+        }
+        VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
+        NewsItemModel playing = card.getItemData();
+        NewsItemModel following = card.getPageProvider().select(card, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        card.itemView.findViewById(R.id.fl_play_tpl_iv).performClick();
+
+        // Past 30 % of the 60 s video the loader asks for a related video.
+        for (int i = 0; i < 40 && !StandInServer.requestLog().contains("GET backend.example /content/getVideoRecommend"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getVideoRecommend"));
+        NewsItemModel queued = null;
+        for (int i = 0; i < 40 && (queued == null || !queued.isRecommend); i++) {
+            idle(50);
+            queued = card.getPageProvider().select(card, 1);
+        }
+        assertTrue(queued.isRecommend);
+        assertNotEquals(playing.getId(), queued.getId());
+        assertTrue(following != queued);
+
+        // At the end of the video the queued one plays instead of the player stopping.
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals(queued, card.getPageProvider().select(card, 1));
+    }
+
+    private static void idle(int ms) throws Exception {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.zenlarex.cydarex.timerbiz;
+
+import static com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivityTest.openArticle;
+import static com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivityTest.texts;
+import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.await;
+import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.count;
+import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.iclicash.advlib.ui.front.InciteADActivity;
+import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivity;
+import com.norvarel.cydarex.timerbiz.ReadTimerRewardTest;
+import com.zenlarex.cydarex.timerbiz.module.luckyegg.LuckyEggRewardDialog;
+import com.zenlarex.cydarex.timerbiz.widgets.LuckyEggTimerView;
+import com.zenlarex.qkbase.ElderApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import standin.server.StandInServer;
+
+/** Job 23: a full lucky egg on the timer opens the reward dialog, whose reward video claims the bonus. */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyEggRewardTest {
+
+    private static final String REPORT = "GET api.timer.example /millpoint/timer/report";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void approve() {
+        ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
+    }
+
+    /** Five reported circles fill the egg (timer_config.json lucky_egg.finish_count); a tap on it opens it. */
+    private static Dialog fillEggAndTap(NewsDetailNewActivity detail) throws Exception {
+        await(() -> StandInServer.requestLog().contains("POST api.timer.example /millpoint/timer/reset"), 50);
+        for (int i = 0; i < 5; i++) {
+            int reports = count(REPORT);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            await(() -> count(REPORT) > reports, 0);
+            await(() -> false, 0);
+        }
+        LuckyEggTimerView egg = find(detail.getWindow().getDecorView(), LuckyEggTimerView.class);
+        assertNotNull(egg);
+        long t = SystemClock.uptimeMillis();
+        egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        egg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> ShadowDialog.getLatestDialog() instanceof LuckyEggRewardDialog, 50);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LuckyEggRewardDialog && dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return dialog;
+    }
+
+    @Test
+    public void fullEggOpensRewardDialogAndItsVideoClaimsTheBonus() throws Exception {
+        ReadTimerRewardTest.signIn();
+        Dialog dialog = fillEggAndTap(openArticle("100006"));
+        // The egg's coins (timer_config.json lucky_egg_amount) are on the dialog.
+        assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains("88"));
+        dialog.findViewById(com.zenlarex.kuailaikan.news.R.id.watch_ad_layout).performClick();
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InciteADActivity.class.getName(), video.getComponent().getClassName());
+        Robolectric.buildActivity(InciteADActivity.class, video).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InciteADActivity.VIDEO_MS + 100));
+        // The video's reward claims the egg's bonus: the server pays it and the app says so.
+        await(() -> "金币发放成功".equals(ShadowToast.getTextOfLatestToast()), 50);
+        assertTrue(StandInServer.requestLog().contains("GET api.example /millpoint/sign/cpcReward"));
+        assertEquals("金币发放成功", ShadowToast.getTextOfLatestToast());
+    }
+}
