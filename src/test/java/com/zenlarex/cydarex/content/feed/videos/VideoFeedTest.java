@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.zenlarex.cydarex.content.feed.card.VideoFeedItem;
 import com.zenlarex.cydarex.content.feed.player.PlayerManager;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 import com.zenlarex.qkbase.PrivacyApproval;
@@ -26,10 +27,11 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the video tab lists the server's videos; the play button starts the player (stand-in). */
+/** Job 14: the video tab lists the server's videos; the play button starts the player (stand-in), and a related video is queued and plays next. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
 
@@ -58,6 +60,8 @@ public class VideoFeedTest {
         }
         assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getListKuaiLaiKan"));
         VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
+        NewsItemModel playing = card.getItemData();
+        NewsItemModel following = card.getPageProvider().select(card, 1);
         assertEquals("八段锦完整教学", card.getItemData().getTitle());
         assertEquals("合集八段锦完整教学", ((android.widget.TextView) card.itemView.findViewById(R.id.tv_title_tpl_vv)).getText().toString());
 
@@ -69,6 +73,29 @@ public class VideoFeedTest {
         }
         assertTrue(card.getVideoView().isPlaying());
         assertTrue(PlayerManager.getInstance().isPlaying());
+
+        // Past 30 % of the video the loader asks for a related video and queues it after the card.
+        for (int i = 0; i < 40 && !StandInServer.requestLog().contains("GET backend.example /content/getVideoRecommend"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getVideoRecommend"));
+        NewsItemModel queued = null;
+        for (int i = 0; i < 40 && (queued == null || !queued.isRecommend); i++) {
+            idle(50);
+            queued = card.getPageProvider().select(card, 1);
+        }
+        assertTrue(queued.isRecommend);
+        assertNotEquals(playing.getId(), queued.getId());
+        assertTrue(following != queued);
+
+        // At the end of the video the queued one plays instead of the player stopping.
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals(queued, card.getPageProvider().select(card, 1));
     }
 
     private static void idle(int ms) throws Exception {
