@@ -8,19 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivity;
-import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.framework.core.utils.JSONUtils;
-import com.norvarel.framework.router.Router;
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
-import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
+import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
 import com.zenlarex.cydarex.elder.core.LoginManager;
 import com.zenlarex.cydarex.timerbiz.widgets.QkTimerView;
 import com.zenlarex.kuailaikan.news.R;
@@ -137,12 +134,7 @@ public class ReadTimerRewardTest {
         int reports = count(REPORT);
         NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"t\","
                 + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
-        Bundle params = new Bundle();
-        params.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(item));
-        params.putString("field_content_id", item.getId());
-        Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.build(DetailRouteUtils.getDetailVideoRoute()).with(params).go(origin);
-        VideoDetailsActivity detail = Robolectric.buildActivity(VideoDetailsActivity.class, shadowOf(origin).getNextStartedActivity()).setup().get();
+        VideoDetailsActivity detail = VideoDetailsActivityTest.open(item);
         await(() -> StandInServer.requestLog().contains("GET api.example /video/getAddressByFileId"), 50);
         // On mobile data (Robolectric's network) the player first asks; the user taps continue and the first
         // frame starts the timer.

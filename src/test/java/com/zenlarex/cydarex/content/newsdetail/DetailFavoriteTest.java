@@ -4,31 +4,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.cydarex.http.ILogoutService;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.JSONUtils;
-import com.norvarel.framework.router.Router;
 import com.norvarel.open.biz.login.ui.LoginLauncher;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
-import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
+import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
+import static com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest.idle;
 import com.zenlarex.qkbase.ElderApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -50,22 +44,9 @@ public class DetailFavoriteTest {
     static VideoDetailsActivity openDetail() throws Exception {
         NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
                 + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
-        Bundle params = new Bundle();
-        params.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(item));
-        params.putString("field_content_id", item.getId());
-        Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.build(DetailRouteUtils.getDetailVideoRoute()).with(params).go(origin);
-        Intent started = shadowOf(origin).getNextStartedActivity();
-        VideoDetailsActivity detail = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
+        VideoDetailsActivity detail = VideoDetailsActivityTest.open(item);
         idle(20);
         return detail;
-    }
-
-    static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The log lines the server got since {@code from}. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.PreferenceUtil;
+import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
 import com.zenlarex.cydarex.content.sys.ContentActionService;
 import com.zenlarex.cydarex.content.sys.FontSizeEvent;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
@@ -47,13 +48,13 @@ public class DetailFontSizeTest {
         assertTrue(detail.moreMenuPopup.getContentView().findViewById(R.id.fms_text_size_normal).isSelected());
 
         detail.moreMenuPopup.getContentView().findViewById(R.id.fms_text_size_huge).performClick();
-        DetailFavoriteTest.idle(5);
+        VideoDetailsActivityTest.idle(5);
         assertTrue(detail.moreMenuPopup.getContentView().findViewById(R.id.fms_text_size_huge).isSelected());
         assertEquals(3, (int) PreferenceUtil.getParam(detail, "field_home_page_font_size", 1));
 
         // The next detail's player title is drawn at the huge size (23sp).
         VideoDetailsActivity next = DetailFavoriteTest.openDetail();
-        DetailFavoriteTest.idle(40);
+        VideoDetailsActivityTest.idle(40);
         TextView title = next.findViewById(R.id.video_title);
         float density = next.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(23f, title.getTextSize() / density, 0.01f);
@@ -70,7 +71,7 @@ public class DetailFontSizeTest {
 
     @Test
     public void fontSizeActionFromOtherPagesIsBroadcast() throws Exception {
-        DetailFavoriteTest.idle(2);
+        VideoDetailsActivityTest.idle(2);
         SizeWatcher watcher = new SizeWatcher();
         EventBus.getDefault().register(watcher);
         ServiceLocator.getService(ContentActionService.class).sendAction("act_font_size", "");

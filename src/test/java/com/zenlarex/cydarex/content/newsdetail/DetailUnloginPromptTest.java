@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.norvarel.cydarex.http.ILogoutService;
 import com.norvarel.framework.core.service.ServiceLocator;
+import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
 import com.zenlarex.cydarex.utils.UserAccountUtils;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
@@ -74,7 +75,7 @@ public class DetailUnloginPromptTest {
         NewsDetailBaseNewActivity detail = DetailFavoriteTest.openDetail();
         int before = StandInServer.requestLog().size();
         detail.onReportMenuClick(false);
-        DetailFavoriteTest.idle(40);
+        VideoDetailsActivityTest.idle(40);
         assertTrue(DetailFavoriteTest.since(before), DetailFavoriteTest.since(before).contains("GET api.example /content/detail/inverseFeedback"));
         assertTrue(detail.dislikePopup.isShowing());
         RecyclerView reasons = detail.dislikePopup.getContentView().findViewById(R.id.unlike_recyclerView);

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +13,11 @@ import android.widget.TextView;
 
 import com.norvarel.cydarex.bizswitch.BizSwitchManager;
 import com.norvarel.cydarex.growth.share.ShareServiceStandIn;
-import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.framework.core.utils.JSONUtils;
-import com.norvarel.framework.router.Router;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
-import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
+import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
+import static com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest.idle;
 import com.zenlarex.cydarex.content.widgets.DetailBottomBar;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
@@ -31,11 +26,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,26 +53,13 @@ public class DetailShareTest {
     private static DetailBottomBar openBar(String id) throws Exception {
         NewsItemModel item = JSONUtils.toObj("{\"id\":\"" + id + "\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
                 + "\"share_url\":\"http://h5ssl.content.example/standin/share/" + id + ".html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
-        Bundle params = new Bundle();
-        params.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(item));
-        params.putString("field_content_id", item.getId());
-        Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.build(DetailRouteUtils.getDetailVideoRoute()).with(params).go(origin);
-        Intent started = shadowOf(origin).getNextStartedActivity();
-        VideoDetailsActivity detail = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
+        VideoDetailsActivity detail = VideoDetailsActivityTest.open(item);
         idle(30);
         DetailBottomBar bar = new DetailBottomBar(detail);
         ((ViewGroup) detail.findViewById(android.R.id.content)).addView(bar);
         detail.mBottomBar = bar;
         bar.bindData(detail.pvid, item, true);
         return bar;
-    }
-
-    private static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private static Fragment panel(DetailBottomBar bar) {

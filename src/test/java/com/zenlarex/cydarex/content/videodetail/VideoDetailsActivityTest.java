@@ -37,10 +37,8 @@ public class VideoDetailsActivityTest {
         ((com.zenlarex.qkbase.ElderApplication) org.robolectric.RuntimeEnvironment.getApplication()).afterConfirm();
     }
 
-    @Test
-    public void routeOpensVideoAndLoadsItsAddress() throws Exception {
-        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"collection_id\":900,\"title\":\"八段锦完整教学\","
-                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+    /** Opens the video detail of the item as the app does: its route, from another activity. */
+    public static VideoDetailsActivity open(NewsItemModel item) {
         Bundle params = new Bundle();
         params.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(item));
         params.putString("field_content_id", item.getId());
@@ -48,11 +46,23 @@ public class VideoDetailsActivityTest {
         Router.build(DetailRouteUtils.getDetailVideoRoute()).with(params).go(origin);
         Intent started = shadowOf(origin).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), started.getComponent().getClassName());
-        VideoDetailsActivity detail = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
-        for (int i = 0; i < 60; i++) {
+        return Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
+    }
+
+    /** Lets the stand-in server answer and the main looper run, rounds of 50 ms. */
+    public static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
+    }
+
+    @Test
+    public void routeOpensVideoAndLoadsItsAddress() throws Exception {
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"collection_id\":900,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        open(item);
+        idle(60);
         // The player asks for the play address of the item's file, and the recommendations load below.
         assertTrue(StandInServer.requestLog().toString(), StandInServer.requestLog().contains("GET api.example /video/getAddressByFileId"));
         assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getNewRecommendKanYiDian"));

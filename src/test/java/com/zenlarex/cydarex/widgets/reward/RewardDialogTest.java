@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +12,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.cydarex.bizswitch.BizSwitchManager;
-import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.framework.core.utils.JSONUtils;
-import com.norvarel.framework.router.Router;
 import com.norvarel.open.biz.login.ui.LoginLauncher;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
-import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
+import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
+import static com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest.idle;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 
@@ -29,13 +25,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -61,24 +55,11 @@ public class RewardDialogTest {
                 + "\"default\":" + defaultCoin + ",\"reward_title\":\"打赏作者\",\"reward_remind\":\"金币将送给作者\"}}]");
         NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"author_id\":3001,\"title\":\"八段锦完整教学\","
                 + "\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
-        Bundle params = new Bundle();
-        params.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(item));
-        params.putString("field_content_id", item.getId());
-        Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.build(DetailRouteUtils.getDetailVideoRoute()).with(params).go(origin);
-        Intent started = shadowOf(origin).getNextStartedActivity();
-        VideoDetailsActivity detail = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
+        VideoDetailsActivity detail = VideoDetailsActivityTest.open(item);
         idle(20);
         detail.showRewardDialog(0, false, 1);
         idle(2);
         return (RewardDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Taps the coin choice at the position, as the user does. */
