@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
@@ -61,7 +60,7 @@ public class LoginApi {
                 if (!UserInfoManager.isInitialized()) {
                     UserInfoManager.init(app);
                 }
-                UserModel user = testUser();
+                UserModel user = StandinUser.user();
                 UserInfoManager.saveUserInfo(user);
                 EventBus.getDefault().post(new LoginEvent(1));
                 if (callback != null) {
@@ -78,16 +77,7 @@ public class LoginApi {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (StandinUser.TOKEN.equals(token)) {
-                    callback.onSuccess(new ApiResult<UserModel>(0, "ok", testUser()));
-                } else {
-                    callback.onFailure(new LoginApiException(CODE_TOKEN_INVALID, "token invalid"));
-                }
-                callback.onComplete();
-                callback.onFinish();
+                StandinUser.answerToken(token, callback);
             }
         });
     }
@@ -115,9 +105,5 @@ public class LoginApi {
     /** Drops the answers still pending (the calling screen is going away). */
     public void release() {
         handler.removeCallbacksAndMessages(null);
-    }
-
-    private static UserModel testUser() {
-        return new Gson().fromJson(StandinUser.JSON, UserModel.class);
     }
 }

@@ -2,6 +2,12 @@
 // (not an SDK class). The stand-in server knows the same user id and token.
 package com.norvarel.open.biz.login;
 
+import com.google.gson.Gson;
+import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.biz.login.callback.LoginCallback;
+import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.repository.LoginApiException;
+
 public final class StandinUser {
 
     public static final String MEMBER_ID = "1001";
@@ -13,5 +19,25 @@ public final class StandinUser {
             + "\",\"nickname\":\"" + NICKNAME + "\"}";
 
     private StandinUser() {
+    }
+
+    /** The user as the login SDK hands it to the app. */
+    public static UserModel user() {
+        return new Gson().fromJson(JSON, UserModel.class);
+    }
+
+    /** The login server's answer for a stored token: only the test user's token is known there. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void answerToken(String token, LoginCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (TOKEN.equals(token)) {
+            callback.onSuccess(new ApiResult<UserModel>(0, "ok", user()));
+        } else {
+            callback.onFailure(new LoginApiException(LoginApi.CODE_TOKEN_INVALID, "token invalid"));
+        }
+        callback.onComplete();
+        callback.onFinish();
     }
 }

@@ -8,12 +8,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.StandinUser;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
-import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.base.LoginParams;
 import com.norvarel.open.qbase.account.LoginEvent;
 import com.norvarel.open.qbase.account.UserInfoManager;
@@ -22,9 +19,6 @@ import com.norvarel.framework.core.service.ServiceLocator;
 import org.greenrobot.eventbus.EventBus;
 
 public class LoginLauncher {
-
-    /** Code the login server gives a token it does not know. */
-    public static final int CODE_TOKEN_INVALID = -126;
 
     private static final LoginLauncher INSTANCE = new LoginLauncher();
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
@@ -47,7 +41,7 @@ public class LoginLauncher {
                 }
                 // As the SDK does after a sign-in: the host's bridge stores the user and finishes the login.
                 ILoginUiBridge bridge = ServiceLocator.getService(ILoginUiBridge.class);
-                bridge.updateUser(app, testUser());
+                bridge.updateUser(app, StandinUser.user());
                 bridge.onLoginSuccess(app, null, null);
             }
         });
@@ -62,26 +56,13 @@ public class LoginLauncher {
         HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (StandinUser.TOKEN.equals(token)) {
-                    callback.onSuccess(new ApiResult<UserModel>(0, "ok", testUser()));
-                } else {
-                    callback.onFailure(new LoginApiException(CODE_TOKEN_INVALID, "token invalid"));
-                }
-                callback.onComplete();
-                callback.onFinish();
+                StandinUser.answerToken(token, callback);
             }
         });
     }
 
     /** The SDK's account page; the stand-in has none, so nothing opens. */
     public static void openAccountPage(Activity activity) {
-    }
-
-    static UserModel testUser() {
-        return new Gson().fromJson(StandinUser.JSON, UserModel.class);
     }
 
     /** Signs in with a stored token: a token the login server knows signs that user in again. */
@@ -96,7 +77,7 @@ public class LoginLauncher {
                 if (!UserInfoManager.isInitialized()) {
                     UserInfoManager.init(app);
                 }
-                UserInfoManager.saveUserInfo(testUser());
+                UserInfoManager.saveUserInfo(StandinUser.user());
                 EventBus.getDefault().post(new LoginEvent(1));
             }
         });
