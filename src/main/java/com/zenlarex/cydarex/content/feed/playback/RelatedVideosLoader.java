@@ -156,7 +156,7 @@ public class RelatedVideosLoader extends VideoProgressHandler implements Visibil
             paramsBuilder.addParam("token", token);
 
         // The first related video is queued right after the card, where onCompletion plays it.
-        HttpHelper.request(feedItem.getViewContext(), paramsBuilder.setListener((success, code, body, result) -> {
+        HttpHelper.request(feedItem.getViewContext(), paramsBuilder.setListener((success, code, message, result) -> {
             ItemHolder holder = getFeedItem();
             if (!success || !(result instanceof NewsListModel) || holder == null || holder.getBoundPosition() != position)
                 return;
