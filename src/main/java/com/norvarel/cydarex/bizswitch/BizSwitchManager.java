@@ -1,17 +1,12 @@
 package com.norvarel.cydarex.bizswitch;
 
-import android.text.TextUtils;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.norvarel.cydarex.bizswitch.model.FeaturesItemModel;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds the feature switches by name. A feature that was never loaded reads as off.
+ * Holds the feature switches by name. Nothing in the app loads any, so each reads as off.
  */
 public class BizSwitchManager {
 
@@ -21,34 +16,6 @@ public class BizSwitchManager {
 
     public static BizSwitchManager getInstance() {
         return INSTANCE;
-    }
-
-    /**
-     * Replaces the features with those of a JSON array of {"name", "enable", "config"} objects.
-     * Malformed JSON leaves the current features in place.
-     */
-    public void load(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        JsonArray array;
-        try {
-            array = JsonParser.parseString(json).getAsJsonArray();
-        } catch (Exception e) {
-            return;
-        }
-        Map<String, FeaturesItemModel> loaded = new ConcurrentHashMap<>();
-        for (JsonElement element : array) {
-            if (!element.isJsonObject()) {
-                continue;
-            }
-            FeaturesItemModel item = FeaturesItemModel.fromJSON(element.toString());
-            if (item != null && !TextUtils.isEmpty(item.name)) {
-                loaded.put(item.name, item);
-            }
-        }
-        features.clear();
-        features.putAll(loaded);
     }
 
     public FeaturesItemModel getFeature(String name) {

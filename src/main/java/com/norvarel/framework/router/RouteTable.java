@@ -38,8 +38,6 @@ final class RouteTable {
                 new String[]{"qkan://app/rec_native_fragment"});
         route("com.norvarel.cydarex.content.feed.recommend.RecommendVideoFragment",
                 new String[]{"feed://app/feed/recommend_fragment"});
-        route("com.zenlarex.cydarex.content.feed.news.NewsFragment",
-                new String[]{"qkan://app/fragment/news_fragment"});
         route("com.zenlarex.cydarex.content.feed.videos.VideosFragment",
                 new String[]{"qkan://app/fragment/videos_fragment"});
         route("com.zenlarex.cydarex.content.feed.videos.VideosTabFragment",

@@ -12,7 +12,6 @@ public class QApp {
     private static volatile IH5LocaleBridge h5Bridge;
     private static volatile String appId;
     private static volatile String customUserAgent;
-    private static volatile String packageNameForInno;
     private static volatile boolean newBridgeEnabled;
     private static volatile boolean bridgeTrackerEnabled;
     private static volatile Context appContext;
@@ -62,12 +61,8 @@ public class QApp {
         return bridgeTrackerEnabled;
     }
 
+    /** Called by a cold-start task that no code runs; nothing reads the name. */
     public static void setPackageNameForInno(String packageName) {
-        packageNameForInno = packageName;
-    }
-
-    public static String getPackageNameForInno() {
-        return packageNameForInno;
     }
 
     /** Warms up the web engine so the first page opens faster. */

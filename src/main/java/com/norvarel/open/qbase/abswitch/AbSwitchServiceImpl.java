@@ -6,7 +6,7 @@ import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.qbase.abswitch.model.FeaturesItemModel;
 
 /**
- * Answers from the app's switch store (SwitchQuery, filled from the cold-start config).
+ * Answers from the app's switch store (SwitchQuery); nothing fills that store, so every feature is absent.
  */
 @QkServiceDeclare(api = {IAbSwitchService.class, FeatureSwitchService.class}, singleton = true)
 public class AbSwitchServiceImpl implements FeatureSwitchService {

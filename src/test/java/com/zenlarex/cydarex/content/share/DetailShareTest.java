@@ -1,24 +1,20 @@
 package com.zenlarex.cydarex.content.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norvarel.cydarex.bizswitch.BizSwitchManager;
 import com.norvarel.cydarex.growth.share.ShareServiceStandIn;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
 import static com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest.idle;
-import com.zenlarex.cydarex.content.widgets.DetailBottomBar;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 
@@ -34,7 +30,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 17: the detail bottom bar's share button opens the share panel with the server's ways; a choice hands the item over. */
+/** Job 17: the video detail's title-bar more button opens the share panel; the chosen way gets the item. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareTest {
 
@@ -46,24 +42,6 @@ public class DetailShareTest {
     @Before
     public void approve() {
         ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
-        BizSwitchManager.getInstance().load("[{\"name\":\"moments_share_key\",\"enable\":1}]");
-    }
-
-    /** Opens the video detail of the item by its route and puts a bottom bar on it, bound to the item. */
-    private static DetailBottomBar openBar(String id) throws Exception {
-        NewsItemModel item = JSONUtils.toObj("{\"id\":\"" + id + "\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
-                + "\"share_url\":\"http://h5ssl.content.example/standin/share/" + id + ".html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
-        VideoDetailsActivity detail = VideoDetailsActivityTest.open(item);
-        idle(30);
-        DetailBottomBar bar = new DetailBottomBar(detail);
-        ((ViewGroup) detail.findViewById(android.R.id.content)).addView(bar);
-        detail.mBottomBar = bar;
-        bar.bindData(detail.pvid, item, true);
-        return bar;
-    }
-
-    private static Fragment panel(DetailBottomBar bar) {
-        return ((VideoDetailsActivity) bar.getContext()).getSupportFragmentManager().findFragmentByTag("1");
     }
 
     private static List<String> texts(View v, List<String> out) {
@@ -79,40 +57,34 @@ public class DetailShareTest {
     }
 
     @Test
-    public void shareShowsServerWaysAndHandsTheItemToTheChosenWay() throws Exception {
-        DetailBottomBar bar = openBar("100025");
-        int before = StandInServer.requestLog().size();
-        bar.findViewById(R.id.avnd_img_share).performClick();
-        idle(40);
+    public void moreButtonOpensThePanelAndTheChosenWayGetsTheItem() throws Exception {
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                + "\"share_url\":\"http://h5ssl.content.example/standin/share/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        VideoDetailsActivity detail = VideoDetailsActivityTest.open(item);
+        idle(30);
+        View more = detail.findViewById(R.id.img_title_more_btn);
+        assertTrue(more.isShown());
+        more.performClick();
+        idle(5);
 
-        assertTrue(StandInServer.requestLog().subList(before, StandInServer.requestLog().size()).toString()
-                .contains("/content/share/way"));
-        Fragment panel = panel(bar);
-        List<String> shown = texts(panel.getView(), new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("微信好友") && shown.contains("朋友圈"));
-        assertFalse(shown.toString(), shown.contains("QQ"));
-
-        panel.getView().findViewWithTag("1").performClick();
+        Fragment panel = detail.getSupportFragmentManager().findFragmentByTag("1");
+        assertEquals("[复制链接, 系统分享, 投诉, 字体设置]", texts(panel.getView(), new ArrayList<>()).toString());
+        panel.getView().findViewWithTag("tool:22").performClick();
         idle(2);
         ShareServiceStandIn.Sent sent = ShareServiceStandIn.sent().get(ShareServiceStandIn.sent().size() - 1);
-        assertEquals("1", sent.way);
+        assertEquals("tool:22", sent.way);
         assertEquals("八段锦完整教学", sent.item.getShareTitle());
         assertEquals("http://h5ssl.content.example/standin/share/100025.html", sent.item.getShareWebUrl());
         assertEquals("100025", sent.item.getBundleExtras().getString("field_content_id"));
-        assertNull(panel(bar));
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("1"));
     }
 
     @Test
-    public void rewardModeBar_unknownContentOpensNoPanel() throws Exception {
-        // With the reward bottom bar on, the bar takes its reward layout.
-        BizSwitchManager.getInstance().load("[{\"name\":\"moments_share_key\",\"enable\":1},{\"name\":\"reward_bottombar\",\"enable\":1,"
-                + "\"config\":{\"share_position\":1,\"reward_bottombar\":{}}},{\"name\":\"reward_free_num\",\"enable\":1,\"config\":{\"amount\":10}}]");
-        DetailBottomBar bar = openBar("999999");
-        assertTrue(bar.isRewardMode);
-        int before = StandInServer.requestLog().size();
-        bar.findViewById(R.id.avnd_img_share).performClick();
-        idle(40);
-        assertTrue(StandInServer.requestLog().subList(before, StandInServer.requestLog().size()).toString().contains("/content/share/way"));
-        assertNull(panel(bar));
+    public void anItemOfShareType3HasNoMoreButton() throws Exception {
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"share_type\":3,"
+                + "\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        VideoDetailsActivity detail = VideoDetailsActivityTest.open(item);
+        idle(10);
+        assertEquals(View.GONE, detail.findViewById(R.id.img_title_more_btn).getVisibility());
     }
 }
