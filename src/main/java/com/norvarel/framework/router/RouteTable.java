@@ -44,6 +44,8 @@ final class RouteTable {
                 new String[]{"qkan://app/fragment/videos_fragment"});
         route("com.zenlarex.cydarex.content.feed.videos.VideosTabFragment",
                 new String[]{"qkan://app/fragment/video_tab_fragment"});
+        // The login SDK's sign-in screen (its stand-in in stubs/).
+        route("com.norvarel.open.biz.login.ui.activity.JFLoginActivity", new String[]{"qkan://app/account_login"});
 
         INTERCEPTORS.put("qkan://appMainInterceptor", "com.zenlarex.qkbase.main.MainRouteInterceptor");
 

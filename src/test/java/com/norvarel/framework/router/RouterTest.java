@@ -40,9 +40,9 @@ public class RouterTest {
     public void urlWithoutTargetOpensNothing() {
         Activity origin = Robolectric.buildActivity(Activity.class).create().get();
 
-        Router.build("qkan://app/account_login").with("from", "test").go(origin);
+        Router.build("qkan://app/media_catalog").with("from", "test").go(origin);
 
         assertNull(shadowOf(origin).getNextStartedActivity());
-        assertNull(Router.build("qkan://app/account_login").getFragment(origin));
+        assertNull(Router.build("qkan://app/media_catalog").getFragment(origin));
     }
 }

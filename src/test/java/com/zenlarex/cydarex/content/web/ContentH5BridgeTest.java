@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.norvarel.open.biz.login.ui.LoginLauncher;
+import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.zenlarex.qkbase.ElderApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
@@ -31,13 +32,17 @@ public class ContentH5BridgeTest {
     @Before
     public void start() throws Exception {
         WebPage.consent();
-        LoginLauncher.getInstance().toLogin(ElderApplication.getInstance());
-        WebPage.idle(2);
     }
 
     @Test
-    public void pageGetsTokenAndCommonMsgFromAppBridge() throws Exception {
+    public void guestPageLoginSignsInThenPageGetsTokenAndCommonMsg() throws Exception {
         WebView web = WebPage.open();
+        WebPage.rawCall(web, "login", "{\"data\":{}}");
+        Intent login = shadowOf(ElderApplication.getInstance()).getNextStartedActivity();
+        assertEquals(JFLoginActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(JFLoginActivity.class, login).setup();
+        WebPage.idle(2);
+
         String oauth = WebPage.call(web, "getAppOAuth", "{}", "cb1");
         assertTrue(oauth, oauth.startsWith("window[\"cb1\"]("));
         assertTrue(oauth, oauth.contains("\"appId\":\"qtt\"") && oauth.contains("standin-token-1001"));

@@ -1,25 +1,30 @@
 package com.zenlarex.cydarex.content.feed.videos;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.zenlarex.cydarex.content.feed.card.VideoFeedItem;
 import com.zenlarex.cydarex.content.feed.player.PlayerManager;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.elder.core.LoginManager;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 import com.zenlarex.qkbase.PrivacyApproval;
 import com.zenlarex.qkbase.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -40,15 +45,8 @@ public class VideoFeedTest {
         StandInServer.start();
     }
 
-    @Test
-    public void videoTabListsVideosAndPlaysOne() throws Exception {
-        // Frames come on the clock (Robolectric otherwise moves the clock a frame per vsync, so the
-        // timer's looping Lottie animation would run a whole video within one short idle).
-        ShadowChoreographer.setPaused(true);
-        // The user has agreed to the privacy terms (what SplashActivity's dialog does).
-        PrivacyApproval.setApproved();
-        ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The main screen's video tab (after the user's privacy consent), once it lists videos. */
+    private static RecyclerView openVideoTab(MainActivity activity) throws Exception {
         ViewGroup bar = activity.findViewById(R.id.amain_view_bottom);
         bar.getChildAt(1).performClick();
 
@@ -58,6 +56,23 @@ public class VideoFeedTest {
             idle(100);
             list = pager.getChildCount() == 0 ? null : recycler(pager.getChildAt(pager.getCurrentItem()));
         }
+        return list;
+    }
+
+    @Before
+    public void consent() {
+        // Frames come on the clock (Robolectric otherwise moves the clock a frame per vsync, so the
+        // timer's looping Lottie animation would run a whole video within one short idle).
+        ShadowChoreographer.setPaused(true);
+        // The user has agreed to the privacy terms (what SplashActivity's dialog does).
+        PrivacyApproval.setApproved();
+        ((ElderApplication) RuntimeEnvironment.getApplication()).afterConfirm();
+    }
+
+    @Test
+    public void videoTabListsVideosAndPlaysOne() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openVideoTab(activity);
         assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getListKuaiLaiKan"));
         VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
         NewsItemModel playing = card.getItemData();
@@ -96,6 +111,44 @@ public class VideoFeedTest {
         }
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertEquals(queued, card.getPageProvider().select(card, 1));
+    }
+
+    /** Job 15: a guest's praise opens the sign-in screen; once signed in, that praise is sent, once. */
+    @Test
+    public void guestPraiseSignsInThenLikes() throws Exception {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout(); // a guest
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = openVideoTab(main.get());
+        VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
+        // The praise button ignores taps within 1 s of start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int likes = count("/content/likeV2");
+        card.itemView.findViewById(R.id.lav_praise_tpl_vb).performClick();
+
+        Intent login = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(JFLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(likes, count("/content/likeV2"));
+        main.pause();
+        assertTrue(Robolectric.buildActivity(JFLoginActivity.class, login).setup().get().isFinishing());
+        main.resume();
+        for (int i = 0; i < 40 && !card.getItemData().isLike(); i++) {
+            idle(100);
+        }
+        assertTrue(card.getItemData().isLike());
+        assertEquals(likes + 1, count("/content/likeV2"));
+
+        // Leaving the screen and coming back sends nothing more.
+        main.pause().resume();
+        idle(500);
+        assertEquals(likes + 1, count("/content/likeV2"));
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String r : StandInServer.requestLog()) {
+            n += r.endsWith(path) ? 1 : 0;
+        }
+        return n;
     }
 
     private static void idle(int ms) throws Exception {

@@ -2,11 +2,16 @@
 // (not an SDK class). The stand-in server knows the same user id and token.
 package com.norvarel.open.biz.login;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.repository.LoginApiException;
+import com.norvarel.open.biz.login.ui.ILoginUiBridge;
+import com.norvarel.open.qbase.account.UserInfoManager;
 
 public final class StandinUser {
 
@@ -24,6 +29,19 @@ public final class StandinUser {
     /** The user as the login SDK hands it to the app. */
     public static UserModel user() {
         return new Gson().fromJson(JSON, UserModel.class);
+    }
+
+    /**
+     * Signs the test user in as the SDK does after its sign-in screen: the host's bridge stores the
+     * user and finishes the login (given the sign-in screen, the bridge closes it).
+     */
+    public static void signIn(Context host) {
+        if (!UserInfoManager.isInitialized()) {
+            UserInfoManager.init(host.getApplicationContext());
+        }
+        ILoginUiBridge bridge = ServiceLocator.getService(ILoginUiBridge.class);
+        bridge.updateUser(host, user());
+        bridge.onLoginSuccess(host, null, null);
     }
 
     /** The login server's answer for a stored token: only the test user's token is known there. */

@@ -1,6 +1,6 @@
 // Stand-in for the login SDK (com.norvarel.open.biz.login): the app side of the login screens, served
-// by the app as a service (pages to open, the signed-in user, logout). The stand-in shows no login
-// screens, so it calls none of these itself.
+// by the app as a service (pages to open, the signed-in user, logout). The stand-in's sign-in calls
+// updateUser and onLoginSuccess; it shows no pages, so it calls none of the others.
 package com.norvarel.open.biz.login.ui;
 
 import android.content.Context;

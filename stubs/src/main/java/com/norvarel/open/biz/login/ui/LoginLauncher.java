@@ -14,7 +14,6 @@ import com.norvarel.open.biz.login.repository.ApiResult;
 import com.norvarel.open.biz.login.ui.base.LoginParams;
 import com.norvarel.open.qbase.account.LoginEvent;
 import com.norvarel.open.qbase.account.UserInfoManager;
-import com.norvarel.framework.core.service.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,13 +35,7 @@ public class LoginLauncher {
         HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (!UserInfoManager.isInitialized()) {
-                    UserInfoManager.init(app);
-                }
-                // As the SDK does after a sign-in: the host's bridge stores the user and finishes the login.
-                ILoginUiBridge bridge = ServiceLocator.getService(ILoginUiBridge.class);
-                bridge.updateUser(app, StandinUser.user());
-                bridge.onLoginSuccess(app, null, null);
+                StandinUser.signIn(app);
             }
         });
     }
