@@ -15,6 +15,7 @@ import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.norvarel.open.biz.login.ui.LoginLauncher;
 import com.norvarel.open.biz.login.ui.base.LoginParams;
 import com.norvarel.open.qbase.account.UserInfoManager;
+import com.norvarel.cydarex.lib.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,11 +115,12 @@ public class LoginManager {
     }
 
     /**
-     * User info is cleared before listeners run, so they already see the logged-out state. Main
-     * thread only.
+     * User info is cleared from both stores before listeners run, so they already see the
+     * logged-out state. Main thread only.
      */
     public void logout() {
         UserInfoManager.clearUserInfo();
+        UserManager.getInstance().setUser(appContext, null);
 
         notifyLogoutListeners();
     }

@@ -58,6 +58,7 @@ import io.reactivex.annotations.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -111,6 +112,12 @@ public class TaskCenterFragment extends Fragment implements TabRefreshListener, 
 
     public static TaskCenterFragment newInstance() {
         return new TaskCenterFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -529,6 +536,7 @@ public class TaskCenterFragment extends Fragment implements TabRefreshListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Releases the adapters and scroll helper created in initViews; the null checks cover
         // destruction before a view was ever created.
         if (dailyTaskAdapter != null) {
@@ -554,9 +562,11 @@ public class TaskCenterFragment extends Fragment implements TabRefreshListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginOutEvent(LoginEvent loginEvent) {
-        // Only event type 2 triggers a refresh; other login event types are ignored.
+        // Only event type 2 (logout) reloads the page and shows the guest header; other login
+        // event types are ignored.
         if (loginEvent.type == 2) {
             startRefresh();
+            updateLoginState();
         }
     }
 }

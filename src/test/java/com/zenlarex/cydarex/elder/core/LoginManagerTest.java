@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.ui.ILoginUiBridge;
 import com.norvarel.open.qbase.account.LoginEvent;
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.tencent.mmkv.MMKV;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
+import com.zenlarex.cydarex.utils.UserAccountUtils;
+import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.kuailaikan.news.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,6 +84,8 @@ public class LoginManagerTest {
         assertEquals("standin-token-1001", UserInfoManager.getToken());
         assertEquals("1001", UserInfoManager.getMemberId());
         assertEquals("standin-token-1001", MMKV.mmkvWithID("sparkspark_userinfo").decodeString("user_token", ""));
+        // The content and timer requests take the token from the user the sign-in also stored.
+        assertEquals("standin-token-1001", UserAccountUtils.getToken(activity));
         assertEquals(1, (int) events.get(0));
 
         login.loginWithToken(callback);
@@ -87,9 +96,26 @@ public class LoginManagerTest {
         assertFalse(login.isLoggedIn());
         assertEquals("", UserInfoManager.getToken());
         assertEquals("", MMKV.mmkvWithID("sparkspark_userinfo").decodeString("user_token", "x"));
+        assertEquals("", UserAccountUtils.getToken(activity));
 
         // The WeChat callback screen closes at once (no WeChat here).
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+    }
+
+    /** Jobs 25, 29: logging out (the settings item calls the login bridge) shows the open task center's guest page. */
+    @Test
+    public void logoutShowsTheGuestPageOfTheOpenTaskCenter() {
+        TaskCenterScreen.server();
+        TaskCenterScreen.login();
+        FragmentActivity tab = TaskCenterScreen.openTaskTab();
+        assertEquals(View.GONE, tab.findViewById(R.id.tvLogin).getVisibility());
+        int loads = TaskCenterScreen.count("/taskCenter/info");
+
+        ServiceLocator.get(ILoginUiBridge.class).logout(tab);
+        assertTrue(TaskCenterScreen.waitFor(() -> TaskCenterScreen.count("/taskCenter/info") > loads));
+        TaskCenterScreen.settle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvLogin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.tvBalance).getVisibility());
     }
 
     @Test
