@@ -7,16 +7,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.zenlarex.kuailaikan.news.R;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 38: the ad SDK's download broadcast makes the app post the signed download report. */
+/** Job 38: the ad SDK's download broadcast makes the app post the signed download report (once, also after a relaunch). */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadReportTest {
 
@@ -41,9 +44,12 @@ public class AdDownloadReportTest {
 
     @Test
     public void downloadBroadcastIsReportedOnce_withoutSlotIdNothingIsSent() throws Exception {
-        PrivacyApproval.setApproved();
+        // first start with the privacy confirm, back out of the main screen, start again
+        StartLauncher.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        StartLauncher.launch(StartLauncher.next()).finish();
+        StartLauncher.launch();
         ElderApplication app = ElderApplication.getInstance();
-        app.afterConfirm();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
         long before = reports();
 

@@ -13,13 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -42,8 +46,7 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         StandInServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        Activity activity = settle(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        Activity activity = settle(launch());
         show(activity, "target/start-1.png");
         String tap = System.getProperty("tap");
         if (tap != null && !tap.isEmpty()) {
@@ -65,7 +68,7 @@ public class StartLauncher {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            Intent next = next();
             if (next != null && next.getComponent() != null) {
                 activity = launch(next);
             }
@@ -73,8 +76,22 @@ public class StartLauncher {
         return activity;
     }
 
+    /** Starts the app as its launcher icon does: the package's launch intent. */
+    static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * The next activity the app started, as the host's own instrumentation recorded it: the app's
+     * SplashInstrumentation, when it stays in place, passes every start on to that one.
+     */
+    static Intent next() {
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "getNextStartedActivity");
+    }
+
     /** Creates the intent's activity as the host does (the current instrumentation's newActivity), starts it. */
-    private static Activity launch(Intent intent) throws Exception {
+    static Activity launch(Intent intent) throws Exception {
         Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         Activity activity = instrumentation.newActivity(StartLauncher.class.getClassLoader(), intent.getComponent().getClassName(), intent);
         return ActivityController.of(activity, intent).setup().get();

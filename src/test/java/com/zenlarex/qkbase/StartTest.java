@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Dialog;
-import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,9 +19,7 @@ import com.zenlarex.qkbase.privacy.dialog.PrivacyConfirmDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,17 +37,15 @@ public class StartTest {
 
     @Test
     public void privacyConfirmLeadsToMainWithTabsAndNews() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the launcher names MainActivity; before approval the app shows its splash screen instead
+        assertTrue(StartLauncher.launch() instanceof SplashActivity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyConfirmDialog && dialog.isShowing());
         assertEquals(0, PrivacyApproval.getApprovalFlag());
 
         dialog.findViewById(R.id.tv_positive).performClick();
         assertEquals(1, PrivacyApproval.getApprovalFlag());
-        Intent next = shadowOf(splash.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = (MainActivity) StartLauncher.launch(StartLauncher.next());
         ViewGroup bar = main.findViewById(R.id.amain_view_bottom);
         assertEquals(3, bar.getChildCount());
         assertEquals("看资讯", ((TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(1)).getText().toString());
@@ -67,13 +59,6 @@ public class StartTest {
         }
         // the first item of the stand-in server's news feed is on screen
         assertTrue(shown, shown.contains("春季养生：早晚散步半小时的好处"));
-    }
-
-    @Test
-    public void mainLaunchedBeforeApprovalGetsTheSplashScreen() throws Exception {
-        Instrumentation current = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        assertTrue(current.newActivity(getClass().getClassLoader(), MainActivity.class.getName(), main) instanceof SplashActivity);
     }
 
     private static String texts(View view) {
