@@ -199,6 +199,8 @@ public final class Router {
                 return null;
             }
             Intent intent = new Intent(context, target);
+            // The target can read its route (e.g. qkan://app/main_video) from the intent's data.
+            intent.setData(request.getUri());
             intent.putExtras(request.getExtras());
             intent.addFlags(request.getFlags());
             return intent;

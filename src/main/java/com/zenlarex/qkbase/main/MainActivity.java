@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 
 import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.common.App;
+import com.norvarel.framework.router.support.RouteParams;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qkbase.main.BackPressHandler;
 import com.norvarel.qkbase.view.activity.BaseActivity;
@@ -142,7 +144,37 @@ public class MainActivity extends BaseActivity implements ExitContext {
                 observeRedPack();
             }
         });
+        showRouteTab(getIntent());
+    }
 
+    // A main route reaches the running activity again (singleTask, CLEAR_TOP).
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showRouteTab(intent);
+    }
+
+    /**
+     * qkan://app/main_video selects the video tab, a field_target_cid of a bottom tab selects that
+     * tab; the shown tab's fragment gets the route's extras (VideosFragment scrolls to the channel
+     * its field_target_cid names).
+     */
+    private void showRouteTab(Intent intent) {
+        Uri route = intent.getData();
+        int target = RouteParams.getInstance(intent).getInt("field_target_cid", -1);
+        int cid = route != null && "/main_video".equals(route.getPath()) ? 1010002 : target;
+        if (tabManager.indexOfCid(cid) >= 0) {
+            changeBottomTab(cid);
+        }
+        Fragment tab = tabManager.getCurrentFragment();
+        if (tab != null && tab.getArguments() != null && intent.getExtras() != null) {
+            Bundle args = tab.getArguments();
+            args.putAll(intent.getExtras());
+            // A cid from the route's query arrives as a string; the tab reads an int.
+            args.putInt("field_target_cid", target);
+            tab.setArguments(args);
+        }
     }
 
     @Override

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.norvarel.framework.router.Router;
 import com.zenlarex.cydarex.content.feed.news.FirstTabFragment;
 import com.zenlarex.cydarex.content.feed.videos.VideosFragment;
 import com.zenlarex.cydarex.core.ActivityStack;
@@ -25,13 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Jobs 3, 4, 6, 7: bottom tabs, double back to exit, the guest's new-user card and the cold-start config. */
+/** Jobs 3, 4, 6, 7: bottom tabs, the main routes' target tab, double back to exit, the guest's new-user card and the cold-start config. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -88,6 +92,25 @@ public class MainScreenTest {
         assertEquals(1, ShadowToast.shownToastCount());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainRoutesShowTheirTabFirstAndWhenRunning() throws Exception {
+        ElderApplication.getInstance().afterConfirm();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        // a link to the video tab's channel 44 (广场舞) opens the main screen there
+        Router.build("qkan://app/main_video?field_target_cid=44").go(page);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        idle(20);
+        MainActivity main = controller.get();
+        assertTrue(shown(main) instanceof VideosFragment);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.fvideos_viewPager)).getCurrentItem());
+
+        // a page's link to the news tab (GotoBridge: target=main) reaches the running main screen
+        Router.build("qkan://app/main").with("field_target_cid", 1010001).go(main);
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertTrue(shown(main) instanceof FirstTabFragment);
     }
 
     @Test
