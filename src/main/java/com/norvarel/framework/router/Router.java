@@ -58,7 +58,19 @@ public final class Router {
         }
     }
 
+    /**
+     * A web address, or kuailaikan://openUrl?url=address, opens in the app's web screen
+     * (qkan://app/web) with the address as its field_url.
+     */
     public static IRouter build(String url) {
+        Uri uri = TextUtils.isEmpty(url) ? null : Uri.parse(url);
+        String scheme = uri == null ? null : uri.getScheme();
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            return new Builder("qkan://app/web").with("field_url", url);
+        }
+        if ("kuailaikan".equals(scheme) && "openUrl".equals(uri.getHost())) {
+            return new Builder("qkan://app/web").with("field_url", uri.getQueryParameter("url"));
+        }
         return new Builder(url);
     }
 

@@ -8,11 +8,13 @@ import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.open.qbase.account.UserInfoManager;
+import com.zenlarex.cydarex.content.web.ContentWebActivity;
 import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.cydarex.taskcenter.utils.TaskCenterUtils;
 import com.zenlarex.kuailaikan.news.R;
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25, tab 2 (task center): the server's coins and tasks, and claiming a finished task's coins. */
+/** Job 25, tab 2 (task center): the server's coins and tasks, claiming a finished task's coins, the withdraw page. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterFragmentTest {
 
@@ -53,6 +55,20 @@ public class TaskCenterFragmentTest {
         // The server pays once; the page shows the new balance.
         assertEquals(coins + 200, serverTaskCenter().show_balance_info_new.coins);
         assertEquals(TaskCenterUtils.formatNumber(coins + 200), balance.getText().toString());
+    }
+
+    @Test
+    public void withdrawLinksOpenTheWithdrawPage() {
+        TaskCenterScreen.login();
+        FragmentActivity tab = openTaskTab();
+        // 提现 and the task "首次提现" (qttelder://withdrawal) open the page in the app's web screen
+        tab.findViewById(R.id.tvWithdrawal).performClick();
+        taskButton(tab, "首次提现").performClick();
+        for (int i = 0; i < 2; i++) {
+            Intent page = TaskCenterScreen.nextStartedActivity(tab);
+            assertEquals(ContentWebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("https://wallet.example/withdraw/klkWithdraw.html", page.getStringExtra("field_url"));
+        }
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.norvarel.open.qbase.account.UserInfoManager;
+import com.zenlarex.cydarex.content.web.ContentWebActivity;
 import com.zenlarex.cydarex.elder.core.LoginManager;
 import com.zenlarex.kuailaikan.news.R;
 
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** Job 28: the user center shows the signed-in user's coins from GET /personal/info. */
+/** Job 28: the user center shows the signed-in user's coins from GET /personal/info, and links to their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest extends ElderScreenTest {
 
@@ -31,6 +33,22 @@ public class UserCenterActivityTest extends ElderScreenTest {
         assertEquals("1200", text(activity, R.id.tv_current_coin));
         assertEquals("3600", text(activity, R.id.tv_total_gold));
         assertTrue(StandInServer.requestLog().contains("GET api.elder-news.example /personal/info"));
+    }
+
+    @Test
+    public void goldAndHistoryLinksOpenTheirPage() throws Exception {
+        signIn();
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        await(() -> "1200".equals(text(activity, R.id.tv_current_coin)));
+        // the header's gold and history areas: the server's https addresses in the app's web screen
+        ViewGroup header = (ViewGroup) activity.findViewById(R.id.tv_current_coin).getParent();
+        header.getChildAt(8).performClick();
+        header.getChildAt(9).performClick();
+        for (int i = 0; i < 2; i++) {
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ContentWebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("https://wallet.example/withdraw/klkWithdraw.html", page.getStringExtra("field_url"));
+        }
     }
 
     @Test
