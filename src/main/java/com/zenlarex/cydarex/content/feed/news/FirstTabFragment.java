@@ -99,7 +99,7 @@ public class FirstTabFragment extends BaseFragment implements BackPressHandler, 
         if (UserInfoManager.isLoggedIn()) {
             Intent intent = new Intent();
             // The intent has data only and no component, so it is resolved by whatever handles the
-            // qruntime scheme; startActivity throws ActivityNotFoundException if nothing does.
+            // qruntime scheme: the QRuntime web container.
             intent.setData(Uri.parse("qruntime://app.example?action=web&mode=normal&full_screen=1&show_bar=0&url=" +
                 "https://withdraw.example/withdraw/interval.html"));
             startActivity(intent);

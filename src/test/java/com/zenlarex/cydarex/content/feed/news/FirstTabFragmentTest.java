@@ -1,17 +1,21 @@
 package com.zenlarex.cydarex.content.feed.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.norvarel.open.qbase.account.UserInfoManager;
+import com.zenlarex.cydarex.content.web.ContentWebActivity;
+import com.zenlarex.cydarex.content.web.view.ContentWebView;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 
@@ -27,7 +31,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 9: the time-reward entry on the news tab: login first, then the withdraw page. */
+/** Job 9: the time-reward entry on the news tab: login first, then the withdraw page (qruntime web container). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstTabFragmentTest {
 
@@ -42,7 +46,7 @@ public class FirstTabFragmentTest {
     }
 
     @Test
-    public void rewardEntryAsksForLoginThenOpensWithdrawPage() {
+    public void rewardEntryAsksForLoginThenOpensWithdrawPage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FirstTabFragment.newInstance(1010001)).commitNow();
@@ -56,11 +60,14 @@ public class FirstTabFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(UserInfoManager.isLoggedIn());
 
-        // Logged in: the tap opens the withdraw page in the qruntime web container.
+        // Logged in: the tap opens the withdraw page in the qruntime web container, which shows it
+        // in the app's web screen.
         entry.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("qruntime", started.getData().getScheme());
-        assertEquals("https://withdraw.example/withdraw/interval.html", started.getData().getQueryParameter("url"));
-        assertEquals("web", started.getData().getQueryParameter("action"));
+        ResolveInfo container = activity.getPackageManager().resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY);
+        Activity qruntime = Robolectric.buildActivity(Class.forName(container.activityInfo.name).asSubclass(Activity.class), started).setup().get();
+        ContentWebActivity page = Robolectric.buildActivity(ContentWebActivity.class, shadowOf(qruntime).getNextStartedActivity()).setup().get();
+        String shown = shadowOf(((ContentWebView) page.findViewById(R.id.web_view)).getWeb()).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("https://withdraw.example/withdraw/interval.html"));
     }
 }
