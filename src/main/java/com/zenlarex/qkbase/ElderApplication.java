@@ -479,22 +479,22 @@ public class ElderApplication extends MultiDexApplication {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String adslotid = intent.getStringExtra("adslotid");
-                intent.getStringExtra("pkgname");
+                String pkgname = intent.getStringExtra("pkgname");
                 // Broadcasts without a slot id are dropped.
                 if (TextUtils.isEmpty(adslotid)) {
                     return;
                 }
 
-                reportDownload(adslotid);
+                reportDownload(adslotid, pkgname);
             }
         }, filter);
     }
 
     /**
-     * Posts signed form data. The token field is omitted when it is empty; the other four fields
-     * are always sent.
+     * Posts signed form data: the broadcast's slot id and package name, the user's token (omitted
+     * when it is empty) and the device and version fields.
      */
-    private void reportDownload(String adslotid) {
+    private void reportDownload(String adslotid, String pkgname) {
         String token = AccountUtil.getToken(App.get());
         HashMap<String, String> reportMap = new HashMap<String, String>();
 
@@ -502,6 +502,8 @@ public class ElderApplication extends MultiDexApplication {
             reportMap.put("token", token);
         }
 
+        reportMap.put("adslotid", adslotid);
+        reportMap.put("pkgname", pkgname);
         reportMap.put("tk", InnoMain.loadInfo(App.get()));
         reportMap.put("tuid", InnoMain.loadTuid(AppContextHolder.getContext()));
         reportMap.put("dtu", AppVersionUtils.getDtu(App.get()));

@@ -1,22 +1,28 @@
 package com.zenlarex.qkbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.norvarel.framework.core.utils.NameValueUtils.NameValuePair;
+import com.norvarel.framework.http.napi.NapiClient;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** Job 38: the ad SDK's download broadcast makes the app post the signed download report. */
+/** Job 38: the ad SDK's download broadcast makes the app post the signed download report with its slot id. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadReportTest {
 
@@ -45,12 +51,26 @@ public class AdDownloadReportTest {
         ElderApplication app = ElderApplication.getInstance();
         app.afterConfirm();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        Map<String, String> sent = new HashMap<>();
+        NapiClient.getInstance().addInterceptor(request -> {
+            if (request.url().endsWith("/wallet/withdraw/downloadReport")) {
+                for (NameValuePair pair : request.params()) {
+                    sent.put(pair.getName(), pair.getValue());
+                }
+            }
+            return request;
+        });
         long before = reports();
 
         broadcasts.sendBroadcast(new Intent("com.iclicash.advlib.special_task")
                 .putExtra("adslotid", "standin_slot_banner").putExtra("pkgname", "com.example.game"));
         idle();
         assertEquals(before + 1, reports());
+        assertEquals("standin_slot_banner", sent.get("adslotid"));
+        assertEquals("com.example.game", sent.get("pkgname"));
+        // The channel and version come from the manifest.
+        assertFalse(sent.get("dtu").isEmpty());
+        assertFalse(sent.get("version").isEmpty());
 
         broadcasts.sendBroadcast(new Intent("com.iclicash.advlib.special_task").putExtra("pkgname", "com.example.game"));
         idle();

@@ -74,9 +74,9 @@ final class AccountApi {
         return Reply.ok(out);
     }
 
-    /** Ad download report: needs the slot id (adslotid) or the signed-form token. */
+    /** Ad download report: needs the slot id (adslotid) of the ad whose app was downloaded. */
     private Reply downloadReport(Req r) {
-        if (r.param("adslotid") == null && r.param("dtu") == null) {
+        if (r.param("adslotid") == null) {
             throw ApiError.badParam("adslotid");
         }
         JsonObject report = new JsonObject();

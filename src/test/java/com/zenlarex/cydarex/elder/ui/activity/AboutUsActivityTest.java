@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.elder.ui.activity;
 
+import static com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: about us opens the agreement pages in PrivacyWebActivity and the about-app page. */
+import java.util.ArrayList;
+
+/** Job 31: about us opens the agreement pages in PrivacyWebActivity and the about-app page with the app's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest extends ElderScreenTest {
 
@@ -50,6 +53,7 @@ public class AboutUsActivityTest extends ElderScreenTest {
         AboutAPPActivity aboutApp = Robolectric.buildActivity(AboutAPPActivity.class, about).setup().get();
         idle(2);
         assertEquals(false, aboutApp.isFinishing());
+        assertTrue(texts(aboutApp.getWindow().getDecorView(), new ArrayList<>()).contains("official"));
     }
 
     @Test
