@@ -22,13 +22,13 @@ public class WebDialogEvent {
         return value;
     }
 
-    public String getTagId() {
+    public Integer getTagId() {
         if (!value.startsWith("http")) {
             return null;
         }
         try {
             String tag = Uri.parse(value).getQueryParameter("tag_id");
-            return TextUtils.isEmpty(tag) ? null : tag;
+            return TextUtils.isEmpty(tag) ? null : Integer.valueOf(tag);
         } catch (Exception e) {
             return null;
         }
