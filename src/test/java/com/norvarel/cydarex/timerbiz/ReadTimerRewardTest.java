@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivity;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.open.qbase.account.UserInfoManager;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,7 +40,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
-/** Job 22: the reading timer in the news detail counts a circle, reports it and shows the new state. */
+/**
+ * Job 22: the reading timer in the news detail counts a circle, reports it and shows the new state;
+ * once the article is closed its timer reports nothing more.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTimerRewardTest {
 
@@ -110,10 +116,13 @@ public class ReadTimerRewardTest {
     @Test
     public void readingCircleIsReportedAndShownOnTheTimer() throws Exception {
         signIn();
+        // The timer's looping animations would otherwise move the clock by minutes in one idle.
+        ShadowChoreographer.setPaused(true);
         int reports = count(REPORT);
         int resets = count(RESET);
         NewsDetailNewActivity detail = openArticle("100004");
         await(() -> count(RESET) > resets, 50);
+        await(() -> find(detail.getWindow().getDecorView(), QkTimerView.class) != null, 50);
         QkTimerView timer = find(detail.getWindow().getDecorView(), QkTimerView.class);
         int before = Integer.parseInt(egg(timer).split("/")[0]);
         // One circle is the article task's 30 s (timer_config.json): nothing is reported before it ends.
@@ -122,9 +131,17 @@ public class ReadTimerRewardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> count(REPORT) > reports, 0);
         // The server's answer moves the lucky-egg progress on the timer (one step a reported circle).
-        await(() -> Integer.parseInt(egg(timer).split("/")[0]) > before, 0);
+        await(() -> Integer.parseInt(egg(timer).split("/")[0]) > before, 50);
         assertTrue(count(REPORT) > reports);
         assertTrue(egg(timer), Integer.parseInt(egg(timer).split("/")[0]) > before);
+
+        // The user leaves the article (back); the system then destroys the screen.
+        detail.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        int left = count(REPORT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        await(() -> count(REPORT) > left, 0);
+        assertEquals(left, count(REPORT));
     }
 
     /** The Z video detail reaches the same service (the Z TimerServiceNewImpl ServiceLocator keeps) through TimerProxy. */

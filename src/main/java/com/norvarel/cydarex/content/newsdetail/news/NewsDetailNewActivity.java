@@ -1073,6 +1073,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
     @Override
     protected void onDestroySuper() {
+        releaseTimer();
         if (webView != null) {
             webView.release();
         }
