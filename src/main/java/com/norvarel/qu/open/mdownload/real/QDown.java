@@ -39,9 +39,14 @@ public class QDown {
         }
     }
 
-    /** The task's state, or null for an unknown key. */
+    /** The task's state; an unknown key gets a task in state "unknown". */
     public static Task getTaskStatus(String key) {
-        return key == null ? null : TASKS.get(key);
+        Task task = key == null ? null : TASKS.get(key);
+        if (task == null) {
+            task = new Task(key, null, null, null);
+            task.state = "unknown";
+        }
+        return task;
     }
 
     public static class Request {
