@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
-/** Test support: the task center tab as BottomTabManager makes it, the test user, waits and toasts. */
+/** Test support: the task center tab as BottomTabManager makes it, the test user, waits, toasts and taps. */
 public final class TaskCenterScreen {
 
     private TaskCenterScreen() {
@@ -149,6 +152,38 @@ public final class TaskCenterScreen {
             }
         }
         return next;
+    }
+
+    /**
+     * Taps the window where the text is shown, as a finger does: the touch goes to whatever control
+     * lies under it. Fails when no visible, laid-out view shows that text.
+     */
+    public static void tap(View window, String text) {
+        idle();
+        View root = window.getRootView();
+        TextView label = shown(root, text);
+        Rect seen = new Rect();
+        if (label == null || !label.getGlobalVisibleRect(seen)) {
+            throw new AssertionError("\"" + text + "\" is not on screen");
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, seen.exactCenterX(), seen.exactCenterY(), 0));
+        }
+        idle();
+    }
+
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** All text of the latest toast (plain or custom view). */

@@ -5,6 +5,7 @@ import static com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivity
 import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.await;
 import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.count;
 import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.find;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class LuckyEggRewardTest {
         Dialog dialog = fillEggAndTap(openArticle("100006"));
         // The egg's coins (timer_config.json lucky_egg_amount) are on the dialog.
         assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains("88"));
-        dialog.findViewById(com.zenlarex.kuailaikan.news.R.id.watch_ad_layout).performClick();
+        tap(dialog.getWindow().getDecorView(), "看视频领取");
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InciteADActivity.class.getName(), video.getComponent().getClassName());
         Robolectric.buildActivity(InciteADActivity.class, video).setup();

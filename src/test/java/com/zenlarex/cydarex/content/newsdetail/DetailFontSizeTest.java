@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.content.newsdetail;
 
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class DetailFontSizeTest {
         // The stored size 1 marks "normal" as the current choice.
         assertTrue(detail.moreMenuPopup.getContentView().findViewById(R.id.fms_text_size_normal).isSelected());
 
-        detail.moreMenuPopup.getContentView().findViewById(R.id.fms_text_size_huge).performClick();
+        tap(detail.moreMenuPopup.getContentView(), "特大");
         VideoDetailsActivityTest.idle(5);
         assertTrue(detail.moreMenuPopup.getContentView().findViewById(R.id.fms_text_size_huge).isSelected());
         assertEquals(3, (int) PreferenceUtil.getParam(detail, "field_home_page_font_size", 1));

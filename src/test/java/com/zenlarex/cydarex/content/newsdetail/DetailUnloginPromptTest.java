@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.content.newsdetail;
 
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,8 +58,7 @@ public class DetailUnloginPromptTest {
     public void firstEntryPromptsAndItsButtonSignsIn() throws Exception {
         Dialog prompt = enterAndWait();
         assertTrue(prompt != null);
-        prompt.findViewById(R.id.view_unlogin_prompt_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(prompt.getWindow().getDecorView(), "立即登录");
         assertFalse(prompt.isShowing());
         assertFalse(UserAccountUtils.getToken(RuntimeEnvironment.getApplication()).isEmpty());
     }
@@ -81,6 +81,10 @@ public class DetailUnloginPromptTest {
         RecyclerView reasons = detail.dislikePopup.getContentView().findViewById(R.id.unlike_recyclerView);
         // author, top category, second category, the item's one tag, then the fixed complaint row
         assertEquals(5, reasons.getAdapter().getItemCount());
-        detail.dislikePopup.dismiss();
+        // A reason starts unchosen: the first tap chooses it, and the button, now "提交", closes.
+        tap(reasons, "不想看： 投诉内容问题 的内容");
+        assertEquals(1, detail.dislikePopup.getSelectedReasons().size());
+        tap(reasons, "提交");
+        assertFalse(detail.dislikePopup.isShowing());
     }
 }

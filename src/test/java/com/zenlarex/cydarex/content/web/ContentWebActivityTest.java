@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.content.web;
 
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,8 +70,8 @@ public class ContentWebActivityTest {
         H5DownloadDialog download = new H5DownloadDialog(activity, "http://cdn.example/app.apk", (d, which) -> choices.add(which));
         download.show();
         assertEquals("http://cdn.example/app.apk", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
-        download.findViewById(R.id.btn_confirm).performClick();
-        download.findViewById(R.id.btn_cancel).performClick();
+        tap(download.getWindow().getDecorView(), "下载");
+        tap(download.getWindow().getDecorView(), "取消");
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) choices.get(0));
         assertEquals(DialogInterface.BUTTON_NEGATIVE, (int) choices.get(1));
         assertTrue(download.isShowing());

@@ -1,17 +1,15 @@
 package com.zenlarex.cydarex.elder.ui.activity;
 
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zenlarex.kuailaikan.news.R;
-import com.zenlarex.kuailaikan.news.databinding.AboutUsBinding;
 import com.zenlarex.qkbase.privacy.PrivacyWebActivity;
 
 import org.junit.Test;
@@ -31,9 +29,8 @@ public class AboutUsActivityTest extends ElderScreenTest {
     public void agreementRowOpensItsPageInTheWebScreen() throws Exception {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class,
                 AboutUsActivity.newIntent(RuntimeEnvironment.getApplication(), AGREE, HIDE)).setup().get();
-        AboutUsBinding page = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 
-        page.llReturnback.performClick();
+        tap(activity.getWindow().getDecorView(), "用户协议");
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivacyWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("field_url").startsWith(AGREE + "?"));
@@ -41,10 +38,10 @@ public class AboutUsActivityTest extends ElderScreenTest {
         WebView view = privacy.findViewById(R.id.web_privacy);
         assertEquals(web.getStringExtra("field_url"), shadowOf(view).getLastLoadedUrl());
 
-        page.llFeedback.performClick();
+        tap(activity.getWindow().getDecorView(), "隐私政策");
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("field_url").startsWith(HIDE + "?"));
 
-        page.btAbout.performClick();
+        tap(activity.getWindow().getDecorView(), "关于快来看");
         Intent about = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutAPPActivity.class.getName(), about.getComponent().getClassName());
         AboutAPPActivity aboutApp = Robolectric.buildActivity(AboutAPPActivity.class, about).setup().get();
@@ -56,8 +53,7 @@ public class AboutUsActivityTest extends ElderScreenTest {
     public void webScreenLoadsNothingWithoutAValidUrl() {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class,
                 AboutUsActivity.newIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
-        AboutUsBinding page = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-        page.llReturnback.performClick();
+        tap(activity.getWindow().getDecorView(), "用户协议");
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertNull(web.getStringExtra("field_url"));
         PrivacyWebActivity empty = Robolectric.buildActivity(PrivacyWebActivity.class, web).setup().get();

@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.elder.ui.activity;
 
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -33,7 +34,7 @@ public class AccountManagerActivityTest extends ElderScreenTest {
         assertEquals("138****1001", page.nicknameText.getText().toString());
         assertEquals("请绑定微信", page.phoneText.getText().toString());
 
-        page.avatarLayout.performClick();
+        tap(page.getRoot(), "请绑定微信");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         // No WeChat on this device: the login SDK's failure text reaches the user.
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
@@ -44,8 +45,8 @@ public class AccountManagerActivityTest extends ElderScreenTest {
         AccountManagerBinding page = open("138****1001", "王阿姨");
         idle(2);
         assertEquals("王阿姨", page.phoneText.getText().toString());
-        page.avatarLayout.performClick();
-        page.nameLayout.performClick();
+        tap(page.getRoot(), "王阿姨");
+        tap(page.getRoot(), "138****1001");
         idle(5);
         assertNull(ShadowToast.getTextOfLatestToast());
 

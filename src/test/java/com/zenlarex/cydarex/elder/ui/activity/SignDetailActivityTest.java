@@ -3,6 +3,7 @@ package com.zenlarex.cydarex.elder.ui.activity;
 import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.count;
 import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.openTaskTab;
 import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.serverTaskCenter;
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -97,7 +98,7 @@ public class SignDetailActivityTest {
     public void loggedOutSignTapAsksForLoginInstead() {
         TaskCenterScreen.logout();
         FragmentActivity tab = openTaskTab();
-        tab.findViewById(R.id.viewSign).performClick();
+        tap(tab.getWindow().getDecorView(), "签到详情 >");
         assertNull(TaskCenterScreen.nextStartedActivity(tab));
         assertTrue(waitFor(UserInfoManager::isLoggedIn));
     }

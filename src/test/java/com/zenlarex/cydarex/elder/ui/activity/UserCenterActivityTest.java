@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.elder.ui.activity;
 
+import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +39,7 @@ public class UserCenterActivityTest extends ElderScreenTest {
         signIn();
         UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         await(() -> "1200".equals(text(activity, R.id.tv_current_coin)));
-        com.zenlarex.kuailaikan.news.databinding.ItemUserCenterHeaderBinding header =
-                android.databinding.DataBindingUtil.findBinding(activity.findViewById(R.id.tv_current_coin));
-        header.triggerArea.performClick();
+        tap(activity.getWindow().getDecorView(), "设置");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
