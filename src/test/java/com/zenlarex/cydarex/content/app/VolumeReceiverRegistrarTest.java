@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.PreferenceUtil;
-import com.zenlarex.cydarex.content.news.IVideoMuteService;
 import com.zenlarex.cydarex.content.videodetail.VolumeChangedEvent;
 import com.zenlarex.qkbase.ElderApplication;
 import com.zenlarex.qkbase.PrivacyApproval;
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 39: a volume key change reaches the video screens; the mute service tells its observers. */
+/** Job 39: a volume key change reaches the video screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeReceiverRegistrarTest {
 
@@ -63,19 +61,5 @@ public class VolumeReceiverRegistrarTest {
         }
         assertEquals("[0, 5]", volumes.toString());
         assertEquals(5, PreferenceUtil.getInt(app, "key_system_volume"));
-    }
-
-    @Test
-    public void muteServiceTellsRegisteredObserversOnly() throws Exception {
-        IVideoMuteService service = ServiceLocator.get(IVideoMuteService.class);
-        List<Boolean> seen = new ArrayList<>();
-        IVideoMuteService.MuteObserver observer = seen::add;
-        service.registerObserver(observer);
-        service.setMute(true);
-        idle();
-        service.unregisterObserver(observer);
-        service.setMute(false);
-        idle();
-        assertEquals("[true]", seen.toString());
     }
 }

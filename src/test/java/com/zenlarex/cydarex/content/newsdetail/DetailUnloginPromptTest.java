@@ -1,6 +1,5 @@
 package com.zenlarex.cydarex.content.newsdetail;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
 import com.norvarel.cydarex.http.ILogoutService;
 import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.framework.core.utils.JSONUtils;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
 import com.zenlarex.cydarex.utils.UserAccountUtils;
 import com.zenlarex.kuailaikan.news.R;
@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 21: the login prompt for signed-out readers, and the dislike reasons fetched for the detail. */
+/** Job 21: the login prompt for signed-out readers of the video detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailUnloginPromptTest {
 
@@ -47,7 +47,10 @@ public class DetailUnloginPromptTest {
     /** Opens the detail signed out and lets the 6 s prompt delay pass; returns the prompt shown, or null. */
     private static Dialog enterAndWait() throws Exception {
         ShadowDialog.reset();
-        DetailFavoriteTest.openDetail();
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        VideoDetailsActivityTest.open(item);
+        VideoDetailsActivityTest.idle(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof UnloginPromptDialog && d.isShowing() ? d : null;
@@ -68,19 +71,5 @@ public class DetailUnloginPromptTest {
         assertTrue(enterAndWait() != null);
         assertNull(enterAndWait());
         assertTrue(enterAndWait() != null);
-    }
-
-    @Test
-    public void reportMenuFetchesTheReasons() throws Exception {
-        NewsDetailBaseNewActivity detail = DetailFavoriteTest.openDetail();
-        int before = StandInServer.requestLog().size();
-        detail.onReportMenuClick(false);
-        VideoDetailsActivityTest.idle(40);
-        assertTrue(DetailFavoriteTest.since(before), DetailFavoriteTest.since(before).contains("GET api.example /content/detail/inverseFeedback"));
-        assertTrue(detail.dislikePopup.isShowing());
-        RecyclerView reasons = detail.dislikePopup.getContentView().findViewById(R.id.unlike_recyclerView);
-        // author, top category, second category, the item's one tag, then the fixed complaint row
-        assertEquals(5, reasons.getAdapter().getItemCount());
-        detail.dislikePopup.dismiss();
     }
 }

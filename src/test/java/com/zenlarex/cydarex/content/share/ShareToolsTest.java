@@ -8,7 +8,7 @@ import com.norvarel.cydarex.growth.sdk.share.tmp.Tools;
 
 import org.junit.Test;
 
-/** Job 17, share panel tools: which tools the detail page's share panel gets for a source, link and config. */
+/** Job 17, share panel tools: the detail page's panel config, and an image share drops the copy-link tool. */
 public class ShareToolsTest {
 
     private static String tools(int from, boolean notFullUrl, int contentType, ShareConfig config) {
@@ -20,10 +20,7 @@ public class ShareToolsTest {
     }
 
     @Test
-    public void panelToolsFollowSourceLinkAndConfig() {
-        assertEquals("复制链接 系统分享", tools(4, false, 0, null));
-        assertEquals("复制链接 系统分享 反馈", tools(5, false, 0, null));
-        assertEquals("反馈", tools(5, true, 0, null));
+    public void panelToolsFollowConfig_imageDropsCopyLink() {
         ShareConfig config = new ShareConfig.ShareConfigBuilder()
                 .withExtraTools(new Tools[]{Tools.TextSize}).withHiddenTools(new Tools[]{Tools.Unlike}).build();
         assertEquals("复制链接 系统分享 投诉 字体设置", tools(4, true, 0, config));

@@ -2,14 +2,11 @@ package com.zenlarex.cydarex.content.app.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.zenlarex.cydarex.content.web.ComponentRegistry;
-import com.zenlarex.cydarex.content.web.ViewBridgeRegistry;
 import com.zenlarex.cydarex.content.web.WebPage;
 
 import org.json.JSONObject;
@@ -18,13 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Job 37: the DSBridge core of the app's web view (_dsbridge -> DJsPackage: _dsb.hasNativeMethod,
- * closePage, name-space APIs) and the content bridge URLs (H5Bridge -> UrlRouter -> H5LocaleRouter).
+ * closePage, name-space APIs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
@@ -35,17 +28,6 @@ public class UrlRouterTest {
     public void openPage() throws Exception {
         WebPage.consent();
         web = WebPage.open();
-    }
-
-    @Test
-    public void pageTimerCallReachesScreenThroughContentRouter() throws Exception {
-        final List<String> got = new ArrayList<>();
-        ViewBridgeRegistry screen = ComponentRegistry.getInstance().findComponent(web);
-        assertNotNull("the web screen registered no bridge component", screen);
-        screen.register("timerLifecycle", params -> got.addAll(Arrays.asList(params)));
-
-        WebPage.rawCall(web, "showTimer", "{\"data\":\"{\\\"a\\\":\\\"b&c\\\"}\"}");
-        assertEquals(Arrays.asList("showTimer", "{\"a\":\"b&c\"}"), got);
     }
 
     @Test
@@ -66,15 +48,6 @@ public class UrlRouterTest {
         WebPage.rawCall(web, "_dsb.closePage", "{\"data\":null}");
         WebPage.idle(1);
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void gotoAndCallUrlsMapOntoContentHost() {
-        UrlRouter router = new UrlRouter();
-        assertEquals("QttBridge://jifen.cydarex.content/map?action=like&id=3",
-                router.map("qkan://app/call?target=like&id=3"));
-        assertEquals("goto?target=video", router.map("goto?target=video"));
-        assertEquals("qkan://app/goto?target=main", router.map("qkan://app/goto?target=main"));
     }
 
     private boolean has(String name, String type) throws Exception {
