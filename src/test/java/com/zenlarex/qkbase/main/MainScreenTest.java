@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import com.norvarel.framework.router.Router;
 import com.zenlarex.cydarex.content.feed.news.FirstTabFragment;
 import com.zenlarex.cydarex.content.feed.videos.VideosFragment;
-import com.zenlarex.cydarex.core.ActivityStack;
 import com.zenlarex.cydarex.elder.core.GlobalConfigManager;
 import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.cydarex.taskcenter.fragment.TaskCenterFragment;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
@@ -70,6 +70,7 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchAndBackLeavesOnSecondPress() throws Exception {
+        TaskCenterScreen.login();
         MainActivity main = openMain();
         ViewGroup bar = main.findViewById(R.id.amain_view_bottom);
         assertTrue(shown(main) instanceof FirstTabFragment);
@@ -77,8 +78,9 @@ public class MainScreenTest {
         bar.getChildAt(2).performClick();
         assertTrue(shown(main) instanceof TaskCenterFragment);
         assertTrue(bar.getChildAt(2).isSelected() && !bar.getChildAt(0).isSelected());
-        // the task center's link to the video tab goes through the activity stack
-        ActivityStack.getInstance().selectMainTab(1010002);
+        // the task "观看视频" links to the video tab
+        assertTrue(TaskCenterScreen.waitFor(() -> TaskCenterScreen.taskButton(main, "观看视频") != null));
+        TaskCenterScreen.taskButton(main, "观看视频").performClick();
         assertTrue(shown(main) instanceof VideosFragment);
 
         // back on another tab returns to the first tab instead of leaving
@@ -87,9 +89,10 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
 
         // first back on the first tab only asks for a second press; the second leaves
+        int toasts = ShadowToast.shownToastCount();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertFalse(main.isFinishing());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(main.isFinishing());
     }

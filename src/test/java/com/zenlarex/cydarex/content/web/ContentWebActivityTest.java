@@ -1,20 +1,25 @@
 package com.zenlarex.cydarex.content.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norvarel.framework.router.Router;
-import com.zenlarex.cydarex.content.web.dialog.H5DownloadDialog;
 import com.zenlarex.cydarex.content.web.view.ContentWebView;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 import com.zenlarex.qkbase.PrivacyApproval;
@@ -25,17 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.server.StandInServer;
 
-/** Job 33: qkan://app/web shows its page in ContentWebView; the web dialogs report the user's choice. */
+/** Job 33: qkan://app/web shows its page in ContentWebView; a page's download and an image's long press ask the user. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentWebActivityTest {
 
     private static final String PAGE = "http://h5ssl.content.example/standin/page.html";
+    private static final String APK = "http://cdn.example/app.apk";
+    private static final String IMAGE = "http://static.images.example/standin/img/avatar_1001.png";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -49,8 +55,8 @@ public class ContentWebActivityTest {
         ElderApplication.getInstance().afterConfirm();
     }
 
-    @Test
-    public void webRouteShowsThePage() {
+    /** The web screen as the route qkan://app/web opens it. */
+    private static ContentWebActivity open() {
         Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
         Router.build("qkan://app/web").with("field_url", PAGE).go(origin);
         Intent intent = shadowOf(origin).getNextStartedActivity();
@@ -58,37 +64,60 @@ public class ContentWebActivityTest {
 
         ContentWebActivity page = Robolectric.buildActivity(ContentWebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = ((ContentWebView) page.findViewById(R.id.web_view)).getWeb();
+        return page;
+    }
+
+    @Test
+    public void webRouteShowsThePage() {
+        WebView web = ((ContentWebView) open().findViewById(R.id.web_view)).getWeb();
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(PAGE));
     }
 
     @Test
-    public void downloadAndListDialogsReportTheChoice() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Integer> choices = new ArrayList<>();
-        H5DownloadDialog download = new H5DownloadDialog(activity, "http://cdn.example/app.apk", (d, which) -> choices.add(which));
-        download.show();
-        assertEquals("http://cdn.example/app.apk", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
-        download.findViewById(R.id.btn_confirm).performClick();
-        download.findViewById(R.id.btn_cancel).performClick();
-        assertEquals(DialogInterface.BUTTON_POSITIVE, (int) choices.get(0));
-        assertEquals(DialogInterface.BUTTON_NEGATIVE, (int) choices.get(1));
-        assertTrue(download.isShowing());
+    public void downloadIsAskedFirst_imageLongPressOffersToSaveIt() throws Exception {
+        ContentWebActivity page = open();
+        WebView web = ((ContentWebView) page.findViewById(R.id.web_view)).getWeb();
+        DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        // Long-press menu: the first item is chosen, the last one ("取消") only closes the list.
-        choices.clear();
-        ListChoiceDialog list = new ListChoiceDialog(activity, new String[]{"保存图片", "取消"});
-        list.setListener(choices::add);
-        list.show();
+        // The page starts a download: the app asks first; cancel downloads nothing, confirm hands it to the system.
+        shadowOf(web).getDownloadListener().onDownloadStart(APK, "ua", "", "application/vnd.android.package-archive", 1024);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(APK, ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+        ask.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        shadowOf(web).getDownloadListener().onDownloadStart(APK, "ua", "", "application/vnd.android.package-archive", 1024);
+        ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        // A long press on an image offers "保存图片"; the last item ("取消") only closes the menu.
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, IMAGE));
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(longPress(web));
+        RecyclerView menu = imageMenu();
+        assertEquals("取消", ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        longPress(web);
+        imageMenu().getChildAt(0).performClick();
+        assertTrue(TaskCenterScreen.waitFor(() -> !TaskCenterScreen.toastText().isEmpty()));
+        assertTrue(StandInServer.requestLog().contains("GET static.images.example /standin/img/avatar_1001.png"));
+        assertTrue(TaskCenterScreen.toastText(), TaskCenterScreen.toastText().startsWith("已保存到"));
+    }
+
+    /** A long press as the web engine hands it to the listener the screen set (Robolectric's WebView has no engine). */
+    private static boolean longPress(WebView web) {
+        return shadowOf(web).getOnLongClickListener().onLongClick(web);
+    }
+
+    /** The list of the long-press menu shown last. */
+    private static RecyclerView imageMenu() {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = (RecyclerView) ((android.view.ViewGroup) list.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("取消", ((TextView) rv.getChildAt(1)).getText().toString());
-        rv.getChildAt(1).performClick();
-        assertEquals(0, choices.size());
-        list.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.getChildAt(0).performClick();
-        assertEquals("[0]", choices.toString());
-        assertTrue(!list.isShowing());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof ListChoiceDialog && menu.isShowing());
+        return (RecyclerView) ((ViewGroup) menu.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
     }
 }
