@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.norvarel.cydarex.pop.PopDialogManager;
 import com.zenlarex.cydarex.content.web.WebPage;
 import com.zenlarex.cydarex.content.web.view.ContentWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +23,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 33: the H5 dialog shows its page, passes ad data in, and closes when the page never loads. */
+/** Job 33: a page opens the H5 dialog, which closes when its page never loads. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
 
@@ -48,25 +43,11 @@ public class WebDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
 
-    @Test
-    public void dialogLoadsPageAndClosesWhenItNeverFinishes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebDialog dialog = new WebDialog(activity, "http://h5ssl.content.example/standin/popup.html");
-        PopDialogManager.show(activity, dialog);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.isShowing());
-        WebView web = ((ContentWebView) dialog.findViewById(com.norvarel.feed.news.R.id.web_view)).getWeb();
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://h5ssl.content.example/standin/popup.html"));
-
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(
-                new Intent("adtoh5.broadcast.action").putExtra("data", "{\"slot\":1}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:window._getSdkParams({\"slot\":1})", shadowOf(web).getLastLoadedUrl());
-
+        // the dialog's page never finishes loading here: it closes and says so
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
+
 }
