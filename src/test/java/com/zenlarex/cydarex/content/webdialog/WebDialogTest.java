@@ -49,5 +49,4 @@ public class WebDialogTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
-
 }
