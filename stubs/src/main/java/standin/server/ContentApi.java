@@ -52,14 +52,14 @@ final class ContentApi {
         routes.put("/content/detail/inverseFeedback", this::inverseFeedback);
         routes.put("/content/award/breward", r -> award(r, "amount"));
         routes.put("/content/award/coin", r -> award(r, "amount"));
-        routes.put("/app/adConfig", r -> Reply.ok(data.adConfig));
+        routes.put("/app/adConfig", this::adConfig);
         routes.put("/video/getAddressByFileId", r -> videoAddress(r, false));
         routes.put("/video/detail", r -> videoAddress(r, true));
     }
 
     // ---- feeds ----
 
-    /** One page of a channel: cid (or channel/categoryId) and page from the request, 1-based. */
+    /** One page of a channel: cid (or channel/categoryId) and page from the request, 1-based, with the feed's ad items. */
     private Reply feed(Req r, int forcedType) {
         String cid = first(r, "cid", "channel", "categoryId");
         if (cid == null) {
@@ -77,8 +77,73 @@ final class ContentApi {
             // A video menu the data has no channel for gets every video.
             pool = visible(data.itemsOf(null, 3), a);
         }
-        JsonObject out = listModel(cid, pool, page, a);
+        String minTime = r.param("min_time");
+        int slice = page;
+        if (r.intParam("op", 0) == 1 && minTime != null && minTime.matches("[1-9]\\d*")) {
+            // Loading more goes on below the oldest item the list has (min_time), whatever page it names.
+            List<JsonObject> older = new ArrayList<>();
+            for (JsonObject item : pool) {
+                if (Long.parseLong(item.get("publish_time").getAsString()) < Long.parseLong(minTime)) {
+                    older.add(item);
+                }
+            }
+            pool = older;
+            slice = 1;
+        }
+        JsonObject out = listModel(cid, pool, slice, a);
+        out.addProperty("page", page);
         out.addProperty("op", r.intParam("op", 0));
+        out.add("data", withAds(out.getAsJsonArray("data"), adSlots(contentType), cid, page, r.intParam("op", 0)));
+        out.addProperty("count", out.getAsJsonArray("data").size());
+        return Reply.ok(out);
+    }
+
+    /** The feed's ad slots (ad_config.json): the video feed's for videos, else the news feed's. */
+    private JsonObject adSlots(int contentType) {
+        return data.adConfig.getAsJsonObject(contentType == 3 ? "video" : "news");
+    }
+
+    /**
+     * The page with an ad item (type "ad" and the slot the app asks the ad SDK for) at each of the
+     * slots' indexes that falls among its items; page and index number each entry's place.
+     */
+    private static JsonArray withAds(JsonArray items, JsonObject slots, String cid, int page, int op) {
+        JsonArray out = new JsonArray();
+        java.util.Iterator<JsonElement> at = slots.getAsJsonArray("indexes").iterator();
+        int next = at.hasNext() ? at.next().getAsInt() : -1;
+        for (JsonElement item : items) {
+            if (out.size() == next) {
+                JsonObject ad = new JsonObject();
+                ad.addProperty("type", "ad");
+                ad.add("slotId", slots.get("slot_id"));
+                ad.addProperty("isMultiSdk", 0);
+                ad.addProperty("cid", cid);
+                ad.addProperty("op", op);
+                ad.addProperty("page", page);
+                ad.addProperty("index", out.size());
+                out.add(ad);
+                next = at.hasNext() ? at.next().getAsInt() : -1;
+            }
+            item.getAsJsonObject().addProperty("page", page);
+            item.getAsJsonObject().addProperty("index", out.size());
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** AdConfigModel: the slot of the feed of this content type, for the channel asked. */
+    private Reply adConfig(Req r) {
+        String cid = r.param("cid");
+        if (cid == null) {
+            throw ApiError.badParam("cid");
+        }
+        JsonArray slot = new JsonArray();
+        slot.add(adSlots(r.intParam("content_type", 0)).get("slot_id"));
+        JsonObject out = new JsonObject();
+        out.addProperty("cid", cid);
+        out.add("slot_id", slot);
+        out.add("cpc_ad", slot);
+        out.add("isMultisdk", new JsonArray());
         return Reply.ok(out);
     }
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvarel.cydarex.content.feed.template.item.FeedCpcAdItem;
 import com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView;
 import com.zenlarex.cydarex.content.feed.news.FirstTabFragment;
 import com.zenlarex.qkbase.ElderApplication;
@@ -80,14 +82,38 @@ public class NewsTabFragmentTest {
         return out;
     }
 
+    private static List<Integer> adRowHeights(RecyclerView rows) {
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof FeedCpcAdItem) {
+                out.add(rows.getChildAt(i).getHeight());
+            }
+        }
+        return out;
+    }
+
+    /** Job 42 too: the server's ad items show the CPC SDK's ad in their rows. */
     @Test
-    public void tabShowsFirstPageOfFeed() throws Exception {
+    public void tabShowsFirstPageOfFeedWithItsAds() throws Exception {
         long before = feedRequests();
         NewsTabFragment news = openTab();
         waitFor(() -> feedRequests() > before && news.feedPresenter.getPageCount() > 0);
         AdvancedRecyclerView list = news.getView().findViewById(com.norvarel.feed.news.R.id.fnt_recycler_view);
-        List<String> shown = texts(list.getRecyclerView(), new ArrayList<>());
+        RecyclerView rows = list.getRecyclerView();
+        List<String> shown = texts(rows, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("春季养生：早晚散步半小时的好处"));
-        assertTrue(shown.contains("已为您更新10条资讯"));
+        assertTrue(shown.contains("Stand-in ad standin_slot_feed"));
+        // Ten items and two ad slots.
+        assertTrue(shown.contains("已为您更新12条资讯"));
+
+        // At the end of the page the list asks for more: the items below the oldest it has follow,
+        // and the second ad row, bound once the first ad is there, shows its ad too.
+        long firstPage = feedRequests();
+        rows.scrollBy(0, 800);
+        waitFor(() -> feedRequests() > firstPage && adRowHeights(rows).stream().allMatch(h -> h > 1));
+        assertTrue(!adRowHeights(rows).isEmpty() && adRowHeights(rows).stream().allMatch(h -> h > 1));
+        rows.scrollBy(0, 400);
+        waitFor(() -> texts(rows, new ArrayList<>()).contains("重阳节登高，安全第一"));
+        assertTrue(texts(rows, new ArrayList<>()).contains("重阳节登高，安全第一"));
     }
 }
