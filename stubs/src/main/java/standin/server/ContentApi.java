@@ -204,8 +204,10 @@ final class ContentApi {
             item.addProperty("is_like", a != null && a.liked.contains(id));
             item.addProperty("is_favorite", a != null && a.favorites.contains(id));
         }
-        item.addProperty("url", ARTICLE_BASE + id + ".html");
-        item.addProperty("detail_url", ARTICLE_BASE + id + ".html");
+        // The page's query names the item (content_id, and the list's pv_id) as the detail screens read it.
+        String url = ARTICLE_BASE + id + ".html?content_id=" + id + (pvId == null ? "" : "&pv_id=" + pvId);
+        item.addProperty("url", url);
+        item.addProperty("detail_url", url);
         item.addProperty("share_url", SHARE_BASE + id + ".html");
         item.addProperty("key", id);
         if (pvId != null) {
