@@ -225,11 +225,9 @@ final class ContentApi {
 
     private Reply videoRecommend(Req r) {
         String key = first(r, "key", "content_id");
-        String referer = r.headers.getFirst("Referer");
-        if (key == null && referer != null) {
+        if (key == null) {
             // Without a key, the card's own article URL (sent as Referer) names the current item.
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/article/(\\d+)\\.html").matcher(referer);
-            key = m.find() ? m.group(1) : null;
+            key = refererId(r);
         }
         int page = r.intParam("page", 1);
         if (page < 1) {
@@ -362,7 +360,14 @@ final class ContentApi {
 
     /** Related items for a detail page: the channel's other items, the current one left out. */
     private Reply recommend(Req r) {
-        String current = first(r, "content_id", "topic_id");
+        String current = r.param("content_id");
+        if (current == null) {
+            // The news detail names its article only in the Referer, its page URL.
+            current = refererId(r);
+        }
+        if (current == null) {
+            current = r.param("topic_id");
+        }
         String cid = first(r, "cid", "channel");
         State.Account a = state.account(r.token());
         String channel = cid == null ? null : data.channelOf.get(cid);
@@ -582,6 +587,21 @@ final class ContentApi {
             throw new ApiError(ApiError.BAD_PARAM, "内容不存在");
         }
         return item;
+    }
+
+    /** The item the Referer (the page's URL, URL-encoded or not) names: its content_id, else its article path. */
+    private static String refererId(Req r) {
+        String referer = r.headers.getFirst("Referer");
+        if (referer == null) {
+            return null;
+        }
+        try {
+            referer = java.net.URLDecoder.decode(referer, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            // Taken as it came.
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]content_id=(\\d+)|/article/(\\d+)\\.html").matcher(referer);
+        return m.find() ? (m.group(1) != null ? m.group(1) : m.group(2)) : null;
     }
 
     static String first(Req r, String... names) {

@@ -1,5 +1,6 @@
 package com.norvarel.cydarex.content.newsdetail.recommend;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -51,5 +52,7 @@ public class DetailRecommendFragmentTest {
         System.out.println("REC " + shown);
         assertTrue(StandInServer.requestLog().stream().filter(s -> s.endsWith("/content/getNewRecommendWidget")).count() > before);
         assertTrue(shown.toString(), shown.contains("春季养生：早晚散步半小时的好处"));
+        // The open article (named by the page's address) is not among its own recommendations.
+        assertFalse(shown.contains("今年养老金调整方案公布"));
     }
 }
