@@ -484,7 +484,8 @@ final class ContentApi {
         JsonObject item = requireItem(r, "content_id");
         synchronized (state) {
             a.disliked.add(id(item));
-            if ("1".equals(r.param("unlike_author"))) {
+            // The app sends the reason it showed ("不看作者：<nickname>"): any given means the item's author.
+            if (r.param("unlike_author") != null) {
                 a.blockedAuthors.add(item.get("author_id").getAsString());
             }
         }
