@@ -154,8 +154,20 @@ final class TaskApi {
         }
     }
 
-    /** Progress made elsewhere (timer reports) for tasks marked done_by "timer:KIND". */
+    /**
+     * Progress made elsewhere (timer reports) for tasks marked done_by "timer:KIND", the treasure
+     * box's too (which pay their reward as they count).
+     */
     void progress(State.Account a, String doneBy) {
+        for (JsonElement e : data.treasureBox.getAsJsonArray("tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            String key = t.get("key").getAsString();
+            if (t.has("done_by") && doneBy.equals(t.get("done_by").getAsString())
+                    && get(a.boxTaskDone, key) < t.get("timesPerDay").getAsInt()) {
+                a.boxTaskDone.put(key, get(a.boxTaskDone, key) + 1);
+                state.addCoins(a, t.get("reward").getAsLong(), "treasure_task:" + key);
+            }
+        }
         for (String group : new String[]{"novice_task", "daily_task"}) {
             for (JsonElement e : data.tasks.getAsJsonObject(group).getAsJsonArray("task_list")) {
                 JsonObject t = e.getAsJsonObject();
@@ -337,6 +349,7 @@ final class TaskApi {
             reward += t.get("reward").getAsInt();
             JsonObject task = t.deepCopy();
             task.remove("reward");
+            task.remove("done_by");
             task.addProperty("extendInfo", "");
             task.addProperty("completeNum", completed);
             task.addProperty("isFinished", finished);
@@ -371,7 +384,7 @@ final class TaskApi {
         }
     }
 
-    /** One box task done (taskKey): pays the task's reward up to its times per day. */
+    /** One box task done (taskKey): pays the task's reward up to its times per day; one the server counts itself (done_by) is refused. */
     private Reply completeTreasureTask(Req r) {
         State.Account a = state.requireAccount(r);
         String key = r.param("taskKey");
@@ -382,6 +395,9 @@ final class TaskApi {
             JsonObject t = e.getAsJsonObject();
             if (!key.equals(t.get("key").getAsString())) {
                 continue;
+            }
+            if (t.has("done_by")) {
+                throw new ApiError(ApiError.BAD_PARAM, "该任务不能这样完成");
             }
             synchronized (state) {
                 int done = get(a.boxTaskDone, key);

@@ -8,13 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivityTest;
+import com.norvarel.cydarex.timerbiz.ReadTimerRewardTest;
 import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.qkbase.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the treasure box in the task center header: its tasks, then opening it once per cycle. */
+/** Job 27: the treasure box in the task center header: its tasks (rewarded ads, reading), then opening it once per cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTreasureBoxTest {
 
@@ -39,8 +43,18 @@ public class TaskTreasureBoxTest {
                 ? ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString() : "";
     }
 
+    private static View readButton(RecyclerView tasks) {
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            View row = tasks.getChildAt(i);
+            if ("阅读一篇资讯".contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) {
+                return row.findViewById(R.id.tv_btn);
+            }
+        }
+        throw new AssertionError("no reading task in the box");
+    }
+
     @Test
-    public void boxOpensOnlyAfterItsTasksAndOncePerCycle() {
+    public void boxOpensOnlyAfterItsTasksAndOncePerCycle() throws Exception {
         FragmentActivity tab = TaskCenterScreen.openTaskTab();
         TaskTreasureBox box = tab.findViewById(R.id.ad_view_banner);
         assertEquals(View.VISIBLE, box.getVisibility());
@@ -52,21 +66,18 @@ public class TaskTreasureBoxTest {
         assertEquals("完成3个任务才能开启宝箱哦~", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/taskCenter/openTreasureBox"));
 
-        // Each finished task (the ad or reading done) is reported by key and pays its coins.
+        // The video task: each rewarded ad watched is reported by key and pays its coins.
         RecyclerView tasks = box.findViewById(R.id.item_treasure_box_task_recycle);
         TreasureAdCallback done = ((TreasureBoxTaskAdapter) tasks.getAdapter()).listener;
         long coins = serverTaskCenter().show_balance_info_new.coins;
         for (int i = 0; i < 5; i++) {
             done.adDone("box_video");
-            if (i < 3) {
-                done.adDone("box_read");
-            }
         }
-        assertTrue(waitFor(() -> count("/taskCenter/treasureBoxComplete") == 8));
+        assertTrue(waitFor(() -> count("/taskCenter/treasureBoxComplete") == 5));
         assertTrue(waitFor(() -> dialogTitle().startsWith("+")));
-        assertEquals(coins + 5 * 40 + 3 * 20, serverTaskCenter().show_balance_info_new.coins);
-        // A fourth reading the same day is refused and the server's word is shown.
-        done.adDone("box_read");
+        assertEquals(coins + 5 * 40, serverTaskCenter().show_balance_info_new.coins);
+        // A sixth the same day is refused and the server's word is shown.
+        done.adDone("box_video");
         assertTrue(waitFor(() -> toastText().contains("今日次数已用完")));
 
         // The user closes the reward dialogs; each close lets the next queued one show.
@@ -75,21 +86,32 @@ public class TaskTreasureBoxTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_close).performClick();
             TaskCenterScreen.idle();
         }
-        assertEquals(8, closed);
+        assertEquals(5, closed);
 
-        // The refresh the tab runs shows the open button; opening pays and shows the dialog.
+        // The reading task's button opens the news tab; reading an article then counts toward the
+        // box, one step a circle of its reading timer (30 s) that the timer reports.
+        readButton(tasks).performClick();
+        Intent news = TaskCenterScreen.nextStartedActivity(tab);
+        assertEquals(MainActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(1010001, news.getIntExtra("field_target_cid", 0));
+        int reports = count("/millpoint/timer/report");
+        NewsDetailNewActivityTest.openArticle("100004");
+        for (int circle = 1; circle <= 3; circle++) {
+            int reported = reports + circle;
+            ReadTimerRewardTest.await(() -> count("/millpoint/timer/report") >= reported, 1000);
+        }
+
+        // The refresh the tab runs shows the open button; opening pays and shows the dialog (the
+        // article's timer may still be paying, so the server's answer, not the balance, is checked).
         box.refreshData();
         assertTrue(waitFor(() -> box.findViewById(R.id.item_treasure_box_task_open).getVisibility() == View.VISIBLE));
         box.findViewById(R.id.item_treasure_box_task_open).performClick();
         assertTrue(waitFor(() -> "+60金币".equals(dialogTitle())));
         TaskCenterScreen.settle();
-        long opened = serverTaskCenter().show_balance_info_new.coins;
-        assertEquals(coins + 260 + 60, opened);
 
-        // Opening again within the cycle is refused: no coins, the reason is shown.
+        // Opening again within the cycle is refused and the reason is shown.
         ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_close).performClick();
         box.findViewById(R.id.item_treasure_box_task_open).performClick();
         assertTrue(waitFor(() -> toastText().contains("宝箱还未到开启时间")));
-        assertEquals(opened, serverTaskCenter().show_balance_info_new.coins);
     }
 }
