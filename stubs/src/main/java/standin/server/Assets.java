@@ -1,5 +1,5 @@
 // Stand-in server (no SDK): static files the app loads by URL: images (small solid PNGs made here),
-// lottie JSON (an empty animation), article and H5 pages, scripts, zips and video placeholders.
+// lottie JSON (an empty animation), article and H5 pages, scripts, zips, downloads (.apk) and video placeholders.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -52,6 +52,10 @@ final class Assets {
         }
         if (p.endsWith(".zip")) {
             return new Reply(200, "application/zip", emptyZip());
+        }
+        if (p.endsWith(".apk")) {
+            // A download's file: the small stand-in archive, not an app.
+            return new Reply(200, "application/vnd.android.package-archive", emptyZip());
         }
         if (p.endsWith(".js") || p.equals("/h5/injection/js")) {
             return Reply.text(200, "application/javascript", "/* stand-in script */\n");
