@@ -52,14 +52,14 @@ final class ContentApi {
         routes.put("/content/detail/inverseFeedback", this::inverseFeedback);
         routes.put("/content/award/breward", r -> award(r, "amount"));
         routes.put("/content/award/coin", r -> award(r, "amount"));
-        routes.put("/app/adConfig", r -> Reply.ok(data.adConfig));
+        routes.put("/app/adConfig", this::adConfig);
         routes.put("/video/getAddressByFileId", r -> videoAddress(r, false));
         routes.put("/video/detail", r -> videoAddress(r, true));
     }
 
     // ---- feeds ----
 
-    /** One page of a channel: cid (or channel/categoryId) and page from the request, 1-based. */
+    /** One page of a channel: cid (or channel/categoryId) and page from the request, 1-based, with the feed's ad items. */
     private Reply feed(Req r, int forcedType) {
         String cid = first(r, "cid", "channel", "categoryId");
         if (cid == null) {
@@ -77,8 +77,73 @@ final class ContentApi {
             // A video menu the data has no channel for gets every video.
             pool = visible(data.itemsOf(null, 3), a);
         }
-        JsonObject out = listModel(cid, pool, page, a);
+        String minTime = r.param("min_time");
+        int slice = page;
+        if (r.intParam("op", 0) == 1 && minTime != null && minTime.matches("[1-9]\\d*")) {
+            // Loading more goes on below the oldest item the list has (min_time), whatever page it names.
+            List<JsonObject> older = new ArrayList<>();
+            for (JsonObject item : pool) {
+                if (Long.parseLong(item.get("publish_time").getAsString()) < Long.parseLong(minTime)) {
+                    older.add(item);
+                }
+            }
+            pool = older;
+            slice = 1;
+        }
+        JsonObject out = listModel(cid, pool, slice, a);
+        out.addProperty("page", page);
         out.addProperty("op", r.intParam("op", 0));
+        out.add("data", withAds(out.getAsJsonArray("data"), adSlots(contentType), cid, page, r.intParam("op", 0)));
+        out.addProperty("count", out.getAsJsonArray("data").size());
+        return Reply.ok(out);
+    }
+
+    /** The feed's ad slots (ad_config.json): the video feed's for videos, else the news feed's. */
+    private JsonObject adSlots(int contentType) {
+        return data.adConfig.getAsJsonObject(contentType == 3 ? "video" : "news");
+    }
+
+    /**
+     * The page with an ad item (type "ad" and the slot the app asks the ad SDK for) at each of the
+     * slots' indexes that falls among its items; page and index number each entry's place.
+     */
+    private static JsonArray withAds(JsonArray items, JsonObject slots, String cid, int page, int op) {
+        JsonArray out = new JsonArray();
+        java.util.Iterator<JsonElement> at = slots.getAsJsonArray("indexes").iterator();
+        int next = at.hasNext() ? at.next().getAsInt() : -1;
+        for (JsonElement item : items) {
+            if (out.size() == next) {
+                JsonObject ad = new JsonObject();
+                ad.addProperty("type", "ad");
+                ad.add("slotId", slots.get("slot_id"));
+                ad.addProperty("isMultiSdk", 0);
+                ad.addProperty("cid", cid);
+                ad.addProperty("op", op);
+                ad.addProperty("page", page);
+                ad.addProperty("index", out.size());
+                out.add(ad);
+                next = at.hasNext() ? at.next().getAsInt() : -1;
+            }
+            item.getAsJsonObject().addProperty("page", page);
+            item.getAsJsonObject().addProperty("index", out.size());
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** AdConfigModel: the slot of the feed of this content type, for the channel asked. */
+    private Reply adConfig(Req r) {
+        String cid = r.param("cid");
+        if (cid == null) {
+            throw ApiError.badParam("cid");
+        }
+        JsonArray slot = new JsonArray();
+        slot.add(adSlots(r.intParam("content_type", 0)).get("slot_id"));
+        JsonObject out = new JsonObject();
+        out.addProperty("cid", cid);
+        out.add("slot_id", slot);
+        out.add("cpc_ad", slot);
+        out.add("isMultisdk", new JsonArray());
         return Reply.ok(out);
     }
 
@@ -139,8 +204,10 @@ final class ContentApi {
             item.addProperty("is_like", a != null && a.liked.contains(id));
             item.addProperty("is_favorite", a != null && a.favorites.contains(id));
         }
-        item.addProperty("url", ARTICLE_BASE + id + ".html");
-        item.addProperty("detail_url", ARTICLE_BASE + id + ".html");
+        // The page's query names the item (content_id, and the list's pv_id) as the detail screens read it.
+        String url = ARTICLE_BASE + id + ".html?content_id=" + id + (pvId == null ? "" : "&pv_id=" + pvId);
+        item.addProperty("url", url);
+        item.addProperty("detail_url", url);
         item.addProperty("share_url", SHARE_BASE + id + ".html");
         item.addProperty("key", id);
         if (pvId != null) {
@@ -158,11 +225,9 @@ final class ContentApi {
 
     private Reply videoRecommend(Req r) {
         String key = first(r, "key", "content_id");
-        String referer = r.headers.getFirst("Referer");
-        if (key == null && referer != null) {
+        if (key == null) {
             // Without a key, the card's own article URL (sent as Referer) names the current item.
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/article/(\\d+)\\.html").matcher(referer);
-            key = m.find() ? m.group(1) : null;
+            key = refererId(r);
         }
         int page = r.intParam("page", 1);
         if (page < 1) {
@@ -295,7 +360,14 @@ final class ContentApi {
 
     /** Related items for a detail page: the channel's other items, the current one left out. */
     private Reply recommend(Req r) {
-        String current = first(r, "content_id", "topic_id");
+        String current = r.param("content_id");
+        if (current == null) {
+            // The news detail names its article only in the Referer, its page URL.
+            current = refererId(r);
+        }
+        if (current == null) {
+            current = r.param("topic_id");
+        }
         String cid = first(r, "cid", "channel");
         State.Account a = state.account(r.token());
         String channel = cid == null ? null : data.channelOf.get(cid);
@@ -412,7 +484,8 @@ final class ContentApi {
         JsonObject item = requireItem(r, "content_id");
         synchronized (state) {
             a.disliked.add(id(item));
-            if ("1".equals(r.param("unlike_author"))) {
+            // The app sends the reason it showed ("不看作者：<nickname>"): any given means the item's author.
+            if (r.param("unlike_author") != null) {
                 a.blockedAuthors.add(item.get("author_id").getAsString());
             }
         }
@@ -515,6 +588,21 @@ final class ContentApi {
             throw new ApiError(ApiError.BAD_PARAM, "内容不存在");
         }
         return item;
+    }
+
+    /** The item the Referer (the page's URL, URL-encoded or not) names: its content_id, else its article path. */
+    private static String refererId(Req r) {
+        String referer = r.headers.getFirst("Referer");
+        if (referer == null) {
+            return null;
+        }
+        try {
+            referer = java.net.URLDecoder.decode(referer, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            // Taken as it came.
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]content_id=(\\d+)|/article/(\\d+)\\.html").matcher(referer);
+        return m.find() ? (m.group(1) != null ? m.group(1) : m.group(2)) : null;
     }
 
     static String first(Req r, String... names) {
