@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.cydarex.content.web.ContentWebActivity;
@@ -42,9 +41,8 @@ public class UserCenterActivityTest extends ElderScreenTest {
         UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         await(() -> "1200".equals(text(activity, R.id.tv_current_coin)));
         // the header's gold and history areas: the server's https addresses in the app's web screen
-        ViewGroup header = (ViewGroup) activity.findViewById(R.id.tv_current_coin).getParent();
-        header.getChildAt(8).performClick();
-        header.getChildAt(9).performClick();
+        tap(activity.getWindow().getDecorView(), "1200");
+        tap(activity.getWindow().getDecorView(), "3600");
         for (int i = 0; i < 2; i++) {
             Intent page = shadowOf(activity).getNextStartedActivity();
             assertEquals(ContentWebActivity.class.getName(), page.getComponent().getClassName());
