@@ -19,6 +19,7 @@ import com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.main.MainActivity;
 import com.zenlarex.qkbase.privacy.dialog.PrivacyConfirmDialog;
+import com.zenlarex.qkbase.privacy.dialog.PrivacyDetainDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +68,23 @@ public class StartTest {
         }
         // the first item of the stand-in server's news feed is on screen
         assertTrue(shown, shown.contains("春季养生：早晚散步半小时的好处"));
+    }
+
+    @Test
+    public void declinedPrivacyAsksAgainAndItsAgreeOpensMain() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog detain = ShadowDialog.getLatestDialog();
+        assertTrue(detain instanceof PrivacyDetainDialog && detain.isShowing());
+        // the user reads the two choices on its buttons
+        assertEquals("不同意", ((TextView) detain.findViewById(R.id.tv_negative)).getText().toString());
+        TextView agree = detain.findViewById(R.id.tv_positive);
+        assertEquals("同意", agree.getText().toString());
+
+        agree.performClick();
+        assertEquals(1, PrivacyApproval.getApprovalFlag());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,10 +111,12 @@ public class ReadTimerRewardTest {
     @Test
     public void readingCircleIsReportedAndShownOnTheTimer() throws Exception {
         signIn();
+        // Frames come on the clock: the page's animations would otherwise move it by minutes in one idle.
+        ShadowChoreographer.setPaused(true);
         int reports = count(REPORT);
         int resets = count(RESET);
         NewsDetailNewActivity detail = openArticle("100004");
-        await(() -> count(RESET) > resets, 50);
+        await(() -> count(RESET) > resets && egg(detail.getWindow().getDecorView()) != null, 50);
         QkTimerView timer = find(detail.getWindow().getDecorView(), QkTimerView.class);
         int before = Integer.parseInt(egg(timer).split("/")[0]);
         // One circle is the article task's 30 s (timer_config.json): nothing is reported before it ends.
@@ -122,7 +125,7 @@ public class ReadTimerRewardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> count(REPORT) > reports, 0);
         // The server's answer moves the lucky-egg progress on the timer (one step a reported circle).
-        await(() -> Integer.parseInt(egg(timer).split("/")[0]) > before, 0);
+        await(() -> Integer.parseInt(egg(timer).split("/")[0]) > before, 50);
         assertTrue(count(REPORT) > reports);
         assertTrue(egg(timer), Integer.parseInt(egg(timer).split("/")[0]) > before);
     }

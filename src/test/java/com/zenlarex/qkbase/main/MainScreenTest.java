@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.databinding.DataBindingUtil;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.zenlarex.cydarex.elder.core.GlobalConfigManager;
 import com.zenlarex.cydarex.elder.core.LoginManager;
 import com.zenlarex.cydarex.taskcenter.fragment.TaskCenterFragment;
 import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.kuailaikan.news.databinding.NewUserRedPackUnLoginBinding;
 import com.zenlarex.qkbase.ElderApplication;
 
 import org.junit.BeforeClass;
@@ -98,6 +101,10 @@ public class MainScreenTest {
         // job 7: the cold-start config (fetched once a process) holds the server's values
         assertEquals(3, GlobalConfigManager.getInstance(main).getConfig().newUserCardUnlogin.showLimit);
         // job 6: logged out, the image card shows in the current tab once the splash is done
-        assertNotNull(shown(main).getChildFragmentManager().findFragmentByTag("new_user_red_pack_un_login"));
+        DialogFragment card = (DialogFragment) shown(main).getChildFragmentManager().findFragmentByTag("new_user_red_pack_un_login");
+        assertNotNull(card);
+        // its sign-in control is on screen, with a size a user can tap
+        NewUserRedPackUnLoginBinding binding = DataBindingUtil.getBinding(card.getView());
+        assertTrue(binding.leftImage.isShown() && binding.leftImage.getHeight() > 0);
     }
 }

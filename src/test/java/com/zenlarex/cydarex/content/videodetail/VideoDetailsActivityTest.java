@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.router.Router;
+import com.zenlarex.kuailaikan.news.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,10 +63,19 @@ public class VideoDetailsActivityTest {
     public void routeOpensVideoAndLoadsItsAddress() throws Exception {
         NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"collection_id\":900,\"title\":\"八段锦完整教学\","
                 + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
-        open(item);
+        VideoDetailsActivity detail = open(item);
         idle(60);
         // The player asks for the play address of the item's file, and the recommendations load below.
         assertTrue(StandInServer.requestLog().toString(), StandInServer.requestLog().contains("GET api.example /video/getAddressByFileId"));
         assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getNewRecommendKanYiDian"));
+
+        // On screen: the player in its area under the title bar, and the title bar's share button, which opens the share panel.
+        View player = detail.findViewById(R.id.qk_video_view_id);
+        assertTrue(player.isShown() && player.getHeight() > 0 && player.getParent() == detail.findViewById(R.id.video_view_container));
+        View share = detail.findViewById(R.id.img_title_more_btn);
+        assertTrue(share.isShown() && share.getHeight() > 0);
+        share.performClick();
+        idle(40);
+        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("1"));
     }
 }

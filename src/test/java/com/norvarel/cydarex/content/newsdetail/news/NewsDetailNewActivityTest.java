@@ -87,5 +87,8 @@ public class NewsDetailNewActivityTest {
         assertTrue(StandInServer.requestLog().toString(), StandInServer.requestLog().contains(page));
         // The article is shown in the web view with its template data: the title the server wrote.
         assertTrue(shadowOf(detail.webView.getWeb()).getLastLoadDataWithBaseURL().data.contains("<h1>晨练太极拳，动作要领一图看懂</h1>"));
+        // on screen: the web view under the title bar, whose labelled close leaves the page
+        assertTrue(detail.webView.isShown() && detail.webView.getHeight() > detail.getWindow().getDecorView().getHeight() / 2);
+        assertEquals("返回", detail.titleCloseText.getText().toString());
     }
 }

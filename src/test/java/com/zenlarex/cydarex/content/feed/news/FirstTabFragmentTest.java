@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
@@ -42,11 +44,18 @@ public class FirstTabFragmentTest {
     }
 
     @Test
-    public void rewardEntryAsksForLoginThenOpensWithdrawPage() {
+    public void rewardEntryAsksForLoginThenOpensWithdrawPage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FirstTabFragment.newInstance(1010001)).commitNow();
         View entry = activity.findViewById(R.id.time_rewards_enter);
+        // The entry shows its animated picture (loaded as a GIF) at a size a user can tap.
+        for (int i = 0; i < 40 && ((ImageView) entry).getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(((ImageView) entry).getDrawable() instanceof GifDrawable);
+        assertTrue(entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
         UserInfoManager.saveUserInfo(null);
         assertFalse(UserInfoManager.isLoggedIn());
 

@@ -73,6 +73,7 @@ public class VideoFeedTest {
         }
         assertTrue(card.getVideoView().isPlaying());
         assertTrue(PlayerManager.getInstance().isPlaying());
+        assertTrue(card.getVideoView().isShown() && card.getVideoView().getHeight() > 0);
 
         // Past 30 % of the video the loader asks for a related video and queues it after the card.
         for (int i = 0; i < 40 && !StandInServer.requestLog().contains("GET backend.example /content/getVideoRecommend"); i++) {

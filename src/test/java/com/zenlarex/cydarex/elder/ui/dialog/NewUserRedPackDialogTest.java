@@ -78,6 +78,7 @@ public class NewUserRedPackDialogTest {
 
         // the close button dismisses the card; it shows once a process: a later main screen gets none
         NewUserRedPackBinding binding = DataBindingUtil.getBinding(dialog.getView());
+        assertTrue(binding.leftImage.isShown() && binding.leftImage.getHeight() > 0 && binding.leftImage.getDrawable() != null);
         binding.leftImage.performClick();
         idle();
         assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());

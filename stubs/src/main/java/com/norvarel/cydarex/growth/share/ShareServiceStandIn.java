@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -148,11 +150,15 @@ public class ShareServiceStandIn implements IShareService {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             Context context = inflater.getContext();
+            // The page stays dimly visible above the panel, which sits at the bottom.
+            FrameLayout page = new FrameLayout(context);
+            page.setBackgroundColor(0x66000000);
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
             root.setBackgroundColor(Color.WHITE);
+            page.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             if (panel == null) {
-                return root;
+                return page;
             }
             if (panel.ways != null) {
                 for (ShareBtnItem way : panel.ways) {
@@ -166,11 +172,15 @@ public class ShareServiceStandIn implements IShareService {
                     root.addView(line(context, tool.name, "tool:" + tool.id));
                 }
             }
-            return root;
+            return page;
         }
 
         private TextView line(Context context, String text, String way) {
             TextView view = new TextView(context);
+            int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+            view.setPadding(padding, padding, padding, padding);
+            view.setTextSize(18);
+            view.setTextColor(0xFF1C1C1C);
             view.setText(text);
             view.setTag(way);
             view.setOnClickListener(v -> panel.choose(way, this));
