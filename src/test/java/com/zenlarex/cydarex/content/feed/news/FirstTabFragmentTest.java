@@ -12,7 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.cydarex.content.web.ContentWebActivity;
 import com.zenlarex.cydarex.content.web.view.ContentWebView;
@@ -51,6 +53,13 @@ public class FirstTabFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FirstTabFragment.newInstance(1010001)).commitNow();
         View entry = activity.findViewById(R.id.time_rewards_enter);
+        // The entry shows its animated picture (loaded as a GIF) at a size a user can tap.
+        for (int i = 0; i < 40 && ((ImageView) entry).getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(((ImageView) entry).getDrawable() instanceof GifDrawable);
+        assertTrue(entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
         UserInfoManager.saveUserInfo(null);
         assertFalse(UserInfoManager.isLoggedIn());
 
