@@ -76,7 +76,7 @@ public class StartTest {
 
         agree.performClick();
         assertEquals(1, PrivacyApproval.getApprovalFlag());
-        assertEquals(MainActivity.class.getName(), StartLauncher.next().getComponent().getClassName());
+        assertTrue(StartLauncher.launch(StartLauncher.next()) instanceof MainActivity);
     }
 
     private static String texts(View view) {
