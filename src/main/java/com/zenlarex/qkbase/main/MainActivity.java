@@ -173,7 +173,6 @@ public class MainActivity extends BaseActivity implements ExitContext {
             args.putAll(intent.getExtras());
             // A cid from the route's query arrives as a string; the tab reads an int.
             args.putInt("field_target_cid", target);
-            tab.setArguments(args);
         }
     }
 
