@@ -86,7 +86,7 @@ public class StartLauncher {
      * The next activity the app started, as the host's own instrumentation recorded it: the app's
      * SplashInstrumentation, when it stays in place, passes every start on to that one.
      */
-    static Intent next() {
+    public static Intent next() {
         return ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "getNextStartedActivity");
     }
 

@@ -3,7 +3,6 @@ package com.zenlarex.cydarex.taskcenter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -24,6 +23,7 @@ import com.zenlarex.cydarex.taskcenter.bean.TaskCenterBean;
 import com.zenlarex.cydarex.taskcenter.fragment.TaskCenterFragment;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
+import com.zenlarex.qkbase.StartLauncher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -137,21 +137,7 @@ public final class TaskCenterScreen {
      */
     public static Intent nextStartedActivity(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        Instrumentation current = android.app.ActivityThread.currentActivityThread().getInstrumentation();
-        for (Class<?> c = current.getClass(); next == null && c != Instrumentation.class; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (Instrumentation.class.isAssignableFrom(f.getType())) {
-                    f.setAccessible(true);
-                    try {
-                        next = org.robolectric.util.ReflectionHelpers.callInstanceMethod(shadowOf((Instrumentation) f.get(current)), "getNextStartedActivity");
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    break;
-                }
-            }
-        }
-        return next;
+        return next != null ? next : StartLauncher.next();
     }
 
     /**
