@@ -218,12 +218,14 @@ public class SettingsActivity extends BaseElderActivity {
 
     /**
      * The logout cell binds the whole SettingsViewModel rather than a single item with a click
-     * handler.
+     * handler. With this activity as its lifecycle owner the binding observes loggedIn, so the
+     * row shows whether /personal/setting answers before or after the list binds.
      */
     private a_2 buildLogoutItem() {
         return new DataBindingAdapter<SettingsBinding>(R.layout.item_logout) {
             @Override
             protected void bindData(SettingsBinding settingsBinding) {
+                settingsBinding.setLifecycleOwner(SettingsActivity.this);
                 settingsBinding.setViewModel(viewModel);
             }
         };

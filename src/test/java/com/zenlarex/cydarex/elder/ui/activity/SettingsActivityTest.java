@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.main.MainActivity;
 
@@ -20,6 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import standin.server.StandInServer;
 
 /** Job 29: settings (account, check update, about, logout) after GET /personal/setting. */
@@ -71,8 +79,14 @@ public class SettingsActivityTest extends ElderScreenTest {
     @Test
     public void logoutClearsUserAndReturnsToMain() throws Exception {
         signIn();
+        // /personal/setting answers after the list is bound; the 退出登录 row shows all the same
+        ScheduledExecutorService late = Executors.newSingleThreadScheduledExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(run -> late.schedule(run, 1, TimeUnit.SECONDS)));
         SettingsActivity activity = open();
-        tap(activity, 3);
+        RxJavaPlugins.reset();
+        View row = activity.findViewById(R.id.tv_logout);
+        await(row::isShown);
+        TaskCenterScreen.tap(row, "退出登录");
         await(() -> !UserInfoManager.isLoggedIn());
 
         assertFalse(UserInfoManager.isLoggedIn());
