@@ -12,6 +12,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvarel.framework.core.utils.AppVersionUtils;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.cydarex.elder.base.activity.ActivityFinisher;
 import com.zenlarex.cydarex.elder.binding.TextBindings;
@@ -197,9 +198,11 @@ public class AboutAppBindingImpl extends AboutAppBinding {
             }
         }
 
-        // Auto-size is set only on the initial pass; nothing observed changes it later.
+        // Auto-size and the manifest's version are set only on the initial pass; nothing observed
+        // changes them later.
         if ((localDirtyFlags & 0x20L) != 0) {
                 TextBindings.setAutoSize(this.versionText, true);
+                TextViewBindingAdapter.setText(this.versionText, this.versionText.getResources().getString(R.string.about_version, AppVersionUtils.getVersionName()));
         }
         // 0x24 is presenter or initial, and 0x28 below is titleBar or initial. The values are
         // pushed to the child before it is flushed.

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 31: about us opens the agreement pages in PrivacyWebActivity and the about-app page with the app's channel. */
+/** Job 31: about us opens the agreement pages in PrivacyWebActivity and the about-app page with the app's version and channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest extends ElderScreenTest {
 
@@ -50,7 +50,9 @@ public class AboutUsActivityTest extends ElderScreenTest {
         AboutAPPActivity aboutApp = Robolectric.buildActivity(AboutAPPActivity.class, about).setup().get();
         idle(2);
         assertEquals(false, aboutApp.isFinishing());
-        assertTrue(texts(aboutApp.getWindow().getDecorView(), new ArrayList<>()).contains("official"));
+        // the manifest's version, and the channel after its own label
+        String shown = String.join("|", texts(aboutApp.getWindow().getDecorView(), new ArrayList<>()));
+        assertTrue(shown, shown.contains("版本：1.0.0|渠道：|official"));
     }
 
     @Test
