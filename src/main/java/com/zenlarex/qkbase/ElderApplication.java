@@ -37,6 +37,7 @@ import com.norvarel.framework.http.interceptor.CommonInterceptor;
 import com.norvarel.framework.router.Configuration;
 import com.norvarel.framework.router.Router;
 import com.norvarel.open.manager.JFIdentifierManager;
+import com.norvarel.open.qbase.AppConfigProvider;
 import com.norvarel.open.qbase.MultiDexApplication;
 import com.norvarel.open.qbase.applifecycle.ActivateTracker;
 import com.norvarel.open.qbase.applifecycle.AppLifeBroker;
@@ -360,6 +361,7 @@ public class ElderApplication extends MultiDexApplication {
         initTtAds();
         initKsAds();
         agreePrivacy();
+        ServiceLocator.get(AppConfigProvider.class).onApplicationCreate(this);
     }
 
     /**

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.innotech.innotechpush.InnotechPushManager;
+import com.innotech.innotechpush.bean.InnotechMessage;
+import com.innotech.innotechpush.receiver.PushReciver;
 import com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView;
+import com.zenlarex.allspark.takara.push.PushDemoShowActivity;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.main.MainActivity;
 import com.zenlarex.qkbase.privacy.dialog.PrivacyConfirmDialog;
@@ -21,13 +27,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 1/2 (issue 18): the app starts behind the privacy dialog; confirming it opens the main screen. */
+/**
+ * Job 1/2 (issue 18): the app starts behind the privacy dialog; confirming it opens the main screen
+ * and registers the push receiver, whose notification click opens the push screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -77,6 +87,21 @@ public class StartTest {
         agree.performClick();
         assertEquals(1, PrivacyApproval.getApprovalFlag());
         assertTrue(StartLauncher.launch(StartLauncher.next()) instanceof MainActivity);
+    }
+
+    @Test
+    public void pushClickAfterConsentOpensThePushScreen() throws Exception {
+        StartLauncher.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        StartLauncher.launch(StartLauncher.next());
+        // the push SDK hands a notification click to the receiver the app registered with it
+        InnotechMessage message = new InnotechMessage();
+        message.setTitle("早安");
+        InnotechPushManager.getInstance().getPushReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(PushReciver.ACTION_CLICKED).putExtra("message", message));
+        Activity push = StartLauncher.launch(StartLauncher.next());
+        assertTrue(push instanceof PushDemoShowActivity);
+        assertTrue(texts(push.getWindow().getDecorView()).contains("title:早安"));
     }
 
     private static String texts(View view) {
