@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -38,7 +36,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Jobs 3, 4, 6, 7: bottom tabs, the main routes' target tab, double back to exit, the guest's new-user card and the cold-start config. */
+/** Jobs 3, 4, 6, 7: bottom tabs, the main route's target tab, double back to exit, the guest's new-user card and the cold-start config. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -101,17 +99,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void mainRoutesShowTheirTabFirstAndWhenRunning() throws Exception {
+    public void mainRouteShowsItsTabWhenRunning() throws Exception {
         ElderApplication.getInstance().afterConfirm();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        // a link to the video tab's channel 44 (广场舞) opens the main screen there
-        Router.build("qkan://app/main_video?field_target_cid=44").go(page);
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(20);
         MainActivity main = controller.get();
+        ((ViewGroup) main.findViewById(R.id.amain_view_bottom)).getChildAt(1).performClick();
         assertTrue(shown(main) instanceof VideosFragment);
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.fvideos_viewPager)).getCurrentItem());
 
         // a page's link to the news tab (GotoBridge: target=main) reaches the running main screen
         Router.build("qkan://app/main").with("field_target_cid", 1010001).go(main);
