@@ -74,7 +74,7 @@ final class ContentApi {
         String channel = data.channelOf.get(cid);
         List<JsonObject> pool = visible(data.itemsOf(channel == null ? data.defaultChannel : channel, contentType), a);
         if (pool.isEmpty() && contentType == 3) {
-            // A video menu the data has no channel for gets every video.
+            // A channel of the data without videos gets every video.
             pool = visible(data.itemsOf(null, 3), a);
         }
         String minTime = r.param("min_time");
@@ -261,9 +261,7 @@ final class ContentApi {
         }
         JsonObject v = item.getAsJsonObject("video");
         JsonObject tier = v.getAsJsonObject(v.get("default_format").getAsString());
-        JsonObject out = tier.deepCopy();
-        out.addProperty("intsize", tier.get("size").getAsString());
-        return Reply.ok(out);
+        return Reply.ok(tier.deepCopy());
     }
 
     /**
@@ -358,7 +356,7 @@ final class ContentApi {
 
     // ---- recommendations and article data ----
 
-    /** Related items for a detail page: the channel's other items, the current one left out. */
+    /** Related items for a detail page: the channel's other items (other videos for a video), the current one left out. */
     private Reply recommend(Req r) {
         String current = r.param("content_id");
         if (current == null) {
@@ -375,8 +373,10 @@ final class ContentApi {
         if (channel == null && cur != null) {
             channel = cur.get("cid").getAsString();
         }
+        // Under a video, only videos: the video detail queues and plays the first of them next.
+        int type = cur != null && cur.get("content_type").getAsInt() == 3 ? 3 : 0;
         List<JsonObject> pool = new ArrayList<>();
-        for (JsonObject item : visible(data.itemsOf(channel == null ? data.defaultChannel : channel, 0), a)) {
+        for (JsonObject item : visible(data.itemsOf(channel == null ? data.defaultChannel : channel, type), a)) {
             if (item != cur && pool.size() < 6) {
                 pool.add(item);
             }

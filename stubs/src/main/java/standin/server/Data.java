@@ -52,18 +52,43 @@ final class Data {
         shareWay = load("share_way.json");
         adConfig = load("ad_config.json");
 
-        for (JsonElement e : news.getAsJsonArray("items")) {
+        JsonArray file = news.getAsJsonArray("items");
+        for (JsonElement e : file) {
             JsonObject item = e.getAsJsonObject();
             items.put(item.get("id").getAsString(), item);
         }
         JsonArray channels = news.getAsJsonArray("channels");
         defaultChannel = channels.get(0).getAsJsonObject().get("cid").getAsString();
+        JsonObject model = itemsOf(null, 3).get(0);
+        long oldest = Long.parseLong(file.get(file.size() - 1).getAsJsonObject().get("publish_time").getAsString());
+        int made = 0;
         for (JsonElement e : channels) {
             JsonObject c = e.getAsJsonObject();
             String cid = c.get("cid").getAsString();
             channelOf.put(cid, cid);
             for (JsonElement alias : c.getAsJsonArray("aliases")) {
                 channelOf.put(alias.getAsString(), cid);
+            }
+            // A channel's "videos" (titles) become its own videos, shaped like the file's first video,
+            // each with its own id, file, cover and addresses, and older than the items before it.
+            for (JsonElement title : c.has("videos") ? c.getAsJsonArray("videos") : new JsonArray()) {
+                String id = String.valueOf(200001 + made++);
+                JsonObject v = model.deepCopy();
+                v.addProperty("id", id);
+                v.addProperty("cid", cid);
+                v.add("title", title);
+                v.add("introduction", title);
+                v.addProperty("publish_time", String.valueOf(oldest - made * 600000L));
+                v.addProperty("video_value", "file_" + id);
+                v.addProperty("collection_id", 0);
+                v.remove("collectionName");
+                JsonArray cover = new JsonArray();
+                cover.add("http://static.images.example/standin/img/" + id + ".png");
+                v.add("cover", cover);
+                for (String tier : new String[]{"hd", "sd", "ld"}) {
+                    v.getAsJsonObject("video").getAsJsonObject(tier).addProperty("url", "http://static.example/standin/video/" + id + "_" + tier + ".mp4");
+                }
+                items.put(id, v);
             }
         }
         pageSize = news.get("page_size").getAsInt();
