@@ -116,4 +116,25 @@ public class NewsTabFragmentTest {
         waitFor(() -> texts(rows, new ArrayList<>()).contains("重阳节登高，安全第一"));
         assertTrue(texts(rows, new ArrayList<>()).contains("重阳节登高，安全第一"));
     }
+
+    /** Job 18: the first x the list shows is on a row it acts on: a tap removes that row. */
+    @Test
+    public void rowXRemovesItsRow() throws Exception {
+        NewsTabFragment news = openTab();
+        waitFor(() -> news.feedPresenter.getPageCount() > 0);
+        RecyclerView rows = ((AdvancedRecyclerView) news.getView().findViewById(com.norvarel.feed.news.R.id.fnt_recycler_view)).getRecyclerView();
+        View x = null;
+        for (int i = 0; i < 20 && x == null; i++) {
+            rows.scrollBy(0, 200);
+            waitFor(() -> true);
+            for (int r = 0; r < rows.getChildCount() && x == null; r++) {
+                View d = rows.getChildAt(r).findViewById(com.norvarel.feed.news.R.id.iv_delete);
+                x = d != null && d.isShown() ? d : null;
+            }
+        }
+        int before = rows.getAdapter().getItemCount();
+        x.performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() < before);
+        assertEquals(before - 1, rows.getAdapter().getItemCount());
+    }
 }

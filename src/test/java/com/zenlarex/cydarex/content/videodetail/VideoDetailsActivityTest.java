@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
+import com.zenlarex.cydarex.videoplayer.QkVideoView;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.router.Router;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -77,5 +82,42 @@ public class VideoDetailsActivityTest {
         share.performClick();
         idle(40);
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("1"));
+    }
+
+    /** Job 12: the related rows are videos; at a video's end the panel offers the next one and replays; a related row plays in the detail. */
+    @Test
+    public void relatedVideoIsNextAndPlays() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        VideoDetailsActivity detail = open(item);
+        QkVideoView video = detail.findViewById(R.id.qk_video_view_id);
+        ViewGroup rows = detail.findViewById(R.id.recommend_content);
+        // Not on wifi, the player waits for the user's 继续播放.
+        for (int i = 0; i < 100 && (detail.findViewById(R.id.btn_continuance) == null || rows.findViewById(R.id.inew_text_title) == null); i++) {
+            idle(1);
+        }
+        detail.findViewById(R.id.btn_continuance).performClick();
+        View row = rows.findViewById(R.id.inew_rect_left_root_view);
+        String related = ((TextView) row.findViewById(R.id.inew_text_title)).getText().toString();
+
+        // The video ends: the panel shows the first related video, and 重播 plays this one again.
+        View panel = detail.findViewById(R.id.replay_panel);
+        for (int i = 0; i < 90 && !panel.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(related, ((TextView) panel.findViewById(R.id.video_title)).getText().toString());
+        panel.findViewById(R.id.replay_btn).performClick();
+        idle(10);
+        assertTrue(!panel.isShown() && video.isPlaying());
+
+        // The related row plays in the detail; the traffic tip gives its size in MB.
+        row.performClick();
+        idle(40);
+        assertEquals(related, ((TextView) detail.findViewById(R.id.tv_video_title)).getText().toString());
+        assertTrue(video.isPlaying());
+        TextView tip = ShadowToast.getLatestToast().getView().findViewById(com.norvarel.qkui.R.id.title);
+        assertTrue(tip.getText().toString(), tip.getText().toString().matches("播放将消耗\\d+(\\.\\d+)?M流量"));
     }
 }

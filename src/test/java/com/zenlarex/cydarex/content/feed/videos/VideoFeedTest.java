@@ -171,4 +171,40 @@ public class VideoFeedTest {
         }
         return null;
     }
+
+    /** Job 14: a video channel other than 推荐 lists its own videos and, at its end, loads its second page. */
+    @Test
+    public void channelLoadsItsSecondPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openVideoTab(activity);
+        text(activity.getWindow().getDecorView(), "广场舞").performClick();
+        ViewPager pager = activity.findViewById(R.id.fvideos_viewPager);
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && list == null; i++) {
+            idle(100);
+            for (int p = 0; p < pager.getChildCount(); p++) {
+                list = text(pager.getChildAt(p), "广场舞《最炫民族风》分解教学") != null ? recycler(pager.getChildAt(p)) : list;
+            }
+        }
+        assertTrue(list != null);
+        // Scrolling to the end of the first page's ten videos loads the channel's eleventh and twelfth.
+        for (int i = 0; i < 100 && text(list, "广场舞《山水情》") == null; i++) {
+            list.scrollBy(0, 1000);
+            idle(100);
+        }
+        assertTrue(text(list, "广场舞《山水情》") != null);
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
