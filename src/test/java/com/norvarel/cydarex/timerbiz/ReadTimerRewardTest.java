@@ -21,6 +21,7 @@ import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
 import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.cydarex.timerbiz.widgets.QkTimerView;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
@@ -64,6 +65,7 @@ public class ReadTimerRewardTest {
     public static void signIn() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginManager.getInstance(host).login(host);
+        TaskCenterScreen.signInScreen();
         await(UserInfoManager::isLoggedIn, 0);
         assertTrue(UserInfoManager.isLoggedIn());
     }

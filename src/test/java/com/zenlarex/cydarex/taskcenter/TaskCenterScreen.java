@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.taskcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.norvarel.framework.core.common.App;
 import com.norvarel.open.biz.login.ui.LoginLauncher;
+import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.zenlarex.cydarex.elder.core.LoginManager;
 import com.zenlarex.cydarex.elder.core.RetrofitClient;
 import com.zenlarex.cydarex.taskcenter.bean.TaskCenterBean;
@@ -27,6 +29,7 @@ import com.zenlarex.qkbase.StartLauncher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -55,6 +58,22 @@ public final class TaskCenterScreen {
 
     public static void login() {
         LoginLauncher.getInstance().toLogin(RuntimeEnvironment.getApplication());
+        signInScreen();
+    }
+
+    /** The host's part of a sign-in the app asked for: it creates the sign-in screen the app started, which signs in and closes. */
+    public static void signInScreen() {
+        Intent started = StartLauncher.next();
+        assertEquals(JFLoginActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        Robolectric.buildActivity(JFLoginActivity.class, started).setup();
+        idle();
+    }
+
+    /** The same for a sign-in a screen asked for: the screen stops under the sign-in screen and then comes back. */
+    public static void signInScreen(ActivityController<? extends Activity> asking) {
+        asking.pause().stop();
+        signInScreen();
+        asking.restart().resume();
         idle();
     }
 
@@ -93,7 +112,11 @@ public final class TaskCenterScreen {
 
     /** Tab 2: TaskCenterFragment.newInstance() in a fragment activity, shown until its list arrived. */
     public static FragmentActivity openTaskTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        return openTaskTab(Robolectric.buildActivity(FragmentActivity.class));
+    }
+
+    public static FragmentActivity openTaskTab(ActivityController<FragmentActivity> controller) {
+        FragmentActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, TaskCenterFragment.newInstance(), "tab").commitNow();
         waitFor(() -> taskButton(host, "阅读资讯") != null);

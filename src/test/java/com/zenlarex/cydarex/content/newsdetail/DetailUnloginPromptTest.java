@@ -14,6 +14,7 @@ import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivityTest;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.cydarex.utils.UserAccountUtils;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
@@ -62,6 +63,7 @@ public class DetailUnloginPromptTest {
         Dialog prompt = enterAndWait();
         assertTrue(prompt != null);
         tap(prompt.getWindow().getDecorView(), "立即登录");
+        TaskCenterScreen.signInScreen();
         assertFalse(prompt.isShowing());
         assertFalse(UserAccountUtils.getToken(RuntimeEnvironment.getApplication()).isEmpty());
     }

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.norvarel.open.biz.login.ui.LoginLauncher;
 import com.zenlarex.cydarex.content.model.ContentParams;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class ContentActionManagerTest {
         assertEquals("false/-126", act("act_praise"));
 
         LoginLauncher.getInstance().toLogin(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
+        TaskCenterScreen.signInScreen();
         int before = StandInServer.requestLog().size();
         assertEquals("true/0", act("act_praise"));
         assertEquals("true/0", act("act_praise_cancel"));

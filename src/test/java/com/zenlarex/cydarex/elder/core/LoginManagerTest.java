@@ -76,6 +76,7 @@ public class LoginManagerTest {
         EventBus.getDefault().register(this);
         try {
             login.login(activity);
+            TaskCenterScreen.signInScreen();
             idle();
         } finally {
             EventBus.getDefault().unregister(this);

@@ -22,7 +22,9 @@ import com.zenlarex.kuailaikan.news.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 25, tab 2 (task center): the server's coins and tasks, claiming a finished task's coins, the withdraw page. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,13 +77,19 @@ public class TaskCenterFragmentTest {
     public void loggedOutShowsLoginAndATaskTapSignsInFirst() {
         TaskCenterScreen.logout();
         int claims = count("/taskCenter/reward");
-        FragmentActivity tab = openTaskTab();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
+        FragmentActivity tab = openTaskTab(host);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tvLogin).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tvBalance).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tvWithdrawal).getVisibility());
 
         taskButton(tab, "阅读资讯").performClick();
-        assertTrue(waitFor(UserInfoManager::isLoggedIn));
+        TaskCenterScreen.signInScreen(host);
+        assertTrue(UserInfoManager.isLoggedIn());
         assertEquals(claims, count("/taskCenter/reward"));
+        // Back from the sign-in screen, the header shows the member's coins at once.
+        TextView balance = tab.findViewById(R.id.tvBalance);
+        assertTrue(waitFor(() -> TaskCenterUtils.formatNumber(serverTaskCenter().show_balance_info_new.coins).contentEquals(balance.getText())));
+        assertEquals(View.GONE, tab.findViewById(R.id.tvLogin).getVisibility());
     }
 }

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.cydarex.content.web.ContentWebActivity;
 import com.zenlarex.cydarex.content.web.view.ContentWebView;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 
@@ -63,9 +64,10 @@ public class FirstTabFragmentTest {
         UserInfoManager.saveUserInfo(null);
         assertFalse(UserInfoManager.isLoggedIn());
 
-        // Logged out: the tap starts the login flow (the sign-in stand-in signs the test user in), no page opens.
+        // Logged out: the tap opens the sign-in screen (the sign-in stand-in signs the test user in), no other page.
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TaskCenterScreen.signInScreen();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(UserInfoManager.isLoggedIn());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norvarel.open.qbase.account.UserInfoManager;
 import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
 import com.zenlarex.qkbase.ElderApplication;
 import com.zenlarex.qkbase.PrivacyApproval;
 
@@ -53,6 +54,7 @@ public abstract class ElderScreenTest {
     static void signIn() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginManager.getInstance(host).login(host);
+        TaskCenterScreen.signInScreen();
         await(UserInfoManager::isLoggedIn);
         assertTrue(UserInfoManager.isLoggedIn());
     }

@@ -7,14 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Looper;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
 
-import com.norvarel.open.qbase.account.UserInfoManager;
-import com.zenlarex.cydarex.elder.core.GlobalConfigManager;
-import com.zenlarex.cydarex.elder.core.LoginManager;
+import com.zenlarex.cydarex.elder.viewmodel.SplashViewModel;
+import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
+import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.kuailaikan.news.databinding.NewUserRedPackBinding;
 import com.zenlarex.qkbase.ElderApplication;
 import com.zenlarex.qkbase.PrivacyApproval;
@@ -25,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 5: a signed-in new user gets the red-pack card once the main screen's splash is done. */
+/** Job 5: a guest on the main screen who registers through the sign-in screen gets the server's red-pack card once. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserRedPackDialogTest {
 
@@ -41,36 +43,36 @@ public class NewUserRedPackDialogTest {
         StandInServer.start();
     }
 
-    /** Signs member 1001 in (sign-in stand-in), then starts the app's main part and the main screen. */
-    private static MainActivity startSignedIn() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginManager.getInstance(host).login(host);
-        for (int i = 0; i < 40 && !UserInfoManager.isLoggedIn(); i++) {
-            idle();
-        }
-        PrivacyApproval.setApproved();
-        ElderApplication.getInstance().afterConfirm();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && main.getSupportFragmentManager().findFragmentByTag(TAG) == null; i++) {
-            idle();
-        }
-        return main;
-    }
-
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     @Test
-    public void signedInNewUserSeesTheServersRedPackOnceAProcess() throws Exception {
-        MainActivity main = startSignedIn();
+    public void aNewlyRegisteredMemberSeesTheServersRedPackOnceAProcess() throws Exception {
+        // The sign-in setting of stubs/server-data/login.properties: a sign-in registers a new member.
+        System.setProperty("standin.register", "true");
+        PrivacyApproval.setApproved();
+        ElderApplication.getInstance().afterConfirm();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        SplashViewModel splash = ViewModelProviders.of(main).get(SplashViewModel.class);
+        for (int i = 0; i < 100 && splash.finishEvent.getValue() == null; i++) {
+            idle();
+        }
+        // the guest signs in from the task center's header
+        ((ViewGroup) main.findViewById(R.id.amain_view_bottom)).getChildAt(2).performClick();
+        assertTrue(TaskCenterScreen.waitFor(() -> TaskCenterScreen.taskButton(main, "阅读资讯") != null));
+        TaskCenterScreen.tap(main.findViewById(R.id.tvLogin), "立即登录");
+        TaskCenterScreen.signInScreen(controller);
+        for (int i = 0; i < 100 && main.getSupportFragmentManager().findFragmentByTag(TAG) == null; i++) {
+            idle();
+        }
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(TAG);
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
-        // the card is the server's package for this user (cold-start config fetched with the token)
-        assertEquals(3000, GlobalConfigManager.getInstance(main).getConfig().newUserPackage.coins);
-        assertTrue(StandInServer.requestLog().contains("GET api.elder-news.example /app/coldStart"));
+        // the card is the package the server credits the new member
+        assertEquals(1, TaskCenterScreen.count("/personal/newUserPackage"));
         for (int i = 0; i < 40 && !StandInServer.requestLog().contains("GET static.images.example /standin/img/new_user_package.png"); i++) {
             idle();
         }

@@ -1,14 +1,20 @@
 // Stand-in for the growth share SDK (IShareService with its panel; WeChat/QQ/system share behind it).
-// The panel lists the ways the server allows (is_show 1) and the tools; choosing one records the
-// share here (what would go to the outside share app) and closes the panel. No outside app is called.
+// The panel lists the ways the server allows (is_show 1) and the tools. 复制链接 puts the link on the
+// clipboard, 系统分享 hands it to the system's share chooser; any other choice is recorded here (what
+// would go to the outside share app). A choice, back or (when cancelable) a tap on the dimmed page
+// above closes the panel. No WeChat or QQ app is called.
 package com.norvarel.cydarex.growth.share;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvarel.cydarex.growth.sdk.share.IShareService;
 import com.norvarel.cydarex.growth.sdk.share.ShareCallback;
@@ -99,6 +106,8 @@ public class ShareServiceStandIn implements IShareService {
         final List<ShareBtnItem> ways;
         final List<Tools> tools;
         boolean cancelable = true;
+        /** On the back stack, so that back closes it (a cancelable panel). */
+        boolean stacked;
         FragmentManager fragmentManager;
         String tag;
 
@@ -114,7 +123,12 @@ public class ShareServiceStandIn implements IShareService {
             this.tag = tag;
             PanelFragment fragment = new PanelFragment();
             fragment.panel = this;
-            fragmentManager.beginTransaction().add(id, fragment, tag).commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction().add(id, fragment, tag);
+            if (cancelable) {
+                transaction.addToBackStack(tag);
+                stacked = true;
+            }
+            transaction.commitAllowingStateLoss();
             return this;
         }
 
@@ -138,8 +152,30 @@ public class ShareServiceStandIn implements IShareService {
         }
 
         void choose(String way, PanelFragment fragment) {
-            SENT.add(new Sent(way, item, item == null ? null : item.getShareWebUrl()));
-            fragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            Context context = fragment.getActivity();
+            String link = item == null ? null : item.getShareWebUrl();
+            if (("tool:" + Tools.Copy.id).equals(way)) {
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
+                Toast.makeText(context, "链接已复制", Toast.LENGTH_SHORT).show();
+            } else if (("tool:" + Tools.Sys.id).equals(way)) {
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("text/plain");
+                send.putExtra(Intent.EXTRA_SUBJECT, item == null ? null : item.getShareTitle());
+                send.putExtra(Intent.EXTRA_TEXT, link);
+                context.startActivity(Intent.createChooser(send, "分享到"));
+            } else {
+                SENT.add(new Sent(way, item, link));
+            }
+            close(fragment);
+        }
+
+        void close(PanelFragment fragment) {
+            if (stacked) {
+                fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            } else {
+                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         }
     }
 
@@ -160,6 +196,13 @@ public class ShareServiceStandIn implements IShareService {
             if (panel == null) {
                 return page;
             }
+            // A tap on the dimmed page closes a cancelable panel; taps on the panel stay there.
+            root.setClickable(true);
+            page.setOnClickListener(v -> {
+                if (panel.cancelable) {
+                    panel.close(this);
+                }
+            });
             if (panel.ways != null) {
                 for (ShareBtnItem way : panel.ways) {
                     if (way != null && way.isShow == 1) {

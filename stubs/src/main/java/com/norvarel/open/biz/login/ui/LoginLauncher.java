@@ -1,16 +1,18 @@
-// Stand-in for the login SDK (com.norvarel.open.biz.login): opens sign-in. The stand-in shows no login
-// screen: it signs in the fixed test user (StandinUser: id 1001, token "standin-token-1001") at once and
-// hands it to the app's ILoginUiBridge as the SDK does (updateUser, then onLoginSuccess).
+// Stand-in for the login SDK (com.norvarel.open.biz.login): opens sign-in. toLogin opens the sign-in
+// screen (JFLoginActivity), which signs in the test user (StandinUser) and closes, so the screen that
+// asked resumes as after a real sign-in.
 package com.norvarel.open.biz.login.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.norvarel.open.biz.login.StandinUser;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
+import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.norvarel.open.biz.login.ui.base.LoginParams;
 import com.norvarel.open.qbase.account.LoginEvent;
 import com.norvarel.open.qbase.account.UserInfoManager;
@@ -31,13 +33,11 @@ public class LoginLauncher {
     }
 
     public void toLogin(Context context, LoginParams params) {
-        final Context app = context.getApplicationContext();
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                StandinUser.signIn(app);
-            }
-        });
+        Intent intent = new Intent(context, JFLoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public void login(Context context, LoginParams params) {

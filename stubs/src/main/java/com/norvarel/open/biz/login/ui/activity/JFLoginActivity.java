@@ -1,6 +1,7 @@
 // Stand-in for the login SDK (com.norvarel.open.biz.login): its sign-in screen, which the app opens by
-// the route qkan://app/account_login. The stand-in shows no form: on opening it signs in the test user
-// (StandinUser) as LoginLauncher does and hands it to the app's ILoginUiBridge, which closes the screen.
+// the route qkan://app/account_login or through LoginLauncher.toLogin. The stand-in shows no form: on
+// opening it signs in the test user (StandinUser) and hands it to the app's ILoginUiBridge, which
+// closes the screen.
 package com.norvarel.open.biz.login.ui.activity;
 
 import android.app.Activity;
