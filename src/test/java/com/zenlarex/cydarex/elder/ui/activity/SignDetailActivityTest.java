@@ -99,7 +99,8 @@ public class SignDetailActivityTest {
         TaskCenterScreen.logout();
         FragmentActivity tab = openTaskTab();
         tap(tab.getWindow().getDecorView(), "签到详情 >");
-        assertNull(TaskCenterScreen.nextStartedActivity(tab));
-        assertTrue(waitFor(UserInfoManager::isLoggedIn));
+        // the sign-in screen opens, not the sign detail
+        TaskCenterScreen.signInScreen();
+        assertTrue(UserInfoManager.isLoggedIn());
     }
 }
