@@ -163,11 +163,11 @@ public class VideoFeedPresenter {
   }
 
   public void loadMore() {
-    requestFeed(2);
+    requestFeed(1);
   }
 
   public void refresh() {
-    requestFeed(1);
+    requestFeed(2);
   }
 
   private void requestFeed(int op) {

@@ -2,8 +2,10 @@ package com.zenlarex.cydarex.content.feed.videos;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -114,6 +116,27 @@ public class VideoFeedTest {
         assertEquals(queued, card.getPageProvider().select(card, 1));
     }
 
+    /** Dragging to the end of the list shows its last card and asks for older videos (op 1), not a reload from the top. */
+    @Test
+    public void draggingToTheEndLoadsMore() throws Exception {
+        RecyclerView list = openVideoTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        int requests = count("/content/getListKuaiLaiKan");
+        boolean end = false;
+        for (int i = 0; i < 5 && !end; i++) {
+            drag(list);
+            for (int j = 0; j < 10 && !end; j++) {
+                idle(100);
+                end = list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)) == list.getAdapter().getItemCount() - 1;
+            }
+        }
+        assertTrue(end);
+        for (int i = 0; i < 40 && count("/content/getListKuaiLaiKan") == requests; i++) {
+            idle(50);
+        }
+        assertTrue(count("/content/getListKuaiLaiKan") > requests);
+        assertEquals(1, ((VideosAdapter) list.getAdapter()).feedInfo.getRefreshOp());
+    }
+
     /** Job 15: a guest's praise opens the sign-in screen; once signed in, that praise is sent, once. */
     @Test
     public void guestPraiseSignsInThenLikes() throws Exception {
@@ -142,6 +165,21 @@ public class VideoFeedTest {
         main.pause().resume();
         idle(500);
         assertEquals(likes + 1, count("/content/likeV2"));
+    }
+
+    /** A finger drags the list up by most of its height. */
+    private static void drag(RecyclerView list) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.9f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            idle(16);
+            y -= list.getHeight() * 0.1f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(16);
     }
 
     private static int count(String path) {
