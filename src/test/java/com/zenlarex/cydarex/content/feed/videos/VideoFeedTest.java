@@ -34,6 +34,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,23 @@ public class VideoFeedTest {
         main.pause().resume();
         idle(500);
         assertEquals(likes + 1, count("/content/likeV2"));
+
+        // A tap takes the like back; a second tap 0.2 s later is dropped, even once the reply has redrawn the card.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int cancels = count("/content/cancellike");
+        list.getChildAt(1).findViewById(R.id.lav_praise_tpl_vb).performClick();
+        for (int i = 0; i < 40 && count("/content/cancellike") == cancels; i++) {
+            idle(0);
+        }
+        for (int i = 0; i < 6; i++) {
+            idle(0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.getChildAt(1).findViewById(R.id.lav_praise_tpl_vb).performClick();
+        idle(500);
+        assertEquals(cancels + 1, count("/content/cancellike"));
+        assertEquals(likes + 1, count("/content/likeV2"));
+        assertFalse(((VideoFeedItem) list.getChildViewHolder(list.getChildAt(1))).getItemData().isLike());
     }
 
     /** A finger drags the list up by most of its height. */

@@ -94,6 +94,12 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder, List<Object> payloads) {
+        // A change with a payload rebinds the same holder (as DefaultItemAnimator does).
+        return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(holder, payloads);
+    }
+
+    @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
                                  int fromLeft, int fromTop, int toLeft, int toTop) {
         endAnimation(oldHolder);
