@@ -1,7 +1,5 @@
 package com.norvarel.framework.web.base;
 
-import android.content.Context;
-
 /**
  * Base rewriter: getLoadingStatus hands the URL to handleUrl, which by default decides nothing.
  */
@@ -14,10 +12,6 @@ public abstract class BaseUrlRewriter implements IUrlReWriter {
 
     public BaseWebViewManager getManager() {
         return manager;
-    }
-
-    public Context getContext() {
-        return manager == null ? null : manager.getContext();
     }
 
     @Override

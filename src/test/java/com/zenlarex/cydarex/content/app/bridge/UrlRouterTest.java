@@ -3,10 +3,13 @@ package com.zenlarex.cydarex.content.app.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.zenlarex.cydarex.content.web.WebPage;
 
 import org.json.JSONObject;
@@ -48,6 +51,21 @@ public class UrlRouterTest {
         WebPage.rawCall(web, "_dsb.closePage", "{\"data\":null}");
         WebPage.idle(1);
         assertTrue(page.isFinishing());
+    }
+
+    /** A link the page follows: tel: goes to the dialler, cydarex://view?target=login to the sign-in screen. */
+    @Test
+    public void linksOpenTheirScreens() throws Exception {
+        Activity page = (Activity) web.getContext();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cydarex://view?target=login"));
+        WebPage.idle(1);
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(JFLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     private boolean has(String name, String type) throws Exception {
