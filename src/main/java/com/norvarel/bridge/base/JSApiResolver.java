@@ -1,5 +1,7 @@
 package com.norvarel.bridge.base;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.norvarel.bridge.base.apimodel.AbstractApiHandler;
@@ -41,7 +43,8 @@ public class JSApiResolver {
     }
 
     /**
-     * Calls the API for a page in webView; the handler answers through the given handler.
+     * Calls the API for a page in webView; the handler answers through the given handler. A call
+     * from the web view's own thread runs later on the main thread, as the screens it touches need.
      *
      * @return false when no such API is registered
      */
@@ -50,6 +53,10 @@ public class JSApiResolver {
         AbstractApiHandler handler = name == null ? null : HANDLERS.get(name);
         if (method == null || handler == null) {
             return false;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> call(webView, name, args, completion));
+            return true;
         }
         try {
             synchronized (handler) {

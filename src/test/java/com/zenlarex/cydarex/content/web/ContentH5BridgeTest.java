@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -59,6 +60,23 @@ public class ContentH5BridgeTest {
         WebPage.idle(3);
         assertEquals(-1, new org.json.JSONObject(answer).getInt("code"));
         assertEquals(before, shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    /** The web view calls from its own thread; the page's pageBack still closes the screen. */
+    @Test
+    public void pageBackFromTheWebViewThreadClosesTheScreen() throws Exception {
+        WebView web = WebPage.open();
+        Thread bridge = new Thread(() -> {
+            try {
+                WebPage.rawCall(web, "pageBack", "{\"data\":null}");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        WebPage.idle(1);
+        assertTrue(((Activity) web.getContext()).isFinishing());
     }
 
     @Test
