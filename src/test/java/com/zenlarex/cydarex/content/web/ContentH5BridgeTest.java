@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
@@ -90,6 +91,8 @@ public class ContentH5BridgeTest {
         assertEquals(ContentWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://h5ssl.content.example/a.html", started.getStringExtra("field_url"));
         assertEquals(2, started.getIntExtra("field_type", -1));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                Robolectric.buildActivity(ContentWebActivity.class, started).setup().get().getRequestedOrientation());
 
         // an orientation other than 0/1 opens the default type; no argument opens nothing
         WebPage.rawCall(web, "openHostWebview", "{\"data\":{\"url\":\"http://h5ssl.content.example/b.html\","
