@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
@@ -61,6 +63,23 @@ public class ContentH5BridgeTest {
         assertEquals(before, shadowOf(web).getLastEvaluatedJavascript());
     }
 
+    /** The web view calls from its own thread; the page's pageBack still closes the screen. */
+    @Test
+    public void pageBackFromTheWebViewThreadClosesTheScreen() throws Exception {
+        WebView web = WebPage.open();
+        Thread bridge = new Thread(() -> {
+            try {
+                WebPage.rawCall(web, "pageBack", "{\"data\":null}");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        WebPage.idle(1);
+        assertTrue(((Activity) web.getContext()).isFinishing());
+    }
+
     @Test
     public void openHostWebviewOpensWebScreenWithOrientation() throws Exception {
         WebView web = WebPage.open();
@@ -72,6 +91,8 @@ public class ContentH5BridgeTest {
         assertEquals(ContentWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://h5ssl.content.example/a.html", started.getStringExtra("field_url"));
         assertEquals(2, started.getIntExtra("field_type", -1));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                Robolectric.buildActivity(ContentWebActivity.class, started).setup().get().getRequestedOrientation());
 
         // an orientation other than 0/1 opens the default type; no argument opens nothing
         WebPage.rawCall(web, "openHostWebview", "{\"data\":{\"url\":\"http://h5ssl.content.example/b.html\","
