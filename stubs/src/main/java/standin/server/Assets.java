@@ -1,5 +1,6 @@
 // Stand-in server (no SDK): static files the app loads by URL: images (small solid PNGs made here),
-// lottie JSON (an empty animation), article and H5 pages, scripts, zips, downloads (.apk) and video placeholders.
+// lottie JSON (one solid disc in a colour of its own), article and H5 pages, scripts, zips, downloads (.apk)
+// and video placeholders.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -17,8 +19,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class Assets {
+    /** A 1 s animation of one shape layer: a disc filling the frame, its fill colour (r, g, b of 0..1) left open. */
     private static final String LOTTIE = "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":64,\"h\":64,"
-            + "\"nm\":\"standin\",\"ddd\":0,\"assets\":[],\"layers\":[]}";
+            + "\"nm\":\"standin\",\"ddd\":0,\"assets\":[],\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":4,\"nm\":\"disc\","
+            + "\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[32,32,0]},"
+            + "\"a\":{\"a\":0,\"k\":[0,0,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},\"ao\":0,\"shapes\":["
+            + "{\"ty\":\"el\",\"nm\":\"disc\",\"d\":1,\"p\":{\"a\":0,\"k\":[0,0]},\"s\":{\"a\":0,\"k\":[64,64]}},"
+            + "{\"ty\":\"fl\",\"nm\":\"fill\",\"r\":1,\"o\":{\"a\":0,\"k\":100},\"c\":{\"a\":0,\"k\":[%.3f,%.3f,%.3f,1]}}],"
+            + "\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}";
 
     /** The article template archive (TemplateConfig zipUrl; its htmlPath is index.html). */
     static final String TEMPLATE_ZIP = "/standin/template/art.zip";
@@ -42,7 +50,9 @@ final class Assets {
             return new Reply(200, "image/png", png(16, 16, colorOf(r.path)));
         }
         if (p.endsWith(".json")) {
-            return Reply.text(200, "application/json", LOTTIE);
+            int rgb = colorOf(r.path);
+            return Reply.text(200, "application/json", String.format(Locale.ROOT, LOTTIE,
+                    (rgb >> 16 & 0xff) / 255f, (rgb >> 8 & 0xff) / 255f, (rgb & 0xff) / 255f));
         }
         if (p.equals(TEMPLATE_ZIP)) {
             return new Reply(200, "application/zip", articleTemplate());

@@ -46,6 +46,8 @@ final class State {
         int timerReports;
         int luckyCount;
         String luckyExt;
+        /** Lucky eggs opened, by day (yyyy-mm-dd). */
+        final Map<String, Integer> luckyOpened = new HashMap<>();
         final List<String> coinLog = new ArrayList<>();
 
         boolean signedToday() {

@@ -3,6 +3,7 @@ package standin.server;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.UUID;
 
@@ -82,7 +83,7 @@ final class TimerApi {
                 state.addCoins(a, amount, "timer:" + taskType);
                 tasks.progress(a, "article".equals(taskType) || "album".equals(taskType) ? "timer:article" : "timer:video");
                 int finish = config.getAsJsonObject("lucky_egg").get("finish_count").getAsInt();
-                if (a.luckyCount < finish && ++a.luckyCount >= finish) {
+                if (eggsLeft(a) > 0 && a.luckyCount < finish && ++a.luckyCount >= finish) {
                     a.luckyExt = UUID.randomUUID().toString();
                 }
             }
@@ -122,6 +123,8 @@ final class TimerApi {
             boolean full = a.luckyExt != null && a.luckyCount >= finish;
             if (full) {
                 a.luckyCount = 0;
+                String today = LocalDate.now().toString();
+                a.luckyOpened.put(today, TaskApi.get(a.luckyOpened, today) + 1);
                 state.addCoins(a, config.get("lucky_egg_amount").getAsInt(), "timer:lucky_egg");
             }
             JsonObject egg = luckyEgg(a);
@@ -163,7 +166,8 @@ final class TimerApi {
 
     /**
      * LuckyEggModel: status 0 filling, 1 full and not yet opened (2, opened, only in openEgg's answer);
-     * ext_info is the claim id of the last full egg until its video bonus is claimed.
+     * count the eggs left to open today; ext_info is the claim id of the last full egg until its video
+     * bonus is claimed.
      */
     private JsonObject luckyEgg(State.Account a) {
         JsonObject egg = new JsonObject();
@@ -171,7 +175,7 @@ final class TimerApi {
         egg.addProperty("status", a.luckyExt != null && a.luckyCount >= finish ? 1 : 0);
         egg.addProperty("cur_count", a.luckyCount);
         egg.addProperty("finish_count", finish);
-        egg.addProperty("count", a.luckyCount);
+        egg.addProperty("count", eggsLeft(a));
         egg.addProperty("amount", config.get("lucky_egg_amount").getAsInt());
         egg.addProperty("bonus", config.get("lucky_egg_bonus").getAsInt());
         egg.addProperty("jump_text", "看视频领取");
@@ -180,5 +184,11 @@ final class TimerApi {
         egg.addProperty("is_lucky_ad", 0);
         egg.addProperty("ext_info", a.luckyExt == null ? "" : a.luckyExt);
         return egg;
+    }
+
+    /** The day's limit of eggs (timer_config.json lucky_egg.day_limit) less those opened today; no egg fills at 0. */
+    private int eggsLeft(State.Account a) {
+        int limit = config.getAsJsonObject("lucky_egg").get("day_limit").getAsInt();
+        return Math.max(0, limit - TaskApi.get(a.luckyOpened, LocalDate.now().toString()));
     }
 }

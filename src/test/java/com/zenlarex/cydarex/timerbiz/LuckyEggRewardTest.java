@@ -16,12 +16,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.iclicash.advlib.ui.front.InciteADActivity;
 import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivity;
 import com.norvarel.cydarex.timerbiz.ReadTimerRewardTest;
 import com.zenlarex.cydarex.timerbiz.module.luckyegg.LuckyEggRewardDialog;
 import com.zenlarex.cydarex.timerbiz.widgets.LuckyEggTimerView;
+import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.ElderApplication;
 
 import org.junit.Before;
@@ -72,7 +74,8 @@ public class LuckyEggRewardTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof LuckyEggRewardDialog, 50);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LuckyEggRewardDialog && dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The rewards and their video button show when the split animation (fetched by Lottie) has played.
+        await(() -> dialog.findViewById(R.id.watch_ad_layout).isShown(), 50);
         return dialog;
     }
 
@@ -82,6 +85,10 @@ public class LuckyEggRewardTest {
         Dialog dialog = fillEggAndTap(openArticle("100006"));
         // The egg's coins (timer_config.json lucky_egg_amount) are on the dialog.
         assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains("88"));
+        // And the eggs left today: timer_config.json lucky_egg.day_limit (10) less this one.
+        TextView left = dialog.findViewById(R.id.text_lucky_egg_surplus_num);
+        assertTrue(left.isShown());
+        assertEquals("9", left.getText().toString());
         tap(dialog.getWindow().getDecorView(), "看视频领取");
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InciteADActivity.class.getName(), video.getComponent().getClassName());
