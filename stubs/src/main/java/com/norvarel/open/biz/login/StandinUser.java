@@ -77,16 +77,23 @@ public final class StandinUser {
         bridge.onLoginSuccess(host, null, null);
     }
 
+    /** The user the login server knows by this token (the test user or the new member), or null. */
+    public static UserModel userOf(String token) {
+        if (TOKEN.equals(token)) {
+            return user();
+        }
+        return NEW_TOKEN.equals(token) ? new Gson().fromJson(NEW_JSON, UserModel.class) : null;
+    }
+
     /** The login server's answer for a stored token: only the test users' tokens are known there. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static void answerToken(String token, LoginCallback callback) {
         if (callback == null) {
             return;
         }
-        if (TOKEN.equals(token)) {
-            callback.onSuccess(new ApiResult<UserModel>(0, "ok", user()));
-        } else if (NEW_TOKEN.equals(token)) {
-            callback.onSuccess(new ApiResult<UserModel>(0, "ok", new Gson().fromJson(NEW_JSON, UserModel.class)));
+        UserModel user = userOf(token);
+        if (user != null) {
+            callback.onSuccess(new ApiResult<UserModel>(0, "ok", user));
         } else {
             callback.onFailure(new LoginApiException(LoginApi.CODE_TOKEN_INVALID, "token invalid"));
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.StandinUser;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResult;
@@ -44,7 +45,7 @@ public class LoginLauncher {
         toLogin(context, params);
     }
 
-    /** Checks a stored token with the login server; only the test user's token is known there. */
+    /** Checks a stored token with the login server; only the test users' tokens are known there. */
     public static void loginWithToken(Context context, final String token, final LoginCallback<ApiResult> callback) {
         HANDLER.post(new Runnable() {
             @Override
@@ -64,13 +65,14 @@ public class LoginLauncher {
         HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (!StandinUser.TOKEN.equals(token)) {
+                UserModel user = StandinUser.userOf(token);
+                if (user == null) {
                     return;
                 }
                 if (!UserInfoManager.isInitialized()) {
                     UserInfoManager.init(app);
                 }
-                UserInfoManager.saveUserInfo(StandinUser.user());
+                UserInfoManager.saveUserInfo(user);
                 EventBus.getDefault().post(new LoginEvent(1));
             }
         });
