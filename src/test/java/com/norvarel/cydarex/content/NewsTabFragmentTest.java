@@ -117,7 +117,7 @@ public class NewsTabFragmentTest {
         assertTrue(texts(rows, new ArrayList<>()).contains("重阳节登高，安全第一"));
     }
 
-    /** Job 18: the first x the list shows is on a row it acts on: a tap removes that row. */
+    /** Job 18: the x shows only on the row the server allows it (the audio row), and a tap removes that row. */
     @Test
     public void rowXRemovesItsRow() throws Exception {
         NewsTabFragment news = openTab();
@@ -130,6 +130,7 @@ public class NewsTabFragmentTest {
             for (int r = 0; r < rows.getChildCount() && x == null; r++) {
                 View d = rows.getChildAt(r).findViewById(com.norvarel.feed.news.R.id.iv_delete);
                 x = d != null && d.isShown() ? d : null;
+                assertTrue(x == null || texts(rows.getChildAt(r), new ArrayList<>()).contains("听书：《西游记》第一回"));
             }
         }
         int before = rows.getAdapter().getItemCount();

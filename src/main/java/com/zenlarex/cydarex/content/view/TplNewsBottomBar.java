@@ -187,6 +187,8 @@ public class TplNewsBottomBar extends LinearLayout {
             cfg.readTipsColorCache = cfg.readTipsColor;
         }
 
+        deleteView.setVisibility(cfg.ghostShow && cfg.ghostShowCache ? VISIBLE : GONE);
+
         // The rounded background is created once and reused. Later calls only recolor it.
         if (borderBackground == null) {
             borderBackground = new GradientDrawable();

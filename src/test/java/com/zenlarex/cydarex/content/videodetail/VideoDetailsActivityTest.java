@@ -100,6 +100,8 @@ public class VideoDetailsActivityTest {
         detail.findViewById(R.id.btn_continuance).performClick();
         View row = rows.findViewById(R.id.inew_rect_left_root_view);
         String related = ((TextView) row.findViewById(R.id.inew_text_title)).getText().toString();
+        // A related row's x would do nothing, so it shows none.
+        assertTrue(row.findViewById(R.id.iv_delete).getVisibility() != View.VISIBLE);
 
         // The video ends: the panel shows the first related video, and 重播 plays this one again.
         View panel = detail.findViewById(R.id.replay_panel);
