@@ -35,8 +35,9 @@ final class State {
         final Set<String> favorites = new HashSet<>();
         final Set<String> disliked = new HashSet<>();
         final Set<String> blockedAuthors = new HashSet<>();
-        long boxNextOpenAt;
+        long boxOpenedAt;
         int boxOpened;
+        /** Box tasks done toward the current box (cleared when it opens). */
         final Map<String, Integer> boxTaskDone = new HashMap<>();
         final Map<String, Integer> timerTimes = new HashMap<>();
         final Map<String, Long> taskCooldownUntil = new HashMap<>();

@@ -325,13 +325,27 @@ final class TaskApi {
 
     // ---- treasure box ----
 
-    /** TaskCenterTreasureBoxModel: seconds until the box opens and the box tasks done today. */
+    /** Seconds between openings: standin.box.cycle_seconds if set (tests shorten it), else the data's. */
+    private long cycleSeconds() {
+        return Long.getLong("standin.box.cycle_seconds", data.treasureBox.get("cycle_seconds").getAsLong());
+    }
+
+    /** When the box may open: one cycle after the last opening, at once before the first. */
+    private long boxNextOpenAt(State.Account a) {
+        return a.boxOpened == 0 ? 0 : a.boxOpenedAt + cycleSeconds() * 1000;
+    }
+
+    /**
+     * TaskCenterTreasureBoxModel: seconds until the box opens and the box tasks done toward this box;
+     * each opening starts a new box (isTreeReset until one of its tasks counts).
+     */
     JsonObject treasureBox(State.Account a) {
         JsonObject src = data.treasureBox;
         JsonObject o = new JsonObject();
-        long remain = a == null ? 0 : Math.max(0, (a.boxNextOpenAt - System.currentTimeMillis() + 999) / 1000);
+        long remain = a == null ? 0 : Math.max(0, (boxNextOpenAt(a) - System.currentTimeMillis() + 999) / 1000);
+        boolean reset = a != null && a.boxOpened > 0 && a.boxTaskDone.isEmpty();
         o.add("boxIcon", src.get("boxIcon"));
-        o.addProperty("timeCycle", src.get("cycle_seconds").getAsString());
+        o.addProperty("timeCycle", String.valueOf(cycleSeconds()));
         o.add("title", src.get("title"));
         o.add("subTitle", src.get("subTitle"));
         o.addProperty("remainTime", (int) remain);
@@ -354,14 +368,14 @@ final class TaskApi {
             task.addProperty("completeNum", completed);
             task.addProperty("isFinished", finished);
             task.addProperty("isBatch", false);
-            task.addProperty("isTreeReset", false);
+            task.addProperty("isTreeReset", reset);
             list.add(task);
         }
         o.add("resTaskList", list);
         o.addProperty("accomplishTaskNum", done);
         o.addProperty("totalTaskNum", list.size());
         o.addProperty("rewardCoinNumInDes", String.valueOf(reward));
-        o.addProperty("isTreeReset", false);
+        o.addProperty("isTreeReset", reset);
         JsonObject attach = src.getAsJsonObject("attachTask").deepCopy();
         attach.addProperty("isComplete", a != null && a.boxOpened > 0 ? 1 : 0);
         attach.addProperty("flushAd", false);
@@ -369,22 +383,30 @@ final class TaskApi {
         return o;
     }
 
-    /** Opens the box when its time has come; the next opening is one cycle later. */
+    /**
+     * Opens the box when its time has come and its tasks are done; the next box opens one cycle
+     * later, and its tasks count from 0.
+     */
     private Reply openTreasureBox(Req r) {
         State.Account a = state.requireAccount(r);
         int reward = data.treasureBox.get("open_reward").getAsInt();
         synchronized (state) {
-            if (a.boxNextOpenAt > System.currentTimeMillis()) {
+            if (boxNextOpenAt(a) > System.currentTimeMillis()) {
                 throw new ApiError(ApiError.BAD_PARAM, "宝箱还未到开启时间");
             }
+            JsonObject box = treasureBox(a);
+            if (box.get("accomplishTaskNum").getAsInt() < box.get("totalTaskNum").getAsInt()) {
+                throw new ApiError(ApiError.BAD_PARAM, "宝箱任务未完成");
+            }
             a.boxOpened++;
-            a.boxNextOpenAt = System.currentTimeMillis() + data.treasureBox.get("cycle_seconds").getAsLong() * 1000;
+            a.boxOpenedAt = System.currentTimeMillis();
+            a.boxTaskDone.clear();
             state.addCoins(a, reward, "treasure_box");
             return Reply.ok(completeModel(a.boxOpened, "宝箱已开启", reward));
         }
     }
 
-    /** One box task done (taskKey): pays the task's reward up to its times per day; one the server counts itself (done_by) is refused. */
+    /** One box task done (taskKey): pays the task's reward up to its times (timesPerDay) in this box; one the server counts itself (done_by) is refused. */
     private Reply completeTreasureTask(Req r) {
         State.Account a = state.requireAccount(r);
         String key = r.param("taskKey");
@@ -402,7 +424,7 @@ final class TaskApi {
             synchronized (state) {
                 int done = get(a.boxTaskDone, key);
                 if (done >= t.get("timesPerDay").getAsInt()) {
-                    throw new ApiError(ApiError.REPEATED, "今日次数已用完");
+                    throw new ApiError(ApiError.REPEATED, "本轮宝箱次数已用完");
                 }
                 a.boxTaskDone.put(key, done + 1);
                 state.addCoins(a, t.get("reward").getAsLong(), "treasure_task:" + key);

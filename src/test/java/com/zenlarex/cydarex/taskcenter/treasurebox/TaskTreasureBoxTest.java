@@ -9,14 +9,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivityTest;
 import com.norvarel.cydarex.timerbiz.ReadTimerRewardTest;
 import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
+import com.zenlarex.cydarex.timerbiz.module.luckyegg.LuckyEggRewardDialog;
+import com.zenlarex.cydarex.timerbiz.widgets.LuckyEggTimerView;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.main.MainActivity;
 
@@ -41,6 +45,35 @@ public class TaskTreasureBoxTest {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof OpenTreasureDialog && d.isShowing()
                 ? ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString() : "";
+    }
+
+    /** The video task: five rewarded ads watched, each reported by key. */
+    private static void watchVideos(TreasureAdCallback done) {
+        int completes = count("/taskCenter/treasureBoxComplete") + 5;
+        for (int i = 0; i < 5; i++) {
+            done.adDone("box_video");
+        }
+        assertTrue(waitFor(() -> count("/taskCenter/treasureBoxComplete") == completes));
+        assertTrue(waitFor(() -> dialogTitle().startsWith("+")));
+    }
+
+    /** The user closes the reward dialogs; each close lets the next queued one show. */
+    private static int closeDialogs() {
+        int closed = 0;
+        for (; closed < 20 && !dialogTitle().isEmpty(); closed++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_close).performClick();
+            TaskCenterScreen.idle();
+        }
+        return closed;
+    }
+
+    /** Three circles (30 s each) of the open article's reading timer, as the timer reports them. */
+    private static void readCircles() throws Exception {
+        int reports = count("/millpoint/timer/report");
+        for (int circle = 1; circle <= 3; circle++) {
+            int reported = reports + circle;
+            ReadTimerRewardTest.await(() -> count("/millpoint/timer/report") >= reported, 1000);
+        }
     }
 
     private static View readButton(RecyclerView tasks) {
@@ -70,36 +103,21 @@ public class TaskTreasureBoxTest {
         RecyclerView tasks = box.findViewById(R.id.item_treasure_box_task_recycle);
         TreasureAdCallback done = ((TreasureBoxTaskAdapter) tasks.getAdapter()).listener;
         long coins = serverTaskCenter().show_balance_info_new.coins;
-        for (int i = 0; i < 5; i++) {
-            done.adDone("box_video");
-        }
-        assertTrue(waitFor(() -> count("/taskCenter/treasureBoxComplete") == 5));
-        assertTrue(waitFor(() -> dialogTitle().startsWith("+")));
+        watchVideos(done);
         assertEquals(coins + 5 * 40, serverTaskCenter().show_balance_info_new.coins);
-        // A sixth the same day is refused and the server's word is shown.
+        // A sixth for the same box is refused and the server's word is shown.
         done.adDone("box_video");
-        assertTrue(waitFor(() -> toastText().contains("今日次数已用完")));
-
-        // The user closes the reward dialogs; each close lets the next queued one show.
-        int closed = 0;
-        for (; closed < 20 && !dialogTitle().isEmpty(); closed++) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_close).performClick();
-            TaskCenterScreen.idle();
-        }
-        assertEquals(5, closed);
+        assertTrue(waitFor(() -> toastText().contains("本轮宝箱次数已用完")));
+        assertEquals(5, closeDialogs());
 
         // The reading task's button opens the news tab; reading an article then counts toward the
-        // box, one step a circle of its reading timer (30 s) that the timer reports.
+        // box, one step a circle of its reading timer that the timer reports.
         readButton(tasks).performClick();
         Intent news = TaskCenterScreen.nextStartedActivity(tab);
         assertEquals(MainActivity.class.getName(), news.getComponent().getClassName());
         assertEquals(1010001, news.getIntExtra("field_target_cid", 0));
-        int reports = count("/millpoint/timer/report");
-        NewsDetailNewActivityTest.openArticle("100004");
-        for (int circle = 1; circle <= 3; circle++) {
-            int reported = reports + circle;
-            ReadTimerRewardTest.await(() -> count("/millpoint/timer/report") >= reported, 1000);
-        }
+        View article = NewsDetailNewActivityTest.openArticle("100004").getWindow().getDecorView();
+        readCircles();
 
         // The refresh the tab runs shows the open button; opening pays and shows the dialog (the
         // article's timer may still be paying, so the server's answer, not the balance, is checked).
@@ -109,9 +127,36 @@ public class TaskTreasureBoxTest {
         assertTrue(waitFor(() -> "+60金币".equals(dialogTitle())));
         TaskCenterScreen.settle();
 
-        // Opening again within the cycle is refused and the reason is shown.
         ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_close).performClick();
+
+        // The reloaded page shows the next box: none of its tasks done and the time left of its cycle.
+        TextView time = box.findViewById(R.id.item_treasure_box_task_time);
+        assertTrue(waitFor(() -> "0/2".contentEquals(((TextView) box.findViewById(R.id.item_treasure_box_task_progressbar_text)).getText())));
+        assertEquals(View.INVISIBLE, box.findViewById(R.id.item_treasure_box_task_open).getVisibility());
+        assertTrue(time.getText().toString(), time.getText().toString().matches("倒计时\n00:(20:00|1\\d:\\d\\d)"));
+
+        // Its tasks count again; done within the cycle, the box offers to open, but the server refuses.
+        watchVideos(done);
+        assertEquals(5, closeDialogs());
+        // Five circles filled the article's lucky egg, which holds its timer; the user opens the egg,
+        // closes its dialog and reads another article.
+        ReadTimerRewardTest.await(() -> ReadTimerRewardTest.find(article, LuckyEggTimerView.class) != null, 1000);
+        long t = SystemClock.uptimeMillis();
+        View egg = ReadTimerRewardTest.find(article, LuckyEggTimerView.class);
+        egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        egg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ReadTimerRewardTest.await(() -> ShadowDialog.getLatestDialog() instanceof LuckyEggRewardDialog, 50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.icon_close).performClick();
+        NewsDetailNewActivityTest.openArticle("100005");
+        readCircles();
+        box.refreshData();
+        assertTrue(waitFor(() -> box.findViewById(R.id.item_treasure_box_task_open).getVisibility() == View.VISIBLE));
         box.findViewById(R.id.item_treasure_box_task_open).performClick();
         assertTrue(waitFor(() -> toastText().contains("宝箱还未到开启时间")));
+        // Once its time is up (the stand-in's cycle setting, shortened to 0 s), it opens again.
+        System.setProperty("standin.box.cycle_seconds", "0");
+        box.findViewById(R.id.item_treasure_box_task_open).performClick();
+        assertTrue(waitFor(() -> "+60金币".equals(dialogTitle())));
+        System.clearProperty("standin.box.cycle_seconds");
     }
 }
