@@ -1,10 +1,13 @@
 package com.zenlarex.cydarex.content.feed.videos;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +118,59 @@ public class VideoFeedTest {
         }
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertEquals(queued, card.getPageProvider().select(card, 1));
+    }
+
+    /** 全屏 on a playing card shows it full screen, still playing, in the same activity; 退出全屏 and back each return to the list. */
+    @Test
+    public void fullScreenAndBackReturnToTheCard() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity activity = main.get();
+        RecyclerView list = openVideoTab(activity);
+        VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        card.itemView.findViewById(R.id.fl_play_tpl_iv).performClick();
+        for (int i = 0; i < 20 && !card.getVideoView().isPlaying(); i++) {
+            idle(100);
+        }
+        for (int round = 0; round < 2; round++) {
+            card.getController().findViewById(R.id.fullscreen).performClick();
+            turn(main);
+            ViewGroup controller = card.getController();
+            if (round == 0) {
+                // The first time, a gesture guide covers the player (paused) until the user taps it.
+                tap(activity, controller.getChildAt(controller.getChildCount() - 1));
+            }
+            assertTrue(main.get() == activity && PlayerManager.getInstance().isFullScreen() && card.getVideoView().isPlaying());
+            assertEquals(activity.getWindow().getDecorView().getWidth(), controller.getWidth());
+            if (round == 0) {
+                tap(activity, controller.findViewById(R.id.fullscreen)); // 退出全屏
+            } else {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+            turn(main);
+            assertFalse(PlayerManager.getInstance().isFullScreen() || activity.isFinishing());
+            assertTrue(list.getChildViewHolder(list.getChildAt(1)) == card && card.getVideoView().isShown() && card.getVideoView().isPlaying());
+        }
+        main.pause().stop().destroy(); // else its guest red-pack dialog, mid-redraw, is dismissed by the next test's sign-in
+    }
+
+    /** The screen turns as the activity asked (Robolectric only records the request). */
+    private static void turn(ActivityController<MainActivity> main) throws Exception {
+        RuntimeEnvironment.setQualifiers(main.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "+port" : "+land");
+        main.configurationChange();
+        idle(100);
+    }
+
+    /** A finger taps the middle of the view. */
+    private static void tap(MainActivity activity, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        idle(400);
     }
 
     /** Dragging to the end of the list shows its last card and asks for older videos (op 1), not a reload from the top. */
