@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iclicash.advlib.ui.front.InciteADActivity;
@@ -66,17 +67,22 @@ public class LuckyEggRewardTest {
             await(() -> count(REPORT) > reports, 0);
             await(() -> false, 0);
         }
-        LuckyEggTimerView egg = find(detail.getWindow().getDecorView(), LuckyEggTimerView.class);
+        Dialog dialog = tapEgg(detail.getWindow().getDecorView());
+        assertTrue(dialog instanceof LuckyEggRewardDialog && dialog.isShowing());
+        // The rewards and their video button show when the split animation (fetched by Lottie) has played.
+        await(() -> dialog.findViewById(R.id.watch_ad_layout).isShown(), 50);
+        return dialog;
+    }
+
+    /** A tap on the page's full lucky egg opens it: the reward dialog shows. */
+    public static Dialog tapEgg(View page) throws Exception {
+        LuckyEggTimerView egg = find(page, LuckyEggTimerView.class);
         assertNotNull(egg);
         long t = SystemClock.uptimeMillis();
         egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         egg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         await(() -> ShadowDialog.getLatestDialog() instanceof LuckyEggRewardDialog, 50);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof LuckyEggRewardDialog && dialog.isShowing());
-        // The rewards and their video button show when the split animation (fetched by Lottie) has played.
-        await(() -> dialog.findViewById(R.id.watch_ad_layout).isShown(), 50);
-        return dialog;
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

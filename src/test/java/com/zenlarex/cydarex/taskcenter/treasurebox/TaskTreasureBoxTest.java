@@ -9,17 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivityTest;
 import com.norvarel.cydarex.timerbiz.ReadTimerRewardTest;
 import com.zenlarex.cydarex.taskcenter.TaskCenterScreen;
-import com.zenlarex.cydarex.timerbiz.module.luckyegg.LuckyEggRewardDialog;
+import com.zenlarex.cydarex.timerbiz.LuckyEggRewardTest;
 import com.zenlarex.cydarex.timerbiz.widgets.LuckyEggTimerView;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.main.MainActivity;
@@ -141,12 +139,7 @@ public class TaskTreasureBoxTest {
         // Five circles filled the article's lucky egg, which holds its timer; the user opens the egg,
         // closes its dialog and reads another article.
         ReadTimerRewardTest.await(() -> ReadTimerRewardTest.find(article, LuckyEggTimerView.class) != null, 1000);
-        long t = SystemClock.uptimeMillis();
-        View egg = ReadTimerRewardTest.find(article, LuckyEggTimerView.class);
-        egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        egg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        ReadTimerRewardTest.await(() -> ShadowDialog.getLatestDialog() instanceof LuckyEggRewardDialog, 50);
-        ShadowDialog.getLatestDialog().findViewById(R.id.icon_close).performClick();
+        LuckyEggRewardTest.tapEgg(article).findViewById(R.id.icon_close).performClick();
         NewsDetailNewActivityTest.openArticle("100005");
         readCircles();
         box.refreshData();
