@@ -43,7 +43,7 @@ public class ObservableList<T> implements DataSource2<T> {
 
     @Override
     public List<T> subList(int start, int end) {
-        List<T> subList = items.subList(start, start + end);
+        List<T> subList = items.subList(start, end);
         // Returns a copy, so later changes to either list don't affect the other.
         return new ArrayList<>(subList); //创建新的列表
     }
