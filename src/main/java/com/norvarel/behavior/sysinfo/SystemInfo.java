@@ -64,15 +64,16 @@ public class SystemInfo {
             path.append("/proc/");
             path.append(Process.myPid());
             path.append("/status");
-            RandomAccessFile in = new RandomAccessFile(path.toString(), "r");
-            String line;
-            while (true) {
-                line = in.readLine();
-                if (line == null) {
-                    break;
-                }
-                if (line.startsWith("Threads")) {
-                    return Integer.valueOf(line.substring(8).trim());
+            try (RandomAccessFile in = new RandomAccessFile(path.toString(), "r")) {
+                String line;
+                while (true) {
+                    line = in.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    if (line.startsWith("Threads")) {
+                        return Integer.valueOf(line.substring(8).trim());
+                    }
                 }
             }
         } catch (Exception e) {
