@@ -37,7 +37,8 @@ public class StepSensorListener implements SensorEventListener {
         long currentDay = getCurrentDay();
 
         // 判断保存的时间戳是否为今天
-        if (recordDay == currentDay) {
+        long firstTime = PreferenceUtil.getLong(context, "key_today_first_time", 0L);
+        if (recordDay == currentDay && isSameDate(firstTime)) {
             //在有效范围内更新步数
             if (measuredTime >= baseCounter) {
                 //在合理范围内更新当前步数
@@ -47,7 +48,7 @@ public class StepSensorListener implements SensorEventListener {
                 todaySteps = measuredTime;
                 baseCounter = 0;
                 //将基准值存入SP
-                PreferenceUtil.putValue(context, "key_record_step_counter", Integer.valueOf(measuredTime));
+                PreferenceUtil.putValue(context, "key_record_step_counter", Integer.valueOf(0));
             }
         } else { //重置日期之后的第一次步数为基准值
             // The first reading of a new day becomes the baseline and is stored with the day and
@@ -70,6 +71,14 @@ public class StepSensorListener implements SensorEventListener {
 
     public int getBaseCounter() {
         return baseCounter;
+    }
+
+    private static boolean isSameDate(long time) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        Calendar now = Calendar.getInstance();
+        return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 
     @Override
