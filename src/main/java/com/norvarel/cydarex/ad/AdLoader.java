@@ -383,9 +383,9 @@ public class AdLoader {
             if (activity == null) {
                 return;
             }
-            // The retry reuses the listener polled above, uses the report from newReport, and is
-            // never marked as first page.
-            doRequest(activity, slotId, new ADExtraParamsModel(channel, false), reportModel.newReport(slotId), cachedListener, bundle, isPreload, rewardListener);
+            // The retry passes no listener, so a loaded ad goes into the cache. It uses the report
+            // from newReport, and is never marked as first page.
+            doRequest(activity, slotId, new ADExtraParamsModel(channel, false), reportModel.newReport(slotId), null, bundle, isPreload, rewardListener);
         }
     }
 }
