@@ -29,7 +29,6 @@ import com.norvarel.framework.http.napi.handler.FileDownloadHandler;
 import com.norvarel.framework.http.napi.util.CloseUtil;
 import com.norvarel.framework.http.support.BreakPointFile;
 import com.norvarel.framework.router.Router;
-import com.norvarel.cydarex.ad.AdConfigCache;
 import com.norvarel.cydarex.ad.AdTypeEnum;
 import com.norvarel.cydarex.ad.AdUtils;
 import com.norvarel.cydarex.ad.report.AdsReportModel;
@@ -496,13 +495,7 @@ public class AdInfo {
                 bundle.putString("web_form", "splash");
             }
             bundle.putBoolean("field_need_trace", needTrace);
-            String memberId = AdConfigCache.getValue("memberid");
-            String userToken = AdConfigCache.getValue("user_token");
-            if (!TextUtils.isEmpty(memberId) && !TextUtils.isEmpty(userToken)) {
-                bundle.putString("field_url", replaceUrl + "#" + userToken);
-            } else {
-                bundle.putString("field_url", replaceUrl);
-            }
+            bundle.putString("field_url", replaceUrl);
             Router.build("qkan://app/web")
                     .with(bundle)
                     .go((Activity) context);
@@ -547,6 +540,11 @@ public class AdInfo {
                             FileUtil.copyFile(tempFile, file);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CoreLogger.e("TAG", "原文件删除成功：" + file.delete());
+                            if (listener != null) {
+                                listener.onResult(false, packageName);
+                            }
+                            return;
                         } finally {
                             CoreLogger.e("TAG", "删除缓存路径的file：" + tempFile.delete());
                         }
@@ -778,7 +776,7 @@ public class AdInfo {
 
         @Override
         public void onFailed(@Nullable HttpRequest httpRequest, String s, Throwable throwable) {
-            onError(null, new RuntimeException(throwable), 0);
+            onError(null, throwable instanceof Exception ? (Exception) throwable : new RuntimeException(throwable), 0);
         }
 
         @Override
