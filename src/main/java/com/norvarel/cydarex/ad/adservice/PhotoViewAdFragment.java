@@ -27,6 +27,8 @@ import com.norvarel.cydarex.ad.feeds.CpcFeedAd;
 import com.norvarel.cydarex.ui.imageloader.config.ImageLoadListener;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 
+import io.reactivex.disposables.Disposable;
+
 public class PhotoViewAdFragment extends Fragment {
     public static String jumpUrl = "http://cfg.ads.example/hdjump?adid=7854321";
     private static String fallbackImageUrl = "http://cdn.adimg" +
@@ -41,6 +43,7 @@ public class PhotoViewAdFragment extends Fragment {
     private boolean forceRefresh;
     private Bundle extras;
     private TextView readMoreText;
+    private Disposable adDisposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,7 +67,7 @@ public class PhotoViewAdFragment extends Fragment {
         loadingView = root.findViewById(R.id.ll_loading);
         titleView = root.findViewById(R.id.tv_title);
         loadingView.setVisibility(View.VISIBLE);
-        ServiceLocator.get(AdService.class).loadFeedAd(getActivity(), "7398689",
+        adDisposable = ServiceLocator.get(AdService.class).loadFeedAd(getActivity(), "7398689",
                 "person_atlas_last", forceRefresh, extras).subscribe(AdResultConsumer.create(this), AdErrorConsumer.create
                 (this));
 
@@ -76,6 +79,15 @@ public class PhotoViewAdFragment extends Fragment {
         }
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adDisposable != null) {
+            adDisposable.dispose();
+            adDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     final void bindAd(final CpcFeedAd feedAd) {
