@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 广告请求扩展信息(ext_info)的键集合
  */
 public class ExtInfoHolder {
-    private static ExtInfoHolder instance;
+    private static volatile ExtInfoHolder instance;
     private ArrayList<String> entries = new ArrayList<>();
     private List<String> keys;
 
