@@ -35,6 +35,8 @@ public class CpcFeedAd implements AdFeedResult {
 
     CpcAdResult cpcModel;
     CpcNativeAd rewardModel;
+    private ICliBundle pendingBundle;
+    private IMultiAdObject pendingAdObject;
 
     private boolean rewardVideo;
     private String adSlotId;
@@ -110,6 +112,7 @@ public class CpcFeedAd implements AdFeedResult {
         // Set only after the checks above, so an early return never leaves the ad marked as
         // loading.
         this.loading = true;
+        pendingBundle = null;
         if (extraStat == null) {
             extraStat = new Bundle();
         }
@@ -118,10 +121,13 @@ public class CpcFeedAd implements AdFeedResult {
             public void onContentDelivered(final ICliBundle bundle) {
                 CoreLogger.e("iCliBundle callback cpcModel = " );
                 // cpcModel is assigned only when loadAd returns, so a delivery that arrives before
-                // that leaves the bundle unstored.
-                if (cpcModel != null){
-                    CoreLogger.e("iCliBundle callback is not null = " );
-                    cpcModel.adBundle = bundle;
+                // that is kept and stored once the assignment is made.
+                synchronized (CpcFeedAd.this) {
+                    pendingBundle = bundle;
+                    if (cpcModel != null){
+                        CoreLogger.e("iCliBundle callback is not null = " );
+                        cpcModel.adBundle = bundle;
+                    }
                 }
                 // splash ads are handled on the main thread, ahead of queued work
                 if (reportModel != null&&"splash".equals(reportModel.adType)) {
@@ -151,6 +157,11 @@ public class CpcFeedAd implements AdFeedResult {
         }else {
             cpcModel = CpcAdManager.getInstance().loadAd(context, adSlotId, extraStat, listener);
         }
+        synchronized (this) {
+            if (cpcModel != null && pendingBundle != null) {
+                cpcModel.adBundle = pendingBundle;
+            }
+        }
     }
 
     private void loadRewardVideo(@Nullable Bundle extraStat) {
@@ -163,6 +174,7 @@ public class CpcFeedAd implements AdFeedResult {
             return;
         }
         this.loading = true;
+        pendingAdObject = null;
         if (extraStat == null) {
             extraStat = new Bundle();
         }
@@ -170,7 +182,12 @@ public class CpcFeedAd implements AdFeedResult {
 
             @Override
             public void onADLoaded(IMultiAdObject iMultiAdObject) {
-                rewardModel.adObject = iMultiAdObject;
+                synchronized (CpcFeedAd.this) {
+                    pendingAdObject = iMultiAdObject;
+                    if (rewardModel != null) {
+                        rewardModel.adObject = iMultiAdObject;
+                    }
+                }
                 loading = false;
                 loadTime = SystemClock.elapsedRealtime();
                 // splash ads are handled on the main thread, ahead of queued work
@@ -210,6 +227,11 @@ public class CpcFeedAd implements AdFeedResult {
         };
 
         rewardModel = CpcAdManager.getInstance().loadNativeAd(context, adSlotId, extraStat, listener, rewardListener);
+        synchronized (this) {
+            if (rewardModel != null && pendingAdObject != null) {
+                rewardModel.adObject = pendingAdObject;
+            }
+        }
     }
 
     public CpcFeedAd setRewardListener(AdRequestParam.ADRewardVideoListener rewardListener) {
@@ -350,7 +372,8 @@ public class CpcFeedAd implements AdFeedResult {
      * empty Bundle.
      */
     public Bundle getExtras() {
-        if (rewardModel != null && rewardModel.adObject != null && rewardModel.adObject.convert2ICliBundle() != null) {
+        if (rewardModel != null && rewardModel.adObject != null && rewardModel.adObject.convert2ICliBundle() != null
+                && rewardModel.adObject.convert2ICliBundle().tbundle != null) {
             return rewardModel.adObject.convert2ICliBundle().tbundle;
         } else if (cpcModel != null && cpcModel.adBundle != null && cpcModel.adBundle.tbundle != null) {
             return cpcModel.adBundle.tbundle;
