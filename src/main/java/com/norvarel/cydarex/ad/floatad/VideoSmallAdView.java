@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -52,23 +53,27 @@ public class VideoSmallAdView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_ad_close) {
-            // closeListener must be set before any click. It is told about the close before the
+            // If closeListener is set, it is told about the close before the
             // view is removed.
-            this.closeListener.onClose();
+            if (this.closeListener != null) {
+                this.closeListener.onClose();
+            }
             dismiss();
         }
     }
 
     public void dismiss() {
-        // Without a parentLayout nothing is cancelled or removed.
-        if (parentLayout != null) {
+        // Without a parentLayout the view is removed from its current parent.
+        ViewGroup parent = parentLayout != null ? parentLayout
+                : (getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null);
+        if (parent != null) {
             if (handler != null) {
                 handler.removeMessages(1002);
                 // A null token clears every pending message and callback, which already covers
                 // 1002.
                 handler.removeCallbacksAndMessages(null);
             }
-            parentLayout.removeView(this);
+            parent.removeView(this);
         }
     }
 
