@@ -321,7 +321,7 @@ public class AdVideoView extends TrdPlayerView {
             {
                 if (null!=args && args.length >0) {
                     if (args[0]!=null && args[0] instanceof  Integer){
-                        player.QkmSetVerion(15);
+                        player.QkmSetVerion((Integer)args[0]);
                     }else {
                         Logger.error(AdVideoView.TAG,"QkmSetVerion  error,the first bit of the array is not Integer");
                     }

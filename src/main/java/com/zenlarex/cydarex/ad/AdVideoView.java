@@ -388,7 +388,7 @@ public class AdVideoView extends TrdPlayerView
                 {
                     if (args[0] != null && args[0] instanceof Integer)
                     {
-                        playerView.QkmSetVerion(15);
+                        playerView.QkmSetVerion((Integer) args[0]);
                     } else
                     {
                         Logger.error(TAG, "QkmSetVerion  error,the first bit of the array is not Integer");
