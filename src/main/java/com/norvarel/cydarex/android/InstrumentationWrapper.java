@@ -14,6 +14,9 @@ import android.os.PersistableBundle;
 import android.support.annotation.Keep;
 import android.support.annotation.RequiresApi;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 @Keep
 public class InstrumentationWrapper extends Instrumentation {
 
@@ -42,7 +45,21 @@ public class InstrumentationWrapper extends Instrumentation {
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
             Fragment target, Intent intent,
             int requestCode, Bundle options) {
-        return base.execStartActivity(who, contextThread, token, target == null ? null : target.getActivity(), intent, requestCode, options);
+        try {
+            Method m = Instrumentation.class.getMethod("execStartActivity", Context.class, IBinder.class,
+                    IBinder.class, Fragment.class, Intent.class, int.class, Bundle.class);
+            return (ActivityResult) m.invoke(base, who, contextThread, token, target, intent, requestCode, options);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (NoSuchMethodException e) {
+            throw new RuntimeException(e);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
