@@ -43,14 +43,14 @@ class BridgeComponentImpl implements IBridgeComponent {
             if (App.isDebug() && !TextUtils.equals(host, path)) {
                 Log.e("BridgeComponentImpl", "register: path " + path + "\nconvert to " + host);
             }
-            RouterEntry holder = routers.get(path);
+            RouterEntry holder = routers.get(host);
             if (holder != null && App.isDebug())
                 Log.e("BridgeComponentImpl", "register: ", new Exception());
             // A second registration replaces the entry only when the new router has the same class
             // name. A different class is refused and the first one stays.
             if (null != holder && !router.getClass().getName().equals(holder.router.getClass().getName()))
                 return false;
-            routers.put(path, new RouterEntry(this, router));
+            routers.put(host, new RouterEntry(this, router));
             return true;
         }
     }
