@@ -598,7 +598,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             holder.smallTempView.setText(TextUtils.isEmpty(weatherModel.temp) ? "" : weatherModel.temp + "C");
             if (today != null) {
                 holder.smallWeatherText.setText(TextUtils.isEmpty(today.weather) ? "" : today.weather);
-                if (!TextUtils.isEmpty(today.icon)) {
+                if (!TextUtils.isEmpty(today.icon_s)) {
                     holder.smallWeatherIcon.setImage(today.icon_s);
                 }
             }
@@ -689,13 +689,12 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            // position - 1 is the data index only while getHeaderCount() is 1. The
-                            // removal is notified at the holder's current adapter position, which
-                            // can differ from the bound position if rows moved during the delay.
-                            if (dataList != null && dataList.size() > position - 1) {
-                                dataList.remove(position - 1);
+                            // The data index is taken from the holder's current adapter position,
+                            // so rows that moved during the delay do not shift the removal.
+                            int remIndex = holder.getAdapterPosition();
+                            if (dataList != null && remIndex >= getHeaderCount() && dataList.size() > remIndex - getHeaderCount()) {
+                                dataList.remove(remIndex - getHeaderCount());
 
-                                int remIndex = holder.getAdapterPosition();
                                 notifyItemRemoved(remIndex);
                             }
                         }
@@ -977,9 +976,9 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
      */
     private void onSatisfyClick(SatisfyFeedbackHolder holder, int position, NewsItemModel model, View v) {
         if (itemActionListener != null) {
-            if (holder.satisfyGroup.getCheckedRadioButtonId() == R.id.rb_satisfy) {
+            if (holder.satisfyGroup.getCheckedRadioButtonId() == R.id.rb_satisfy && holder.satisfyButton.getTag() instanceof Integer) {
                 itemActionListener.onItemAction(1, (Integer) holder.satisfyButton.getTag(), position);
-            } else if (holder.satisfyGroup.getCheckedRadioButtonId() == R.id.rb_no_satisfy) {
+            } else if (holder.satisfyGroup.getCheckedRadioButtonId() == R.id.rb_no_satisfy && holder.noSatisfyButton.getTag() instanceof Integer) {
                 itemActionListener.onItemAction(1, (Integer) holder.noSatisfyButton.getTag(), position);
             }
             reportFeedback(1001, 222, String.valueOf(channelId), null, holder.satisfyGroup.getCheckedRadioButtonId() == R.id.rb_satisfy ? "1" : "0", String.valueOf(model.questionType));
@@ -1053,11 +1052,11 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
         // After release() attaching does nothing.
         if (null == feedController) return;
-        // Only adapter positions 1 to dataList.size() - 1 go on. The tip row and anything beyond
+        // Only adapter positions 1 to dataList.size() go on. The tip row and anything beyond
         // are skipped, and position 1 is also skipped when headerCount is above 0.
         int position = holder.getAdapterPosition();
 
-        if (position <= 0 || position >= dataList.size()) {
+        if (position <= 0 || position > dataList.size()) {
             return;
         }
         if (headerCount > 0 && position == 1) {
@@ -1698,9 +1697,8 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         }
 
         /**
-         * Each listener acts once, guarded by done, and then keeps returning true so drawing goes
-         * on. Nothing removes it from the title's observer, and each bindRightPic call adds
-         * another one.
+         * Each listener acts once, guarded by done, removes itself from the title's observer and
+         * returns true so drawing goes on.
          */
         @Override
         public boolean onPreDraw() {
@@ -1717,6 +1715,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
 
             titleView.getLineCount();
             done = true;
+            titleView.getViewTreeObserver().removeOnPreDrawListener(this);
 
             int height = titleView.getHeight();
             // The picture is largeImageWidth * 0.75 tall. A taller title puts the bottom bar under
@@ -1761,6 +1760,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             }
 
             done = true;
+            holder.titleView.getViewTreeObserver().removeOnPreDrawListener(this);
             TextView titleView = holder.titleView;
             View picContainerView = holder.picContainer;
             LinearLayout bottomView = holder.bottomBar;
@@ -2178,6 +2178,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                     ContentReporter.reportSimple(8029, 401, "banner_" + model.getWhichOne());
                 } else if (model.getType().equals("jumpUrl")) {
                     ngBundle.putString("field_url", LocaleWebUrl.buildLocalizedUrl(contextRef.get(), model.getJumpUrl()));
+                    Router.build("qkan://app/web").with(ngBundle).go(contextRef.get());
                 }
             }
         });
