@@ -1103,6 +1103,7 @@ public class NewsTabFragment
                 if (position >= 0 && position < newsItems.size())
                 {
                     newsItems.remove(position);
+                    recyclerView.notifyItemRemoved(clickedPosition);
                 }
             }
             pendingItemRemoval = false;
@@ -1133,9 +1134,9 @@ public class NewsTabFragment
         {
             int first = layoutManager.findFirstVisibleItemPosition();
             int last = layoutManager.findLastVisibleItemPosition();
-            // This also returns when nothing is laid out, since both positions are then
+            // This returns when nothing is laid out, since both positions are then
             // RecyclerView.NO_POSITION.
-            if (first == last)
+            if (first == RecyclerView.NO_POSITION)
             {
                 return;
             }
