@@ -72,7 +72,7 @@ public class ActivityStack {
                 continue;
             }
             Activity activity = activitySoftReference.get();
-            if (activity == null || !activity.isFinishing()){
+            if (activity != null && !activity.isFinishing()){
                 return activity;
             }
         }

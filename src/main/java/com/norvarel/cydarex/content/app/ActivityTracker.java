@@ -48,7 +48,7 @@ public class ActivityTracker {
                 SoftReference<Activity> ref = activityRefs.get(i);
                 if (ref == null) continue;
                 Activity act = ref.get();
-                if (act == null || !act.isFinishing()) {
+                if (act != null && !act.isFinishing()) {
                     return act;
                 }
             }
