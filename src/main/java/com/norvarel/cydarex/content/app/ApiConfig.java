@@ -7,8 +7,8 @@ public class ApiConfig {
 
     static {
         debugMode = ContentEnv.debugEnabled;
-        apiHost = debugMode ? "http://pre-content.service.example" : "http://api.content.example";
-        defaultApiHost = "http://api.content.example";
+        apiHost = debugMode ? "https://pre-content.service.example" : "https://api.content.example";
+        defaultApiHost = "https://api.content.example";
     }
 
     public static String appPath = "/app/re";

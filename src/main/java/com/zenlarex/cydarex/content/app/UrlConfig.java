@@ -5,7 +5,7 @@ package com.zenlarex.cydarex.content.app;
  */
 public class UrlConfig {
 
-    public static String apiHost = "http://backend.example";
+    public static String apiHost = "https://backend.example";
 
     public static String withdrawHost = "https://wallet.example";
 }
