@@ -3,6 +3,7 @@ package com.norvarel.cydarex.content.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.sylelix.innosecure.InnoSecureUtils;
 import com.norvarel.framework.core.common.App;
@@ -35,9 +36,10 @@ public class AppInitializer {
         initHttp(appContext);
         HttpContext contextProvider = new HttpContext();
         contextProvider.packageName = appContext.getPackageName();
+        boolean debuggable = (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         HttpSdk.builder()
-                .setDebug(true)
-                .setLogEnabled(true)
+                .setDebug(debuggable)
+                .setLogEnabled(debuggable)
                 .setDns(DnsManager.create(appContext, false, new ArrayList()))
                 .setHttpContext(contextProvider)
                 .setRequestConfig(new ApiRequestConfig())
