@@ -29,7 +29,7 @@ public class RealInterceptorChain implements Interceptor2.Chain {
             // Its own chain has index length + 1.
             if (index == interceptors.length) {
                 long start = SystemClock.elapsedRealtime();
-                RealInterceptorChain next = new RealInterceptorChain(interceptors, index + 1, this.request);
+                RealInterceptorChain next = new RealInterceptorChain(interceptors, index + 1, request);
                 TemplateResponse resp = LazyHolder.instance.intercept(next, isMainThread());
                 duration = SystemClock.elapsedRealtime() - start;
                 // Self time is total time minus time spent downstream. For example, 120 ms total
@@ -41,7 +41,7 @@ public class RealInterceptorChain implements Interceptor2.Chain {
                 throw new IOException("no interceptor work");
             }
             long start = SystemClock.elapsedRealtime();
-            RealInterceptorChain next = new RealInterceptorChain(interceptors, index + 1, this.request);
+            RealInterceptorChain next = new RealInterceptorChain(interceptors, index + 1, request);
             Interceptor2 current = interceptors[index];
             TemplateResponse resp = current.intercept(next, isMainThread());
             duration = SystemClock.elapsedRealtime() - start;

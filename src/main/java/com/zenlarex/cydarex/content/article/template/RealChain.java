@@ -24,7 +24,7 @@ public class RealChain implements Interceptor2.Chain {
     }
 
     @Override
-    public InterceptResult proceed(Request2 requestIgnored) throws IOException {
+    public InterceptResult proceed(Request2 request) throws IOException {
         try {
             // After all configured interceptors, fall back to the HTTP interceptor
             if (index == interceptors.length) {
