@@ -13,7 +13,7 @@ public class UrlListenerRegistry {
     public boolean matches(String url) {
         boolean matches = false;
         try {
-            for (UrlMatchTask task : listeners) {
+            for (UrlMatchTask task : new ArrayList<UrlMatchTask>(listeners)) {
                 if (task.matches(url)) {
                     matches = true;
                     break;

@@ -14,7 +14,7 @@ public class UrlTaskRegistry
     public boolean matchesUrl(String url) {
         boolean match = false;
         try {
-            for (UrlTask task : urlTasks) {
+            for (UrlTask task : new ArrayList<UrlTask>(urlTasks)) {
                 if (task.matchesPattern(url)) {
                     match = true;
                     break;
