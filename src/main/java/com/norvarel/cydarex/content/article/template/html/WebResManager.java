@@ -275,8 +275,18 @@ public class WebResManager extends UrlDispatcher
         return;
       for (String url : jobs)
       {
-        String source = appendImageParams(url, false);
-        fetchResource(source, UrlHashUtil.hash(url));
+        try
+        {
+          String source = appendImageParams(url, false);
+          fetchResource(source, UrlHashUtil.hash(url));
+        }
+        catch (Exception ex)
+        {
+          if (App.debug)
+          {
+            Log.e("WebResManager", "preloadSync: ", ex);
+          }
+        }
       }
     }
     catch (Exception ex)
@@ -534,9 +544,9 @@ public class WebResManager extends UrlDispatcher
     if (TextUtils.isEmpty(url))
       return null;
     // Drops the image params so the key matches UrlHashUtil.hash of the bare URL used when
-    // downloading.
+    // downloading, unless that URL (a preload URL with its own query) is indexed as it is.
     int pos = url.indexOf("?");
-    if (pos > 0)
+    if (pos > 0 && TextUtils.isEmpty(getInstance().index.getPath(UrlHashUtil.hash(url))))
     {
       url = url.substring(0, pos);
     }
@@ -687,6 +697,10 @@ public class WebResManager extends UrlDispatcher
       response = OkHttpManager.getInstance().getClient()
           .newCall(new Request.Builder().url(source).get().build())
           .execute();
+      if (!response.isSuccessful())
+      {
+        throw new IOException("http code " + response.code());
+      }
       Matcher matcher;
       String type = response.header("content-type");
       if (type != null)

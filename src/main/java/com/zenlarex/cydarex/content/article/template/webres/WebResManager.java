@@ -284,10 +284,15 @@ public class WebResManager extends UrlTaskRunner {
       if (urls == null || urls.isEmpty()) {
         return;
       }
-      // An exception on one image ends the loop, so later images of that article are not fetched
-      // in this run.
+      // A failed image is logged and skipped; the later images of that article are still fetched.
       for (String url : urls) {
-        fetchRes(withImageParams(url, false), UrlHashUtil.hash(url));
+        try {
+          fetchRes(withImageParams(url, false), UrlHashUtil.hash(url));
+        } catch (Exception e) {
+          if (App.debug) {
+            Log.e("WebResManager", "preloadSync: ", e);
+          }
+        }
       }
     } catch (Exception e) {
       if (App.debug) {
@@ -550,8 +555,9 @@ public class WebResManager extends UrlTaskRunner {
   }
 
   /**
-   * Strips the query before hashing to match the bare-URL cache id. A "?" at index 0 keeps the
-   * whole string. Returns null if the indexed file was removed.
+   * Strips the query before hashing to match the bare-URL cache id, unless the full URL (a preload
+   * URL with its own query) is indexed. A "?" at index 0 keeps the whole string. Returns null if
+   * the indexed file was removed.
    */
   public static File getLocalFile(String url) {
 
@@ -559,7 +565,8 @@ public class WebResManager extends UrlTaskRunner {
       return null;
     }
     int sep = url.indexOf("?");
-    String match = sep > 0 ? url.substring(0, sep) : url;
+    String match = sep > 0 && TextUtils.isEmpty(getInstance().index.getPath(UrlHashUtil.hash(url)))
+        ? url.substring(0, sep) : url;
     String path = getInstance().index.getPath(UrlHashUtil.hash(match));
 
     if (TextUtils.isEmpty(path)) {
@@ -712,6 +719,9 @@ public class WebResManager extends UrlTaskRunner {
         throw e;
       } catch (Throwable e) {
         throw new IOException(e);
+      }
+      if (!response.isSuccessful()) {
+        throw new IOException("http code " + response.code());
       }
 
       String imageSuffix = null;
