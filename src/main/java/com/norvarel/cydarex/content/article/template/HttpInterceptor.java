@@ -39,7 +39,7 @@ class HttpInterceptor implements Interceptor2 {
         String originContent = null;
         AtomicInteger responseCode = new AtomicInteger();
         // Every failure is swallowed here. The code stays 0 if no status was read, and the content
-        // stays null if the body was not read.
+        // stays null and the code is 0 if the body was not read.
         try {
             RequestParams params = RequestParams.Builder.get(request.getUri().toString())
                     .setIsParseOriginJson(true)
@@ -47,6 +47,9 @@ class HttpInterceptor implements Interceptor2 {
             resp = HttpHelper4Sdk.requestResponse(FeedAppUtils.getAppContext(), params);
             responseCode.set(resp.getCode());
             originContent = readBody(resp);
+            if (originContent == null) {
+                responseCode.set(0);
+            }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -35,7 +35,7 @@ class HttpInterceptor implements Interceptor2 {
             throw new IOException("url invalid:" + request.getUrl());
         }
         String htmlData = null;
-        // Stays 0 when the request throws before a response is read.
+        // Stays 0 when the request throws before a response is read, and is 0 when the body is not read.
         AtomicInteger code = new AtomicInteger();
         try {
             RequestParams start = RequestParams.Builder.get(request.getUrl().toString())
@@ -44,6 +44,9 @@ class HttpInterceptor implements Interceptor2 {
             HttpResponse response = HttpHelper.requestResponse(ContentApplication.get(), start);
             code.set(response.getCode());
             htmlData = ResponseStringUtils.readResponseString(response);
+            if (htmlData == null) {
+                code.set(0);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }

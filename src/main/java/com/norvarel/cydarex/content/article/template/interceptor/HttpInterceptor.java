@@ -38,6 +38,10 @@ public final class HttpInterceptor implements Interceptor2 {
             HttpResponse response = HttpHelper4Sdk.requestResponse(FeedAppUtils.getAppContext(), requestParams);
             statusCode = response.getCode();
             httpResponse = readBody(response);
+            if (httpResponse == null) {
+                statusCode = 0;
+                httpResponse = "";
+            }
         } catch (Throwable t) {
             t.printStackTrace();
         }
