@@ -93,8 +93,8 @@ class TemplateResult {
         WebView webView1 = webView == null ? null : webView.getWeb();
         result.bindWebView(webView1);
 
-        String id = response.getHtmlBody().getTplId();
-        String data = response.getHtmlBody().getTplData();
+        String id = body == null ? null : body.getTplId();
+        String data = body == null ? null : body.getTplData();
         if (TextUtils.isEmpty(id)) {
             result.preTplUsable = false;
         } else {
@@ -116,6 +116,7 @@ class TemplateResult {
                 result.bodyRejectJs =
                         "javascript:" + "window.runPage" +
                                 "(\"" + url + "\",\"" + escapeJsString(id) + "\",\"" + escapeJsString(data) + "\")";
+                result.preTplUsable = Build.VERSION.SDK_INT > 18;
             }
         }
         return result;
@@ -137,7 +138,7 @@ class TemplateResult {
         }
 
         // without a template id the preloaded template can't be used
-        if (TextUtils.isEmpty(this.response.getHtmlBody().getTplId())) {
+        if (this.response.getHtmlBody() == null || TextUtils.isEmpty(this.response.getHtmlBody().getTplId())) {
             this.preTplUsable = false;
         }
     }

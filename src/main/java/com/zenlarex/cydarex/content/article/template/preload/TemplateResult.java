@@ -91,8 +91,8 @@ class TemplateResult {
         // webViewFrom is 0 without a web view and 1 with one.
         result.attachWebView(webView != null ? webView.getWeb() : null);
 
-        final String article = response.getData().getContent();
-        final String title = response.getData().getTitle();
+        final String article = data == null ? null : data.getContent();
+        final String title = data == null ? null : data.getTitle();
 
         if (TextUtils.isEmpty(article)) {
             result.isPreTplUsable = false;
@@ -112,6 +112,7 @@ class TemplateResult {
                         + ","
                         + "\"" + escapeJsString(title) + "\""
                         + ")";
+                result.isPreTplUsable = Build.VERSION.SDK_INT > 18;
             }
         }
         return result;
@@ -129,7 +130,7 @@ class TemplateResult {
             this.isPreTplUsable = false;
         }
 
-        if (TextUtils.isEmpty(this.response.getData().getContent())) {
+        if (this.response.getData() == null || TextUtils.isEmpty(this.response.getData().getContent())) {
             this.isPreTplUsable = false;
         }
     }
