@@ -407,7 +407,7 @@ public class TplSourceManager {
             if (!result && App.isDebug()) {
                 Log.i("TplSourceManager", key + "|onUnZipFile: 写入html文件失败");
             }
-            return true;
+            return result;
         }
 
 

@@ -374,7 +374,7 @@ public class TplSourceManager {
                 Log.i("TplSourceManager", templateKey + "|onUnZipFile: 写入html文件失败");
             }
 
-            return true;
+            return success;
         }
 
         private boolean fixRelativePaths(File file) {
