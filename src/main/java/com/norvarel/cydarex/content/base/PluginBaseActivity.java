@@ -66,6 +66,7 @@ public abstract class PluginBaseActivity extends BaseActivity {
     protected final void onDestroy() {
         if (onDestroyTl.get() != null) {
             super.onDestroy();
+            return;
         }
 
         try {

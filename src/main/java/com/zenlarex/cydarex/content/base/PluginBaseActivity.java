@@ -60,6 +60,7 @@ public abstract class PluginBaseActivity extends BaseActivity {
     protected final void onDestroy() {
         if (onDestroyTl.get() != null) {
             super.onDestroy();
+            return;
         }
         try {
             onDestroyTl.set(this.getClass());
