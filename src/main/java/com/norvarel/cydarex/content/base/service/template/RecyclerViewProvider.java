@@ -281,6 +281,9 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
         }
 
         int position = getDataPosition(item.getData());
+        if (position < 0) {
+            return;
+        }
         List<?> dataList = dataList();
 
         // Target adapter position: an in-range offset gives boundPosition + offset, past the end
@@ -301,10 +304,11 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
             return;
         }
         // Registered before scrolling so the idle state after it is seen; the listener removes
-        // itself on the first idle.
+        // itself on the first idle, or is removed at once when no scroll starts.
+        RecyclerView.OnScrollListener scrollListener = null;
         if (targetListener != null) {
             final int finalTarget = targetPosition;
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -313,7 +317,8 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
                         targetListener.onScrollTarget(finalTarget);
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
         int first = linearLayoutManager.findFirstVisibleItemPosition();
@@ -326,6 +331,17 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
         } else if (targetPosition <= last) {
             View targetView = linearLayoutManager.findViewByPosition(targetPosition);
             if (null == targetView) {
+                if (scrollListener != null) {
+                    recyclerView.removeOnScrollListener(scrollListener);
+                }
+                return;
+            }
+            int distance = layoutManager.canScrollVertically() ? targetView.getTop() : targetView.getLeft();
+            if (distance == 0) {
+                if (scrollListener != null) {
+                    recyclerView.removeOnScrollListener(scrollListener);
+                    targetListener.onScrollTarget(targetPosition);
+                }
                 return;
             }
             if (layoutManager.canScrollVertically()) {
@@ -357,6 +373,9 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
         }
 
         int position = getDataPosition(item.getData());
+        if (position < 0) {
+            return;
+        }
         List<?> dataList = dataList();
 
         // Same target rule as scrollToPin.
@@ -374,9 +393,10 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return;
         }
+        RecyclerView.OnScrollListener scrollListener = null;
         if (targetListener != null) {
             final int finalTarget = targetPosition;
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -385,7 +405,8 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
                         targetListener.onScrollTarget(finalTarget);
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
         int first = linearLayoutManager.findFirstVisibleItemPosition();
@@ -395,16 +416,27 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
         } else if (targetPosition <= last) {
             View targetView = linearLayoutManager.findViewByPosition(targetPosition);
             if (null == targetView) {
+                if (scrollListener != null) {
+                    recyclerView.removeOnScrollListener(scrollListener);
+                }
+                return;
+            }
+            int distance = (layoutManager.canScrollVertically() ? targetView.getTop() : targetView.getLeft()) - scrollOffset;
+            if (distance == 0) {
+                if (scrollListener != null) {
+                    recyclerView.removeOnScrollListener(scrollListener);
+                    targetListener.onScrollTarget(targetPosition);
+                }
                 return;
             }
             if (layoutManager.canScrollVertically()) {
                 // The visible target ends scrollOffset pixels below the top edge.
                 recyclerView.smoothScrollBy(0, targetView.getTop() - scrollOffset);
             } else {
-                recyclerView.smoothScrollBy(targetView.getLeft() + scrollOffset, 0);
+                recyclerView.smoothScrollBy(targetView.getLeft() - scrollOffset, 0);
             }
         } else {
-            linearLayoutManager.scrollToPositionWithOffset(targetPosition, 0);
+            linearLayoutManager.scrollToPositionWithOffset(targetPosition, scrollOffset);
             //先定位到目标位置，再轻微滚动以触发滚动状态回调
             if (layoutManager.canScrollVertically()) {
                 recyclerView.smoothScrollBy(0, 1);

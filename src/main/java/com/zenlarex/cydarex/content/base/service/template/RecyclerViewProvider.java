@@ -283,6 +283,9 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
             return;
         }
         int basePos = getDataPosition(item.getData());
+        if (basePos < 0) {
+            return;
+        }
         List<D> list = dataList();
         int realPos;
         int dataPos = basePos + offset;
@@ -303,10 +306,11 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
             return;
         }
 
+        RecyclerView.OnScrollListener scrollListener = null;
         if (listener != null) {
             // The listener fires on the first idle state after registration and then removes
-            // itself.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // itself, or is removed at once when no scroll starts.
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -315,7 +319,8 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
                         listener.onScrollTarget(pinPosition);
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
@@ -326,7 +331,15 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
             recyclerView.smoothScrollToPosition(pinPosition);
         } else if (pinPosition <= endPos) {
             View view = manager.findViewByPosition(pinPosition);
-            if (view != null) {
+            int distance = view == null ? 0 : manager.canScrollVertically() ? view.getTop() : view.getLeft();
+            if (distance == 0) {
+                if (scrollListener != null) {
+                    recyclerView.removeOnScrollListener(scrollListener);
+                    if (view != null) {
+                        listener.onScrollTarget(pinPosition);
+                    }
+                }
+            } else {
                 if (manager.canScrollVertically()) {
                     // Scrolling by the row's top edge aligns that row with the top of the list.
                     recyclerView.smoothScrollBy(0, view.getTop());
@@ -362,6 +375,9 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
             return;
         }
         int basePos = getDataPosition(item.getData());
+        if (basePos < 0) {
+            return;
+        }
         List<D> list = dataList();
         int realPos;
         int dataPos = basePos + offset;
@@ -380,8 +396,9 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
             return;
         }
 
+        RecyclerView.OnScrollListener scrollListener = null;
         if (listener != null) {
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -390,7 +407,8 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
                         listener.onScrollTarget(pinPosition);
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
@@ -400,18 +418,24 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
             recyclerView.smoothScrollToPosition(pinPosition);
         } else if (pinPosition <= endPos) {
             View view = manager.findViewByPosition(pinPosition);
-            if (view != null) {
+            int distance = view == null ? 0 : (manager.canScrollVertically() ? view.getTop() : view.getLeft()) - extra;
+            if (distance == 0) {
+                if (scrollListener != null) {
+                    recyclerView.removeOnScrollListener(scrollListener);
+                    if (view != null) {
+                        listener.onScrollTarget(pinPosition);
+                    }
+                }
+            } else {
+                // The row stops extra pixels after the start edge, below the top or right of the left.
                 if (manager.canScrollVertically()) {
-                    // Vertically, the row stops extra pixels below the top. Horizontally, extra is
-                    // added, scrolling extra pixels further.
-                    recyclerView.smoothScrollBy(0, view.getTop() - extra);
+                    recyclerView.smoothScrollBy(0, distance);
                 } else {
-                    recyclerView.smoothScrollBy(view.getLeft() + extra, 0);
+                    recyclerView.smoothScrollBy(distance, 0);
                 }
             }
         } else {
-            // extra is not applied in this branch.
-            manager.scrollToPositionWithOffset(pinPosition, 0);
+            manager.scrollToPositionWithOffset(pinPosition, extra);
             if (manager.canScrollVertically()) {
                 recyclerView.smoothScrollBy(0, 1);
             } else {
