@@ -64,6 +64,7 @@ public class HtmlDialog extends BaseDialog {
         webView = new WebView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         webView.setLayoutParams(layoutParams);
+        webView.loadUrl(url);
         this.setContentView(webView);
     }
 
