@@ -219,7 +219,7 @@ public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener,
     }
 
     public int getCurrentPage() {
-        return refreshType == 2 ? pageDown : pageUp;
+        return refreshType == 2 ? pageUp : pageDown;
     }
 
     public int getPageCount() {
@@ -327,10 +327,9 @@ public class NewsListPresenter implements AdvancedRecyclerView.LoadMoreListener,
 
         if (extraParams == null) {
             extraParams = new ArrayList<>();
+            extraParams.add(new NameValueUtils.NameValuePair("app_name", ContentEnv.appName));
+            extraParams.add(new NameValueUtils.NameValuePair("app_id", ContentEnv.nativeId));
         }
-
-        extraParams.add(new NameValueUtils.NameValuePair("app_name", ContentEnv.appName));
-        extraParams.add(new NameValueUtils.NameValuePair("app_id", ContentEnv.nativeId));
         if (extraParams != null) {
             for (NameValueUtils.NameValuePair pair : extraParams) {
                 params.append(pair.getName(), pair.getValue());
