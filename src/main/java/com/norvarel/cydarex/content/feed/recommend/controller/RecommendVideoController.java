@@ -189,6 +189,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
             // The index bar switches to milliseconds here, with a maximum of totalDuration, and
             // starts from the current position.
             int currentTime = (int) videoControl.getCurrentPosition();
+            totalDuration = (int) videoControl.getDuration();
             String time = String.format("%s/%s", TimeFormatter.formatTime(currentTime), TimeFormatter.formatTime(totalDuration));
             SpannableString spannableString = new SpannableString(time);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#C0C0C0"));
@@ -754,7 +755,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
         builder.append("/");
 
         // the total duration text is only rebuilt when the duration changes
-        if (lastTotalDuration != totalDuration) {
+        if (this.lastTotalDurationText == null || lastTotalDuration != totalDuration) {
             this.lastTotalDurationText = new StringBuilder();
             long totalTotalDurationSeconds = totalDuration / 1000;
             long totalDurationSeconds = totalTotalDurationSeconds % 60;
@@ -897,6 +898,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
                         // The regular controls are hidden while the seek overlay is showing.
                         hideControls();
                         startProgress = (int) videoControl.getCurrentPosition();
+                        totalDuration = (int) videoControl.getDuration();
                         String time = String.format("%s/%s", TimeFormatter.formatTime(startProgress), TimeFormatter.formatTime(totalDuration));
                         SpannableString spannableString = new SpannableString(time);
                         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#C0C0C0"));

@@ -958,7 +958,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
         stringBuilder.append("/");
 
         //总时长变化时才重新格式化，否则复用已经格式化过的值
-        if (lastTotalDuration != duration) {
+        if (totalDurationText == null || lastTotalDuration != duration) {
             totalDurationText = new StringBuilder();
             second = duration / 1000;
             seconds = second % 60;
