@@ -439,6 +439,8 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
         super.onDetached();
 
         if (player != null && playStateListener != null){
+            stopPlayback();
+            RecommendObservable.getInstance().removeListener(this);
             player.removeMediaStateChangeListener(playStateListener);
 
             playStateListener = null;

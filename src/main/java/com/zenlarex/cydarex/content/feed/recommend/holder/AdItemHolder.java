@@ -310,8 +310,11 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
     @Override
     protected void onHidden() {
         super.onHidden();
-        // Detaches and drops the adapter on hide, so the next play builds a fresh one.
+        // Stops, detaches and drops the adapter on hide, so the next play builds a fresh one.
         if (videoAdapter != null && playStateListener != null) {
+            if (videoAdapter.isPlaying()) {
+                videoAdapter.stop();
+            }
             videoAdapter.removeMediaStateChangeListener(playStateListener);
             playStateListener = null;
             videoAdapter = null;
