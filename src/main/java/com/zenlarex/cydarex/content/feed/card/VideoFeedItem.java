@@ -197,7 +197,7 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
         // Plays with autoPlay and muted both false, resuming from the position saved for this
         // holder, or 0 if none is saved.
         PlayerManager.getInstance().play(listener.obtainPlayState(this, false, false),
-                getPlayingProgress());
+                getPlayingProgress(this));
         reportPlayButtonClick();
     }
 
@@ -322,12 +322,12 @@ public class VideoFeedItem extends ItemHolder implements PlayerHost {
     @Override
     public void bindPlayer(ItemHolder holder, boolean isFeed, boolean isMute) {
         PlayerManager.getInstance().play(
-                listener.obtainPlayState(holder, isFeed, isMute), getPlayingProgress());
+                listener.obtainPlayState(holder, isFeed, isMute), getPlayingProgress(holder));
     }
 
-    private long getPlayingProgress() {
+    private static long getPlayingProgress(ItemHolder holder) {
         PlaybackStateManager.PlaybackState item =
-                PlaybackStateManager.getInstance().getStateFor(this);
+                PlaybackStateManager.getInstance().getStateFor(holder);
         // Gives 0 when no state has been recorded for this holder.
         return item == null ? 0 : item.getPosition();
     }

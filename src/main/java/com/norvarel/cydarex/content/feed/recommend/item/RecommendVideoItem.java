@@ -443,7 +443,7 @@ public class RecommendVideoItem extends FeedItemHolder implements PlayerHost {
             item.videoHeader.setBgVisibility(true);
         }
         PlayController controller = transitionFactory.createTransition(other, boundUpOrLeft);
-        VideoPlayerManager.getInstance().play(controller, getPlayProgress());
+        VideoPlayerManager.getInstance().play(controller, item.getPlayProgress());
         RecommendObservable.getInstance().notifyRefresh();
     }
 
