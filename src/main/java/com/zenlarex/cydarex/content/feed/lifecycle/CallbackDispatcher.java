@@ -38,7 +38,11 @@ class CallbackDispatcher implements VisibilityCallback {
     dispatching.addAll(callbacks);
     try {
       for (VisibilityCallback callback : dispatching) {
-        callback.onShow();
+        try {
+          callback.onShow();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -56,7 +60,11 @@ class CallbackDispatcher implements VisibilityCallback {
     dispatching.addAll(callbacks);
     try {
       for (VisibilityCallback callback : dispatching) {
-        callback.onHide();
+        try {
+          callback.onHide();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -73,7 +81,11 @@ class CallbackDispatcher implements VisibilityCallback {
     dispatching.addAll(callbacks);
     try {
       for (VisibilityCallback callback : dispatching) {
-        callback.onFallback();
+        try {
+          callback.onFallback();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -90,7 +102,11 @@ class CallbackDispatcher implements VisibilityCallback {
     dispatching.addAll(callbacks);
     try {
       for (VisibilityCallback callback : dispatching) {
-        callback.onVisibilityChanged(visible, hasFocus);
+        try {
+          callback.onVisibilityChanged(visible, hasFocus);
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -107,7 +123,11 @@ class CallbackDispatcher implements VisibilityCallback {
     dispatching.addAll(callbacks);
     try {
       for (VisibilityCallback callback : dispatching) {
-        callback.onUserHintChanged(visible);
+        try {
+          callback.onUserHintChanged(visible);
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -37,7 +37,11 @@ class CompositeVisibilityListener implements VisibilityListener {
         dispatching.addAll(listeners);
         try {
             for (VisibilityListener l : dispatching) {
-                l.onHidden();
+                try {
+                    l.onHidden();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +57,11 @@ class CompositeVisibilityListener implements VisibilityListener {
         dispatching.addAll(listeners);
         try {
             for (VisibilityListener l : dispatching) {
-                l.onShown();
+                try {
+                    l.onShown();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +77,11 @@ class CompositeVisibilityListener implements VisibilityListener {
         dispatching.addAll(listeners);
         try {
             for (VisibilityListener l : dispatching) {
-                l.onDestroyed();
+                try {
+                    l.onDestroyed();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +97,11 @@ class CompositeVisibilityListener implements VisibilityListener {
         dispatching.addAll(listeners);
         try {
             for (VisibilityListener l : dispatching) {
-                l.onVisibilityChanged(visible, last);
+                try {
+                    l.onVisibilityChanged(visible, last);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +117,11 @@ class CompositeVisibilityListener implements VisibilityListener {
         dispatching.addAll(listeners);
         try {
             for (VisibilityListener l : dispatching) {
-                l.onForceVisibility(visible);
+                try {
+                    l.onForceVisibility(visible);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
