@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -200,6 +201,8 @@ final class VisibilityTracker {
 
         private final FragmentVisibilityTracker.VisibilityNode node;
         private final VisibilityTracker tracker;
+        private ViewPager pager;
+        private PagerChangeListener pagerChangeListener;
 
         public ProbeView(Context context, FragmentVisibilityTracker.VisibilityNode visitor, VisibilityTracker tracker) {
             super(context);
@@ -215,11 +218,12 @@ final class VisibilityTracker {
             // so a later visitTree tries again.
             ViewParent parent = container.getParent();
             if (parent instanceof ViewPager) {
-                final ViewPager vp = ((ViewPager) parent);
+                pager = ((ViewPager) parent);
+                pagerChangeListener = new PagerChangeListener(this);
                 // Page listeners are registered only when the fragment root sits directly in a
-                // ViewPager.
-                vp.addOnPageChangeListener(this);
-                vp.addOnAdapterChangeListener(new PagerChangeListener(this));
+                // ViewPager, and only while the probe is attached to the window.
+                pager.addOnPageChangeListener(this);
+                pager.addOnAdapterChangeListener(pagerChangeListener);
             }
             if (parent instanceof ViewGroup && getParent() == null) {
                 container.addView(this);
@@ -237,6 +241,26 @@ final class VisibilityTracker {
         @Override
         protected void onWindowVisibilityChanged(int visibility) {
             super.onWindowVisibilityChanged(visibility);
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (pager != null) {
+                pager.removeOnPageChangeListener(this);
+                pager.addOnPageChangeListener(this);
+                pager.removeOnAdapterChangeListener(pagerChangeListener);
+                pager.addOnAdapterChangeListener(pagerChangeListener);
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (pager != null) {
+                pager.removeOnPageChangeListener(this);
+                pager.removeOnAdapterChangeListener(pagerChangeListener);
+            }
         }
 
         @Override
@@ -290,9 +314,11 @@ final class VisibilityTracker {
         }
 
         private void rebind(ViewPager viewPager) {
-            // Remove then add keeps exactly one registration of the probe.
+            // Remove then add keeps exactly one registration of the probe, and none once it is detached.
             viewPager.removeOnPageChangeListener(probe);
-            viewPager.addOnPageChangeListener(probe);
+            if (ViewCompat.isAttachedToWindow(probe)) {
+                viewPager.addOnPageChangeListener(probe);
+            }
         }
 
     }

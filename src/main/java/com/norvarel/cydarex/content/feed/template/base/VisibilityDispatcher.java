@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -173,6 +174,8 @@ final class VisibilityDispatcher {
 
         private final VisibilityDispatcher owner;
         private final FragmentVisibilityTracker.VisibilityNode node;
+        private ViewPager pager;
+        private PagerAdapterListener adapterListener;
 
         public VisibilityMarkerView(Context context, FragmentVisibilityTracker.VisibilityNode node, VisibilityDispatcher owner) {
             super(context);
@@ -185,9 +188,10 @@ final class VisibilityDispatcher {
             // A fragment root whose parent is a ViewPager is a pager page, so page selection and
             // scroll-idle also trigger checks.
             if (parent instanceof ViewPager) {
-                ViewPager pager = (ViewPager) parent;
+                pager = (ViewPager) parent;
+                adapterListener = new PagerAdapterListener(this);
                 pager.addOnPageChangeListener(this);
-                pager.addOnAdapterChangeListener(new PagerAdapterListener(this));
+                pager.addOnAdapterChangeListener(adapterListener);
             }
             // The marker is added only if the root already sits in a ViewGroup, and at most once.
             if (parent instanceof ViewGroup && getParent() == null) {
@@ -206,6 +210,26 @@ final class VisibilityDispatcher {
         @Override
         protected void onWindowVisibilityChanged(int visibility) {
             super.onWindowVisibilityChanged(visibility);
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (pager != null) {
+                pager.removeOnPageChangeListener(this);
+                pager.addOnPageChangeListener(this);
+                pager.removeOnAdapterChangeListener(adapterListener);
+                pager.addOnAdapterChangeListener(adapterListener);
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (pager != null) {
+                pager.removeOnPageChangeListener(this);
+                pager.removeOnAdapterChangeListener(adapterListener);
+            }
         }
 
         @Override
@@ -249,7 +273,9 @@ final class VisibilityDispatcher {
 
         private void reattach(ViewPager viewPager) {
             viewPager.removeOnPageChangeListener(marker);
-            viewPager.addOnPageChangeListener(marker);
+            if (ViewCompat.isAttachedToWindow(marker)) {
+                viewPager.addOnPageChangeListener(marker);
+            }
         }
     }
 }
