@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.content.base.observable.ClickThrottle;
@@ -113,9 +114,11 @@ public class AttentionLiveItem extends FeedItemHolder {
             return;
         }
 
-        // An empty avatar or cover leaves the previous image on a reused holder.
+        // An empty avatar or cover clears the previous image on a reused holder.
         if (!TextUtils.isEmpty(itemModel.getAvatar())) {
             avatarView.setImage(itemModel.getAvatar());
+        } else {
+            Glide.with(avatarView.getContext()).clear(avatarView);
         }
         nicknameView.setText(itemModel.getSource());
         statusView.setText(itemModel.getTypeName());
@@ -124,6 +127,8 @@ public class AttentionLiveItem extends FeedItemHolder {
         if (!TextUtils.isEmpty(itemModel.newCoverImage)) {
             coverImage.setImage(itemModel.newCoverImage);
 
+        } else {
+            Glide.with(coverImage.getContext()).clear(coverImage);
         }
         TemplateHelper.reportItemShow(this, itemModel, position);
     }

@@ -135,9 +135,7 @@ public class BigCardItem extends FeedItemHolder {
 		}
 
 		final String[] cover = newsItem.getCover();
-		if (cover != null && cover.length > 0) {
-			coverImg.setImage(cover[0]);
-		}
+		coverImg.setImage(cover != null && cover.length > 0 ? cover[0] : null);
 		// Content type 3 is treated as video here, the same as in the other feed items.
 		boolean isVideo = newsItem.getContentType() == 3;
 		bindTitle(titleTv, newsItem);
@@ -197,9 +195,7 @@ public class BigCardItem extends FeedItemHolder {
 
 		// 封面图
 		final String[] cover = newsItem.getCover();
-		if (cover != null && cover.length > 0) {
-			ivCover.setImage(cover[0]);
-		}
+		ivCover.setImage(cover != null && cover.length > 0 ? cover[0] : null);
 
 		// 图片个数、视频时长
 		boolean isVideo = newsItem.getContentType() == 3;
