@@ -30,11 +30,16 @@ import java.util.Locale;
 public class BigCardItem extends FeedItemHolder {
 	private View rootView, topDividing, bottomDividing;
 	private ConstraintLayout bigImgLayout, rightImgOneLayout, rightImgTwoLayout, rightImgThreeLayout;
+	private int rootPaddingLeft, rootPaddingTop, rootPaddingRight, rootPaddingBottom;
 
 	public BigCardItem(LayoutInflater inflater, ViewGroup parent, int viewType) {
 		super(parent, inflater.inflate(R.layout.tpl_news_bigcard, parent, false), viewType);
 
 		rootView = getItemView().findViewById(R.id.inew_tpl_bigcard_root_view);// 根View
+		rootPaddingLeft = rootView.getPaddingLeft();
+		rootPaddingTop = rootView.getPaddingTop();
+		rootPaddingRight = rootView.getPaddingRight();
+		rootPaddingBottom = rootView.getPaddingBottom();
 		topDividing = getItemView().findViewById(R.id.item_top_dividing);// 上部分割线
 		bottomDividing = getItemView().findViewById(R.id.item_bottom_dividing);// 底部分割线
 		bigImgLayout = (ConstraintLayout) getItemView().findViewById(R.id.item_big_img);
@@ -71,6 +76,7 @@ public class BigCardItem extends FeedItemHolder {
 			rightImgThreeLayout.setPadding(ScreenUtil.dp2px(10.0F), 0, ScreenUtil.dp2px(10.0F), 0);
 		} else {
 			rootView.setBackgroundResource(R.drawable.selector_white_gray);
+			rootView.setPadding(rootPaddingLeft, rootPaddingTop, rootPaddingRight, rootPaddingBottom);
 			topDividing.setVisibility(View.VISIBLE);
 			bottomDividing.setVisibility(View.VISIBLE);
 			rightImgOneLayout.setPadding(0, 0, 0, 0);
@@ -149,6 +155,7 @@ public class BigCardItem extends FeedItemHolder {
 		LinearLayout llPlay = (LinearLayout) mContainer.findViewById(R.id.ll_play);
 		// 是否视频
 		if (isVideo) {
+			llPlay.setVisibility(View.VISIBLE);
 			TextView tvTime = (TextView) mContainer.findViewById(R.id.inew_text_video_time);
 			ImageView playIcon = (ImageView) mContainer.findViewById(R.id.inew_img_play);
 			playIcon.setImageResource(R.mipmap.icon_play_button_style);
@@ -181,6 +188,7 @@ public class BigCardItem extends FeedItemHolder {
 			itemView.setVisibility(View.GONE);
 			return;
 		}
+		itemView.setVisibility(View.VISIBLE);
 		TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
 		NetworkImageView ivCover = (NetworkImageView) itemView.findViewById(R.id.iv_cover);
 		LinearLayout llImageNum = (LinearLayout) itemView.findViewById(R.id.ll_images_num);
