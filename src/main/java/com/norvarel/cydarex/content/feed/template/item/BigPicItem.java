@@ -182,8 +182,14 @@ public class BigPicItem extends FeedItemHolder {
         addStateListener(new PageVisibilityListener() {
             @Override
             public void onPageVisibilityChanged(boolean visible) {
-                if (visible && liveBinder != null) {
+                if (liveBinder == null) {
+                    return;
+                }
+                if (!visible) {
                     liveBinder.stop();
+                } else if (newsItem != null && newsItem.child_card != null
+                        && "live".equals(newsItem.child_card.type)) {
+                    liveBinder.bind(BigPicItem.this, newsItem, getLabelCid());
                 }
             }
         });
