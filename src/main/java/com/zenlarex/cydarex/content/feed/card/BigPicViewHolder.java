@@ -240,9 +240,11 @@ public class BigPicViewHolder extends ItemHolder {
         bottomBarBinder.bindConfig(newsItem, topBarHolder.isTopBarVisible());
 
         String[] article = itemBean.getCover();
-        // Only the first cover is used. With no covers the view keeps its current image.
+        // Only the first cover is used. With no covers the view's image is cleared.
         if (article != null && article.length > 0) {
             coverImage.setImage(article[0]);
+        } else {
+            coverImage.setImage((String) null);
         }
 
 

@@ -142,8 +142,8 @@ public class BigPicNewsItem extends FeedItemHolder {
         bottomBarBinder.bind(itemModel, topBarBinder.isTopBarShown());
 
         String[] cover = itemModel.getCover();
-        // newCoverImage wins, and the first cover is the fallback. With neither, the previous
-        // image stays.
+        // newCoverImage wins, and the first cover is the fallback. With neither, the empty load
+        // replaces the previous image.
         String coverImage = itemModel.newCoverImage;
         if (TextUtils.isEmpty(coverImage)) {
             if (cover != null && cover.length > 0) {
@@ -151,9 +151,7 @@ public class BigPicNewsItem extends FeedItemHolder {
             }
         }
 
-        if (!TextUtils.isEmpty(coverImage)) {
-            picView.setImage(coverImage);
-        }
+        picView.setImage(coverImage);
         if (videoTimeView != null) {
             String videoTime = itemModel.getVideoTime();
             // Unlike the right-picture card, the duration here does not check the content type.
