@@ -157,7 +157,7 @@ public class CircleCardItem extends FeedItemHolder {
         item = model;
         String[] coverImageUrls = model.getCover();
 
-        int length = coverImageUrls.length;
+        int length = coverImageUrls == null ? 0 : coverImageUrls.length;
         // At most three covers are bound and extra URLs are ignored. With fewer URLs, the
         // remaining image views keep whatever they showed before.
         for (int i=0; i< length && i < coverImages.length; i++){
