@@ -213,16 +213,24 @@ public class FeedOptionItem extends FeedItemHolder {
                             : ScreenUtil.getScreenWidth(holder.itemView.getContext())) / columnCount;
 
                 // Color.parseColor throws IllegalArgumentException on a malformed color string;
-                // nothing here catches it.
+                // such a value is skipped.
                 if (!TextUtils.isEmpty(item.getTipsBgColor())) {
-                    holder.container.setBackgroundColor(Color.parseColor(item.getTipsBgColor()));
+                    try {
+                        holder.container.setBackgroundColor(Color.parseColor(item.getTipsBgColor()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (!TextUtils.isEmpty(item.newCoverImage)) {
                     holder.image.noDefaultLoadImage().setImage(item.newCoverImage);
                 }
                 if (!TextUtils.isEmpty(item.getFontColor())) {
-                    holder.text.setTextColor(Color.parseColor((item.getFontColor())));
+                    try {
+                        holder.text.setTextColor(Color.parseColor((item.getFontColor())));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (!TextUtils.isEmpty(item.title)) {
                     holder.text.setText(item.title);
@@ -265,6 +273,7 @@ public class FeedOptionItem extends FeedItemHolder {
             if (newsItems == null || newsItems.size() <= 0)
                 return;
 
+            if (position < 0 || position >= newsItems.size()) return;
             NewsItemModel model = newsItems.get(position);
             if (model == null) return;
             if (TextUtils.isEmpty(model.getLandLink())) {
@@ -272,7 +281,7 @@ public class FeedOptionItem extends FeedItemHolder {
                     NewsItemModel currentItem = (NewsItemModel) NewsItemCache.getCache().get(model.id);
                     TemplateHelper.openItem(optionItem, currentItem);
                     // openItem has already handled the youqu link; this only adds an extra event.
-                    if (currentItem.getLandLink().startsWith("youqu")) {
+                    if (currentItem.getLandLink() != null && currentItem.getLandLink().startsWith("youqu")) {
                         ReportUtils.reportEvent("金刚区-有列表", "FeedOptionItem#onItemClick", 34);
                     }
                 } else {
