@@ -210,6 +210,10 @@ public class HotSaleItemHolder extends FeedItemHolder {
                     }
                 }
             }
+        } else {
+            indexView.setText("");
+            indexView.setVisibility(View.VISIBLE);
+            hotTagView.setVisibility(View.GONE);
         }
         contentView.setText(model.getTitle());
         // Every bind sets the colour explicitly. Otherwise a recycled view would keep the grey
