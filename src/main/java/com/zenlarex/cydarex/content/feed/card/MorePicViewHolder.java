@@ -235,14 +235,13 @@ public class MorePicViewHolder extends ItemHolder {
 
         // 显示多个图片集合
         if (articles != null && articles.length > 0) {
-            // At most three covers are shown. With fewer, the remaining slots keep their current
-            // images.
+            // At most three covers are shown. With fewer, the remaining slots are cleared below.
             for (int i = 0; i < articles.length && i < 3; i++) {
                 coverImages[i].setImage(articles[i]);
             }
-        } else {
-            // With no covers the bind stops here, so no impression is reported.
-            return;
+        }
+        for (int i = articles == null ? 0 : Math.min(articles.length, 3); i < 3; i++) {
+            coverImages[i].setImage((String) null);
         }
 
         FeedNavigator.reportItemShow(this, itemBean, pos);

@@ -159,10 +159,13 @@ public class CircleCardItem extends FeedItemHolder {
 
         int length = coverImageUrls == null ? 0 : coverImageUrls.length;
         // At most three covers are bound and extra URLs are ignored. With fewer URLs, the
-        // remaining image views keep whatever they showed before.
+        // remaining image views are cleared.
         for (int i=0; i< length && i < coverImages.length; i++){
             String coverImageUrl = coverImageUrls[i];
             coverImages[i].setImage(coverImageUrl);
+        }
+        for (int i = length; i < coverImages.length; i++) {
+            coverImages[i].setImage((String) null);
         }
         ownerNicknameView.setText(model.circleOwnerNickname);
         circleNameView.setText(model.title);

@@ -269,7 +269,7 @@ public class MorePicNewsTemplate
             }
         }
 
-        // At most three covers load. Image views past covers.length are not touched here.
+        // At most three covers load. Image views past covers.length are cleared.
         if (covers != null && covers.length > 0) {
             for (int i = 0; i < covers.length && i < 3; i++) {
                 // The options are built on first use and reused for every later load in this
@@ -281,29 +281,35 @@ public class MorePicNewsTemplate
                 }
                 Glide.with(picViews[i].getContext()).load(covers[i]).apply(requestOptions).into(picViews[i]);
             }
-            // With no covers, neither the show report nor the child-card views are updated.
-            TemplateHelper.reportItemShow(this, newsItem, position);
-
-            final ContentChildModel childCard = newsItem.child_card;
-            // A child card type other than live or topic leaves the stubs and divider as they
-            // were.
-            if (childCard == null) {
-                liveStatusStub.setVisibility(View.GONE);
-                topicStatusStub.setVisibility(View.GONE);
-                dividerView.setVisibility(View.VISIBLE);
-            } else if ("live".equals(childCard.type)) {
-                liveChildHolder.bind(this, newsItem, getLabelCid());
-                liveStatusStub.setVisibility(View.VISIBLE);
-                topicStatusStub.setVisibility(View.GONE);
-                dividerView.setVisibility(View.GONE);
-            } else if ("topic".equals(childCard.type)) {
-                topicChildHolder.bind(this, newsItem, getLabelCid());
-                liveStatusStub.setVisibility(View.GONE);
-                topicStatusStub.setVisibility(View.VISIBLE);
-                dividerView.setVisibility(View.GONE);
-            }
-
         }
+        for (int i = covers == null ? 0 : Math.min(covers.length, 3); i < 3; i++) {
+            Glide.with(picViews[i].getContext()).clear(picViews[i]);
+        }
+        // The show report and the child-card views are updated whether or not there are covers.
+        TemplateHelper.reportItemShow(this, newsItem, position);
+
+        final ContentChildModel childCard = newsItem.child_card;
+        // A child card type other than live or topic hides both stubs and shows the divider.
+        if (childCard == null) {
+            liveStatusStub.setVisibility(View.GONE);
+            topicStatusStub.setVisibility(View.GONE);
+            dividerView.setVisibility(View.VISIBLE);
+        } else if ("live".equals(childCard.type)) {
+            liveChildHolder.bind(this, newsItem, getLabelCid());
+            liveStatusStub.setVisibility(View.VISIBLE);
+            topicStatusStub.setVisibility(View.GONE);
+            dividerView.setVisibility(View.GONE);
+        } else if ("topic".equals(childCard.type)) {
+            topicChildHolder.bind(this, newsItem, getLabelCid());
+            liveStatusStub.setVisibility(View.GONE);
+            topicStatusStub.setVisibility(View.VISIBLE);
+            dividerView.setVisibility(View.GONE);
+        } else {
+            liveStatusStub.setVisibility(View.GONE);
+            topicStatusStub.setVisibility(View.GONE);
+            dividerView.setVisibility(View.VISIBLE);
+        }
+
     }
 
 }
