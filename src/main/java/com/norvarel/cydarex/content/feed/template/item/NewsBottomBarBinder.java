@@ -193,6 +193,7 @@ public class NewsBottomBarBinder {
             if (dialectTips != null && dialectTips.size() > 0 && dialectTips.contains(tips)) { // 方言
                 applyTipsColors(cfg, payload, colorModel, newsType);
                 cfg.setType2(tips);
+                cfg.setTypeIconRes(0);
                 return;
             }
         }
