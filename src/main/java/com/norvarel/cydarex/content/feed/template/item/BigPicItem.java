@@ -439,7 +439,7 @@ public class BigPicItem extends FeedItemHolder {
         ContentChildModel child_card = item.child_card;
 
         // Only "live" and "topic" child cards are handled, and showing either hides the bottom
-        // divider. Any other type leaves the stubs and the divider as the previous bind set them.
+        // divider. Any other type hides both stubs and shows the divider.
         if (child_card == null) {
             liveStatusStub.setVisibility(View.GONE);
             topicStatusStub.setVisibility(View.GONE);
@@ -456,6 +456,10 @@ public class BigPicItem extends FeedItemHolder {
             topicStatusStub.setVisibility(View.VISIBLE);
             bottomDividingView.setVisibility(View.GONE);
 
+        } else {
+            liveStatusStub.setVisibility(View.GONE);
+            topicStatusStub.setVisibility(View.GONE);
+            bottomDividingView.setVisibility(View.VISIBLE);
         }
     }
 }

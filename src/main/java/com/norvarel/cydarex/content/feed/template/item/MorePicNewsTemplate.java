@@ -128,9 +128,14 @@ public class MorePicNewsTemplate
         addStateListener(new PageVisibilityListener() {
             @Override
             public void onPageVisibilityChanged(boolean isVisible) {
-                // The live status is stopped when the page becomes visible, not when it is hidden.
-                if (isVisible && liveChildHolder != null) {
+                if (liveChildHolder == null) {
+                    return;
+                }
+                if (!isVisible) {
                     liveChildHolder.stop();
+                } else if (newsItem != null && newsItem.child_card != null
+                        && "live".equals(newsItem.child_card.type)) {
+                    liveChildHolder.bind(MorePicNewsTemplate.this, newsItem, getLabelCid());
                 }
             }
         });

@@ -96,8 +96,14 @@ public class NoPicNewsTemplate
         addStateListener(new PageVisibilityListener() {
             @Override
             public void onPageVisibilityChanged(boolean isVisible) {
-                if (isVisible && liveChildHolder != null) {
+                if (liveChildHolder == null) {
+                    return;
+                }
+                if (!isVisible) {
                     liveChildHolder.stop();
+                } else if (newsItem != null && newsItem.child_card != null
+                        && "live".equals(newsItem.child_card.type)) {
+                    liveChildHolder.bind(NoPicNewsTemplate.this, newsItem, getLabelCid());
                 }
             }
         });
@@ -166,9 +172,9 @@ public class NoPicNewsTemplate
         // Pinned means the tips text is exactly "置顶". A null tips value is not pinned.
         boolean isTopCard = TextUtils.equals(newsItem.getTips(), "置顶");
         // If the provider reports no top size, the last pinned card is found by position. For
-        // example, with topItemCount = 2, positions 0 and 1 are inside the block and 2 onward are
-        // past it. Otherwise the model decides.
-        boolean endTopCard = getPageProvider().getTopSize() == 0 ? position >= topItemCount : newsItem.isEndTopCard();
+        // example, with topItemCount = 2, position 1 ends the block and 2 onward are past it.
+        // Otherwise the model decides.
+        boolean endTopCard = getPageProvider().getTopSize() == 0 ? position >= topItemCount - 1 : newsItem.isEndTopCard();
 
         // Runs on every bind so a recycled holder resets its divider. A live or topic child card
         // below may hide it again.
@@ -179,7 +185,7 @@ public class NoPicNewsTemplate
         TemplateHelper.reportItemShow(this, newsItemModel, position);
 
         final ContentChildModel childCard = newsItem.child_card;
-        // A child card type other than live or topic leaves both stubs as they were.
+        // A child card type other than live or topic hides both stubs.
         if (childCard == null) {
             liveStatusStub.setVisibility(View.GONE);
             topicStatusStub.setVisibility(View.GONE);
@@ -193,6 +199,9 @@ public class NoPicNewsTemplate
             liveStatusStub.setVisibility(View.GONE);
             topicStatusStub.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.GONE);
+        } else {
+            liveStatusStub.setVisibility(View.GONE);
+            topicStatusStub.setVisibility(View.GONE);
         }
     }
 

@@ -92,9 +92,14 @@ public class RightPicNewsItem extends FeedItemHolder {
         addStateListener(new PageVisibilityListener() {
             @Override
             public void onPageVisibilityChanged(boolean isVisible) {
-                // Runs each time the item becomes visible and stops the live status bar.
-                if (isVisible && liveChildBinder != null) {
+                if (liveChildBinder == null) {
+                    return;
+                }
+                if (!isVisible) {
                     liveChildBinder.stop();
+                } else if (newsItem != null && newsItem.child_card != null
+                        && "live".equals(newsItem.child_card.type)) {
+                    liveChildBinder.bind(RightPicNewsItem.this, newsItem, getLabelCid());
                 }
             }
         });
@@ -227,9 +232,9 @@ public class RightPicNewsItem extends FeedItemHolder {
 
         TemplateHelper.reportItemShow(this, itemModel, position);
 
-        // For a null child card, both stubs are hidden and the divider is shown. For "live" or
-        // "topic", only the matching stub shows and the divider hides. Any other type leaves the
-        // visibility from the previous bind unchanged.
+        // For a null child card or any type other than "live" or "topic", both stubs are hidden and
+        // the divider is shown. For "live" or "topic", only the matching stub shows and the divider
+        // hides.
         ContentChildModel child_card = itemModel.child_card;
         if (child_card==null){
             liveStatusStub.setVisibility(View.GONE);
@@ -245,6 +250,10 @@ public class RightPicNewsItem extends FeedItemHolder {
             liveStatusStub.setVisibility(View.GONE);
             topicStatusStub.setVisibility(View.VISIBLE);
             dividingView.setVisibility(View.GONE);
+        } else {
+            liveStatusStub.setVisibility(View.GONE);
+            topicStatusStub.setVisibility(View.GONE);
+            dividingView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -130,18 +130,26 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         collectionTagSpan.setExtraWidth(ScreenUtil.dp2px(6.0f));
         collectionTagSpan.setRadius(ScreenUtil.dp2px(3.0f));
 
-        // This only stops the live status bar when the page comes back to the foreground. Going to
-        // the background does nothing here.
+        // The live status bar stops when the page goes to the background and is bound again when
+        // it comes back to the foreground.
         addStateListener(new PageVisibilityListener()
         {
             @Override
             public void onPageVisibilityChanged(boolean foreground)
             {
-                if (!foreground || liveStatusBinder == null)
+                if (liveStatusBinder == null)
                 {
                     return;
                 }
-                liveStatusBinder.stop();
+                final NewsItemModel model = getItemData();
+                if (!foreground)
+                {
+                    liveStatusBinder.stop();
+                }
+                else if (model != null && model.child_card != null && "live".equals(model.child_card.type))
+                {
+                    liveStatusBinder.bind(VideoFeedItem.this, model, getLabelCid());
+                }
             }
         });
     }
@@ -378,8 +386,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
             preloadVideo(model.videoInfo);
         }
 
-        // With no child card, both stubs are hidden. A child type other than live or topic leaves
-        // both visibilities unchanged.
+        // With no child card, or a child type other than live or topic, both stubs are hidden.
         final ContentChildModel child = model.child_card;
         if (child == null)
         {
@@ -398,6 +405,11 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
             topicStatusBinder.bind(this, model, getLabelCid());
             liveStatusStub.setVisibility(View.GONE);
             topicStatusStub.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            liveStatusStub.setVisibility(View.GONE);
+            topicStatusStub.setVisibility(View.GONE);
         }
     }
 
