@@ -137,6 +137,9 @@ public class NovelBigPicItem extends FeedItemHolder {
                         )
                         .into(rightPic);
             }
+        } else {
+            topView.setVisibility(View.GONE);
+            pictureSet.setVisibility(View.GONE);
         }
         // Exposure is reported on every bind (page 1001, type 992, action 6). Taps report type 993
         // with action 1.
