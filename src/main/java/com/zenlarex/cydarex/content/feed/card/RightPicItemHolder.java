@@ -206,8 +206,8 @@ public class RightPicItemHolder extends ItemHolder {
             }
         }
 
-        // Each bind adds a fresh adjuster. Its drawn flag makes it act only on its first pre-draw,
-        // when the title's line count and measured heights exist.
+        // Each bind adds a fresh adjuster. It acts only on its first pre-draw, when the title's line
+        // count and measured heights exist, and then removes itself.
         titleView.getViewTreeObserver().addOnPreDrawListener(new PreDrawLayoutAdjuster());
         FeedNavigator.reportItemShow(this, newsItem, position);
         //child_card == null, 需要展示分割线.
@@ -237,6 +237,7 @@ public class RightPicItemHolder extends ItemHolder {
                 return true;
             }
             drawn = true;
+            titleView.getViewTreeObserver().removeOnPreDrawListener(this);
             TextView title = titleView;
             View pic = picView;
             LinearLayout bottom = bottomBar;

@@ -226,8 +226,8 @@ public class RightPicNewsItem extends FeedItemHolder {
                 videoTimeView.setText("");
             }
         }
-        // Each bind adds a new listener. Its laidOut flag limits it to one adjustment, made at the
-        // first pre-draw, once the title line count is measured.
+        // Each bind adds a new listener. It makes one adjustment at the first pre-draw, once the
+        // title line count is measured, and then removes itself.
         titleView.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener());
 
         TemplateHelper.reportItemShow(this, itemModel, position);
@@ -277,6 +277,7 @@ public class RightPicNewsItem extends FeedItemHolder {
                 return true;
             }
             laidOut = true;
+            titleView.getViewTreeObserver().removeOnPreDrawListener(this);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) picView.getLayoutParams();
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
             RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) dividingView.getLayoutParams();
