@@ -185,9 +185,11 @@ public class RightPicItemHolder extends ItemHolder {
 
         //设置图片
         String[] coverImage = newsItem.getCover();
-        // Without a cover the view keeps whatever image it showed before.
+        // Without a cover the view's image is cleared.
         if (coverImage != null && coverImage.length > 0) {
             picView.setImage(coverImage[0]);
+        } else {
+            picView.setImage((String) null);
         }
         // Content type 3 is the video case: it shows the duration, and the play icon unless
         // setShowPlayButton(false) was called.

@@ -45,9 +45,11 @@ public class SmallPicViewHolder extends ItemHolder {
         }
         this.model = model;
 
-        // Only the first cover is used. With no covers, the recycled image stays.
+        // Only the first cover is used. With no covers, the recycled image is cleared.
         if (model.getCover() != null && model.getCover().length > 0) {
             picView.setImage(model.getCover()[0]);
+        } else {
+            picView.setImage((String) null);
         }
         FeedNavigator.reportItemShow(this, model, position);
     }

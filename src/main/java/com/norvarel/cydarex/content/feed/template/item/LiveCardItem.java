@@ -186,9 +186,11 @@ public class LiveCardItem extends FeedItemHolder {
         topBarPresenter.bindTitle(this, titleView, model);
         bottomBarPresenter.bind(model, topBarPresenter.isTopBarShown());
         String[] covers = model.getCover();
-        // With no covers, the image from the last bind stays.
+        // With no covers, the image from the last bind is cleared.
         if (covers != null && covers.length > 0) {
             coverImage.setImage(covers[0]);
+        } else {
+            coverImage.setImage((String) null);
         }
         if (model.getReadCount() != null) {
             // The tips view is inflated from the stub on first use only when the layout did not

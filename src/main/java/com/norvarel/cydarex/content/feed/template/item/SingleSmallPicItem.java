@@ -54,6 +54,10 @@ public class SingleSmallPicItem extends FeedItemHolder
         {
             picView.setImage(picUrls[0]);
         }
+        else
+        {
+            picView.setImage((String) null);
+        }
         FeedItemHelper.reportItemShow(this, model, position);
     }
 
