@@ -323,6 +323,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         // The previous bitmap is cleared first, so a recycled holder does not keep the old cover
         // when the new model has none.
         coverImage.setImageBitmap(null);
+        coverImage.setVisibility(View.VISIBLE);
         final String[] covers = model.getCover();
         if (covers != null && covers.length > 0)
         {
