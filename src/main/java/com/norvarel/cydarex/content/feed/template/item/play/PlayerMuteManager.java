@@ -81,6 +81,14 @@ public class PlayerMuteManager {
         }
     }
 
+    public void addMuteChangeListener(MuteChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeMuteChangeListener(MuteChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public interface MuteChangeListener {
         void onMuteChanged();
     }
