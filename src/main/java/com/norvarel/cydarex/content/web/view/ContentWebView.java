@@ -1148,6 +1148,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                 for (NameValueUtils.NameValuePair param : params) {
                     if ("target".equals(param.getName())) {
                         if ("login".equals(param.getValue())) {
+                            target = "qkan://app/account_login";
                         }
                     } else if ("alert".equals(param.getName())) {
                         alert = param.getValue();

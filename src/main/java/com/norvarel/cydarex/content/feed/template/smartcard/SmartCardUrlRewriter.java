@@ -126,6 +126,8 @@ public class SmartCardUrlRewriter extends BaseUrlRewriter {
             for (NameValueUtils.NameValuePair param : grantParms) {
                 if ("alert".equals(param.getName())) {
                     alert = param.getValue();
+                } else if ("target".equals(param.getName()) && "login".equals(param.getValue())) {
+                    urlResult = "qkan://app/account_login";
                 }
             }
 
