@@ -1,6 +1,7 @@
 package com.norvarel.cydarex.content.feed.template.smartcard.bridge;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -81,13 +82,13 @@ public class SmartCardBridge implements UrlBridge {
 
         // js调用原生接口
         if ("getToken".equals(target)) {
-            if (isPrivateDomain(webView.getUrl())) {
+            if (isPrivateDomain(webView.getUrl()) && isValidCallback(callback)) {
                 webView.loadUrl(String.format(Locale.getDefault(), "javascript:" + callback + "('%s')",
                         ActivityUtils.getToken(context)));
                 return true;
             }
         } else if ("getEnv".equals(target)) {
-            if (isPrivateDomain(webView.getUrl())) {
+            if (isPrivateDomain(webView.getUrl()) && isValidCallback(callback)) {
                 H5NeedEnvModel env = new H5NeedEnvModel(ActivityUtils.getToken(context), ActivityUtils.getUserId(context), AppVersionUtils.getVersion());
                 webView.loadUrl(String.format(Locale.getDefault(),
                         "javascript:" + callback + "('%s')",
@@ -115,11 +116,29 @@ public class SmartCardBridge implements UrlBridge {
             return false;
         }
 
+        String host = Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+
         for (int i = 0; i < domains.size(); i++) {
-            if (url.contains(domains.get(i))) {
+            String d = domains.get(i);
+            if (TextUtils.isEmpty(d)) {
+                continue;
+            }
+            d = d.toLowerCase(Locale.ROOT);
+            if (host.equals(d) || host.endsWith(d.startsWith(".") ? d : "." + d)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * 判断回调名是否为合法的js函数名
+     */
+    private boolean isValidCallback(String callback) {
+        return callback != null && callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*");
     }
 }
