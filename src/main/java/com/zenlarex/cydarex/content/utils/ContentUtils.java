@@ -45,9 +45,6 @@ public class ContentUtils {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             tr.printStackTrace(pw);
-            for (Throwable t = tr.getCause(); t != null; t = t.getCause()) {
-                t.printStackTrace(pw);
-            }
             r = sw.toString();
             pw.close();
             sw.close();

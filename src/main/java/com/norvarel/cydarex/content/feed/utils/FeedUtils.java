@@ -16,6 +16,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FeedUtils {
 
@@ -186,12 +188,6 @@ public class FeedUtils {
             PrintWriter pw = new PrintWriter(sw);
 
             throwable.printStackTrace(pw);
-            Throwable cause = throwable.getCause();
-
-            while (cause != null) {
-                cause.printStackTrace(pw);
-                cause = cause.getCause();
-            }
 
             s = sw.toString();
             pw.close();
@@ -287,8 +283,9 @@ public class FeedUtils {
             url += "?";
         }
 
-        if (url.contains(utmName + "=")) {
-            return url.replaceAll("(" + utmName + "=[^&]*)", utmName + "=" + utmValue);
+        Matcher m = Pattern.compile("(?<=[?&])" + Pattern.quote(utmName) + "=[^&]*").matcher(url);
+        if (m.find()) {
+            return m.replaceAll(Matcher.quoteReplacement(utmName + "=" + utmValue));
         }
 
         if ('?' == url.charAt(url.length() - 1)) {
