@@ -401,7 +401,7 @@ public class VideoDetailPresenter {
         crc32.update(unsigned.getBytes());
         long sign = crc32.getValue();
         long offsetSign = sign >>> (int)offset;
-        return String.format(Locale.getDefault(), "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", videoUrl, url, token, videoApp, randomPara, offset, offsetSign);
+        return String.format(Locale.US, "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", videoUrl, url, token, videoApp, randomPara, offset, offsetSign);
     }
 
 }

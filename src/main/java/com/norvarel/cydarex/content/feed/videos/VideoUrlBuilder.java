@@ -64,7 +64,7 @@ public class VideoUrlBuilder
         long s = crc32.getValue();
         long sign = s >>> offset;//右移
         format = "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d";
-        return String.format(Locale.getDefault(), format, baseUrl, videoVid, token, dtu, randomNum, offset, sign);
+        return String.format(Locale.US, format, baseUrl, videoVid, token, dtu, randomNum, offset, sign);
     }
 
 }

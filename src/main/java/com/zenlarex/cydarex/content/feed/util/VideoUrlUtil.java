@@ -66,7 +66,7 @@ public class VideoUrlUtil {
             // >>> 2 = 4. The offset is sent as o so both can be rebuilt together.
             long s = CRC32.class.cast(crc32).getValue() >>> (int) randomOffset;
             // videoFormat is sent in the token parameter.
-            return String.format(Locale.getDefault(), "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", prefix, videoVid, videoFormat, dtu, randfloat, randomOffset, s);
+            return String.format(Locale.US, "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", prefix, videoVid, videoFormat, dtu, randfloat, randomOffset, s);
         } else {
             prefix = detailUrl;
             dtu = 201;
@@ -75,7 +75,7 @@ public class VideoUrlUtil {
             CRC32 crc32 = new CRC32();
             crc32.update(key.getBytes());
             long s = CRC32.class.cast(crc32).getValue() >>> (int) randomOffset;
-            return String.format(Locale.getDefault(), "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", prefix, videoVid, videoFormat, dtu, randfloat, randomOffset, s);
+            return String.format(Locale.US, "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", prefix, videoVid, videoFormat, dtu, randfloat, randomOffset, s);
         }
     }
 }
