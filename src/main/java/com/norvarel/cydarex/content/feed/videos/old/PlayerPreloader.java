@@ -68,23 +68,11 @@ public class PlayerPreloader {
 
         // A neighbour slot with no address or no model stays reset and is not preloaded.
         if (prevVideo != null && !TextUtils.isEmpty(prevVideo.url) && currentModel != null) {
-            if (currentModel.h265_switch) {
-                if (players.get(prevIndex).QkmPreload(VideoJsonUtils.toVideoInfoJson(currentModel), 200L, prevPos) == -1) {
-                    players.get(prevIndex).QkmPreload(prevVideo.url, 200L, prevPos);
-                }
-            } else {
-                players.get(prevIndex).QkmPreload(prevVideo.url, 200L, prevPos);
-            }
+            players.get(prevIndex).QkmPreload(prevVideo.url, 200L, prevPos);
         }
 
         if (nextVideo != null && !TextUtils.isEmpty(nextVideo.url) && currentModel != null) {
-            if (currentModel.h265_switch) {
-                if (players.get(nextIndex).QkmPreload(VideoJsonUtils.toVideoInfoJson(currentModel), 200L, nextPos) == -1) {
-                    players.get(nextIndex).QkmPreload(nextVideo.url, 200L, nextPos);
-                }
-            } else {
-                players.get(nextIndex).QkmPreload(nextVideo.url, 200L, nextPos);
-            }
+            players.get(nextIndex).QkmPreload(nextVideo.url, 200L, nextPos);
         }
     }
 

@@ -160,17 +160,8 @@ public class VideoPlayerManager {
                 Logger.error("videoPlayer", "预加载下一条视频，url：" + nextPath);
                 Logger.error("videoPlayer", "预加载下一条视频，播放器：" + players.get(nextIndex));
                 Logger.error("videoPlayer", "预加载下一条视频，进度：" + duration);
-                // The neighbour's H.265 parameter is built from the same videoModel passed for the
-                // current video.
-                if (videoModel != null && videoModel.h265_switch) {
-                    org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
-                    int preRes = players.get(nextIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, 0);
-                    if (preRes == -1) {
-                        players.get(nextIndex).QkmPreload(nextPath, PRELOAD_THRESHOLD, 0);
-                    }
-                } else {
-                    players.get(nextIndex).QkmPreload(nextPath, PRELOAD_THRESHOLD, 0);
-                }
+                // videoModel is the current video's, so a neighbour is preloaded by its own URL.
+                players.get(nextIndex).QkmPreload(nextPath, PRELOAD_THRESHOLD, 0);
             }
         }
         if (prevInfo != null) {
@@ -179,15 +170,7 @@ public class VideoPlayerManager {
                 Logger.error("videoPlayer", "预加载上一条视频，URL：" + prePath);
                 Logger.error("videoPlayer", "预加载上一条视频，播放器：" + players.get(prevIndex));
                 Logger.error("videoPlayer", "预加载上一条视频，进度：" + duration);
-                if (videoModel != null && videoModel.h265_switch) {
-                    org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
-                    int preRes = players.get(prevIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, 0);
-                    if (preRes == -1) {
-                        players.get(prevIndex).QkmPreload(prePath, PRELOAD_THRESHOLD, 0);
-                    }
-                } else {
-                    players.get(prevIndex).QkmPreload(prePath, PRELOAD_THRESHOLD, 0);
-                }
+                players.get(prevIndex).QkmPreload(prePath, PRELOAD_THRESHOLD, 0);
             }
         }
     }
@@ -231,26 +214,10 @@ public class VideoPlayerManager {
         }
         // Neighbours are reloaded only when videoModel is non-null, even on the plain-URL path.
         if (prevInfo != null && !TextUtils.isEmpty(prevInfo.url) && videoModel != null) {
-            if (videoModel.h265_switch) {
-                org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
-                int preRes = players.get(prevIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, preDura);
-                if (preRes == -1) {
-                    players.get(prevIndex).QkmPreload(prevInfo.url, PRELOAD_THRESHOLD, preDura);
-                }
-            } else {
-                players.get(prevIndex).QkmPreload(prevInfo.url, PRELOAD_THRESHOLD, preDura);
-            }
+            players.get(prevIndex).QkmPreload(prevInfo.url, PRELOAD_THRESHOLD, preDura);
         }
         if (nextInfo != null && !TextUtils.isEmpty(nextInfo.url) && videoModel != null) {
-            if (videoModel.h265_switch) {
-                org.json.JSONObject h265Param = FeedVideoJsonHelper.toVideoJson(videoModel);
-                int preRes = players.get(nextIndex).QkmPreload(h265Param, PRELOAD_THRESHOLD, nextDura);
-                if (preRes == -1) {
-                    players.get(nextIndex).QkmPreload(nextInfo.url, PRELOAD_THRESHOLD, nextDura);
-                }
-            } else {
-                players.get(nextIndex).QkmPreload(nextInfo.url, PRELOAD_THRESHOLD, nextDura);
-            }
+            players.get(nextIndex).QkmPreload(nextInfo.url, PRELOAD_THRESHOLD, nextDura);
         }
     }
 
