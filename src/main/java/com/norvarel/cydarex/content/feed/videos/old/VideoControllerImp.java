@@ -357,8 +357,8 @@ public class VideoControllerImp extends VideoController {
                 VideoPlayerCore.getInstance().seekTo(seekBar.getProgress());
                 // The hide timer restarts once the drag ends.
                 scheduleAutoHide();
-                if (forwardOrBackwardIcon.isSelected()) forwardSeekCount++;
-                else backwardSeekCount++;
+                if (forwardOrBackwardIcon.isSelected()) backwardSeekCount++;
+                else forwardSeekCount++;
                 if (isOptimizedUi && !VideoPlayerCore.getInstance().isRendering())
                     updatePlayState(true);
             }
@@ -719,6 +719,14 @@ public class VideoControllerImp extends VideoController {
         // container for that mode.
         ViewParent parentView = getParent();
         if (parentView == null) return;
+        if (isFullScreen) {
+            originalParent = parentView;
+            normalWidth = getWidth();
+            normalHeight = getHeight();
+            if (fullScreenContainer == null) {
+                fullScreenContainer = FeedAppUtils.findActivity(getContext()).findViewById(android.R.id.content);
+            }
+        }
         ((ViewGroup) parentView).removeView(this);
         ViewGroup viewTarget = null;
         if (isFullScreen) {
@@ -794,9 +802,10 @@ public class VideoControllerImp extends VideoController {
     private void animateControls(boolean isVisible) {
         if (isVisible) {
             scheduleAutoHide();
+            if (hideAnimatorSet != null && hideAnimatorSet.isRunning()) hideAnimatorSet.cancel();
             controlRoot.setVisibility(VISIBLE);
-            if (showAnimatorSet == null) showAnimatorSet = new AnimatorSet();
-            if (showAnimatorSet.isRunning()) showAnimatorSet.cancel();
+            if (showAnimatorSet != null && showAnimatorSet.isRunning()) showAnimatorSet.cancel();
+            showAnimatorSet = new AnimatorSet();
             ObjectAnimator topContainerAnimator = ObjectAnimator.ofFloat(topContainer, "translationY", -topContainer.getHeight(), 0);
             ObjectAnimator bottomContainerAnimator = ObjectAnimator.ofFloat(bottomContainer, "translationY", bottomContainer.getHeight(), 0);
             ObjectAnimator controlRootAnimator = ObjectAnimator.ofFloat(controlRoot, "alpha", 0, 1);

@@ -1269,14 +1269,15 @@ public class VideoControllerImp extends VideoController {
     private void animateControls(boolean isVideoReady) {
         if (isVideoReady) {
             scheduleAutoHide();
+            if (hideAnimatorSet != null && hideAnimatorSet.isRunning()) {
+                hideAnimatorSet.cancel();
+            }
             controlsContainer.setVisibility(View.VISIBLE);
 
-            if (showAnimatorSet == null) {
-                showAnimatorSet = new AnimatorSet();
-            }
-            if (showAnimatorSet.isRunning()) {
+            if (showAnimatorSet != null && showAnimatorSet.isRunning()) {
                 showAnimatorSet.cancel();
             }
+            showAnimatorSet = new AnimatorSet();
             ObjectAnimator translateTop = ObjectAnimator.ofFloat(topContainer, "translationY", -topContainer.getHeight(), 0);
             ObjectAnimator translateBottom = ObjectAnimator.ofFloat(bottomContainer, "translationY", bottomContainer.getHeight(), 0);
             ObjectAnimator alphaController = ObjectAnimator.ofFloat(controlsContainer, "alpha", 0F, 1F);
