@@ -235,7 +235,7 @@ public class VideoInfoFetcher implements VideoLoader {
 
     /**
      * Choice by preference: "hd" takes hd if present; anything but "ld" takes sd next; ld comes
-     * last. Example: preference "sd" with only hd available returns null.
+     * after that. If none of these matches, hd and then sd is used.
      */
     private VideoInfoModel pickQuality(VideoModel videoModel) {
 
@@ -269,7 +269,7 @@ public class VideoInfoFetcher implements VideoLoader {
             return ldModel;
         }
 
-        return null;
+        return hdModel != null ? hdModel : sdModel;
     }
 
     @Override

@@ -169,7 +169,7 @@ public class VideoInfoLoader implements VideoLoader {
 
     /**
      * The preference defaults to "hd" and is matched ignoring case. hd is chosen only for "hd", sd
-     * for any value other than "ld", and ld is the last fallback.
+     * for any value other than "ld", then ld, and hd and then sd is the last fallback.
      */
     private VideoInfoModel pickQuality(@NonNull VideoModel videoModel) {
         VideoInfoModel hd = videoModel.getHd();
@@ -200,7 +200,7 @@ public class VideoInfoLoader implements VideoLoader {
         if (ld != null) {
             return ld;
         }
-        return null;
+        return hd != null ? hd : sd;
     }
 
     private void requestFromApi() {
