@@ -210,9 +210,9 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                                     : "{\"type\":\"backwards_play_drag\"}");
                 }
                 if (dest < videoControl.getCurrentPosition()) {
-                    forwardSeekCount++;
-                } else {
                     backwardSeekCount++;
+                } else {
+                    forwardSeekCount++;
                 }
                 // Playback is started first, so a drag made while paused still resumes; then it
                 // jumps to the target.
@@ -387,6 +387,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             } else {
                 PlayerMuteManager.getInstance().setMuted(getContext(), true);
             }
+            refreshMuteState();
             if (newsItem != null) {
                 // Reports the new state: !isMuted is the value just set.
                 ReportUtil.reportSwitch(newsItem.cmd, 607, String.valueOf(newsItem.channelId),
@@ -696,6 +697,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             currentTimeText.setText(formatTime3(currentDuration, totalDuration));
         }
         if (totalDuration > 0) {
+            duration = (int) totalDuration;
             // Percent played, with the multiplication done before the division to keep precision.
             // Example: 45000 of 180000 ms gives 25. The guard above avoids division by zero while
             // the total is still 0.
@@ -860,9 +862,9 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                         // was set to duration when the drag began.
                         long dest = progressIndexBar.getProgress();
                         if (dest < videoControl.getCurrentPosition()) {
-                            forwardSeekCount++;
-                        } else {
                             backwardSeekCount++;
+                        } else {
+                            forwardSeekCount++;
                         }
                         videoControl.start();
                         videoControl.seekTo(dest);
@@ -875,7 +877,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                     if (newsItem != null) {
                         ReportUtil.reportEvent(newsItem.cmd, 609,
                                 String.valueOf(newsItem.channelId), newsItem.id,
-                                startVolume <= progressIndexBar.getProgress()
+                                startVolume <= volumeBar.getProgress()
                                         ? "{\"type\":\"high_volumecontrol_slide\"}"
                                         : "{\"type\":\"low_volumecontrol_slide\"}");
                     }
