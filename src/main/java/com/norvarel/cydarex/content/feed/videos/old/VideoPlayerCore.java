@@ -386,8 +386,10 @@ public class VideoPlayerCore extends VideoPlayerFlags {
         setPlayerState(1 << 26);
         // Every call counts as a pause. The stop guard keeps the timing correct even if playback
         // was not running.
-        stats.pauseCount++;
-        stats.stop();
+        if (stats != null) {
+            stats.pauseCount++;
+            stats.stop();
+        }
 
         if (autoCloseScreen) {
             setKeepScreenOn(false);

@@ -542,8 +542,10 @@ public class PlayerController extends VideoPlayerFlags {
         }
         player.QkmPause();
         setControllerState(67108864);
-        dataWatcher.clickPauseNum++;
-        dataWatcher.stopWatchTiming();
+        if(dataWatcher != null) {
+            dataWatcher.clickPauseNum++;
+            dataWatcher.stopWatchTiming();
+        }
         if(autoCloseScreen) {
             setKeepScreenOn(false);
         }
