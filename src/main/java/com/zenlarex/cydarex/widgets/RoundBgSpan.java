@@ -49,7 +49,7 @@ public class RoundBgSpan extends ReplacementSpan {
         float textWidth = paint.measureText(text, start, end);
 
         float baseLine = y  - top;
-        float limitY = baseLine + paint.ascent();
+        float limitY = top + baseLine + paint.ascent();
 
         // The rounded background spans the full-size text width, from ascent to descent around the
         // baseline offset.
@@ -66,11 +66,11 @@ public class RoundBgSpan extends ReplacementSpan {
         float measureTextHeight = paint.descent() - paint.ascent();
 
         //文本矫正
-        float dY = 0.5f * (baseLine - measureTextHeight) + measureTextHeight;
+        float dY = top + 0.5f * (baseLine - measureTextHeight) + measureTextHeight;
 
         // Centers the smaller text in the full-size width. For example, 100 px shrinking to 85 px
         // gives an offset of 7.5.
         float dX = 0.5f * (textWidth - paint.measureText(text, start, end));
-        canvas.drawText(text, start, end, dX, dY, paint);
+        canvas.drawText(text, start, end, x + dX, dY, paint);
     }
 }

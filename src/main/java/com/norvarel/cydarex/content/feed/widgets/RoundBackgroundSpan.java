@@ -47,7 +47,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         final float textWidth = paint.measureText(text, start, end);
         final float totalHeight = y - top;
-        final float originY = totalHeight + paint.ascent();
+        final float originY = top + totalHeight + paint.ascent();
 
         rect.set(x, originY, x + textWidth, originY + paint.descent() - paint.ascent());
         canvas.drawRoundRect(rect, radius, radius, paint);
@@ -62,7 +62,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
         final float offsetX = (textWidth - paint.measureText(text, start, end)) * 0.5f;
         // This value is the baseline, chosen so that the scaled text's ascent-to-descent box is
         // vertically centred in the height between top and the baseline.
-        final float offsetY = (totalHeight - textHeight) * 0.5f + textHeight;
+        final float offsetY = top + (totalHeight - textHeight) * 0.5f + textHeight;
         canvas.drawText(text, start, end, x + offsetX, offsetY, paint);
     }
 }
