@@ -185,6 +185,8 @@ public class ShortVideoRecommendView extends LinearLayout {
             String[] covers = model.getCover();
             if (covers != null && covers.length > 0) {
                 holder.cover.noDefaultLoadImage().setImage(covers[0]);
+            } else {
+                holder.cover.noDefaultLoadImage().setImage((String) null);
             }
 
 

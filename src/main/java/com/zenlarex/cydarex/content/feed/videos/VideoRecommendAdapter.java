@@ -85,6 +85,8 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter {
         String[] covers = model.getCover();
         if(covers != null && covers.length > 0) {
             holder.coverImage.noDefaultLoadImage().setImage(covers[0]);
+        } else {
+            holder.coverImage.noDefaultLoadImage().setImage((String) null);
         }
         if (!TextUtils.isEmpty(model.getVideoTime())) {
             holder.durationText.setText(model.getVideoTime());

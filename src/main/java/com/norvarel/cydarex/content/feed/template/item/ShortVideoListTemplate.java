@@ -226,6 +226,8 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             String[] cover = data.getCover();
             if (cover != null && cover.length > 0) {
                 holder.cover.noDefaultLoadImage().setImage(cover[0]);
+            } else {
+                holder.cover.noDefaultLoadImage().setImage((String) null);
             }
 
             // An empty read count is shown as "0".
