@@ -189,6 +189,7 @@ public class SpringbackLayout extends LinearLayout implements NestedScrollingPar
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         getParent().requestDisallowInterceptTouchEvent(true);
         boolean hasMove = false;
+        int oldScrollX = getScrollX();
         // The layout takes over the scroll when the list is at its left end, or at its right end,
         // or when the layout is still displaced toward that end.
         boolean hasMoveBack = dx > 0 && getScrollX() < springWidth && !ViewCompat.canScrollHorizontally(target, -1);
@@ -207,10 +208,10 @@ public class SpringbackLayout extends LinearLayout implements NestedScrollingPar
         }
         // These two checks snap back to the rest position when the layout crosses it from one
         // side, so overscroll at one end cannot carry into the other.
-        if (dx > 0 && getScrollX() > springWidth && !ViewCompat.canScrollHorizontally(target, -1)) {
+        if (dx > 0 && oldScrollX < springWidth && getScrollX() > springWidth && !ViewCompat.canScrollHorizontally(target, -1)) {
             scrollTo(springWidth, 0);
         }
-        if (dx < 0 && getScrollX() < springWidth && !ViewCompat.canScrollHorizontally(target, 1)) {
+        if (dx < 0 && oldScrollX > springWidth && getScrollX() < springWidth && !ViewCompat.canScrollHorizontally(target, 1)) {
             scrollTo(springWidth, 0);
         }
     }
