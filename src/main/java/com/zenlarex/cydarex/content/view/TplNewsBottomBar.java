@@ -144,8 +144,7 @@ public class TplNewsBottomBar extends LinearLayout {
         cfg.ghostShow = a.getBoolean(2, true);
         cfg.ghostShowCache = cfg.ghostShow;
 
-        // This default has no alpha byte, so as an ARGB int it is fully transparent.
-        cfg.readTipsColor = a.getColor(5, 0xff6161);
+        cfg.readTipsColor = a.getColor(5, 0xffff6161);
         cfg.readTipsShow = a.getBoolean(6, true);
         cfg.readTipsShowCache = cfg.readTipsShow;
 

@@ -131,7 +131,7 @@ public class TplNewsBottomBar extends LinearLayout {
         config.timeVisibleApplied = config.timeVisible;
         config.setDeleteVisible(typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_delete_visible, true));
         config.deleteVisibleApplied = config.deleteVisible;
-        config.readTipsColor = typedArray.getColor(R.styleable.TplNewsBottomBar_tpl_read_tips_text_color, 0xff6161);
+        config.readTipsColor = typedArray.getColor(R.styleable.TplNewsBottomBar_tpl_read_tips_text_color, 0xffff6161);
         config.setReadTipsVisible(typedArray.getBoolean(R.styleable.TplNewsBottomBar_tpl_read_tips_visible, true));
         config.readTipsVisibleApplied = config.readTipsVisible;
         return config;
