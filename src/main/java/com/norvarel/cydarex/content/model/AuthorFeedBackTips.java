@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class AuthorFeedBackTips implements Parcelable {
     /**
      * Only Gson fills these items. "img" and "sml_img" map to image and smallImage.
      */
-    public static class ClickRandomAuthorItem {
+    public static class ClickRandomAuthorItem implements Serializable {
         @SerializedName(value = "img")
         private String image;
         @SerializedName(value = "sml_img")
@@ -77,7 +78,7 @@ public class AuthorFeedBackTips implements Parcelable {
 
     }
 
-    public static class ComboEncourageItem {
+    public static class ComboEncourageItem implements Serializable {
         @SerializedName(value = "img")
         private String image;
 
@@ -87,7 +88,7 @@ public class AuthorFeedBackTips implements Parcelable {
 
     }
 
-    public static class ComboRandomAuthorItem {
+    public static class ComboRandomAuthorItem implements Serializable {
         @SerializedName(value = "img")
         private String image;
         @SerializedName(value = "sml_img")

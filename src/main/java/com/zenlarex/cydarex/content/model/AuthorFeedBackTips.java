@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class AuthorFeedBackTips implements Parcelable {
         this.combo_random_author_items = combo_random_author_items;
     }
 
-    public static class ClickRandomAuthorItem {
+    public static class ClickRandomAuthorItem implements Serializable {
 
         @SerializedName("img")
         private String img;
@@ -66,7 +67,7 @@ public class AuthorFeedBackTips implements Parcelable {
 
     }
 
-    public static class ComboEncourageItem {
+    public static class ComboEncourageItem implements Serializable {
 
         @SerializedName("img")
         private String img;
@@ -76,7 +77,7 @@ public class AuthorFeedBackTips implements Parcelable {
         }
     }
 
-    public static class ComboRandomAuthorItem {
+    public static class ComboRandomAuthorItem implements Serializable {
 
         @SerializedName("img")
         private String img;
