@@ -26,7 +26,7 @@ public class FeedTopListTagModel extends AbsJsonObjectAdapter implements Parcela
     @SerializedName("url")
     public String url;
     /**
-     * Gson reads this field from the key tag, but the adapter path maps it to name.
+     * Gson and the adapter path both read this field from the key tag.
      */
     @SerializedName("tag")
     public String tag;
@@ -85,9 +85,9 @@ public class FeedTopListTagModel extends AbsJsonObjectAdapter implements Parcela
         this.bgColor = reader.optString("bg_color", null);
         this.color = reader.optString("color", null);
         this.url = reader.optString("url", null);
-        // The adapter fills tag from the key name, not tag. toJson also writes name, so the
-        // adapter round trip stays consistent with itself.
-        this.tag = reader.optString("name", null);
+        // The adapter fills tag from the key tag, as Gson does, and falls back to the older
+        // key name. toJson writes tag, so both paths stay consistent.
+        this.tag = reader.optString("tag", reader.optString("name", null));
 
     }
 
@@ -97,6 +97,6 @@ public class FeedTopListTagModel extends AbsJsonObjectAdapter implements Parcela
         writer.putOpt("bg_color", bgColor);
         writer.putOpt("color", color);
         writer.putOpt("url", url);
-        writer.putOpt("name", tag);
+        writer.putOpt("tag", tag);
     }
 }

@@ -79,9 +79,9 @@ public class FeedTopListTagModel extends AbsJsonObjectAdapter implements Parcela
         bgColor = reader.optString("bg_color", null);
         color = reader.optString("color", null);
         url = reader.optString("url", null);
-        // tag is read from key "name", and toJson writes it back under "name", so the adapter
-        // round trip is symmetric even though the Gson mapping uses "tag".
-        tag = reader.optString("name", null);
+        // tag is read from key "tag", as Gson does, and falls back to the older key "name".
+        // toJson writes "tag", so both paths stay consistent.
+        tag = reader.optString("tag", reader.optString("name", null));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FeedTopListTagModel extends AbsJsonObjectAdapter implements Parcela
         writer.putOpt("bg_color", bgColor);
         writer.putOpt("color", color);
         writer.putOpt("url", url);
-        writer.putOpt("name", tag);
+        writer.putOpt("tag", tag);
     }
 
     @Override
