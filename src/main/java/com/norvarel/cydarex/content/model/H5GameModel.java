@@ -100,12 +100,14 @@ public class H5GameModel extends AbsJsonObjectAdapter implements Parcelable,IJso
         }
 
         /**
-         * Reads title, imgUrl, then jumpUrl, the same order writeToParcel below writes them.
+         * Reads title, imgUrl, jumpUrl, img_urls, then extra, the same order writeToParcel below writes them.
          */
         public H5GameCardList(Parcel in){
             title = in.readString();
             imgUrl = in.readString();
             jumpUrl = in.readString();
+            img_urls = in.createStringArray();
+            extra = in.readParcelable(Extra.class.getClassLoader());
         }
 
         public static final Creator<H5GameCardList> CREATOR = new Creator<H5GameCardList>() {
@@ -131,6 +133,8 @@ public class H5GameModel extends AbsJsonObjectAdapter implements Parcelable,IJso
             parcel.writeString(title);
             parcel.writeString(imgUrl);
             parcel.writeString(jumpUrl);
+            parcel.writeStringArray(img_urls);
+            parcel.writeParcelable(extra, i);
         }
 
         /**

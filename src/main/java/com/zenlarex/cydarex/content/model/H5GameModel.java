@@ -83,13 +83,15 @@ public class H5GameModel extends AbsJsonObjectAdapter implements Parcelable, IJs
         }
 
         /**
-         * Reads title, imgUrl and jumpUrl in the same order writeToParcel writes them; keep the
-         * two in step when adding fields.
+         * Reads title, imgUrl, jumpUrl, img_urls and extra in the same order writeToParcel writes
+         * them; keep the two in step when adding fields.
          */
         public H5GameCardList(Parcel parcel) {
             this.title = parcel.readString();
             this.imgUrl = parcel.readString();
             this.jumpUrl = parcel.readString();
+            this.img_urls = parcel.createStringArray();
+            this.extra = parcel.readParcelable(Extra.class.getClassLoader());
         }
 
         @Override
@@ -97,6 +99,8 @@ public class H5GameModel extends AbsJsonObjectAdapter implements Parcelable, IJs
             dest.writeString(this.title);
             dest.writeString(this.imgUrl);
             dest.writeString(this.jumpUrl);
+            dest.writeStringArray(this.img_urls);
+            dest.writeParcelable(this.extra, flags);
         }
 
         @Override
