@@ -42,11 +42,12 @@ public class SmallVideoDataModel extends AbsJsonObjectAdapter implements Parcela
     }
 
     /**
-     * Writes hostId, then the list; the Parcel constructor must read in this same order.
+     * Writes hostId, the list, then the title; the Parcel constructor must read in this same order.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.hostId);
         dest.writeTypedList(this.smallVideoList);
+        dest.writeString(this.smallVideoTitle);
     }
 
     public SmallVideoDataModel() {
@@ -58,6 +59,7 @@ public class SmallVideoDataModel extends AbsJsonObjectAdapter implements Parcela
     protected SmallVideoDataModel(Parcel in) {
         this.hostId = in.readString();
         this.smallVideoList = in.createTypedArrayList(NewsItemModel.CREATOR);
+        this.smallVideoTitle = in.readString();
     }
 
     /**

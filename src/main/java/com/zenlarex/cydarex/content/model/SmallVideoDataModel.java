@@ -30,13 +30,15 @@ public class SmallVideoDataModel extends AbsJsonObjectAdapter implements Parcela
 	}
 
 	/**
-	 * Writes hostId, then the list. The Parcel constructor must read them in the same order.
+	 * Writes hostId, the list, then the title. The Parcel constructor must read them in the same
+	 * order.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.hostId);
 		// A null list is written as a null marker and reads back as null, not as an empty list.
 		dest.writeTypedList(this.smallVideoList);
+		dest.writeString(this.smallVideoTitle);
 	}
 
 	public SmallVideoDataModel() {
@@ -45,6 +47,7 @@ public class SmallVideoDataModel extends AbsJsonObjectAdapter implements Parcela
 	protected SmallVideoDataModel(Parcel in) {
 		this.hostId = in.readString();
 		this.smallVideoList = in.createTypedArrayList(NewsItemModel.CREATOR);
+		this.smallVideoTitle = in.readString();
 	}
 
 	public static final Parcelable.Creator<SmallVideoDataModel> CREATOR = new Parcelable.Creator<SmallVideoDataModel>() {
