@@ -344,6 +344,8 @@ public class WemediaMemberModel extends AbsJsonObjectAdapter implements Parcelab
         dest.writeString(this.memberId);
         dest.writeString(this.profile);
         dest.writeString(this.landLink);
+        dest.writeString(this.type);
+        dest.writeString(this.typeShow);
     }
 
     protected WemediaMemberModel(Parcel in) {
@@ -366,6 +368,8 @@ public class WemediaMemberModel extends AbsJsonObjectAdapter implements Parcelab
         this.memberId = in.readString();
         this.profile = in.readString();
         this.landLink = in.readString();
+        this.type = in.readString();
+        this.typeShow = in.readString();
     }
 
     @Override
