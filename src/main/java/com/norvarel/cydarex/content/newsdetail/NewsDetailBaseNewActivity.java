@@ -409,7 +409,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity
                     onNewsRefresh();
                 }
             } else {
-                if (newsItem.isFollow() == memberModel.isFollow()) {
+                if (newsItem == null || newsItem.isFollow() == memberModel.isFollow()) {
                     return;
                 }
                 newsItem.setIsFollow(memberModel.isFollow());
@@ -568,7 +568,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ViewParent viewParent = view.getRootView().getParent();
                 Method m;

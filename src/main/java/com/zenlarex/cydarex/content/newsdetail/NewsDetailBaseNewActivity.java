@@ -1750,7 +1750,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                 return;
             }
 
-            if (newsItem.isFollow() == member.isFollow()) {
+            if (newsItem == null || newsItem.isFollow() == member.isFollow()) {
                 return;
             }
 
