@@ -537,7 +537,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
     private void updateNewsHeightV2(String[] eventValues) {
         int originalWidth = Integer.parseInt(eventValues[0]);
         int originalHeight = Integer.parseInt(eventValues[1]);
-        int targetHeight = ScreenUtil.getWindowWidth(this) * originalWidth / originalHeight;
+        int targetHeight = ScreenUtil.getWindowWidth(this) * originalHeight / originalWidth;
         scaledHeight = targetHeight;
         if (recommendFragment != null) {
             recommendFragment.updateRecommend(0, targetHeight, true);
