@@ -122,6 +122,7 @@ public class DetailRecommendFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         // viewCreated is never reset, so after the first view these lifecycle hooks always drive
         // the shared preloader.
         if (viewCreated) {
@@ -417,12 +418,16 @@ public class DetailRecommendFragment extends Fragment {
             newsList.add(where, newModels[i]);
         }
         renderItems(newsList);
+        if (preloadHandler != null) {
+            preloadHandler.resetItems();
+        }
     }
 
     public NewsItemModel selectModel(RvBaseFeedItem<NewsItemModel> item, int delta) {
-        // Returns the neighbour at boundPosition + delta, or null when that index is outside
-        // feedItems.
-        item = pageProvider.findItem(item.getBoundPosition() + delta);
+        // Returns the neighbour at the item's feedItems index + delta, or null when that index is
+        // outside feedItems.
+        int index = feedItems.indexOf(item);
+        item = index < 0 ? null : pageProvider.findItem(index + delta);
         return item == null ? null : item.getData();
     }
 
@@ -563,9 +568,25 @@ public class DetailRecommendFragment extends Fragment {
         private View parentView;
         private SparseArray<RvBaseFeedItem<NewsItemModel>> itemViews;
         private SparseIntArray exposureStates;
+        private List<NewsItemModel> reportedModels = new ArrayList<>();
 
         private PreloadHandler(DetailRecommendFragment fragment) {
             this.fragment = fragment;
+        }
+
+        void resetItems() {
+            if (itemViews != null) {
+                for (int i = 0; i < itemViews.size(); i++) {
+                    RvBaseFeedItem<NewsItemModel> fi = itemViews.valueAt(i);
+                    if (fi != null && exposureStates.get(itemViews.keyAt(i)) == 2) {
+                        reportedModels.add(fi.getData());
+                    }
+                }
+            }
+            removeCallbacksAndMessages(null);
+            itemViews = null;
+            loadStage = 1;
+            sendEmptyMessage(1);
         }
 
         /**
@@ -750,7 +771,7 @@ public class DetailRecommendFragment extends Fragment {
         }
 
         /**
-         * Collects the items to track once. Later calls to renderItems do not rebuild itemViews.
+         * Collects the items to track once, and again after resetItems() following renderItems.
          */
         private void prepareItems() {
             if (loadStage < 3) {
@@ -781,6 +802,11 @@ public class DetailRecommendFragment extends Fragment {
                 }
                 itemViews = reportItems;
                 exposureStates = new SparseIntArray(realSize);
+                for (int i = 0; i < realSize; i++) {
+                    if (reportedModels.contains(itemViews.valueAt(i).getData())) {
+                        exposureStates.put(i, 2);
+                    }
+                }
             }
 
             // If every item has template 101015, itemViews stays null and the stage stays at 3.

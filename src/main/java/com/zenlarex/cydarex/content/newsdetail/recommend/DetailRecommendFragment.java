@@ -138,6 +138,7 @@ public class DetailRecommendFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        paused=false;
         if(dataLoaded) {
             sendInterests();
         }
@@ -520,9 +521,10 @@ public class DetailRecommendFragment extends Fragment {
 
         @Override
         public NewsItemModel select(RvBaseFeedItem<NewsItemModel> model, int relativeLoc) {
-            // relativeLoc counts from the bound position of the given item. Out-of-range results
+            // relativeLoc counts from the given item's index in feedItems. Out-of-range results
             // give null.
-            RvBaseFeedItem<NewsItemModel> item = itemAt(relativeLoc + model.getBoundPosition());
+            int index = feedItems == null ? -1 : feedItems.indexOf(model);
+            RvBaseFeedItem<NewsItemModel> item = index < 0 ? null : itemAt(relativeLoc + index);
             return item == null ? null : item.getData();
         }
 
@@ -543,6 +545,9 @@ public class DetailRecommendFragment extends Fragment {
                 newsList.add(position, items[i]);
             }
             renderList(newsList);
+            if(preloadHandler !=null){
+                preloadHandler.resetItems();
+            }
         }
 
         @Override
@@ -607,9 +612,25 @@ public class DetailRecommendFragment extends Fragment {
          * means finished or released.
          */
         private int state=1;
+        private List<NewsItemModel> reportedModels = new ArrayList<>();
 
         private PreloadHandler(DetailRecommendFragment fragment) {
             this.fragment = fragment;
+        }
+
+        void resetItems() {
+            if(visibleItems !=null) {
+                for (int i = 0, count = visibleItems.size(); i < count; i++) {
+                    RvBaseFeedItem<NewsItemModel> item = visibleItems.valueAt(i);
+                    if(item !=null && reportedFlags.get(visibleItems.keyAt(i))==2) {
+                        reportedModels.add(item.getData());
+                    }
+                }
+            }
+            removeCallbacksAndMessages(null);
+            visibleItems = null;
+            state=1;
+            sendEmptyMessage(1);
         }
 
         @Override
@@ -770,7 +791,7 @@ public class DetailRecommendFragment extends Fragment {
             if(state<3){
                 measureParent();
             }
-            // The item map is built only once. Later re-renders keep the first snapshot.
+            // The item map is built once, and again after resetItems() following a re-render.
             if (state<3 || state>=4 || fragment ==null || fragment.feedItems ==null || fragment.feedItems.isEmpty()) return;
             int feedCount=fragment.feedItems.size();
             if(visibleItems==null) {
@@ -789,6 +810,11 @@ public class DetailRecommendFragment extends Fragment {
                 }
                 visibleItems = tempItem;
                 reportedFlags = new SparseIntArray(length);
+                for (int i = 0; i < length; i++) {
+                    if(reportedModels.contains(visibleItems.valueAt(i).getData())) {
+                        reportedFlags.put(i, 2);
+                    }
+                }
             }
             if(visibleItems !=null){
                 state=4;
