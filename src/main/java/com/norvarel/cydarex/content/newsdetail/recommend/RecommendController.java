@@ -42,7 +42,7 @@ public class RecommendController {
             String abkey) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         recFragment = DetailRecommendFragment.newInstance(channelId, abkey, newsId, pvId, recCid);
-        ft.replace(R.id.recommend_content, recFragment).commitAllowingStateLoss();
+        ft.replace(containerId, recFragment).commitAllowingStateLoss();
     }
 
     /**
