@@ -78,6 +78,8 @@ public class ContentCacheManager implements IContentObservable {
         }
         // An empty value is not stored, but observers are still notified for the key.
         if (!TextUtils.isEmpty(value)) {
+            // An existing entry for the same key is replaced, and the new content becomes the newest.
+            cacheEntries.remove(new CacheEntry(key, value));
             // Example: with 5 entries, index 0 (the oldest) is dropped before the sixth is added.
             if (cacheEntries.size() >= 5) {
                 cacheEntries.remove(0);
