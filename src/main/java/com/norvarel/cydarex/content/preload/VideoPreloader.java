@@ -59,8 +59,8 @@ public abstract class VideoPreloader {
     }
 
     /**
-     * Does nothing unless videoInfo exists, isPreload is 1, and a stream matches the default
-     * format's quality.
+     * Does nothing unless videoInfo exists, isPreload is 1, a stream matches the default
+     * format's quality, and a cache exists to hold the view.
      */
     protected void preloadVideoView(@NonNull NewsItemModel newsItemModel) {
         if (DEBUG) {
@@ -71,7 +71,7 @@ public abstract class VideoPreloader {
             return;
         }
         VideoInfoModel videoInfoModel = videoModel.optQuality(VideoDefinitionUtil.getQualityFormat(videoModel.defaultFormat));
-        if (videoInfoModel != null) {
+        if (videoInfoModel != null && videoViewCache != null) {
             if (DEBUG) {
                 Log.d(TAG, "preloadWithCreateVideoView() 开始预加载视频");
             }
@@ -80,7 +80,7 @@ public abstract class VideoPreloader {
             qkVideoView.getPlayerConfig().enableP2p = enableP2p;
             qkVideoView.getPlayerConfig().mVideoType = 2;
             qkVideoView.preLoad(VideoUrlUtils.convertRemoteUrl(videoInfoModel.url,newsItemModel.id), VideoJsonUtils.toVideoInfoJson(videoModel));
-            // With no cache the view is still created and preloaded, but nothing holds it here.
+            // The view is only created when a cache exists to hold it.
             if (videoViewCache != null) {
                 videoViewCache.put(newsItemModel.id, qkVideoView);
             }
@@ -223,11 +223,13 @@ public abstract class VideoPreloader {
                 return;
             }
             // The cache is created lazily with a size from ContentSwitch. A size of 0 or less
-            // means no cache, so every item is preloaded again on each call.
-            if (videoViewCache == null) {
-                int maxCapacity = ContentSwitch.getInstance().getVideoViewInstanceCount();
-                if (maxCapacity > 0) {
-                    videoViewCache = new VideoLruCache(maxCapacity);
+            // means no cache, so no item is preloaded.
+            synchronized (this) {
+                if (videoViewCache == null) {
+                    int maxCapacity = ContentSwitch.getInstance().getVideoViewInstanceCount();
+                    if (maxCapacity > 0) {
+                        videoViewCache = new VideoLruCache(maxCapacity);
+                    }
                 }
             }
             for (NewsItemModel newsItemModel : newsItemModels) {

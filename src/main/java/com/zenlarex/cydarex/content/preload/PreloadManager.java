@@ -90,10 +90,10 @@ public abstract class PreloadManager {
             return;
         }
 
-        // Uses the variant matching the item's default format. If there is none, no view is
-        // created.
+        // Uses the variant matching the item's default format. If there is none, or no cache
+        // exists to hold it, no view is created.
         VideoInfoModel videoInfoModel = videoInfo.optQuality(VideoQualityUtil.getQualityFormat(videoInfo.defaultFormat));
-        if (videoInfoModel != null) {
+        if (videoInfoModel != null && videoViewCache != null) {
             if (DEBUG) {
                 Log.d(TAG, "preloadWithCreateVideoView() \u5f00\u59cb\u9884\u52a0\u8f7d\u89c6\u9891");
             }
@@ -104,7 +104,6 @@ public abstract class PreloadManager {
             playerConfig.retryCount = 2;
             videoView.preLoad(UriUtils.buildVideoUri(videoInfoModel.url, detailModel.id),
                     FeedVideoJsonHelper.toVideoJson(videoInfo));
-            // With no cache, the view still starts preloading but is not kept.
             if (videoViewCache != null) {
                 // Putting an id that is already present replaces the old view. entryRemoved then
                 // destroys the replaced one.
@@ -265,12 +264,14 @@ public abstract class PreloadManager {
                 return;
             }
 
-            if (videoViewCache == null) {
-                // Capacity is read only when the first batch arrives. If it is 0 or less, no cache
-                // exists and the check repeats on the next batch.
-                int maxCapacity = ContentSwitch.getInstance().getVideoDetailRecommendPreloadCount();
-                if (maxCapacity > 0) {
-                    videoViewCache = new VideoViewCache(maxCapacity);
+            synchronized (this) {
+                if (videoViewCache == null) {
+                    // Capacity is read only when the first batch arrives. If it is 0 or less, no
+                    // cache exists, nothing is preloaded and the check repeats on the next batch.
+                    int maxCapacity = ContentSwitch.getInstance().getVideoDetailRecommendPreloadCount();
+                    if (maxCapacity > 0) {
+                        videoViewCache = new VideoViewCache(maxCapacity);
+                    }
                 }
             }
 
