@@ -54,6 +54,6 @@ public class ContentSampleUtil {
         }
         int random = ContentSampleUtil.random.nextInt(100);
 
-        return random <= sampleRate;
+        return random < sampleRate;
     }
 }

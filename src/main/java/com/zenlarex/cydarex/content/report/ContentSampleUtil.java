@@ -32,7 +32,7 @@ public class ContentSampleUtil {
 
     private static boolean shouldSample(int defaultValue) {//程度不高的随机数
         // Rates of zero or less never pass; rates of 100 or more always pass. At 10, nextInt
-        // values 0 to 10 pass, 11 of 100.
-        return defaultValue > 0 && (defaultValue >= 100 || random.nextInt(100) <= defaultValue);
+        // values 0 to 9 pass, 10 of 100.
+        return defaultValue > 0 && (defaultValue >= 100 || random.nextInt(100) < defaultValue);
     }
 }
