@@ -66,7 +66,7 @@ public class ReportService {
         processIntent(intent);
     }
 
-    private void processIntent(Intent intent) {
+    private synchronized void processIntent(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -208,6 +208,7 @@ public class ReportService {
         int isHttps = intent.getIntExtra("field_https_failed", -1);
         if (TextUtils.isEmpty(url)) {
             NameValueUtils.create().build();
+            return;
         }
         List<NameValueUtils.NameValuePair> params = NameValueUtils.create()
                 .append("cmd", 9027)
