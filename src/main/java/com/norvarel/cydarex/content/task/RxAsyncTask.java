@@ -37,8 +37,8 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
         Observable.create(new ObservableOnSubscribe<Result>() {
             @Override
             public void subscribe(ObservableEmitter<Result> e) {
-                // RxJava 2 rejects a null item, so a null result goes to onError instead of
-                // onPostExecute. An exception thrown here is also routed to onError.
+                // RxJava 2 rejects a null item, so a null result goes to onError, which passes
+                // null to onPostExecute. An exception thrown here is also routed to onError.
                 e.onNext(doInBackground(params));
                 e.onComplete();
             }
@@ -62,6 +62,7 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
                     public void onError(Throwable e) {
                         Logger.error("TAG", "RxJavaAsyncTask:" + e);
                         dispose();
+                        onPostExecute(null);
                     }
 
                     @Override

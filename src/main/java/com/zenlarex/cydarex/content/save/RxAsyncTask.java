@@ -40,7 +40,7 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
 			@Override
 			public void subscribe(ObservableEmitter<Result> emitter) {
 				// doInBackground must not return null. RxJava 2 rejects null items, so the task
-				// goes to onError and onPostExecute never runs.
+				// goes to onError, which passes null to onPostExecute.
 				emitter.onNext(doInBackground(params));
 				emitter.onComplete();
 
@@ -60,9 +60,10 @@ public abstract class RxAsyncTask<Params, Progress, Result> {
 
 					@Override
 					public void onError(Throwable throwable) {
-						// Errors are only logged. onPostExecute is not called for a failed run.
+						// A failed run is logged and reported to onPostExecute as null.
 						Logger.error("TAG", "RxJavaAsyncTask:" + throwable);
 						RxAsyncTask.this.cancel();
+						RxAsyncTask.this.onPostExecute(null);
 					}
 
 					@Override
