@@ -48,9 +48,10 @@ public class SaveImageTask extends RxAsyncTask<String, Void, String> {
                 bitmap = ImageLoader.with((Context)this.contextRef.get()).load(Uri.parse(params[0])).getBitmap();
             }
 
-            // The file name is the current time in whole seconds, so two saves within the same
-            // second produce the same name.
-            return bitmap == null ? null : BitmapUtils.saveBitmap(AppConfig.externalRootDir, System.currentTimeMillis() / 1000L + ".jpg", bitmap);
+            // The file name is the current time in milliseconds. A failed load or save yields an
+            // empty path so onPostExecute can report the failure.
+            String path = bitmap == null ? null : BitmapUtils.saveBitmap(AppConfig.externalRootDir, System.currentTimeMillis() + ".jpg", bitmap);
+            return path == null ? "" : path;
         }
     }
 

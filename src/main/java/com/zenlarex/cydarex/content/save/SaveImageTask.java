@@ -53,9 +53,8 @@ public class SaveImageTask extends RxAsyncTask<String, Void, String> {
             // RxJava does not accept null items, so a failure is passed on as an empty path
             return "";
         }
-        // The file name is the current time in whole seconds, e.g. 1700000000.jpg, so two saves
-        // within the same second get the same name.
-        String path = BitmapSaveUtils.saveBitmap(StoragePaths.externalDir, System.currentTimeMillis() / 1000 + ".jpg", bitmap);
+        // The file name is the current time in milliseconds, e.g. 1700000000000.jpg.
+        String path = BitmapSaveUtils.saveBitmap(StoragePaths.externalDir, System.currentTimeMillis() + ".jpg", bitmap);
         return path == null ? "" : path;
     }
 
