@@ -185,11 +185,12 @@ public class LocaleWebUrl {
         String params = "";
 
         // paramVal must be at least as long as paramName. Each pair is written as name=value& with
-        // no encoding, ahead of the shared parameters.
+        // no encoding, ahead of the shared parameters. A '%' in a pair is escaped so the format
+        // below keeps it literally.
         if (paramName != null && paramName.length > 0) {
             params = "";
             for (int i = 0; i < paramName.length; i++) {
-                params += paramName[i] + "=" + paramVal[i] + "&";
+                params += (paramName[i] + "=" + paramVal[i] + "&").replace("%", "%%");
             }
         }
 

@@ -70,9 +70,9 @@ public class LocaleWebUrl {
         if (paramNames != null && paramNames.length > 0) {
             for (int i = 0; i < paramNames.length; i++) {
                 // paramValues must be at least as long as paramNames. Values are not URL-encoded,
-                // and they become part of the format pattern, so a '%' in a name or value is read
-                // as a format specifier.
-                paramsStr += paramNames[i] + "=" + paramValues[i] + "&";
+                // and they become part of the format pattern, with any '%' in a name or value
+                // escaped so it is kept literally.
+                paramsStr += (paramNames[i] + "=" + paramValues[i] + "&").replace("%", "%%");
             }
         }
         // Device and app fields go into the query; the fragment params follow '#'. location must
