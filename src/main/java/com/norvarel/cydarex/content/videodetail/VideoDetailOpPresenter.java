@@ -358,6 +358,9 @@ public class VideoDetailOpPresenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
@@ -422,6 +425,6 @@ public class VideoDetailOpPresenter {
 
         long shiftedS = s >>> (int) offset;
 
-        return String.format(Locale.getDefault(), "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", host, fileId, token, dtu, r, offset, shiftedS);
+        return String.format(Locale.US, "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", host, fileId, token, dtu, r, offset, shiftedS);
     }
 }

@@ -326,6 +326,9 @@ public class VideoDetailPresenter {
                 .subscribe(new Observer<VideoModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
