@@ -704,6 +704,11 @@ public class VideoOpDetailController extends BaseVideoController implements View
         }
     }
 
+    @Override
+    public void onPrepared() {
+        hasStarted = true;
+    }
+
     /**
      * Throttled by a switch: an update arriving less than updateIntervalMs after the last accepted
      * one is dropped. lastUpdateTime starts at 0, so the first call always passes.
@@ -727,7 +732,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
             if (!isSeeking) {
                 progressSeekBar.setProgress((int)pos);
                 int second = videoControl.getBufferPercentage();
-                progressSeekBar.setSecondaryProgress(second);
+                progressSeekBar.setSecondaryProgress(second * 10);
             }
             bottomProgress.setProgress((int)pos);
             Logger.debug("alpha_dev", "updatePlayDuration--currentDuration:" + currentDuration + "--videoDuration:" + videoDuration + "--pos:" + pos);

@@ -779,7 +779,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
             long pos = Math.round(((float) (currentDuration * 1000)) / videoDuration);
             if (!this.trackingTouch) {
                 this.seekBar.setProgress((int) pos);
-                this.seekBar.setSecondaryProgress(this.mediaControl.getBufferPercentage());
+                this.seekBar.setSecondaryProgress(this.mediaControl.getBufferPercentage() * 10);
             }
             this.bottomProgress.setProgress((int) pos);
             Logger.debug("ravi", "updatePlayDuration--" + ("currentDuration:" + currentDuration + "--videoDuration:" + videoDuration + "--pos:" + pos));
