@@ -249,9 +249,11 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                     public void onResponse(boolean isSuccess, int statusCode, String msg, Object data) {
                         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isSuccess== " + isSuccess + " resCode== " + statusCode);
 
-                        // Cleared before the view check, so every response releases the guard,
-                        // even one arriving after onDestroy.
-                        isLoadingMoreData0 = false;
+                        // Released here when nothing is processed, even for a response arriving
+                        // after onDestroy; otherwise applyForwardResult releases it.
+                        if (mFailarmyView == null || !isSuccess || statusCode != 0) {
+                            isLoadingMoreData0 = false;
+                        }
                         if (mFailarmyView == null) {
                             return;
                         }
@@ -268,6 +270,16 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                             return null;
                         }
                         buildNewsItems(failarmyModel, failarmyModel.failarmyModelList);
+                        return failarmyModel;
+                    }
+
+                    // 切回主线程刷新UI
+                    private Object applyForwardResult(Task t) throws Exception {
+                        isLoadingMoreData0 = false;
+                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) t.getResult();
+                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
+                            return null;
+                        }
                         // Page numbers start at 1. Loading page 3 leaves 2 as the next forward
                         // page. Loading page 1 leaves 0, which the check in loadMoreDataForward
                         // treats as no earlier page.
@@ -281,15 +293,6 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                                 // same sequence.
                                 mFailarmyModel.failarmyModelList.addAll(0, failarmyModel.failarmyModelList);
                             }
-                        }
-                        return failarmyModel;
-                    }
-
-                    // 切回主线程刷新UI
-                    private Object applyForwardResult(Task t) throws Exception {
-                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) t.getResult();
-                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
-                            return null;
                         }
                         if (mFailarmyView != null) {
                             mFailarmyView.showMoreForward(failarmyModel.newsItemModelList);
@@ -344,7 +347,9 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                     public void onResponse(boolean isSuccess, int statusCode, String msg, Object data) {
                         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataBackward() isSuccess== " + isSuccess + " resCode== " + statusCode);
 
-                        isLoadingMoreData = false;
+                        if (mFailarmyView == null || !isSuccess || statusCode != 0) {
+                            isLoadingMoreData = false;
+                        }
                         if (mFailarmyView == null) {
                             return;
                         }
@@ -361,6 +366,17 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                             return null;
                         }
                         buildNewsItems(failarmyModel, failarmyModel.failarmyModelList);
+
+                        return failarmyModel;
+                    }
+
+                    // 切回主线程刷新UI
+                    private Object applyBackwardResult(Task t) throws Exception {
+                        isLoadingMoreData = false;
+                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) t.getResult();
+                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
+                            return null;
+                        }
                         // With 5 pages, loading page 5 sets this to 6, which exceeds mTotalPage
                         // and stops further backward loads.
                         mNextPage = failarmyModel.curPage + 1;
@@ -370,16 +386,6 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                             if (mFailarmyModel.failarmyModelList != null) {
                                 mFailarmyModel.failarmyModelList.addAll(failarmyModel.failarmyModelList);
                             }
-                        }
-
-                        return failarmyModel;
-                    }
-
-                    // 切回主线程刷新UI
-                    private Object applyBackwardResult(Task t) throws Exception {
-                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) t.getResult();
-                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
-                            return null;
                         }
                         if (mFailarmyView != null) {
                             mFailarmyView.showMoreBackwards(failarmyModel.newsItemModelList);

@@ -264,9 +264,11 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                         if (DEBUG) {
                             Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isSuccess== " + isSuccess + " resCode== " + resCode);
                         }
-                        // Cleared on every response. A failed or nonzero result simply ends the
-                        // load.
-                        isLoadingPrevious = false;
+                        // Cleared here when nothing is processed, so a failed or nonzero result
+                        // simply ends the load; otherwise applyResult clears it.
+                        if (view == null || !isSuccess || resCode != 0) {
+                            isLoadingPrevious = false;
+                        }
                         if (view == null) {
                             return;
                         }
@@ -285,6 +287,16 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                             return null;
                         }
                         convertToNewsItems(failarmyModel, failarmyModel.failarmyModelList);
+                        return failarmyModel;
+                    }
+
+
+                    private Object applyResult(Task task) throws Exception {
+                        isLoadingPrevious = false;
+                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) task.getResult();
+                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
+                            return null;
+                        }
                         // Example: curPage 1 gives prevPage 0, which blocks further forward loads.
                         prevPage = failarmyModel.curPage - 1;
                         if (VideoFailarmyPresenter.this.failarmyModel != null) {
@@ -294,15 +306,6 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                                 // getFailarmyModelJson keeps the earlier pages.
                                 VideoFailarmyPresenter.this.failarmyModel.failarmyModelList.addAll(0, failarmyModel.failarmyModelList);
                             }
-                        }
-                        return failarmyModel;
-                    }
-
-
-                    private Object applyResult(Task task) throws Exception {
-                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) task.getResult();
-                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
-                            return null;
                         }
 
                         if (view != null) {
@@ -356,7 +359,9 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                         if (DEBUG) {
                             Log.d("VideoFailarmyPresenter", "loadMoreDataBackward() isSuccess== " + isSuccess + " resCode== " + resCode);
                         }
-                        isLoadingNext = false;
+                        if (view == null || !isSuccess || resCode != 0) {
+                            isLoadingNext = false;
+                        }
                         if (view == null) {
                             return;
                         }
@@ -374,6 +379,15 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                             return null;
                         }
                         convertToNewsItems(failarmyModel, failarmyModel.failarmyModelList);
+                        return failarmyModel;
+                    }
+
+                    private Object applyResult(Task task) throws Exception {
+                        isLoadingNext = false;
+                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) task.getResult();
+                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
+                            return null;
+                        }
                         // Example: curPage 3 with totalPage 3 gives nextPage 4, which stops
                         // further backward loads.
                         nextPage = failarmyModel.curPage + 1;
@@ -382,14 +396,6 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                             if (VideoFailarmyPresenter.this.failarmyModel.failarmyModelList != null) {
                                 VideoFailarmyPresenter.this.failarmyModel.failarmyModelList.addAll(failarmyModel.failarmyModelList);
                             }
-                        }
-                        return failarmyModel;
-                    }
-
-                    private Object applyResult(Task task) throws Exception {
-                        VideoFailarmyModel failarmyModel = (VideoFailarmyModel) task.getResult();
-                        if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
-                            return null;
                         }
                         if (view != null) {
                             view.onItemsAppended(failarmyModel.newsItemModelList);
