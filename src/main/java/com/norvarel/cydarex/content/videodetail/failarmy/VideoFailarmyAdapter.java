@@ -26,6 +26,7 @@ public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private ITemplateService<NewsItemModel> templateService;
     private VideoFailarmyProvider provider;
+    private FailarmyClickListener listener;
     /**
      * Never null. The methods below change it and notify, but getItemList hands out this same
      * instance, and edits made through that are not notified.
@@ -43,6 +44,7 @@ public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setListener(FailarmyClickListener listener) {
+        this.listener = listener;
         provider.setListener(listener);
     }
 
@@ -89,6 +91,10 @@ public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        provider = new VideoFailarmyProvider(recyclerView);
+        if (listener != null) {
+            provider.setListener(listener);
+        }
     }
 
     @NonNull

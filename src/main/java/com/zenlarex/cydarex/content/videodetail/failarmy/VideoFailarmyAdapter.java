@@ -22,6 +22,7 @@ public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private List<NewsItemModel> newsItemModelList;
     private VideoFailarmyProvider provider;
+    private FailarmyItemClickListener clickInterceptor;
     private ITemplateService<NewsItemModel> templateService;
     private RecyclerView recyclerView;
 
@@ -36,6 +37,7 @@ public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setClickInterceptor(FailarmyItemClickListener listener) {
+        this.clickInterceptor = listener;
         provider.setClickInterceptor(listener);
     }
 
@@ -89,6 +91,10 @@ public class VideoFailarmyAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        provider = new VideoFailarmyProvider(recyclerView);
+        if (clickInterceptor != null) {
+            provider.setClickInterceptor(clickInterceptor);
+        }
     }
 
     @Override
