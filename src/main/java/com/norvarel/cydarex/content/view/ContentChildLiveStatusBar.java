@@ -112,6 +112,8 @@ public class ContentChildLiveStatusBar extends LinearLayout implements View.OnCl
 
         if (!TextUtils.isEmpty(liveContent.agreement)) {
             agreementUrl = liveContent.agreement;
+        } else {
+            agreementUrl = null;
         }
 
         NewsItemModel.AnchorData anchorData = liveContent.anchorData;//主播信息
@@ -180,6 +182,6 @@ public class ContentChildLiveStatusBar extends LinearLayout implements View.OnCl
         if (null == composition || null == lottieView) {
             return;
         }
-        lottieView.playAnimation();
+        lottieView.cancelAnimation();
     }
 }
