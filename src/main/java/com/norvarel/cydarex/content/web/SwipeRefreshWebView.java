@@ -16,6 +16,7 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
 
     private CustomRefreshLayout refreshLayout;
     private boolean autoRefreshOnPageStart = true;
+    private boolean skipNextRefreshReload;
     boolean canRefresh = true;
 
     public SwipeRefreshWebView(Context context, AttributeSet attrs) {
@@ -52,6 +53,11 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
     }
 
     private void onSmartRefresh(RefreshLayout refreshLayout) {
+        if (skipNextRefreshReload) {
+            skipNextRefreshReload = false;
+            refreshLayout.finishRefresh();
+            return;
+        }
         reloadPage();
     }
 
@@ -119,7 +125,8 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
         if (refreshLayout == null || !autoRefreshOnPageStart) {
             return;
         }
-        refreshLayout.autoRefresh();
+        // Set only when autoRefresh really starts one, so a later pull by the user still reloads.
+        skipNextRefreshReload = refreshLayout.autoRefresh();
     }
 
     @Override
