@@ -34,8 +34,8 @@ public class WebViewRegistry {
         try {
             for (int i = 0; i < refs.size(); ++i) {
                 Reference<ViewListenerRegistry> ref = refs.get(i);
-                if (ref != null && ref.get() != null) {
-                    final ViewListenerRegistry registry = ref.get();
+                final ViewListenerRegistry registry = ref != null ? ref.get() : null;
+                if (registry != null) {
                     if (registry.isBoundTo(view)) {
                         return registry;
                     }
