@@ -47,9 +47,8 @@ public class ShareToolsFactory {
             toolsList.addAll(Arrays.asList(config.extraTools));
         }
         if (contentType == IShareService.ShareContentType.CONTENT_IMAGE) {
-            // remove drops only the first Copy, so with Copy pinned and also present as a default,
-            // one Copy stays.
-            toolsList.remove(Tools.Copy);
+            // Every Copy is dropped, including one that was pinned and also present as a default.
+            toolsList.removeAll(Arrays.asList(Tools.Copy));
         }
         return toolsList;
     }
