@@ -59,7 +59,7 @@ public class ChatShareItemBean implements Serializable {
         if (this.grpId == null) {
             return super.hashCode();
         } else {
-            return this.grpId.hashCode() + this.grpType.hashCode();
+            return this.grpId.hashCode() + (this.grpType == null ? 0 : this.grpType.hashCode());
         }
     }
 }
