@@ -20,7 +20,10 @@ public class ShareItem implements Parcelable, Serializable {
     protected ArrayList<String> shareImageUriArray;
     protected String shareSummary;
     protected String shareWebUrl;
-    protected Bundle bundleExtras;
+    /**
+     * Bundle is not Serializable, so the extras travel only through the Parcel and setShareItem.
+     */
+    protected transient Bundle bundleExtras;
     protected String shareTitle;
     /**
      * Defaults to true for new items; the Parcel constructor overwrites it with the written value.
