@@ -39,7 +39,7 @@ public class Tools implements Parcelable {
     }
 
     public static Tools[] values() {
-        return new Tools[]{Copy, Sys, Report, Unlike, Delete, DownLoad, TextSize, OpenTimer, DisLike, ReportNew};
+        return new Tools[]{Copy, Sys, Report, Unlike, Delete, DownLoad, TextSize, OpenTimer, CloseTimer, DisLike, ReportNew};
     }
 
     @Override
