@@ -152,16 +152,19 @@ public class HttpHelper {
 
         final ResponseCallback response = new WrapResponse(requestParams.getResponse());
         final String res;
-        if (requestParams.isNewEncode()) {
-            params.addAll(CloseUtil.getCommonParams());
-            String qdata = buildNewEncode(params, true);
-            final List<NameValuePair> nameValuePairs = NameValueUtils.init().append("qdata", qdata).build();
-            res = napi(appContext).requestString(requestParams.getMethod(), response.getUrl(), headers, nameValuePairs, new Configure.NewEncodeConfigure());
-        } else {
-            res = napi(appContext).requestString(requestParams.getMethod(), response.getUrl(), headers, params);
-        }
-        if (null != url) {
-            loadingTask.remove(url);
+        try {
+            if (requestParams.isNewEncode()) {
+                params.addAll(CloseUtil.getCommonParams());
+                String qdata = buildNewEncode(params, true);
+                final List<NameValuePair> nameValuePairs = NameValueUtils.init().append("qdata", qdata).build();
+                res = napi(appContext).requestString(requestParams.getMethod(), response.getUrl(), headers, nameValuePairs, new Configure.NewEncodeConfigure());
+            } else {
+                res = napi(appContext).requestString(requestParams.getMethod(), response.getUrl(), headers, params);
+            }
+        } finally {
+            if (null != url) {
+                loadingTask.remove(url);
+            }
         }
         // Unchecked cast. The caller's T must match what WrapResponse.getObj returns, or the
         // ClassCastException surfaces at the caller's assignment.
@@ -213,7 +216,13 @@ public class HttpHelper {
                 String qdata = buildNewEncode(params, true);
                 return NameValueUtils.init().append("qdata", qdata).build();
             };
-            res = napi(appContext).requestStringLazily(requestParams.getMethod(), response.getUrl(), new Configure.NewEncodeConfigure(), headerSuper, paramSup);
+            try {
+                res = napi(appContext).requestStringLazily(requestParams.getMethod(), response.getUrl(), new Configure.NewEncodeConfigure(), headerSuper, paramSup);
+            } finally {
+                if (null != url) {
+                    loadingTask.remove(url);
+                }
+            }
         } else {
             // This supplier returns the RequestParams list itself, with the identity fields
             // appended.
@@ -237,10 +246,13 @@ public class HttpHelper {
 
                 return params;
             };
-            res = napi(appContext).requestStringLazily(requestParams.getMethod(), response.getUrl(), headerSuper, paramSupper);
-        }
-        if (null != url) {
-            loadingTask.remove(url);
+            try {
+                res = napi(appContext).requestStringLazily(requestParams.getMethod(), response.getUrl(), headerSuper, paramSupper);
+            } finally {
+                if (null != url) {
+                    loadingTask.remove(url);
+                }
+            }
         }
         return (T) response.getObj(res);
     }
@@ -419,13 +431,15 @@ public class HttpHelper {
     private static HttpRequest2 realRequestOpt(Context context, final RequestParams requestParams, Context appContext) {
         final List<NameValuePair> params = requestParams.getParams();
 
-        // Logs the full header map, including X-Tk, at error level every time it is invoked.
+        // In debug builds, logs the full header map, including X-Tk, at error level every time it is invoked.
         ValueSupplier<Map<String, String>> headerSuper = new ValueSupplier<Map<String, String>>() {
             @Override
             public Map<String, String> get() {
                 Map<String, String> headers = requestParams.getHeaders();
                 Map<String, String> map = addTkHeaders(context, headers);
-                Log.e("OkRequest", "realRequestOpt.headers:" + map);
+                if (App.isDebug()) {
+                    Log.e("OkRequest", "realRequestOpt.headers:" + map);
+                }
                 return map;
             }
         };
@@ -749,7 +763,7 @@ public class HttpHelper {
     /**
      * Ignores a null url or reference. Errors are swallowed and printed only in debug builds.
      */
-    private static void putUrlHolders(String url, WeakReference<HttpRequest2> request) {
+    private static synchronized void putUrlHolders(String url, WeakReference<HttpRequest2> request) {
         if (url == null || request == null) {
             return;
         }
@@ -772,7 +786,7 @@ public class HttpHelper {
      * The key may be a Context or a url string, since downloadFile(url, ...) registers under the
      * url.
      */
-    private static void putHttpHolders(Object context, WeakReference<HttpRequest2> request) {
+    private static synchronized void putHttpHolders(Object context, WeakReference<HttpRequest2> request) {
         if (context == null || request == null) {
             return;
         }
@@ -790,7 +804,7 @@ public class HttpHelper {
         }
     }
 
-    private static void cancelHttpHolders(Object tag) {
+    private static synchronized void cancelHttpHolders(Object tag) {
         if (tag == null) {
             return;
         }
@@ -830,7 +844,7 @@ public class HttpHelper {
      * Accepts a ResponseCallback, using its url, or a url String. Any other type, or an empty url,
      * is ignored. OkHttpUtils requests tagged with the url are cancelled too.
      */
-    public static void cancel(Object request) {
+    public static synchronized void cancel(Object request) {
         if (request == null) {
             return;
         }
@@ -864,7 +878,7 @@ public class HttpHelper {
             }
         }
 
-        sHolderMap.remove(url);
+        sUrlHolderMap.remove(url);
     }
 
 
@@ -915,7 +929,7 @@ public class HttpHelper {
 
     /**
      * A null context or empty url is ignored. The file goes into the cache dir, named "_download_"
-     * plus the Base64 of the url bytes.
+     * plus the UrlHashUtil hash of the url.
      */
     public static void downloadFile(final Context context, final String url,
                                     final FileResponseListener resListener,
@@ -985,7 +999,7 @@ public class HttpHelper {
         private int httpCode;
 
         private FileDownloadResponse(Context context, String url, FileResponseListener resListener, ProgressListener progressListener) {
-            super(context.getCacheDir().getAbsolutePath(), "_download_" + Base64.encodeToString(url.getBytes(), Base64.NO_WRAP));
+            super(context.getCacheDir().getAbsolutePath(), "_download_" + UrlHashUtil.hash(url));
             this.url = url;
             this.resListener = resListener;
             this.progressListener = progressListener;
@@ -1127,6 +1141,7 @@ public class HttpHelper {
                 fileIsBreaking = true;
             } else {
                 Logger.error("TAG", "onError");
+                downloadTask.remove(url);
                 resListener.onResponse(false, -1, url, null);
             }
         }
