@@ -154,19 +154,26 @@ public class HttpHelper4Sdk {
         
         WrapResponse wrapResponse = new WrapResponse(params.getResponse());
         String json;
-        if (params.isNewEncode()) {
-            pairs.addAll(CloseUtil.getBasicParams());
-            String str = buildNewEncode(params, pairs, true);
-            // From here the whole list, basic params included, travels only inside the encrypted
-            // qdata. x_app_name is the one pair sent beside it in plain form.
-            pairs = NameValueUtils.builder().add("qdata", str).add("x_app_name", "News.feed").build();
-            Configure configure = new Configure.NewEncodeConfigure();
-            json = napi(appCtx).getString(params.getMethod(), wrapResponse.getUrl(), headers, pairs, configure);
-        } else {
-            // Without new encoding, every pair, x_app_name included, is sent as a separate
-            // parameter.
-            pairs.add(new NameValuePair("x_app_name", "News.feed"));
-            json = napi(appCtx).getString(params.getMethod(), wrapResponse.getUrl(), headers, pairs);
+        try {
+            if (params.isNewEncode()) {
+                pairs.addAll(CloseUtil.getBasicParams());
+                String str = buildNewEncode(params, pairs, true);
+                // From here the whole list, basic params included, travels only inside the encrypted
+                // qdata. x_app_name is the one pair sent beside it in plain form.
+                pairs = NameValueUtils.builder().add("qdata", str).add("x_app_name", "News.feed").build();
+                Configure configure = new Configure.NewEncodeConfigure();
+                json = napi(appCtx).getString(params.getMethod(), wrapResponse.getUrl(), headers, pairs, configure);
+            } else {
+                // Without new encoding, every pair, x_app_name included, is sent as a separate
+                // parameter.
+                pairs.add(new NameValuePair("x_app_name", "News.feed"));
+                json = napi(appCtx).getString(params.getMethod(), wrapResponse.getUrl(), headers, pairs);
+            }
+        } catch (IOException | RuntimeException e) {
+            if (t_url != null) {
+                loadingTask.remove(t_url);
+            }
+            throw e;
         }
         
         // Removing is harmless when checkLoading was off and the url was never added.
@@ -239,8 +246,15 @@ public class HttpHelper4Sdk {
                     return NameValueUtils.builder().add("qdata", str).add("x_app_name", "News.feed").build();
                 }
             };
-            json = napi(appCtx).getStringLazy(requestParams.getMethod(), wrapResponse.getUrl(),
-                    new Configure.NewEncodeConfigure(), headersDecorator, nameValuePairDecorator);
+            try {
+                json = napi(appCtx).getStringLazy(requestParams.getMethod(), wrapResponse.getUrl(),
+                        new Configure.NewEncodeConfigure(), headersDecorator, nameValuePairDecorator);
+            } catch (IOException | RuntimeException e) {
+                if (t_url != null) {
+                    loadingTask.remove(t_url);
+                }
+                throw e;
+            }
         } else {
             Provider<List<NameValuePair>> nameValuePairDecorator = new Provider<List<NameValuePair>>() {
                 @Override
@@ -267,8 +281,15 @@ public class HttpHelper4Sdk {
                     return pairs;
                 }
             };
-            json = napi(appCtx).getStringLazy(requestParams.getMethod(), wrapResponse.getUrl(),
-                    headersDecorator, nameValuePairDecorator);
+            try {
+                json = napi(appCtx).getStringLazy(requestParams.getMethod(), wrapResponse.getUrl(),
+                        headersDecorator, nameValuePairDecorator);
+            } catch (IOException | RuntimeException e) {
+                if (t_url != null) {
+                    loadingTask.remove(t_url);
+                }
+                throw e;
+            }
         }
         // 移除loading
         if (t_url != null) {
@@ -774,7 +795,7 @@ public class HttpHelper4Sdk {
     }
     
     
-    private static void putUrlHolders(String url, WeakReference<HttpRequest2> weakReference) {
+    private static synchronized void putUrlHolders(String url, WeakReference<HttpRequest2> weakReference) {
         if (url == null || weakReference == null) {
             return;
         }
@@ -792,7 +813,7 @@ public class HttpHelper4Sdk {
         }
     }
     
-    private static void putHttpHolders(Object object, WeakReference<HttpRequest2> weakReference) {
+    private static synchronized void putHttpHolders(Object object, WeakReference<HttpRequest2> weakReference) {
         if (object == null) {
             return;
         }
@@ -816,7 +837,7 @@ public class HttpHelper4Sdk {
     /**
      * 取消和context相关的所有请求
      */
-    private static void cancelHttpHolders(Object object) {
+    private static synchronized void cancelHttpHolders(Object object) {
         if (object == null) {
             return;
         }
@@ -856,7 +877,7 @@ public class HttpHelper4Sdk {
      * Accepts a BaseResponse, whose url is used, or a url string. Other types and empty urls are
      * ignored. OkHttp calls tagged with the url are cancelled as well.
      */
-    public static void cancel(Object object) {
+    public static synchronized void cancel(Object object) {
         if (object == null) {
             return;
         }
@@ -887,7 +908,7 @@ public class HttpHelper4Sdk {
                 }
             }
         }
-        sHolderMap.remove(url);
+        sUrlHolderMap.remove(url);
     }
     
     /**
@@ -983,6 +1004,7 @@ public class HttpHelper4Sdk {
                 fileIsBreaking = true;
             } else {
                 Logger.error("TAG", "onError");
+                downloadTask.remove(url);
                 resListener.onResponse(false, -1, url, null);
             }
         }
@@ -1098,9 +1120,9 @@ public class HttpHelper4Sdk {
          */
         private FileDownloadResponse(Context context, String url, FileResponseListener resListener,
                 ProgressListener progressListener) {
-            // The file goes in the cache directory under "_download_" followed by the Base64 of
-            // the url bytes, so each url has its own file.
-            super(context.getCacheDir().getAbsolutePath(), "_download_" + Base64.encodeToString(url.getBytes(), Base64.NO_WRAP));
+            // The file goes in the cache directory under "_download_" followed by the UrlHashUtil
+            // hash of the url, so each url has its own file.
+            super(context.getCacheDir().getAbsolutePath(), "_download_" + UrlHashUtil.hash(url));
             this.url = url;
             this.resListener = resListener;
             this.progressListener = progressListener;
