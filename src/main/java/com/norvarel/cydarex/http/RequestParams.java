@@ -51,6 +51,7 @@ public class RequestParams {
         this.mUrl = builder.mUrl;
         this.mMethod = builder.mMethod;
         this.mResponse = builder.mResponse;
+        this.mCallbackOnUI = builder.mCallbackOnUI;
         this.mParams = builder.mParams;
         this.mHeaders = builder.mHeaders;
         this.mListener = builder.mListener;
@@ -216,8 +217,8 @@ public class RequestParams {
 
         @Deprecated
         public Builder setIsResponseNotApiFormat(boolean isResponseNotApiFormat) {
-            // Inverted: passing true stores false in mIsParseOriginJson.
-            return this.setIsParseOriginJson(!isResponseNotApiFormat);
+            // Passing true stores true in mIsParseOriginJson.
+            return this.setIsParseOriginJson(isResponseNotApiFormat);
         }
 
         public Builder setIsParseOriginJson(boolean responseIsParseOriginJson) {
