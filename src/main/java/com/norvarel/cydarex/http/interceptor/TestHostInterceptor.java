@@ -42,7 +42,7 @@ public class TestHostInterceptor implements HttpRequestInterceptor, Interceptor 
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         try {
-            if (!AppConfig.isSetTestHost() // 测试环境设置的IP和端口不为空
+            if (AppConfig.isSetTestHost() // 测试环境设置的IP和端口不为空
                     && !TextUtils.isEmpty(testHost)) {
                 HttpUrl httpUrl = request.url();
                 // Only URLs containing the baseConfig string get the test host. All other requests
