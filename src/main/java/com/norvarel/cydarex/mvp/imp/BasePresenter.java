@@ -101,6 +101,9 @@ public abstract class BasePresenter<V extends PresenterView, MC extends BaseMode
         // Reusing the tip container's layout params gives the content the same placement.
         root.addView(contentView, 0, LP);
         view.onViewCreated(contentView);
+        if (savedInstanceState != null && savedInstanceState.containsKey(PAGE_MODEL_KEY)) {
+            view.onRestoreInstanceState(modelCtrl.getExtras());
+        }
 
         viewReady = true;
         // Registration happens only after the content view is attached, so updateStatusView's
@@ -115,8 +118,13 @@ public abstract class BasePresenter<V extends PresenterView, MC extends BaseMode
     public void onDestroyView() {
         super.onDestroyView();
         viewReady = false;
-        view.onDestroy();
-        modelCtrl.destroy();
+        if (view != null) {
+            view.onDestroy();
+            view = null;
+        }
+        if (modelCtrl != null) {
+            modelCtrl.destroy();
+        }
 
     }
 
