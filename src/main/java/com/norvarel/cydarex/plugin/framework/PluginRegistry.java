@@ -30,7 +30,8 @@ public class PluginRegistry {
         }
     }
 
-    public List<PluginKey> getPluginKeys(String componentName) {
-        return componentName == null ? null : components.get(componentName);
+    public synchronized List<PluginKey> getPluginKeys(String componentName) {
+        List<PluginKey> keys = componentName == null ? null : components.get(componentName);
+        return keys == null ? null : new ArrayList<>(keys);
     }
 }
