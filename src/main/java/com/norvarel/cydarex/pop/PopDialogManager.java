@@ -161,7 +161,7 @@ public class PopDialogManager {
         return null;
     }
 
-    // 从队尾向前找到第一个优先级更低的弹窗并插在它的位置，顺带移除空元素；找不到时追加到队尾
+    // 从队尾向前找到第一个优先级不低于它的弹窗并插在它之后，顺带移除空元素；找不到时插到队首
     private void insertByPriority(DialogConstraintImp dialog) {
         dialog.addListener(listener);
         boolean inserted = false;
@@ -173,15 +173,15 @@ public class PopDialogManager {
                 dialogs.remove(i);
             } else {
                 int res = dialogs.get(i).getPriority() - dialog.getPriority();
-                if (res < 0) {
-                    dialogs.add(i, dialog);
+                if (res >= 0) {
+                    dialogs.add(i + 1, dialog);
                     inserted = true;
                     break;
                 }
             }
         }
         // Also the path for an empty queue.
-        if (!inserted) dialogs.add(dialogs.size(), dialog);
+        if (!inserted) dialogs.add(0, dialog);
     }
 
     public void remove(DialogConstraintImp dialog) {
