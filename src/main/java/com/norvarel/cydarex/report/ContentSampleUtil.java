@@ -38,8 +38,8 @@ public class ContentSampleUtil {
         if (samplePercent >= 100) {
             return true;
         }
-        // nextInt(100) yields 0..99, and <= lets samplePercent + 1 values through. For example, 10
-        // passes 11 of 100.
-        return random.nextInt(100) <= samplePercent;
+        // nextInt(100) yields 0..99, and < lets samplePercent values through. For example, 10
+        // passes 10 of 100.
+        return random.nextInt(100) < samplePercent;
     }
 }
