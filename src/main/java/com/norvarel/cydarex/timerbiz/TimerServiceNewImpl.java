@@ -45,11 +45,18 @@ public class TimerServiceNewImpl implements LoginStatusListener, TimerService {
             return null;
         }
         // The registry and its defaults are built on the first request after timers are open.
-        if (moduleManager == null) {
-            moduleManager = new TimerClassRegistry();
-            moduleManager.registerDefaults();
+        TimerClassRegistry manager = moduleManager;
+        if (manager == null) {
+            synchronized (lock) {
+                manager = moduleManager;
+                if (manager == null) {
+                    manager = new TimerClassRegistry();
+                    manager.registerDefaults();
+                    moduleManager = manager;
+                }
+            }
         }
-        return moduleManager.createTimer(type);
+        return manager.createTimer(type);
     }
 
     private void resetTimerState() {

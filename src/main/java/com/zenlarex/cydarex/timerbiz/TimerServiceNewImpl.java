@@ -50,11 +50,18 @@ public class TimerServiceNewImpl implements LoginStatusObservable.LoginStatusLis
 
         // The registry is built on first use and reused. registerDefaults runs before any
         // createModule.
-        if (timerModule == null) {
-            timerModule = new TimerModuleRegistry();
-            timerModule.registerDefaults();
+        TimerModuleRegistry module = timerModule;
+        if (module == null) {
+            synchronized (lock) {
+                module = timerModule;
+                if (module == null) {
+                    module = new TimerModuleRegistry();
+                    module.registerDefaults();
+                    timerModule = module;
+                }
+            }
         }
-        return timerModule.createModule(source);
+        return module.createModule(source);
     }
 
     /** 重置计时状态 */
