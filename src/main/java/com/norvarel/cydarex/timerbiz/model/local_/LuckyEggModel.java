@@ -1,8 +1,13 @@
 package com.norvarel.cydarex.timerbiz.model.local_;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -47,4 +52,27 @@ public class LuckyEggModel implements Serializable {
      */
     @SerializedName("lucky_egg_ad")
     public JsonObject luckyEggAd;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject ad = luckyEggAd;
+        luckyEggAd = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            luckyEggAd = ad;
+        }
+        out.writeObject(ad == null ? null : ad.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            Object json = in.readObject();
+            if (json instanceof String) {
+                luckyEggAd = new JsonParser().parse((String) json).getAsJsonObject();
+            }
+        } catch (OptionalDataException e) {
+            // data written without the extra JSON string
+        }
+    }
 }
