@@ -40,7 +40,7 @@ public class ReadTimerConfigModel implements Serializable {
     /**
      * Read-only. Gson sets the private fields by reflection, so no setters are needed.
      */
-    public static class LuckyEggProgress {
+    public static class LuckyEggProgress implements Serializable {
         @SerializedName("finish_count")
         private int finishCount;
         @SerializedName("cur_count")

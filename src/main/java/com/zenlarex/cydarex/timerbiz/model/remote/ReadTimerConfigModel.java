@@ -87,7 +87,7 @@ public class ReadTimerConfigModel implements Serializable {
      * Values come only from JSON. There are no setters, so both counts stay 0 when the keys are
      * absent.
      */
-    public static class LuckyEggProgress {
+    public static class LuckyEggProgress implements Serializable {
 
         @SerializedName("finish_count")
         private int finishCount;
