@@ -30,10 +30,10 @@ import io.reactivex.schedulers.Schedulers;
 public class BiddingServiceImp implements BiddingService {
 
     /**
-     * One dialog serves all calls. It is created with the first valid activity passed to
-     * showLoading and reused after that, even when a later call runs on a different top activity.
+     * Created for the activity passed to showLoading and reused while that activity stays the same.
      */
     private LoadingDialog loadingDialog;
+    private Activity loadingDialogActivity;
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class
@@ -448,8 +448,9 @@ public class BiddingServiceImp implements BiddingService {
     private void showLoading(Activity activity) {
         // A null activity leaves the dialog untouched.
         if (null != activity) {
-            if (null == loadingDialog) {
+            if (null == loadingDialog || loadingDialogActivity != activity) {
                 loadingDialog = new LoadingDialog(activity);
+                loadingDialogActivity = activity;
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             loadingDialog.show();

@@ -30,9 +30,10 @@ import io.reactivex.schedulers.Schedulers;
 @QkServiceDeclare(api = BiddingService.class, singleton = true)
 public class BiddingServiceImp implements BiddingService {
     /**
-     * Created with the first activity passed to showLoadingDialog and reused on every later call.
+     * Created for the activity passed to showLoadingDialog and reused while that activity stays the same.
      */
     private LoadingDialog loadingDialog;
+    private Activity loadingDialogActivity;
 
     /**
      * Lazy singleton. The holder class is initialised on first access.
@@ -404,8 +405,9 @@ public class BiddingServiceImp implements BiddingService {
      */
     private void showLoadingDialog(Activity activity) {
         if (activity != null) {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || loadingDialogActivity != activity) {
                 loadingDialog = new LoadingDialog(activity);
+                loadingDialogActivity = activity;
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             loadingDialog.show();
