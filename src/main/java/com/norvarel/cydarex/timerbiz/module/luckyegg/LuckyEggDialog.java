@@ -282,11 +282,11 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * This can run more than once after both flags are set. startTimer cancels any earlier timer,
-     * so only one countdown runs.
+     * This can run more than once after both flags are set. Only the first run reveals the content
+     * and starts the countdown.
      */
     private void tryShowContent() {
-        if (isReady()) {
+        if (isReady() && backBlocked) {
             // The timeout is no longer needed once both results are in.
             handler.removeCallbacks(timeoutRunnable);
             if (loadingImage != null) loadingImage.setVisibility(View.INVISIBLE);
@@ -392,9 +392,10 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
             }
         } else {
 
-            // With no loaded ad, bidding starts now. requestBidding also calls onIncite, so this
-            // path notifies the listener from both places.
+            // With no loaded ad, bidding starts now. requestBidding calls onIncite itself, so this
+            // path returns here.
             requestBidding();
+            return;
         }
 
         if (listener != null) listener.onIncite();
@@ -544,8 +545,7 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
         } else {
             super.show();
             boolean shouldStart = false;
-            // Returns early, so setCancelable(true), onShow, the delayed dismiss and the show
-            // event are all skipped for activity popups.
+            // Returns early, so the delayed dismiss is skipped for activity popups.
             if (popupConf.isActivity()) {
                 actionLayout.setVisibility(View.GONE);
                 closeText.setText("");
@@ -558,6 +558,9 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
                 // the timer through scheduleAutoAction.
                 startTimer(activityDelay);
                 tryShowContent();
+                setCancelable(true);
+                if (listener != null) listener.onShow();
+                DataTracker.newInnoEvent().event("show").platform("android").page("CoinsDialog").module("Timer").action("lucky_egg_dialog_show").topic("log_newsfeedsdk_qtt_client").track();
                 return;
             }
             if (popupConf.read_pup != null) {
@@ -595,7 +598,7 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
 
             closeText.setText("");
             closeText.setEnabled(true);
-            // The back key and cancel are allowed only after the non-activity setup.
+            // The back key and cancel are allowed once the setup is done.
             setCancelable(true);
             if (listener != null) listener.onShow();
         }

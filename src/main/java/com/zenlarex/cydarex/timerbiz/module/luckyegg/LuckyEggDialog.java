@@ -141,8 +141,8 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * checkReadyToShow does not record that it already ran. A later completion after the timeout
-     * replays this animation and restarts the countdown.
+     * checkReadyToShow runs this only once, while backBlocked is still set, so a later completion
+     * after the timeout does not replay this animation or restart the countdown.
      */
     private void showContent() {
         contentLayout.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void checkReadyToShow() {
-        if (isReady()) {
+        if (isReady() && backBlocked) {
             // Once ready, the pending timeout is no longer needed.
             handler.removeCallbacks(timeoutTask);
             // 数据和补位广告都就绪：停止 loading 并展示内容，之后开放返回键
@@ -474,7 +474,9 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
                 ServiceLocator.getService(BiddingService.class).jumpCpcInciteActivity(biddingModel, feedsAd, biddingListener);
             }
         } else {
+            // startBidding tells the listener itself.
             startBidding();
+            return;
         }
 
         if(listener != null) {
@@ -672,6 +674,15 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
                 guideActionText.setText(popupConf.activity.txt);
                 startCountdown(5);//5秒自动消失
                 checkReadyToShow();
+                setCancelable(true);
+                if (listener != null) {
+                    listener.onShown();
+                }
+                new EventTracker.Builder()
+                        .setPage("CoinsDialog")
+                        .setAction("show")
+                        .setEvent("lucky_egg_dialog_show")
+                        .send();
                 return;
             }
             if (popupConf.read_pup != null) {
