@@ -75,7 +75,7 @@ public class QkTimerPrefs {
 
     public static boolean getBooleanOrDefault(Context context, String key, boolean defaultValue) {
         if (context == null) {
-            return false;
+            return defaultValue;
         }
 
         return PreferenceUtil.getData(context, QK_TIMER, key, defaultValue);

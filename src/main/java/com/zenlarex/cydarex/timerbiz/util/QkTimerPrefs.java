@@ -61,7 +61,7 @@ public class QkTimerPrefs {
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        if (context == null) return false;
+        if (context == null) return defValue;
         return PreferenceUtil.getValue(context, PREF_FILE_NAME, key, defValue);
     }
 
