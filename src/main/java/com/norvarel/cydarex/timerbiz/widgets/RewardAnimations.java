@@ -41,9 +41,10 @@ public class RewardAnimations {
      * or its load fails.
      */
     public static void showCoinReward(final Context context, final FrameLayout containerView, View targetView, int rewardAmount, String rewardDesc, String animUrl) {
-        // Because the container is passed as root, the inflated layout is attached at once and the
-        // returned view is the container itself, so the lookup below searches the whole container.
-        View rewardView = LayoutInflater.from(context).inflate(R.layout.qk_timer_coin_reward_skin, containerView);
+        // The container is passed as root only for layout params; the inflated view is attached
+        // here, so the lookup below searches only this new label.
+        View rewardView = LayoutInflater.from(context).inflate(R.layout.qk_timer_coin_reward_skin, containerView, false);
+        containerView.addView(rewardView);
 
         final LinearLayout contentLay = rewardView.findViewById(R.id.timer_coin_reward_skin_layout);
         // Kept hidden until the set's onAnimationStart below, so the label never shows at full

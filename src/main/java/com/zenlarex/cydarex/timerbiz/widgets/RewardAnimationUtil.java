@@ -48,11 +48,13 @@ public class RewardAnimationUtil {
                                       String subText,
                                       String lottieUrl) {
         // coin奖励皮肤
-        LinearLayout coinRewardLayout = (LinearLayout) LayoutInflater.from(context).inflate(
-                R.layout.qk_timer_coin_reward_skin, containerView).findViewById(R.id.timer_coin_reward_skin_layout);
-        // The layout is attached to containerView by inflate(), so its params are FrameLayout
-        // params. It stays hidden until the animator's start callback, so it never shows at full
-        // size and opacity before the first frame.
+        View coinRewardView = LayoutInflater.from(context).inflate(
+                R.layout.qk_timer_coin_reward_skin, containerView, false);
+        containerView.addView(coinRewardView);
+        LinearLayout coinRewardLayout = coinRewardView.findViewById(R.id.timer_coin_reward_skin_layout);
+        // The layout is attached to containerView here and only this new view is searched, so its
+        // params are FrameLayout params. It stays hidden until the animator's start callback, so
+        // it never shows at full size and opacity before the first frame.
         coinRewardLayout.setVisibility(View.GONE);
 
         TextView timerCoinCount = coinRewardLayout.findViewById(R.id.coin_count);
