@@ -104,7 +104,7 @@ public class TimerBannerView extends RelativeLayout {
             // The button text shares the subtitle budget. A 4-character button leaves 8 characters
             // for the subtitle.
             if (!TextUtils.isEmpty(model.btnText)) {
-                maxLength -= model.btnText.length();
+                maxLength = Math.max(0, maxLength - model.btnText.length());
                 MarginLayoutParams p = (MarginLayoutParams) tipsSubText.getLayoutParams();
                 p.rightMargin = ScreenUtil.dp2px(1.0f);
             }

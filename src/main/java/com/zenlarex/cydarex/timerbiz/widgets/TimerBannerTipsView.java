@@ -116,7 +116,7 @@ public class TimerBannerTipsView extends RelativeLayout {
             // leaves 9 characters.
             int subTitleLength = MAX_SUB_TITLE_LENGTH;
             if (!TextUtils.isEmpty(bannerModel.btnText)) {
-                subTitleLength = subTitleLength - bannerModel.btnText.length();
+                subTitleLength = Math.max(0, subTitleLength - bannerModel.btnText.length());
                 ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) subTitleText.getLayoutParams();
                 layoutParams.rightMargin = ScreenUtil.dpToPx(1.0f);
             }
