@@ -108,6 +108,7 @@ class RoundTimer {
     }
 
     private void reset() {
+        started = false;
         totalDuration = 0;
         progressMillis = 0;
         roundLength = -1;
