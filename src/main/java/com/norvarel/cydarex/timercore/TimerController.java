@@ -9,6 +9,8 @@ import com.norvarel.cydarex.timercore.widgets.BaseTimerView;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Binds a RoundTimer to the floating timer view and forwards timer and view events to the
@@ -90,7 +92,7 @@ public class TimerController {
         try {
             // Ratio rounded to seven decimals; 1500 of 60000 gives 0.025. Any format or parse
             // failure is logged and the view keeps its previous progress.
-            float progress = Float.parseFloat(new DecimalFormat(FORMATTER).format((float) value / totalMillis));
+            float progress = Float.parseFloat(new DecimalFormat(FORMATTER, DecimalFormatSymbols.getInstance(Locale.US)).format((float) value / totalMillis));
             timerView.setProgress(progress);
         } catch (Throwable t) {
             Logger.error(t);
@@ -161,7 +163,7 @@ public class TimerController {
     private void onTick(long step, long game, long progress) {
         float percent = 0f;
         try {
-            percent = Float.parseFloat(new DecimalFormat(FORMATTER).format((float) progress / game));
+            percent = Float.parseFloat(new DecimalFormat(FORMATTER, DecimalFormatSymbols.getInstance(Locale.US)).format((float) progress / game));
             timerView.setProgress(percent);
         } catch (Throwable t) {
             Logger.error(t);

@@ -34,8 +34,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class GlobalRewardAnimationView extends ConstraintLayout {
@@ -529,7 +531,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
             int colorPool = random.nextInt(12);
             int sizeBasic = 90 + random.nextInt(30);
             String imageUrl;
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");//小数不足2位会以0补足
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//小数不足2位会以0补足
             if (colorPool < 4) {
                 imageUrl = coinImageUrls[0];
                 // The percentage uses integer division before formatting. sizeBasic 90 to 119

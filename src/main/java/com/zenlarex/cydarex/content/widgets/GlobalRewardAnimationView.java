@@ -39,8 +39,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -672,7 +674,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
 
             int location;
             int width;
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             if (randomLocation < 4) {
                 location = 0;
                 // Integer division happens before formatting. A base of 90 to 119 gives 18 to 23dp
