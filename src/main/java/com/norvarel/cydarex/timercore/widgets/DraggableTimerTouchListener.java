@@ -98,6 +98,7 @@ public class DraggableTimerTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 clicked = true;
+                isDrag = false;
                 touchDownTime = System.currentTimeMillis();
                 lastRawX = (int) event.getRawX();
                 lastRawY = (int) event.getRawY();
