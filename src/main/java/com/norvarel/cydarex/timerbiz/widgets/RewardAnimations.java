@@ -230,10 +230,10 @@ public class RewardAnimations {
 
             int[] point = new int[2];
             targetView.getLocationOnScreen(point);
+            int[] containerLocation = new int[2];
+            containerView.getLocationOnScreen(containerLocation);
 
-            // These are raw screen coordinates with nothing subtracted for the container's
-            // position, so the halo lines up with the target only when the container's origin is
-            // at the screen origin.
+            // Screen coordinates; the container's position is subtracted when the margins are set.
             int indexX = point[0] + targetView.getWidth() / 2 -  lottieParams.width / 2;
             int indexY = point[1] + targetView.getHeight() / 2 - lottieParams.height / 2;
 
@@ -241,7 +241,7 @@ public class RewardAnimations {
             + ", lWidth:" + lottieParams.width + ", lHeight:" + lottieParams.height
             + ", point[0]:" + point[0] + ", point[1]:" + point[1]);
             //居中
-            lottieParams.setMargins(indexX,indexY, 0, 0);
+            lottieParams.setMargins(indexX - containerLocation[0],indexY - containerLocation[1], 0, 0);
             lottieAnimView.playAnimation();
             lottieAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
@@ -313,12 +313,14 @@ public class RewardAnimations {
 
         int[] point = new int[2];
         targetView.getLocationOnScreen(point);
+        int[] containerLocation = new int[2];
+        containerView.getLocationOnScreen(containerLocation);
 
-        // As in showRewardHalo, screen coordinates are used directly as margins.
+        // As in showRewardHalo, screen coordinates less the container's position are the margins.
         int indexX = point[0] + targetView.getWidth() / 2 - dim[0] / 2;
         int indexY = point[1] + targetView.getHeight() / 2 - dim[1] / 2;
         //居中
-        params.setMargins(indexX,indexY, 0, 0);//设置位置
+        params.setMargins(indexX - containerLocation[0],indexY - containerLocation[1], 0, 0);//设置位置
         rewardTV.setVisibility(View.GONE);
         Logger.error("marlow","showRewardMultipleCoin--point[0]:" + point[0] + ", point[1]:" + point[1]
                 + ", tWidth:" + targetView.getWidth() + ", tHeight:" + targetView.getHeight()
@@ -438,6 +440,8 @@ public class RewardAnimations {
 
         int[] point = new int[2];
         targetView.getLocationOnScreen(point);
+        int[] containerLocation = new int[2];
+        containerView.getLocationOnScreen(containerLocation);
 
         int marginLeft = point[0] + targetView.getWidth() / 2 - dim[0] / 2;
 
@@ -447,7 +451,7 @@ public class RewardAnimations {
         // height 80 and offset 6 px give 400 + 50 - 40 - 6 = 404.
         int marginTop = point[1] + targetView.getHeight() / 2 - dim[1] / 2 - offSet;
         //居中
-        lParams.setMargins(marginLeft,marginTop, 0, 0);
+        lParams.setMargins(marginLeft - containerLocation[0],marginTop - containerLocation[1], 0, 0);
         Logger.error("marlow","showRewardMultipleCoin--point[0]:" + point[0] + ", point[1]:" + point[1]
                 + ", tWidth:" + targetView.getWidth() + ", tHeight:" + targetView.getHeight()
                 + ", num[0]:" + dim[0] + ", num[1]:" + dim[1]

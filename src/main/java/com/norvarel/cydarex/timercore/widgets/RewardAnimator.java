@@ -184,9 +184,11 @@ public class RewardAnimator {
         //定位到视图中间
         int[] points = new int[2];
         tContext.getLocationOnScreen(points);
+        int[] groupPoint = new int[2];
+        container.getLocationOnScreen(groupPoint);
         int layoutX = points[0] + tContext.getWidth() / 2 - size[0] / 2;
         int layoutY = points[1] + tContext.getHeight() / 2 - size[1] / 2;
-        lp.setMargins(layoutX, layoutY, 0, 0);
+        lp.setMargins(layoutX - groupPoint[0], layoutY - groupPoint[1], 0, 0);
         coinText.setPivotX(size[0] / 2f);
         coinText.setPivotY(size[1] / 2f);
         coinText.setVisibility(View.GONE);
@@ -259,11 +261,14 @@ public class RewardAnimator {
 
             int[] displayLocation = new int[2];
             tContext.getLocationOnScreen(displayLocation);
+            int[] groupPoint = new int[2];
+            container.getLocationOnScreen(groupPoint);
             int layoutX = displayLocation[0] + tContext.getWidth() / 2 - lp.width / 2;
             // Centred horizontally on tContext with its bottom edge on the target's top edge.
-            // Example: a target top at y=300 and a box 200px tall give a top margin of 100.
+            // Example: a target top at y=300, a box 200px tall and a container at y=0 give a top
+            // margin of 100.
             int layoutY = displayLocation[1] - lp.height;
-            lp.setMargins(layoutX, layoutY, 0, 0);
+            lp.setMargins(layoutX - groupPoint[0], layoutY - groupPoint[1], 0, 0);
 
             rewardsTime.playAnimation();
             rewardsTime.addAnimatorListener(new AnimatorListenerAdapter() {

@@ -260,16 +260,17 @@ public class RewardAnimationUtil {
 
             int[] point = new int[2];
             targetView.getLocationOnScreen(point);
+            int[] pointContainer = new int[2];
+            rootView.getLocationOnScreen(pointContainer);
 
-            // These margins are raw screen coordinates with no rootView offset subtracted, so they
-            // line up only when rootView starts at the screen origin.
+            // Screen coordinates; rootView's position is subtracted when the margins are set.
             int marginLeft = point[0] + (targetView.getWidth() / 2 - layoutParams.width / 2);
             int marginTop = point[1] + (targetView.getHeight() / 2 - layoutParams.height / 2);
 
             Logger.error("RewardAnimation", "showRewardHalo--tWidth:" + targetView.getWidth() + ", tHeight():" + targetView.getHeight() + ", lWidth:" + layoutParams.width
                     + ", lHeight:" + layoutParams.height + ", point[0]:" + point[0] + ", point[1]:" + point[1]);
 
-            layoutParams.setMargins(marginLeft, marginTop, 0, 0);
+            layoutParams.setMargins(marginLeft - pointContainer[0], marginTop - pointContainer[1], 0, 0);
             finalLottieAnimationView.playAnimation();
             finalLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
@@ -346,12 +347,14 @@ public class RewardAnimationUtil {
 
         int[] point = new int[2];
         anchor.getLocationOnScreen(point);
+        int[] pointContainer = new int[2];
+        rootView.getLocationOnScreen(pointContainer);
 
         int indexX = point[0] + (anchor.getWidth() / 2 - num[0] / 2);
         int indexY = point[1] + (anchor.getHeight() / 2 - num[1] / 2);
 
         // 锚点对齐
-        layoutParams.setMargins(indexX, indexY, 0, 0);
+        layoutParams.setMargins(indexX - pointContainer[0], indexY - pointContainer[1], 0, 0);
 
         // measureView works directly on the view, so hiding it here does not affect the size
         // already taken.
@@ -477,6 +480,8 @@ public class RewardAnimationUtil {
 
         int[] point = new int[2];
         anchor.getLocationOnScreen(point);
+        int[] pointContainer = new int[2];
+        rootView.getLocationOnScreen(pointContainer);
 
         int marginLeft = point[0] + (anchor.getWidth() / 2 - num[0] / 2);
         int baseMarginTop = point[1] + (anchor.getHeight() / 2 - num[1] / 2);
@@ -484,7 +489,7 @@ public class RewardAnimationUtil {
         int verticalOffset = ScreenUtil.dp2px(2);
         int marginTop = baseMarginTop - verticalOffset;
 
-        layoutParams.setMargins(marginLeft, marginTop, 0, 0);
+        layoutParams.setMargins(marginLeft - pointContainer[0], marginTop - pointContainer[1], 0, 0);
 
         Logger.error("RewardAnimation", "showRewardMultipleCoin--point[0]:" + point[0] + ", point[1]:" + point[1]
                 + ", tWidth:" + anchor.getWidth() + ", tHeight:" + anchor.getHeight() +
