@@ -76,6 +76,7 @@ public class StrokeTextView extends AppCompatTextView {
         setTextColorUseReflection(this.textColor);
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setFakeBoldText(false);
 
         super.onDraw(canvas);
     }
