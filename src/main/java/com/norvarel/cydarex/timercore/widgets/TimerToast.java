@@ -144,6 +144,7 @@ public class TimerToast {
     public void show(View anchor) {
         FrameLayout parent = anchorRef.get();
         if (parent == null) return;
+        if (container.getParent() != null) return;
         containerWidth = parent.getWidth();
         int anchorSize = anchor.getWidth();
         int index = indexOfAnchor(parent, anchor);
