@@ -26,6 +26,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -52,6 +53,10 @@ import com.norvarel.cydarex.ui.imageloader.loader.glide.transformation.BlurTrans
 import com.norvarel.cydarex.ui.imageloader.loader.glide.transformation.BorderTransformation;
 import com.norvarel.cydarex.ui.imageloader.loader.report.ImageReporter;
 import com.norvarel.cydarex.ui.round.RoundCornersTransformation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Glide加载器实现
@@ -198,6 +203,7 @@ public class GlideImageLoader implements ImageLoader {
             }
         }
 
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (options.getCornerRadius() > 0) {
             if (options.getTargetView() instanceof ImageView) {
                 ImageView imageView = (ImageView) options.getTargetView();
@@ -206,27 +212,27 @@ public class GlideImageLoader implements ImageLoader {
                     // The crop or fit is baked into the bitmap before rounding. This keeps the
                     // rounded corners from being cut away or distorted when the ImageView scales
                     // the result afterwards.
-                    requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(options.getCornerRadius()));
+                    Collections.addAll(transformations, new CenterCrop(), new RoundedCorners(options.getCornerRadius()));
                 } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER
                         || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-                    requestOptions = requestOptions.transforms(new FitCenter(), new RoundedCorners(options.getCornerRadius()));
+                    Collections.addAll(transformations, new FitCenter(), new RoundedCorners(options.getCornerRadius()));
                 } else {
-                    requestOptions = requestOptions.transform(new RoundedCorners(options.getCornerRadius()));
+                    transformations.add(new RoundedCorners(options.getCornerRadius()));
                 }
             } else {
-                requestOptions = requestOptions.transform(new RoundedCorners(options.getCornerRadius()));
+                transformations.add(new RoundedCorners(options.getCornerRadius()));
             }
         }
         if (options.getTransformation() != null) {
-            requestOptions = requestOptions.transform(options.getTransformation());
+            transformations.add(options.getTransformation());
         }
         if (options.isCircle()) {
             // A border width of 0 means a plain circle crop. Any other width uses
             // BorderTransformation with the given color.
             if (options.getBorderWidth() == 0) {
-                requestOptions = requestOptions.transform(new CircleCrop());
+                transformations.add(new CircleCrop());
             } else {
-                requestOptions = requestOptions.transform(new BorderTransformation(options.getBorderColor(), options.getBorderWidth()));
+                transformations.add(new BorderTransformation(options.getBorderColor(), options.getBorderWidth()));
             }
         }
         // The decode size is overridden only when both width and height are positive.
@@ -235,7 +241,10 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         if (options.isBlur()) {
-            requestOptions = requestOptions.transform(new BlurTransformation(10, 10));
+            transformations.add(new BlurTransformation(10, 10));
+        }
+        if (!transformations.isEmpty()) {
+            requestOptions = requestOptions.transforms(transformations.toArray(new Transformation[0]));
         }
 
         TransitionOptions transitionOptions;
@@ -284,25 +293,27 @@ public class GlideImageLoader implements ImageLoader {
                 requestOptions = requestOptions.error(errorId);
             }
 
-            // Partial corners require the target to be an ImageView.
-            ImageView imageView = (ImageView) options.getTargetView();
-            if (imageView.getScaleType() == ImageView.ScaleType.CENTER
-                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
+            // Partial corners follow the scale type when the target is an ImageView.
+            ImageView imageView = options.getTargetView() instanceof ImageView ? (ImageView) options.getTargetView() : null;
+            if (imageView != null && (imageView.getScaleType() == ImageView.ScaleType.CENTER
+                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP)) {
                 requestOptions = requestOptions.transforms(new CenterCrop(), roundCornersTransformation);
-            } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER
-                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
+            } else if (imageView != null && (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER
+                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE)) {
                 requestOptions = requestOptions.transforms(new FitCenter(), roundCornersTransformation);
             } else {
-                // Any other scale type is center-cropped before the partial rounding.
-                requestOptions = requestOptions.centerCrop().transform(roundCornersTransformation);
+                // Any other scale type, or a target that is not an ImageView, is center-cropped
+                // before the partial rounding.
+                requestOptions = requestOptions.transforms(new CenterCrop(), roundCornersTransformation);
             }
 
-            // The thumbnails are decoded from the placeholder and error resources with the same
-            // corner transformation, so they match the shape of the final image.
+            // The thumbnail and error requests are decoded from the placeholder and error
+            // resources with the same corner transformation, so they match the shape of the final
+            // image.
             request = request.apply(requestOptions)
                     .transition(transitionOptions)
                     .thumbnail(createThumbnail(options.getContext(), roundCornersTransformation, placeholderId, radius))
-                    .thumbnail(createThumbnail(options.getContext(), roundCornersTransformation, errorId, radius))
+                    .error(createThumbnail(options.getContext(), roundCornersTransformation, errorId, radius))
                     .listener(requestListener);
         }
         return request;
@@ -319,8 +330,7 @@ public class GlideImageLoader implements ImageLoader {
                 .asDrawable()
                 .load(resId)
                 .apply(new RequestOptions()
-                        .centerCrop()
-                        .transform(transformation)
+                        .transforms(new CenterCrop(), transformation)
                 );
     }
 
