@@ -138,7 +138,7 @@ public class ScrollNumberView extends View {
         // itemHeight is the glyph height plus spacing, so the measured height is three glyph
         // heights.
         this.setMeasuredDimension(this.measureWidth(widthMeasureSpec), (itemHeight - spacing) * 3);
-        this.textX = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight() >>> 1;
+        this.textX = this.getPaddingLeft() + (this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight() >>> 1);
     }
 
     public void setNumber(final int index) {
@@ -226,11 +226,13 @@ public class ScrollNumberView extends View {
     @Override
     protected void onDraw(final Canvas canvas) {
         // While the bounce runs it takes priority over scrolling. Once it has ended, clearing the
-        // animator lets a later landing start a new bounce.
+        // animator lets a later landing start a new bounce, and one more draw resumes a scroll
+        // that setNumber started during the bounce.
         if (animating) {
             if(animationEnded){
                 animator = null;
                 animating = false;
+                invalidate();
             }
             drawScrollFrame(canvas, animOffset);
         }else{
@@ -285,6 +287,7 @@ public class ScrollNumberView extends View {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     animationEnded = true;
+                    invalidate();
                 }
             });
             animator.start();
