@@ -164,12 +164,14 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setTimePeriod(int periodSeconds){
-        // The same period or a non-positive one is ignored. Otherwise auto play is stopped and
-        // restarted with the new period.
+        // The same period or a non-positive one is ignored. Otherwise, if auto play is on, it is
+        // stopped and restarted with the new period.
         if(this.periodSeconds==periodSeconds||periodSeconds<=0) return;
         this.periodSeconds = periodSeconds;
-        setAutoPlay(false);
-        setAutoPlay(true);
+        if (autoPlay) {
+            setAutoPlay(false);
+            setAutoPlay(true);
+        }
     }
 
     private void scheduleNextSlide(){
@@ -209,8 +211,10 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
      * Stop auto slide.
      */
     private void stopAutoSlide() {
-        if (slideHandler != null)
+        if (slideHandler != null) {
             slideHandler.removeCallbacksAndMessages(handlerToken);
+            slideHandler.removeCallbacks(autoSlideTask);
+        }
     }
 
     public int getCurrentItem(){
@@ -344,9 +348,11 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
                     case MotionEvent.ACTION_UP:
                         requestParentDisallow(false);
                         userTouching = false;
-                        // After the finger lifts, the next slide comes after half a period; with
-                        // the default 5 seconds that is 2.5 s.
-                        postSlide(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(periodSeconds) /2);
+                        // With auto play on, after the finger lifts the next slide comes after half
+                        // a period; with the default 5 seconds that is 2.5 s.
+                        if (autoPlay) {
+                            postSlide(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(periodSeconds) /2);
+                        }
                         break;
                     default:
                         // Any other touch event pauses auto slide while the user drags.
@@ -609,6 +615,14 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay) {
+            postSlide(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(periodSeconds));
+        }
     }
 
     @Override
