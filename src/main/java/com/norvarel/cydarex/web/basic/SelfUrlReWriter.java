@@ -42,7 +42,7 @@ public class SelfUrlReWriter extends BaseUrlRewriter {
         if (!TextUtils.isEmpty(webView.getUrl())) {
             currentUri = Uri.parse(webView.getUrl());
             String currentPath = currentUri.getPath();
-            if (currentPath.endsWith(requestPath)) {
+            if (currentPath != null && requestPath != null && currentPath.endsWith(requestPath)) {
                 return LoadingStatus.Self;
             }
         }
