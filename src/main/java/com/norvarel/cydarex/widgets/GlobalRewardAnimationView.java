@@ -217,6 +217,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         // With a target of 1 or less, a long press behaves like a single tap.
         if (targetCount <= 1) {
             handleTap();
+            return true;
         } else {
             if (rewardType == 1 && rewardAmount > 0) {
 
@@ -637,6 +638,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         /*飞出动画 end*/
 
         /*动画序列*/
+        tipsAnimator = new AnimatorSet();
         tipsAnimator.playSequentially(flyInAnimator, displayAnimator, flyOutAnimator);
         tipsAnimator.start();
     }
@@ -756,14 +758,11 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         // animation ends or is cancelled.
         setClickable(false);
         if (TextUtils.isEmpty(authorPic) || !authorEnabled) {
-            // Without an author picture, a single tap resets at once. A combo waits 1 s, but only
-            // when popupLayer exists to post on.
+            // Without an author picture, a single tap resets at once. A combo waits 1 s.
             if (!comboMode) {
                 reset();
             } else {
-                if (popupLayer != null) {
-                    popupLayer.postDelayed(this::onDelayedFinish, 1000);
-                }
+                postDelayed(this::onDelayedFinish, 1000);
             }
             return;
         }
@@ -848,6 +847,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         /*飞出 end*/
 
         /*执行动画序列*/
+        authorAnimator = new AnimatorSet();
         authorAnimator.playSequentially(fadeOutAnimator, initAnimator, flyInAnimator, stopAnimator, flyOutAnimator);
         authorAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -969,9 +969,10 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         // below 3. A long press sets its own start values again.
         milestoneStep = 1;
         nextMilestone = 1;
-        // When popupLayer is null, this returns before comboMode is cleared and clicks are turned
-        // back on.
+        // When popupLayer is null, this clears comboMode, turns clicks back on and returns.
         if (popupLayer == null) {
+            comboMode = false;
+            setClickable(true);
             return;
         }
         comboMode = false;

@@ -260,6 +260,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
             // With at most one tap allowed, a long press acts as a single tap.
             if (maxTaps <= 1) {
                 performTap();
+                return true;
             } else {
                 // Combo mode runs only for type 1 with a positive amount. Returning false here
                 // lets the normal click fire when the press is released.
@@ -760,6 +761,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         exitSet.setDuration(300);
 
 
+        tipsAnimator = new AnimatorSet();
         tipsAnimator.playSequentially(enterSet, stationary, exitSet);
         tipsAnimator.start();
     }
@@ -965,6 +967,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
             // The sequence is coins fade 300 ms, jump to the start offset 30 ms, slide and fade in
             // 300 ms, hold 1000 ms, then slide and fade out 300 ms. That is 1930 ms in all, plus
             // 500 ms before it starts in combo mode.
+            authorAnimator = new AnimatorSet();
             authorAnimator.playSequentially(coinsFadeOut, auddorTranslation, authorFadeIn, authorStationary, authorFadeOut);
             authorAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
