@@ -113,9 +113,11 @@ public class TopTabView extends RelativeLayout {
         public void bindItem(TabViewHolder holder, int position) {
             NewsItemModel tab = items.get(position);
             if (tab == null) return;
-            // An empty title leaves whatever text the recycled holder already shows.
+            // An empty title clears whatever text the recycled holder already shows.
             if(!TextUtils.isEmpty(tab.title)) {
                 holder.titleView.setText(tab.title);
+            } else {
+                holder.titleView.setText("");
             }
             if(TextUtils.equals(TopTabView.this.selectedTopicId,tab.getTopic_id())){
                 // selectedPosition is updated only when the selected item is bound, so it tracks
@@ -156,7 +158,7 @@ public class TopTabView extends RelativeLayout {
 
         private void selectTopic(NewsItemModel tab, int position) {
             // Clicking the already-selected tab does nothing and sends no report.
-            if (selectedPosition == position) return;
+            if (TextUtils.equals(selectedTopicId, tab.getTopic_id())) return;
             // Without a listener the selection is not changed
             boolean canSelect = itemClickListener != null ? itemClickListener.canSelect(tab.getTopic_id(), selectedTopicId) : false;
             if (!canSelect) return;

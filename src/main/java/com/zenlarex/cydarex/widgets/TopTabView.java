@@ -98,6 +98,8 @@ public class TopTabView extends RelativeLayout {
 
             if (!TextUtils.isEmpty(model.title)) {
                 holder.titleView.setText(model.title);
+            } else {
+                holder.titleView.setText("");
             }
 
             // selectedPosition is updated during binding, so it reflects only tabs bound so far.
@@ -156,7 +158,7 @@ public class TopTabView extends RelativeLayout {
 
             // Tapping the selected tab does nothing. With no listener, shouldSelect is treated as
             // false and no tab can be selected.
-            if (selectedPosition == position) {
+            if (TextUtils.equals(selectedTopicId, model.getTopic_id())) {
                 return;
             }
 
