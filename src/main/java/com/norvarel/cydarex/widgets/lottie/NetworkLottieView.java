@@ -18,6 +18,9 @@ public class NetworkLottieView extends LottieAnimationView {
     private String lottiePath;
     private OnLoadedLottieJsonListener loadedListener;
     private String imageFolderName;
+    private LottieTask<LottieComposition> compositionTask;
+    private LottieListener compositionListener;
+    private boolean compositionDelivered;
 
     public interface OnLoadedLottieJsonListener{
         void onLoaded(LottieComposition composition);
@@ -44,10 +47,16 @@ public class NetworkLottieView extends LottieAnimationView {
      * sets the result on this view.
      */
     public LottieTask<LottieComposition> loadComposition(String path) {
+        if (compositionTask != null) {
+            compositionTask.removeListener(compositionListener);
+        }
         LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(getContext(), path);
-        task.addListener(new LottieListener() {
+        compositionTask = task;
+        compositionDelivered = false;
+        compositionListener = new LottieListener() {
             @Override
             public void onResult(Object o) {
+                compositionDelivered = true;
                 onCompositionLoaded((LottieComposition) o);
             }
 
@@ -59,8 +68,26 @@ public class NetworkLottieView extends LottieAnimationView {
                 NetworkLottieView.this.setComposition(composition);
                 NetworkLottieView.this.playAnimation();
             }
-        });
+        };
+        task.addListener(compositionListener);
         return task;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (compositionTask != null && !compositionDelivered) {
+            compositionTask.removeListener(compositionListener);
+            compositionTask.addListener(compositionListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (compositionTask != null) {
+            compositionTask.removeListener(compositionListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setImageFolderName(String imageFolderName) {
