@@ -30,6 +30,9 @@ public class PreferenceUtil {
             value = sp.getFloat(key, (Float) defaultValue);
         } else if (defaultValue instanceof Long) {
             value = sp.getLong(key, (Long) defaultValue);
+        } else if (defaultValue instanceof Double) {
+            String text = sp.getString(key, null);
+            value = text != null ? Double.valueOf(text) : defaultValue;
         } else {
             // Other types are stored as their string form.
             String text = sp.getString(key, null);
