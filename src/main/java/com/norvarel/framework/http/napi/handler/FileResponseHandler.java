@@ -46,7 +46,13 @@ public abstract class FileResponseHandler extends HttpRequestHandler.DefaultHttp
             throw new IOException("empty body");
         }
         InputStream in = body.getInputStream();
-        FileOutputStream out = new FileOutputStream(temp);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(temp);
+        } catch (IOException e) {
+            CloseUtil.closeQuietly(in);
+            throw e;
+        }
         try {
             byte[] buffer = new byte[16 * 1024];
             long written = 0;
