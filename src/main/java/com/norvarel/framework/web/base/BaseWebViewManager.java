@@ -58,7 +58,7 @@ public class BaseWebViewManager {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         File cacheDir = webView.getContext().getCacheDir();
         if (cacheDir != null) {
