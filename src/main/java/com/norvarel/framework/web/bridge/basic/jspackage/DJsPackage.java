@@ -135,7 +135,7 @@ public abstract class DJsPackage implements IJsBridgeConfirm, IJsPackage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance()
                     .setAcceptThirdPartyCookies(webView, true);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAllowFileAccess(false);
         webSettings.setAppCacheEnabled(false);
@@ -257,7 +257,7 @@ public abstract class DJsPackage implements IJsBridgeConfirm, IJsPackage {
         if (obj == null) {
             obj = fallbackObjects.get(nameStr[0]);
         }
-        Object registered = JsApiRegistry.findApiObject(nameStr[0], methodName);
+        Object registered = JsApiRegistry.findApiObject(nameStr[0], nameStr[1]);
         if (obj instanceof AbstractApiHandler) {
             if (registered instanceof AbstractApiHandler) {
                 AbstractApiHandler apiHandler = (AbstractApiHandler) obj;
