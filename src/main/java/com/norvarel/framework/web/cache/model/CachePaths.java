@@ -58,7 +58,7 @@ public class CachePaths {
 
     public String getMapJsonPath()
     {
-        return getH5Dir() + mapJsonName;
+        return getH5Dir() + "/" + mapJsonName;
     }
     public String getDynamicsDir()
     {
@@ -77,7 +77,7 @@ public class CachePaths {
 
     public String getPatchZipPath()
     {
-        return getDownloadDir() + patchZipName;
+        return getDownloadDir() + "/" + patchZipName;
     }
 
     public String getZipDir()
