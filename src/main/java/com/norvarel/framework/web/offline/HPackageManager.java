@@ -140,6 +140,15 @@ public class HPackageManager {
             return unzipSucceed;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                inputStream = null;
+            }
         }
         return false;
     }
