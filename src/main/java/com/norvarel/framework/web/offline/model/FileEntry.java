@@ -7,6 +7,8 @@ public class FileEntry implements Comparable{
     public File file;
     public int compareTo(Object obj)
     {
+        if (obj instanceof FileEntry)
+            return compareFile(((FileEntry)obj).file);
         return compareFile((File)obj);
     }
 
