@@ -13,8 +13,13 @@ class ForwardingLoadCallback extends NoopLoadCallback {
 
     @Override
     public void onSuccess(String originalHtml) {
-        if (!TextUtils.isEmpty(originalHtml) && callback != null) {
+        if (callback == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(originalHtml)) {
             callback.onSuccess(originalHtml);
+        } else {
+            callback.onFailed("empty content");
         }
     }
 
