@@ -145,7 +145,7 @@ public abstract class DJsPackage implements IJsBridgeConfirm, JsBridgeHost {
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setAllowFileAccess(false);
@@ -455,7 +455,8 @@ public abstract class DJsPackage implements IJsBridgeConfirm, JsBridgeHost {
             Method method = null;
             String error = "Js bridge  called, but can't find a corresponded " +
                     "JavascriptInterface object , please check your code!";
-            nameStr = splitName(methodName.trim());
+            String fullName = methodName.trim();
+            nameStr = splitName(fullName);
             methodName = nameStr[1];
             jsb = injectedObjects.get(nameStr[0]);
             if (jsb == null) {
@@ -525,6 +526,12 @@ public abstract class DJsPackage implements IJsBridgeConfirm, JsBridgeHost {
                             "it is not declared with JavascriptInterface annotation! ");
                     return errorResponse();
                 }
+            }
+
+            if (!"_dsb".equals(nameStr[0]) && !BridgeRegistry.isApiAllowed(fullName)
+                    && !isAllowedMethod(fullName)) {
+                PrintDebugInfo("Method " + methodName + " is not invoked, since it is not allowed!");
+                return errorResponse();
             }
 
             method.setAccessible(true);
