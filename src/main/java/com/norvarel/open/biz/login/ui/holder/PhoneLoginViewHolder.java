@@ -309,6 +309,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Count
                                         public void onQueriedSmsCode(int countDownTime) {
                                             // A code fetched through the dialog restarts the same
                                             // 60-second countdown.
+                                            registerSmsReceiver();
                                             startCountdown();
                                         }
                                     });
