@@ -48,7 +48,7 @@ public class WebCacheResponses {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         String path = uri.getPath();
-        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path) || path.contains("..")) {
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path) || path.contains("..") || host.contains("..")) {
             return null;
         }
         File file = new File(new File(WebCacheManager.cacheRoot(context), host), path);
