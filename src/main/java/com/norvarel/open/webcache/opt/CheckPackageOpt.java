@@ -214,6 +214,7 @@ public class CheckPackageOpt extends AbstractWebCacheOpt {
                     }
                 }
                 PackageStore.getInstance().remove(target);
+                checking.set(false);
             }
             // On the full-sync path checking stays set until the update request's callbacks
             // finish, unless the list was empty.
