@@ -193,6 +193,7 @@ public class CheckPackageOptPlain extends AbstractWebCacheOpt {
                     }
                 }
                 PackageStore.getInstance().remove(targetPkg);
+                checking = false;
             }
             PackageStore.getInstance().commit();
         } catch (Throwable th) {
