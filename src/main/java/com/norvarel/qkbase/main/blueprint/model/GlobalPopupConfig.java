@@ -81,6 +81,9 @@ public class GlobalPopupConfig extends AbsJsonObjectAdapter implements Parcelabl
         if (!json.isNull("product_id")) {
             model.setProduct_id(json.optString("product_id"));
         }
+        if (!json.isNull("config_id")) {
+            model.setConfig_id(json.optString("config_id"));
+        }
         return model;
     }
 
