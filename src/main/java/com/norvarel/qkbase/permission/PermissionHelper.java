@@ -145,12 +145,15 @@ public class PermissionHelper {
         explainDialog.setListener(new DialogButtonListener() {
             @Override
             public void onPositiveClick(DialogInterface view, TextView tv_button) {
-                // Marked before the request, so the permission counts as asked even if
-                // requestPermissions throws.
-                markRequested(fragment.getActivity(), currentPermission);
+                // Marked once the request has gone out, so a failed request leaves the
+                // permission unasked and reports a denial.
                 try {
                     fragment.requestPermissions(new String[]{currentPermission}, requestCode);
+                    markRequested(fragment.getActivity(), currentPermission);
                 } catch (Exception ex) {
+                    if (callback != null) {
+                        callback.onPermissionDenied(currentPermission);
+                    }
                 }
                 view.dismiss();
             }
@@ -194,6 +197,9 @@ public class PermissionHelper {
                 try {
                     fragment.requestPermissions(new String[]{currentPermission}, requestCode);
                 } catch (Exception ex) {
+                    if (callback != null) {
+                        callback.onPermissionDenied(currentPermission);
+                    }
                 }
                 view.dismiss();
             }
