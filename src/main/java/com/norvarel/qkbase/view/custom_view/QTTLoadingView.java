@@ -109,6 +109,12 @@ public class QTTLoadingView extends FrameLayout {
                     }
                     shineBitmap = null;
                 }
+                if (contentBitmap != null) {
+                    if (!contentBitmap.isRecycled()) {
+                        contentBitmap.recycle();
+                    }
+                    contentBitmap = null;
+                }
                 invalidate();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,12 +157,14 @@ public class QTTLoadingView extends FrameLayout {
     }
 
     private void drawShimmer(Canvas canvas) {
-        // Content is captured once and reused until stopShining recycles it; a null result from
-        // createBitmap skips that layer.
+        // Content is captured once and reused until stopShining or a new image recycles it; a null
+        // result from createBitmap skips that layer.
         if (contentBitmap == null) {
             contentBitmap = createBitmap(frameWidth, frameHeight);
-            Canvas contentCanvas = new Canvas(contentBitmap);
-            drawContent(contentCanvas);
+            if (contentBitmap != null) {
+                Canvas contentCanvas = new Canvas(contentBitmap);
+                drawContent(contentCanvas);
+            }
         }
         if (contentBitmap != null) {
             canvas.drawBitmap(contentBitmap, 0, 0, dimPaint);
@@ -165,7 +173,7 @@ public class QTTLoadingView extends FrameLayout {
         if (shineBitmap == null) {
             shineBitmap = createBitmap(frameWidth, frameHeight);
         }
-        if (shineBitmap != null) {
+        if (shineBitmap != null && contentBitmap != null) {
             Canvas maskCanvas = new Canvas(shineBitmap);
             drawMasked(maskCanvas);
             canvas.drawBitmap(shineBitmap, 0, 0, shinePaint);
