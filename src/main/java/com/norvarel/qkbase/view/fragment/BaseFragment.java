@@ -301,8 +301,9 @@ public abstract class BaseFragment
     }
 
     public void addRequest(io.reactivex.disposables.Disposable disposable) {
-        if (requestDisposables != null) {
-            requestDisposables.add(disposable);
+        if (requestDisposables == null || requestDisposables.isDisposed()) {
+            requestDisposables = new io.reactivex.disposables.CompositeDisposable();
         }
+        requestDisposables.add(disposable);
     }
 }
