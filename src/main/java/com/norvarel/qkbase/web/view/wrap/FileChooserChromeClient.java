@@ -64,7 +64,11 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
 
     @Override
     public void openFileChooser(ValueCallback valueCallback, String acceptType) {
-        handleFileChooser(new String[]{acceptType}, valueCallback);
+        if (!handleFileChooser(new String[]{acceptType}, valueCallback)) {
+            if (valueCallback != null) {
+                valueCallback.onReceiveValue(Uri.EMPTY);
+            }
+        }
     }
 
     @Override
