@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static decisions read lazily from the "q_runtime_type" feature. Except for a false enable flag,
- * values are cached for the process lifetime, and access is unsynchronized.
+ * Static decisions read lazily from the "q_runtime_type" feature. Except for a false enable flag
+ * and a missing config, values are cached for the process lifetime, and access is unsynchronized.
  */
 public class QRuntimeSwitch {
     private static Boolean runtimeEnabled;
@@ -70,11 +70,12 @@ public class QRuntimeSwitch {
         if (config == null) {
             FeaturesItemModel runtime = ServiceLocator.get(SwitchQuery.class).getFeature("q_runtime_type");
             // An empty object stands in for a missing feature or config, so callers can use get()
-            // without null checks.
-            config = runtime == null ? null : runtime.getConfig();
-            if (config == null) {
-                config = new JsonObject();
+            // without null checks. It is not cached, so a config that arrives later is picked up.
+            JsonObject result = runtime == null ? null : runtime.getConfig();
+            if (result == null) {
+                return new JsonObject();
             }
+            config = result;
         }
         return config;
     }
