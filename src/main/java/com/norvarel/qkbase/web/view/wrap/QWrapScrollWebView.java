@@ -91,7 +91,7 @@ public class QWrapScrollWebView extends QAppWebView implements WrapWebViewApi, S
      * The view client checks these in insertion order, and the first non-null response wins.
      * Duplicates are not rejected here; hasInterceptor lets callers avoid them.
      */
-    private java.util.List<WebResourceInterceptor> interceptors = new ArrayList<>();
+    private java.util.List<WebResourceInterceptor> interceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     // 是否支持webview自定义的fullscreen回调
     private boolean supportShowCustomView = true;
@@ -332,9 +332,8 @@ public class QWrapScrollWebView extends QAppWebView implements WrapWebViewApi, S
 
     @Override
     public int getWebScrollOffset() {
-        // Content height is in CSS pixels, and multiplying by the scale gives view pixels, e.g.
-        // 2000 × 1.5 = 3000.
-        return (int) (getContentHeight() * getScale());
+        // Current vertical scroll offset in view pixels, matching getWebScrollRange.
+        return super.computeVerticalScrollOffset();
     }
 
     @Override

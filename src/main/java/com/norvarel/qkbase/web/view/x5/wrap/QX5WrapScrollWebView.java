@@ -465,12 +465,9 @@ public class QX5WrapScrollWebView extends QAppX5WebView implements ScrollableWeb
         flingScroll(0, velocityY);
     }
 
-    /**
-     * Content height scaled to view pixels, e.g. 2000 × 1.5 = 3000.
-     */
     @Override
     public int getWebScrollOffset() {
-        return (int) (getContentHeight() * getScale());
+        return super.computeVerticalScrollOffset();
     }
 
     @Override
