@@ -47,6 +47,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Counterpart built on QKWebView. Scroll hooks, interceptors and script injection match
@@ -68,7 +69,7 @@ public class WrapScrollWebView extends QKWebView implements WrapWebViewApi, Scro
     // set on ACTION_MOVE; the next scroll change reports its delta once
     private boolean scrollPending = false;
 
-    private java.util.List<WebResourceInterceptor> interceptors = new ArrayList<>();
+    private java.util.List<WebResourceInterceptor> interceptors = new CopyOnWriteArrayList<>();
 
     // 是否支持webview自定义的fullscreen回调
     private boolean supportShowCustomView = true;
@@ -363,7 +364,7 @@ public class WrapScrollWebView extends QKWebView implements WrapWebViewApi, Scro
 
     @Override
     public int getWebScrollOffset() {
-        return (int) (getContentHeight() * getScale());
+        return super.computeVerticalScrollOffset();
     }
 
     @Override

@@ -179,8 +179,7 @@ public class X5WrapScrollWebView extends BaseWebView implements ScrollableWebCon
 
     @Override
     public int getWebScrollOffset() {
-        // Content height scaled to view pixels, e.g. 1200 × 2.0 = 2400.
-        return (int) (getContentHeight() * getScale());
+        return super.computeVerticalScrollOffset();
     }
 
     @Override
