@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.cydarex.content.utils.ContentUtils;
@@ -78,6 +79,18 @@ public class NewsVideoDetailTest {
         // The server's default ("hd") address of the file plays.
         assertTrue(video.isPlaying());
         assertEquals("http://static.example/standin/video/v05_hd.mp4", video.getVideoUri().getQueryParameter("path"));
+    }
+
+    @Test
+    public void tapOnPlayingVideoTogglesControls() throws Exception {
+        QkVideoView video = open("100029", "京剧选段欣赏", "file_v05");
+        assertTrue(video.isPlaying());
+        View controls = video.getControlView().findViewById(R.id.control_hierarchy);
+        int before = controls.getVisibility();
+        video.getControlView().performClick();
+        assertEquals(before == View.VISIBLE ? View.GONE : View.VISIBLE, controls.getVisibility());
+        video.getControlView().performClick();
+        assertEquals(before, controls.getVisibility());
     }
 
     @Test
