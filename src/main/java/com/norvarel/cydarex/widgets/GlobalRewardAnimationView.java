@@ -34,8 +34,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class GlobalRewardAnimationView extends ConstraintLayout {
@@ -215,6 +217,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         // With a target of 1 or less, a long press behaves like a single tap.
         if (targetCount <= 1) {
             handleTap();
+            return true;
         } else {
             if (rewardType == 1 && rewardAmount > 0) {
 
@@ -529,7 +532,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
             int colorPool = random.nextInt(12);
             int sizeBasic = 90 + random.nextInt(30);
             String imageUrl;
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");//小数不足2位会以0补足
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//小数不足2位会以0补足
             if (colorPool < 4) {
                 imageUrl = coinImageUrls[0];
                 // The percentage uses integer division before formatting. sizeBasic 90 to 119
@@ -635,6 +638,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         /*飞出动画 end*/
 
         /*动画序列*/
+        tipsAnimator = new AnimatorSet();
         tipsAnimator.playSequentially(flyInAnimator, displayAnimator, flyOutAnimator);
         tipsAnimator.start();
     }
@@ -754,14 +758,11 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         // animation ends or is cancelled.
         setClickable(false);
         if (TextUtils.isEmpty(authorPic) || !authorEnabled) {
-            // Without an author picture, a single tap resets at once. A combo waits 1 s, but only
-            // when popupLayer exists to post on.
+            // Without an author picture, a single tap resets at once. A combo waits 1 s.
             if (!comboMode) {
                 reset();
             } else {
-                if (popupLayer != null) {
-                    popupLayer.postDelayed(this::onDelayedFinish, 1000);
-                }
+                postDelayed(this::onDelayedFinish, 1000);
             }
             return;
         }
@@ -846,6 +847,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         /*飞出 end*/
 
         /*执行动画序列*/
+        authorAnimator = new AnimatorSet();
         authorAnimator.playSequentially(fadeOutAnimator, initAnimator, flyInAnimator, stopAnimator, flyOutAnimator);
         authorAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -967,9 +969,10 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         // below 3. A long press sets its own start values again.
         milestoneStep = 1;
         nextMilestone = 1;
-        // When popupLayer is null, this returns before comboMode is cleared and clicks are turned
-        // back on.
+        // When popupLayer is null, this clears comboMode, turns clicks back on and returns.
         if (popupLayer == null) {
+            comboMode = false;
+            setClickable(true);
             return;
         }
         comboMode = false;

@@ -185,9 +185,11 @@ public class RightPicItemHolder extends ItemHolder {
 
         //设置图片
         String[] coverImage = newsItem.getCover();
-        // Without a cover the view keeps whatever image it showed before.
+        // Without a cover the view's image is cleared.
         if (coverImage != null && coverImage.length > 0) {
             picView.setImage(coverImage[0]);
+        } else {
+            picView.setImage((String) null);
         }
         // Content type 3 is the video case: it shows the duration, and the play icon unless
         // setShowPlayButton(false) was called.
@@ -206,8 +208,8 @@ public class RightPicItemHolder extends ItemHolder {
             }
         }
 
-        // Each bind adds a fresh adjuster. Its drawn flag makes it act only on its first pre-draw,
-        // when the title's line count and measured heights exist.
+        // Each bind adds a fresh adjuster. It acts only on its first pre-draw, when the title's line
+        // count and measured heights exist, and then removes itself.
         titleView.getViewTreeObserver().addOnPreDrawListener(new PreDrawLayoutAdjuster());
         FeedNavigator.reportItemShow(this, newsItem, position);
         //child_card == null, 需要展示分割线.
@@ -237,6 +239,7 @@ public class RightPicItemHolder extends ItemHolder {
                 return true;
             }
             drawn = true;
+            titleView.getViewTreeObserver().removeOnPreDrawListener(this);
             TextView title = titleView;
             View pic = picView;
             LinearLayout bottom = bottomBar;

@@ -226,6 +226,8 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             String[] cover = data.getCover();
             if (cover != null && cover.length > 0) {
                 holder.cover.noDefaultLoadImage().setImage(cover[0]);
+            } else {
+                holder.cover.noDefaultLoadImage().setImage((String) null);
             }
 
             // An empty read count is shown as "0".
@@ -373,7 +375,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
 
         if (newStyle) {
             if (getContext2() != null && getContext2().getResources() != null) {
-                Drawable drawable = getContext2().getResources().getDrawable(R.drawable.bg_tpl_short_video_item);
+                Drawable drawable = getContext2().getResources().getDrawable(R.drawable.bg_tpl_short_video_item).mutate();
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable background = (GradientDrawable) drawable;
                     background.setCornerRadius(backgroundCornerRadius);
