@@ -169,16 +169,11 @@ public class HttpHelper4Sdk {
                 pairs.add(new NameValuePair("x_app_name", "News.feed"));
                 json = napi(appCtx).getString(params.getMethod(), wrapResponse.getUrl(), headers, pairs);
             }
-        } catch (IOException | RuntimeException e) {
+        } finally {
+            // Removing is harmless when checkLoading was off and the url was never added.
             if (t_url != null) {
                 loadingTask.remove(t_url);
             }
-            throw e;
-        }
-        
-        // Removing is harmless when checkLoading was off and the url was never added.
-        if (t_url != null) {
-            loadingTask.remove(t_url);
         }
         return (T) wrapResponse.getObj(json);
     }
@@ -249,11 +244,10 @@ public class HttpHelper4Sdk {
             try {
                 json = napi(appCtx).getStringLazy(requestParams.getMethod(), wrapResponse.getUrl(),
                         new Configure.NewEncodeConfigure(), headersDecorator, nameValuePairDecorator);
-            } catch (IOException | RuntimeException e) {
+            } finally {
                 if (t_url != null) {
                     loadingTask.remove(t_url);
                 }
-                throw e;
             }
         } else {
             Provider<List<NameValuePair>> nameValuePairDecorator = new Provider<List<NameValuePair>>() {
@@ -284,16 +278,11 @@ public class HttpHelper4Sdk {
             try {
                 json = napi(appCtx).getStringLazy(requestParams.getMethod(), wrapResponse.getUrl(),
                         headersDecorator, nameValuePairDecorator);
-            } catch (IOException | RuntimeException e) {
+            } finally {
                 if (t_url != null) {
                     loadingTask.remove(t_url);
                 }
-                throw e;
             }
-        }
-        // 移除loading
-        if (t_url != null) {
-            loadingTask.remove(t_url);
         }
         return (T) wrapResponse.getObj(json);
     }
