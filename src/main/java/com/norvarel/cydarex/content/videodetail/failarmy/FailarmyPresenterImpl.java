@@ -249,17 +249,13 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                     public void onResponse(boolean isSuccess, int statusCode, String msg, Object data) {
                         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isSuccess== " + isSuccess + " resCode== " + statusCode);
 
-                        // Released here when nothing is processed, even for a response arriving
-                        // after onDestroy; otherwise applyForwardResult releases it.
-                        if (mFailarmyView == null || !isSuccess || statusCode != 0) {
-                            isLoadingMoreData0 = false;
-                        }
-                        if (mFailarmyView == null) {
-                            return;
-                        }
-                        if (isSuccess && statusCode == 0) {
+                        if (mFailarmyView != null && isSuccess && statusCode == 0) {
                             Task.call(() -> buildForwardModel(data), Task.BACKGROUND_EXECUTOR)
                                     .continueWith(this::applyForwardResult, Task.UI_THREAD_EXECUTOR);
+                        } else {
+                            // Released here when nothing is processed, even for a response arriving
+                            // after onDestroy; otherwise applyForwardResult releases it.
+                            isLoadingMoreData0 = false;
                         }
                     }
 
@@ -347,15 +343,11 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                     public void onResponse(boolean isSuccess, int statusCode, String msg, Object data) {
                         if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataBackward() isSuccess== " + isSuccess + " resCode== " + statusCode);
 
-                        if (mFailarmyView == null || !isSuccess || statusCode != 0) {
-                            isLoadingMoreData = false;
-                        }
-                        if (mFailarmyView == null) {
-                            return;
-                        }
-                        if (isSuccess && statusCode == 0) {
+                        if (mFailarmyView != null && isSuccess && statusCode == 0) {
                             Task.call(() -> buildBackwardModel(data), Task.BACKGROUND_EXECUTOR)
                                     .continueWith(this::applyBackwardResult, Task.UI_THREAD_EXECUTOR);
+                        } else {
+                            isLoadingMoreData = false;
                         }
                     }
 

@@ -264,19 +264,13 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                         if (DEBUG) {
                             Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isSuccess== " + isSuccess + " resCode== " + resCode);
                         }
-                        // Cleared here when nothing is processed, so a failed or nonzero result
-                        // simply ends the load; otherwise applyResult clears it.
-                        if (view == null || !isSuccess || resCode != 0) {
-                            isLoadingPrevious = false;
-                        }
-                        if (view == null) {
-                            return;
-                        }
-
-                        if (isSuccess && resCode == 0) {
+                        if (view != null && isSuccess && resCode == 0) {
                             Task.call(() -> parseResponse(data), Task.BACKGROUND_EXECUTOR)
                                     .continueWith(task -> applyResult(task), Task.UI_THREAD_EXECUTOR);
-                            return;
+                        } else {
+                            // Cleared here when nothing is processed, so a failed or nonzero result
+                            // simply ends the load; otherwise applyResult clears it.
+                            isLoadingPrevious = false;
                         }
                     }
 
@@ -359,17 +353,11 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                         if (DEBUG) {
                             Log.d("VideoFailarmyPresenter", "loadMoreDataBackward() isSuccess== " + isSuccess + " resCode== " + resCode);
                         }
-                        if (view == null || !isSuccess || resCode != 0) {
-                            isLoadingNext = false;
-                        }
-                        if (view == null) {
-                            return;
-                        }
-
-                        if (isSuccess && resCode == 0) {
+                        if (view != null && isSuccess && resCode == 0) {
                             Task.call(() -> parseResponse(data), Task.BACKGROUND_EXECUTOR)
                                     .continueWith(task -> applyResult(task), Task.UI_THREAD_EXECUTOR);
-                            return;
+                        } else {
+                            isLoadingNext = false;
                         }
                     }
 
