@@ -270,94 +270,8 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
 
     @Override
     public void scrollToPin(RvBaseFeedItem<D> item, int offset, OnScrollTargetListener targetListener) {
-        RecyclerView recyclerView = getRecyclerView();
-        if (recyclerView == null) {
-            return;
-        }
-
-        int boundPosition = item.getBoundPosition();
-        if (boundPosition < 0) {
-            return;
-        }
-
-        int position = getDataPosition(item.getData());
-        if (position < 0) {
-            return;
-        }
-        List<?> dataList = dataList();
-
-        // Target adapter position: an in-range offset gives boundPosition + offset, past the end
-        // gives the last data row, and negative gives the first data row. Example with bound 5,
-        // data 3 and size 10: offset 2 gives 7, 9 gives 11, and -5 gives 2.
-        int finalPosition = position + offset;
-        int targetPosition = boundPosition - position;
-        if (finalPosition >= 0) {
-            if (finalPosition >= dataList.size()) {
-                targetPosition += dataList.size() - 1;
-            } else {
-                targetPosition = boundPosition + offset;
-            }
-        }
-
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (!(layoutManager instanceof LinearLayoutManager)) {
-            return;
-        }
-        // Registered before scrolling so the idle state after it is seen; the listener removes
-        // itself on the first idle, or is removed at once when no scroll starts.
-        RecyclerView.OnScrollListener scrollListener = null;
-        if (targetListener != null) {
-            final int finalTarget = targetPosition;
-            scrollListener = new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        recyclerView.removeOnScrollListener(this);
-                        targetListener.onScrollTarget(finalTarget);
-                    }
-                }
-            };
-            recyclerView.addOnScrollListener(scrollListener);
-        }
-        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        int first = linearLayoutManager.findFirstVisibleItemPosition();
-        int last = linearLayoutManager.findLastVisibleItemPosition();
-        // A target above the viewport gets a smooth scroll. A visible one is scrolled by its top
-        // or left so it aligns to the start. One below is jumped to, then nudged 1 pixel so the
-        // listener fires.
-        if (targetPosition < first) {
-            recyclerView.smoothScrollToPosition(targetPosition);
-        } else if (targetPosition <= last) {
-            View targetView = linearLayoutManager.findViewByPosition(targetPosition);
-            if (null == targetView) {
-                if (scrollListener != null) {
-                    recyclerView.removeOnScrollListener(scrollListener);
-                }
-                return;
-            }
-            int distance = layoutManager.canScrollVertically() ? targetView.getTop() : targetView.getLeft();
-            if (distance == 0) {
-                if (scrollListener != null) {
-                    recyclerView.removeOnScrollListener(scrollListener);
-                    targetListener.onScrollTarget(targetPosition);
-                }
-                return;
-            }
-            if (layoutManager.canScrollVertically()) {
-                recyclerView.smoothScrollBy(0, targetView.getTop());
-            } else {
-                recyclerView.smoothScrollBy(targetView.getLeft(), 0);
-            }
-        } else {
-            linearLayoutManager.scrollToPositionWithOffset(targetPosition, 0);
-            //先定位到目标位置，再轻微滚动以触发滚动状态回调
-            if (layoutManager.canScrollVertically()) {
-                recyclerView.smoothScrollBy(0, 1);
-            } else {
-                recyclerView.smoothScrollBy(1, 0);
-            }
-        }
+        // The same as scrollToPinWithOffset with no extra offset.
+        scrollToPinWithOffset(item, offset, 0, targetListener);
     }
 
     @Override
@@ -378,7 +292,9 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
         }
         List<?> dataList = dataList();
 
-        // Same target rule as scrollToPin.
+        // Target adapter position: an in-range offset gives boundPosition + offset, past the end
+        // gives the last data row, and negative gives the first data row. Example with bound 5,
+        // data 3 and size 10: offset 2 gives 7, 9 gives 11, and -5 gives 2.
         int finalPosition = position + offset;
         int targetPosition = boundPosition - position;
         if (finalPosition >= 0) {

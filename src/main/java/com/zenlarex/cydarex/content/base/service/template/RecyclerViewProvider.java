@@ -274,89 +274,8 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
 
     @Override
     public void scrollToPin(RvBaseFeedItem<D> item, int offset, final IPageProvider.ScrollTargetListener listener) {
-        RecyclerView recyclerView = getRecyclerView();
-        if (recyclerView == null) {
-            return;
-        }
-        int pos = item.getBoundPosition();
-        if (pos < 0) {
-            return;
-        }
-        int basePos = getDataPosition(item.getData());
-        if (basePos < 0) {
-            return;
-        }
-        List<D> list = dataList();
-        int realPos;
-        int dataPos = basePos + offset;
-        // 超出数据范围时停在第一条或最后一条数据上
-        if (dataPos < 0) {
-            // pos - basePos is the adapter position of data element 0. E.g. pos 5, basePos 3, size
-            // 10: offset -5 gives 2, offset 8 gives 11.
-            realPos = pos - basePos;
-        } else if (dataPos >= list.size()) {
-            realPos = pos - basePos + list.size() - 1;
-        } else {
-            realPos = pos + offset;
-        }
-        final int pinPosition = realPos;
-
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (!(layoutManager instanceof LinearLayoutManager)) {
-            return;
-        }
-
-        RecyclerView.OnScrollListener scrollListener = null;
-        if (listener != null) {
-            // The listener fires on the first idle state after registration and then removes
-            // itself, or is removed at once when no scroll starts.
-            scrollListener = new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        recyclerView.removeOnScrollListener(this);
-                        listener.onScrollTarget(pinPosition);
-                    }
-                }
-            };
-            recyclerView.addOnScrollListener(scrollListener);
-        }
-
-        LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-        int startPos = manager.findFirstVisibleItemPosition();
-        int endPos = manager.findLastVisibleItemPosition();
-        // The target is above the visible range.
-        if (pinPosition < startPos) {
-            recyclerView.smoothScrollToPosition(pinPosition);
-        } else if (pinPosition <= endPos) {
-            View view = manager.findViewByPosition(pinPosition);
-            int distance = view == null ? 0 : manager.canScrollVertically() ? view.getTop() : view.getLeft();
-            if (distance == 0) {
-                if (scrollListener != null) {
-                    recyclerView.removeOnScrollListener(scrollListener);
-                    if (view != null) {
-                        listener.onScrollTarget(pinPosition);
-                    }
-                }
-            } else {
-                if (manager.canScrollVertically()) {
-                    // Scrolling by the row's top edge aligns that row with the top of the list.
-                    recyclerView.smoothScrollBy(0, view.getTop());
-                } else {
-                    recyclerView.smoothScrollBy(view.getLeft(), 0);
-                }
-            }
-        } else {
-            // The target is below the visible range. Jump there, then smooth-scroll 1 pixel, so a
-            // scroll happens and the idle callback fires.
-            manager.scrollToPositionWithOffset(pinPosition, 0);
-            if (manager.canScrollVertically()) {
-                recyclerView.smoothScrollBy(0, 1);
-            } else {
-                recyclerView.smoothScrollBy(1, 0);
-            }
-        }
+        // The same as scrollToPinWithOffset with no extra offset.
+        scrollToPinWithOffset(item, offset, 0, listener);
     }
 
     @Override
@@ -383,6 +302,8 @@ public abstract class RecyclerViewProvider<D> implements IPageProvider<D> {
         int dataPos = basePos + offset;
         // 超出数据范围时停在第一条或最后一条数据上
         if (dataPos < 0) {
+            // pos - basePos is the adapter position of data element 0. E.g. pos 5, basePos 3, size
+            // 10: offset -5 gives 2, offset 8 gives 11.
             realPos = pos - basePos;
         } else if (dataPos >= list.size()) {
             realPos = pos - basePos + list.size() - 1;
