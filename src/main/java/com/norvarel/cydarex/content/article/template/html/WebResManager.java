@@ -543,15 +543,15 @@ public class WebResManager extends UrlDispatcher
   {
     if (TextUtils.isEmpty(url))
       return null;
-    // Drops the image params so the key matches UrlHashUtil.hash of the bare URL used when
-    // downloading, unless that URL (a preload URL with its own query) is indexed as it is.
+    // A URL indexed as it is (a preload URL with its own query) is found at once. Otherwise the
+    // image params are dropped so the key matches UrlHashUtil.hash of the bare URL used when
+    // downloading.
+    String path = getInstance().index.getPath(UrlHashUtil.hash(url));
     int pos = url.indexOf("?");
-    if (pos > 0 && TextUtils.isEmpty(getInstance().index.getPath(UrlHashUtil.hash(url))))
+    if (TextUtils.isEmpty(path) && pos > 0)
     {
-      url = url.substring(0, pos);
+      path = getInstance().index.getPath(UrlHashUtil.hash(url.substring(0, pos)));
     }
-    String key = UrlHashUtil.hash(url);
-    String path = getInstance().index.getPath(key);
     if (TextUtils.isEmpty(path))
     {
       return null;

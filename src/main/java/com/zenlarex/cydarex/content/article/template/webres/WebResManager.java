@@ -564,10 +564,11 @@ public class WebResManager extends UrlTaskRunner {
     if (TextUtils.isEmpty(url)) {
       return null;
     }
+    String path = getInstance().index.getPath(UrlHashUtil.hash(url));
     int sep = url.indexOf("?");
-    String match = sep > 0 && TextUtils.isEmpty(getInstance().index.getPath(UrlHashUtil.hash(url)))
-        ? url.substring(0, sep) : url;
-    String path = getInstance().index.getPath(UrlHashUtil.hash(match));
+    if (TextUtils.isEmpty(path) && sep > 0) {
+      path = getInstance().index.getPath(UrlHashUtil.hash(url.substring(0, sep)));
+    }
 
     if (TextUtils.isEmpty(path)) {
       return null;
