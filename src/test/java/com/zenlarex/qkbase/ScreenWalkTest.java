@@ -95,7 +95,7 @@ public class ScreenWalkTest {
             assertTrue(name + " lies off the screen at " + at[0] + "," + at[1], scrolls
                     || at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= width && at[1] + view.getHeight() <= height);
         }
-        if (view instanceof ViewGroup && view.getWidth() > 0 && view.getHeight() > 0) {
+        if (view instanceof ViewGroup) {
             boolean scroller = scrolls || view instanceof ScrollView || view instanceof AbsListView
                     || view.canScrollVertically(1) || view.canScrollHorizontally(1) || view.getClass().getName().contains("Recycler")
                     || view.getClass().getName().contains("ViewPager") || view.getClass().getName().contains("TabLayout")
