@@ -47,6 +47,10 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
      * can cancel the callback.
      */
     private boolean pickerChosen = false;
+    /**
+     * True when the pending callback came from onShowFileChooser and takes Uri[].
+     */
+    private boolean expectsUriArray = false;
     private FullScreenManager fullScreenManager;
 
     public FileChooserChromeClient(WebView view) {
@@ -64,6 +68,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
 
     @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        expectsUriArray = false;
         // False means no activity or a permission request was started; the callback gets Uri.EMPTY
         // so the page's pending chooser finishes. The request is not replayed after a grant.
         if (!handleFileChooser(new String[]{acceptType}, valueCallback) && valueCallback != null) {
@@ -73,6 +78,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
 
     @Override
     public void openFileChooser(ValueCallback valueCallback, String acceptType) {
+        expectsUriArray = false;
         if (!handleFileChooser(new String[]{acceptType}, valueCallback) && valueCallback != null) {
             valueCallback.onReceiveValue(Uri.EMPTY);
         }
@@ -81,6 +87,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        expectsUriArray = true;
         Activity activity = getActivity();
         if (activity == null) {
             return false;
@@ -107,7 +114,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
         }
         for (String acceptType : acceptTypes) {
             if (!TextUtils.isEmpty(acceptType)) {
-                if (acceptType.startsWith("image/*")) {
+                if (acceptType.startsWith("image/")) {
                     return 1;
                 }
                 if (acceptType.startsWith("video/*")) {
@@ -229,8 +236,8 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
 
     private void cancelFileChooser(ValueCallback valueCallback) {
         if (valueCallback != null) {
-            // From Lollipop the callback expects Uri[]; before that it expects a single Uri.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // A callback from onShowFileChooser expects Uri[]; the older entry points expect a single Uri.
+            if (expectsUriArray) {
                 valueCallback.onReceiveValue(new Uri[0]);
             } else {
                 valueCallback.onReceiveValue(Uri.EMPTY);
