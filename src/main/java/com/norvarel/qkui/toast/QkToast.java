@@ -36,6 +36,8 @@ public class QkToast {
 
     private Toast toast;
 
+    private static WeakReference<QkToast> lastToast;
+
     public QkToast(ToastBuilder builder) {
         message = builder.getText();
         gravity = builder.getOffset();
@@ -125,6 +127,11 @@ public class QkToast {
                 QkTextView qkTextView = (QkTextView) rootView.findViewById(R.id.title);
                 qkTextView.setText(message);
             }
+            QkToast last = lastToast == null ? null : lastToast.get();
+            if (last != null && last != this) {
+                last.dismiss();
+            }
+            lastToast = new WeakReference<>(this);
             toast = new Toast(contextWeakReference.get());
             // LENGTH_LONG is cut short: hideRunnable cancels the toast after 2000 ms.
             toast.setDuration(Toast.LENGTH_LONG);
