@@ -34,8 +34,12 @@ public class QDown {
     public static void resumeTask(String key) {
         Task task = key == null ? null : TASKS.get(key);
         if (task != null && task.paused) {
-            task.paused = false;
-            EXECUTOR.execute(task);
+            synchronized (task) {
+                task.paused = false;
+                if ("paused".equals(task.state)) {
+                    EXECUTOR.execute(task);
+                }
+            }
         }
     }
 
@@ -100,6 +104,16 @@ public class QDown {
                     conn.setRequestProperty("Range", "bytes=" + start + "-");
                 }
                 int code = conn.getResponseCode();
+                if (code == 416 && start > 0
+                        && ("bytes */" + start).equals(conn.getHeaderField("Content-Range"))) {
+                    downloaded = start;
+                    total = start;
+                    state = "done";
+                    if (callback != null) {
+                        callback.onSuccess(file.getAbsolutePath());
+                    }
+                    return;
+                }
                 if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                     throw new IOException("HTTP " + code);
                 }
@@ -113,8 +127,12 @@ public class QDown {
                     int n;
                     while ((n = in.read(buffer)) != -1) {
                         if (paused) {
-                            state = "paused";
-                            return;
+                            synchronized (this) {
+                                if (paused) {
+                                    state = "paused";
+                                    return;
+                                }
+                            }
                         }
                         out.write(buffer, 0, n);
                         downloaded += n;
