@@ -127,7 +127,9 @@ public class SettingPermissionAdapter extends AbsRecyclerAdapter<AbsViewBinder<I
             final View.OnClickListener clickListener = data.getOnClickListener();
 
             // An item listener takes precedence over opening the privacy URL. When neither exists,
-            // no listener is set here.
+            // the row is left without a listener.
+            mTitleText.setOnClickListener(null);
+            mDescriptionText.setOnClickListener(null);
             if(null != clickListener){
                 clickedView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -204,7 +206,8 @@ public class SettingPermissionAdapter extends AbsRecyclerAdapter<AbsViewBinder<I
     }
 
     /**
-     * Returns the app label from labelRes, or null if the package lookup fails.
+     * Returns the app label from labelRes, or from the package manager when labelRes is zero, or
+     * null if the package lookup fails.
      */
     private String getAppName(Context context) {
         try {
@@ -212,7 +215,8 @@ public class SettingPermissionAdapter extends AbsRecyclerAdapter<AbsViewBinder<I
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            return labelRes != 0 ? context.getResources().getString(labelRes)
+                    : String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
