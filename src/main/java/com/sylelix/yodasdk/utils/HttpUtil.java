@@ -82,6 +82,7 @@ public class HttpUtil {
                 try {
                     buffWriter.close();
                 } catch (IOException e) {
+                    isError = true;
                     postFailure(e.toString(), callback);
                 }
             }
@@ -89,6 +90,7 @@ public class HttpUtil {
                 try {
                     buffReader.close();
                 } catch (IOException e) {
+                    isError = true;
                     postFailure(e.toString(), callback);
                 }
             }
