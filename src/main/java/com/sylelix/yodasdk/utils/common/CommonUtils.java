@@ -18,7 +18,7 @@ public class CommonUtils {
         return value == null ? "" : GSON.toJson(value);
     }
 
-    /** The JSON object as a map; whole numbers come back as Integer. Null for bad input. */
+    /** The JSON object as a map; whole numbers within int range come back as Integer. Null for bad input. */
     public static Map<String, Object> parseJson(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
@@ -29,7 +29,8 @@ public class CommonUtils {
             if (map != null) {
                 for (Map.Entry<String, Object> e : map.entrySet()) {
                     Object v = e.getValue();
-                    if (v instanceof Double && (Double) v == Math.floor((Double) v)) {
+                    if (v instanceof Double && (Double) v == Math.floor((Double) v)
+                            && (Double) v >= Integer.MIN_VALUE && (Double) v <= Integer.MAX_VALUE) {
                         e.setValue(((Double) v).intValue());
                     }
                 }
