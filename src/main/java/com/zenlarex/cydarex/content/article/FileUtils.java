@@ -94,7 +94,9 @@ public final class FileUtils {
         try {
             output = new ByteArrayOutputStream();
             inputStream = new FileInputStream(file);
-            copyStream(inputStream, output);
+            if (!copyStream(inputStream, output)) {
+                return null;
+            }
             String content = output.toString("UTF-8");
             return content;
         } catch (IOException e) {
