@@ -56,9 +56,9 @@ public class TemplateServiceImpl implements ITemplateService {
     @Override
     public void updateArt(String url, String md5) {
         // The art download starts only when the "scx_template" feature exists and its enable flag
-        // is 0. Otherwise the call does nothing.
+        // is 1. Otherwise the call does nothing.
         FeaturesItemModel model = TemplateSwitch.getFeatureModel();
-        if (model != null && model.enable == 0) {
+        if (model != null && model.enable == 1) {
             TplSourceManager.getInstance().startArtDownload(url, md5);
         }
     }
