@@ -88,7 +88,9 @@ final class WebResourceInterceptor implements ResourceInterceptor {
         try {
             fis = new FileInputStream(file);
             // The MIME type is always image/ followed by the file extension.
-            return new WebResourceResponse("image/" + type, "UTF-8", fis);
+            WebResourceResponse res = new WebResourceResponse("image/" + type, "UTF-8", fis);
+            fis = null;
+            return res;
         } catch (ThreadDeath death) {
             death.printStackTrace();
         } finally {
@@ -102,6 +104,7 @@ final class WebResourceInterceptor implements ResourceInterceptor {
         // Unsigned request with no base params and 30 000 ms connect, read and write timeouts.
         HttpResponse response = HttpRequestUtils.executeGet(url, NetConfig.getInstance());
         if (response.getCode() != 200) {
+            response.close();
             return null;
         }
 
