@@ -140,6 +140,7 @@ public class DislikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 holder.reasonView.setText(spannableString);
                 holder.descView.setVisibility(View.GONE);
+                updateItemState(holder, model.getIsSelected(), position);
             }
         }
         //“推荐准确度反馈”保留箭头
