@@ -87,4 +87,9 @@ public class NewDisLikeModel implements Serializable {
 
         return value == that.value;
     }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
 }
