@@ -120,6 +120,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     private View anchorView;
     private boolean inputMode;
     private List<DialogConstraintImp.DismissListener> listeners;
+    private TextWatcher commentWatcher;
 
     public DislikePopup() {
     }
@@ -289,6 +290,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     }
 
     private List<NewDisLikeModel> loadReasons(Context context, int contentType) {
+        complaintModel = null;
         if (contentType == TYPE_ARTICLE) {
             String articleD = (String) PreferenceUtil.getValue(context, "key_complaint_article_detail", "");
             if (!TextUtils.isEmpty(articleD)) {
@@ -577,7 +579,10 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
         });
         TextView countText = (TextView) roastLayout.findViewById(R.id.iv_count);
         commentEdit.requestFocus();
-        commentEdit.addTextChangedListener(new TextWatcher() {
+        if (commentWatcher != null) {
+            commentEdit.removeTextChangedListener(commentWatcher);
+        }
+        commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -608,7 +613,8 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        commentEdit.addTextChangedListener(commentWatcher);
     }
 
     private void onSubmitClick(View view) {
