@@ -54,10 +54,12 @@ public class BigPicViewHolder2 extends ItemHolder {
         this.model = model;
         bottomBarHelper.bindConfig(model, false);
 
-        // Only the first cover is shown. A null or empty cover array leaves whatever image the
+        // Only the first cover is shown. A null or empty cover array clears the image the
         // recycled view already had.
         if (model.getCover() != null && model.getCover().length > 0) {
             picView.setImage(model.getCover()[0]);
+        } else {
+            picView.setImage((String) null);
         }
         FeedNavigator.reportItemShow(this, model, position);
     }
