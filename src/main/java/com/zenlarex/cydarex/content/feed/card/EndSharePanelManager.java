@@ -29,7 +29,10 @@ public class EndSharePanelManager {
   private static Map<Object, EndSharePanelManager> managersByActivity = new WeakHashMap<>();
 
   private EndSharePanelListener panelListener;
-  private VideoEndSharePanel sharePanel;
+  /**
+   * Held weakly, as the panel's context is the activity that keys this manager.
+   */
+  private Reference<VideoEndSharePanel> sharePanelRef;
   /**
    * Held weakly so the manager never keeps a recycled holder alive.
    */
@@ -41,6 +44,10 @@ public class EndSharePanelManager {
 
   private ItemHolder getHost() {
     return hostRef == null ? null : hostRef.get();
+  }
+
+  private VideoEndSharePanel getPanel() {
+    return sharePanelRef == null ? null : sharePanelRef.get();
   }
 
   /**
@@ -114,7 +121,7 @@ public class EndSharePanelManager {
   }
 
   private void detachPanel() {
-    removePanel(sharePanel);
+    removePanel(getPanel());
     ItemHolder host = getHost();
     if (host != null) {
       host.removeLifecycleObserver(panelListener);
@@ -132,8 +139,10 @@ public class EndSharePanelManager {
   }
 
   private VideoEndSharePanel getOrCreatePanel(Context context) {
+    VideoEndSharePanel sharePanel = getPanel();
     if (sharePanel == null) {
       sharePanel = new VideoEndSharePanel(context);
+      sharePanelRef = new WeakReference<>(sharePanel);
     }
     return sharePanel;
   }
@@ -167,7 +176,7 @@ public class EndSharePanelManager {
     @Override
     public void onShow() {
       // The panel is removed whenever the host becomes shown again. The observer stays registered.
-      removePanel(sharePanel);
+      removePanel(getPanel());
     }
 
     @Override
