@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.content.feed.card;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ import com.zenlarex.cydarex.content.view.VideoPlayingView;
 public class LeftPicFeedItem extends ItemHolder {
 
     private TextView titleView;
+    private ColorStateList defaultTitleColors;
     private ImageView coverView;
     private TextView videoTimeView;
     private View shadeView;
@@ -48,6 +50,7 @@ public class LeftPicFeedItem extends ItemHolder {
         super(parent, inflater.inflate(R.layout.tpl_rec_left_pic_ql, parent, false), feedType);
 
         titleView = getItemView().findViewById(R.id.inew_text_title);
+        defaultTitleColors = titleView.getTextColors();
         coverView = getItemView().findViewById(R.id.inew_img_pic);
         videoTimeView = getItemView().findViewById(R.id.inew_text_video_time);
         shadeView = getItemView().findViewById(R.id.cover_shade_view);
@@ -109,6 +112,8 @@ public class LeftPicFeedItem extends ItemHolder {
                     .load(loadUrl)
                     .apply(requestOptions)
                     .into(coverView);
+        } else {
+            Glide.with(coverView.getContext()).clear(coverView);
         }
         // Content type 3 is treated as video here and in onShown.
         boolean isVideo = itemModel.getContentType() == 3;
@@ -135,9 +140,10 @@ public class LeftPicFeedItem extends ItemHolder {
         titleView.setEnabled(!data.isRead());
 
         // 设置标题颜色
+        titleView.setTextColor(defaultTitleColors);
         try {
-            // Color.parseColor throws on a malformed string. The title then keeps its current
-            // colour, and the error is logged only in debug builds.
+            // Color.parseColor throws on a malformed string. The title then keeps the default
+            // colours, and the error is logged only in debug builds.
             if (!TextUtils.isEmpty(data.getFontColor())) {
                 titleView.setTextColor(Color.parseColor(data.getFontColor()));
             }
