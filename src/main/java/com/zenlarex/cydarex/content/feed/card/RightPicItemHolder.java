@@ -215,6 +215,8 @@ public class RightPicItemHolder extends ItemHolder {
         //child_card == null, 需要展示分割线.
         if (newsItem.child_card == null) {
             dividerView.setVisibility(View.VISIBLE);
+        } else {
+            dividerView.setVisibility(View.GONE);
         }
     }
 
