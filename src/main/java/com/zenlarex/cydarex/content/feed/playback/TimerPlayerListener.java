@@ -350,12 +350,11 @@ public class TimerPlayerListener extends ItemReference {
       JSONObject extra2 = new JSONObject();
       try {
         extra2.put("from_video_list", true);
-        // feedModel is assigned only at the end of this method. Here it still holds the feed from
-        // the previous call, and it is null on the first call.
-        if (feedModel != null) {
-          extra2.put("channel_id", feedModel.channelId);
-          extra2.put("content_id", feedModel.id);
-          extra2.put("track_id", feedModel.trackId);
+        // The extras describe the feed passed to this call.
+        if (feed != null) {
+          extra2.put("channel_id", feed.channelId);
+          extra2.put("content_id", feed.id);
+          extra2.put("track_id", feed.trackId);
         }
       } catch (JSONException e) {
         DebugLog.warn("VideoTimerListener", "showTimer() ERROR: ", e);
