@@ -231,6 +231,7 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
             cpcRewardModel.adObject.convert2ICliBundle().tbundle.putInt("current_index", newsItem.getIndex());
             cpcRewardModel.adObject.convert2ICliBundle().tbundle.putString("orientation", String.valueOf(newsItem.getOp()));
             cpcRewardModel.adObject.convert2ICliBundle().tbundle.putString("channel", String.valueOf(newsItem.getCid()));
+            adBanner.UpdateView(cpcRewardModel.adObject.convert2ICliBundle());
         }
     }
 
