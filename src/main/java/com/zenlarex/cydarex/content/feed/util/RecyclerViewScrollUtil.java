@@ -32,7 +32,7 @@ public class RecyclerViewScrollUtil {
 
         // The listener removes itself at the first idle state, so onScrollOver fires at most once
         // per call.
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -52,7 +52,8 @@ public class RecyclerViewScrollUtil {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(scrollListener);
 
         //然后区分情况
         if (n < firstItem) {
@@ -63,11 +64,16 @@ public class RecyclerViewScrollUtil {
             View view = mLinearLayoutManager.findViewByPosition(n);
 
             // findViewByPosition can return null, and then no scroll is started.
-            if (view != null) {
+            if (view != null && (mLinearLayoutManager.canScrollVertically() ? view.getTop() : view.getLeft()) != 0) {
                 if (mLinearLayoutManager.canScrollVertically()) {
                     mRecyclerView.smoothScrollBy(0, view.getTop());
                 } else {
                     mRecyclerView.smoothScrollBy(view.getLeft(), 0);
+                }
+            } else {
+                mRecyclerView.removeOnScrollListener(scrollListener);
+                if (listener != null) {
+                    listener.onScrollOver();
                 }
             }
         } else {
