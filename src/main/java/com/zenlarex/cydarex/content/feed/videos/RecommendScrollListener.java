@@ -105,6 +105,11 @@ public class RecommendScrollListener implements VideoRecommendScrollView.OnRecom
             return;
         }
 
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentPlayPosition);
+        if (!(holder instanceof PlayerHost) || !(holder instanceof ItemHolder)) {
+            return;
+        }
+
         //如果可以播放 这将此Item 标记
         curModel.setRecommendPlayPosition(index);
 
@@ -112,8 +117,7 @@ public class RecommendScrollListener implements VideoRecommendScrollView.OnRecom
         NewsItemModel videoBean = recommendVideos.get(index);
 
         //右边 播放的逻辑
-        ItemHolder holder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(currentPlayPosition);
-        bindRecommendItem(currentPlayPosition, holder, videoBean);
+        bindRecommendItem(currentPlayPosition, (ItemHolder) holder, videoBean);
         //上报
         reportRecommendAsync(recommendVideos.get(0), videoBean, index, true);
     }
