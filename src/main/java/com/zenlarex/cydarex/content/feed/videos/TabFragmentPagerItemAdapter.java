@@ -59,7 +59,7 @@ public class TabFragmentPagerItemAdapter extends FragmentPagerAdapter {
                 bundle.putParcelable("field_menu", item.getMenu());
                 bundle.putInt("field_label_cid", item.getMenu().getCid());
                 bundle.putString("field_label_name", item.getMenu().getName());
-                bundle.putString("field_label_name", item.getMenu().getExtra());
+                bundle.putString("field_label_extra", item.getMenu().getExtra());
                 bundle.putInt("field_label_container_cid", items.getContainCid());
                 bundle.putInt("field_label_c_type", item.getMenu().getCType());
                 bundle.putInt("field_label_pos", position);
