@@ -313,9 +313,9 @@ public class VideoFeedPresenter {
       return;
     }
 
-    // For op 2 this empties feedItems whenever the response has data, so the dedupe and the
-    // empty-list checks below see the list as it is after clearing.
-    if (lastResult != null && lastResult.getData() != null && !lastResult.getData().isEmpty()) {
+    // For op 2 with resetAfterRefresh set this empties feedItems whenever the response has data,
+    // so the dedupe and the empty-list checks below see the list as it is after clearing.
+    if (resetAfterRefresh && lastResult != null && lastResult.getData() != null && !lastResult.getData().isEmpty()) {
       clearItemsIfRefresh();
     }
 
@@ -384,9 +384,7 @@ public class VideoFeedPresenter {
       this.topItems.addAll(topItems);
     }
     // 如果不满5条，自动触发刷新
-    if (feedItems.size() <= 5) {
-      refresh();
-    }
+    boolean needRefresh = feedItems.size() <= 5;
     // Positions are stamped after fillVideoAds runs, so refreshPosition is the index in the list
     // as that call leaves it.
     FeedsADGetter.getInstance().fillVideoAds(ContextUtils.getActivityFromContext(view.getContext()), feedItems);
@@ -404,6 +402,10 @@ public class VideoFeedPresenter {
     }
     // A null list is passed, so the view reads the shared feedItems list.
     view.showFeed(null, refreshOp, false, false, newsItems.size());
+    if (needRefresh) {
+      httpHolder = null;
+      refresh();
+    }
   }
 
   /**
