@@ -22,7 +22,9 @@ import com.zenlarex.cydarex.report.ReportHelper;
 import com.zenlarex.cydarex.videoplayer.core.IMediaPlayerListener;
 import com.zenlarex.cydarex.videoplayer.core.MediaPlayerListenerAdapter;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -38,6 +40,7 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter {
     // 1 = playing, 2 = paused, 3 = completed
     private int playState = 2;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<NewsItemModel> reportedItems = new HashSet<>();
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -57,6 +60,7 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter {
     public void setNewsItem(NewsItemModel newsItem, int currentPlayPosition) {
         this.newsItem = newsItem;
         this.recommendVideos = newsItem.getRecommendVideos();
+        this.reportedItems.clear();
         this.selectedPosition = currentPlayPosition;
         this.notifyDataSetChanged();
     }
@@ -90,13 +94,17 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.isEmpty(model.getVideoTime())) {
             holder.durationText.setText(model.getVideoTime());
+        } else {
+            holder.durationText.setText("");
         }
         holder.titleText.setText(model.getTitle());
 
         holder.boundModel = model;
         updatePlayState(holder, position);
 
-        reportExposure(position, model);
+        if (reportedItems.add(model)) {
+            reportExposure(position, model);
+        }
     }
 
     private void setClickListener(@NonNull RecommendViewHolder holder, final int position) {
