@@ -157,7 +157,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         JSONObject jsonObject = new JSONObject();
         int index = 0;
         try {
-            NewsItemModel topVideo = (NewsItemModel) hotVideos.get(0);
+            NewsItemModel topVideo = hotVideos.isEmpty() ? null : (NewsItemModel) hotVideos.get(0);
             jsonObject.put("host_content_id", topVideo == null ? "" : topVideo.id);
             int size = hotVideos.size();
             if (size > 0) {
@@ -440,7 +440,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             }
         }
         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getFontSize());
-        holder.titleView.getPaint().setFakeBoldText(true);
+        holder.titleView.getPaint().setFakeBoldText(isFontBold());
         holder.titleView.setEnabled(!item.isRead());
         final String title = item.getTitle();
         // Collection titles get a two-character prefix, and the prefix alone carries the round tag
@@ -448,9 +448,9 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         SpannableString span = isCollectionVideo ? new SpannableString("合集" + title) : new SpannableString(title);
         int start = isCollectionVideo ? 2 : 0;
         if (!TextUtils.isEmpty(highlightKeyword)) {
-            int off = title.indexOf(highlightKeyword, start);
+            int off = span.toString().indexOf(highlightKeyword, start);
             int off2 = off + highlightKeyword.length();
-            if (off >= 0 && off2 <= title.length()) {
+            if (off >= 0 && off2 <= span.length()) {
                 span.setSpan(new ForegroundColorSpan(Color.RED), off, off2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
@@ -504,15 +504,17 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         }
         // When the praise animation finishes, the item is marked liked and the static icon and
         // count are redrawn.
-        holder.praiseAnim.addAnimatorListener(new Animator.AnimatorListener() {
+        boolean addPraiseListener = holder.praiseItem == null;
+        holder.praiseItem = item;
+        if (addPraiseListener) holder.praiseAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                item.setLike(true);
-                updateLikeState(holder, item);
+                holder.praiseItem.setLike(true);
+                updateLikeState(holder, holder.praiseItem);
             }
 
             @Override
@@ -1051,6 +1053,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         RelativeLayout praiseLayout;
         NetworkLottieView praiseAnim;
         TextView praiseNumView;
+        NewsItemModel praiseItem;
 
         private RoundBgSpan collectionTagSpan;
 
