@@ -241,7 +241,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
      * fragment is not added, it returns early and the old adapter stays in place.
      */
     private void buildTabs() {
-        if (activity == null)
+        if (activity == null || topMenus == null)
             return;
 
         final TabFragmentPagerItems newVersionItems = new TabFragmentPagerItems(activity, 1010002);
