@@ -2,6 +2,8 @@ package com.zenlarex.cydarex.content.feed.videos;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.norvarel.qkbase.main.blueprint.model.TopMenu;
 import com.ogaclejapan.smarttablayout.utils.PagerItem;
 import com.zenlarex.cydarex.content.base.service.FragmentProvider;
@@ -54,6 +56,14 @@ public class VideosTabItem extends PagerItem {
 
         return oitem.getCid() == menu.getCid() && oitem.getCType() == menu.getCType();
 
+    }
+
+    @Override
+    public int hashCode() {
+        if (menu == null) {
+            return System.identityHashCode(this);
+        }
+        return Arrays.hashCode(new Object[] {menu.getCid(), menu.getCType()});
     }
 
     public FragmentProvider getTabFragment() {
