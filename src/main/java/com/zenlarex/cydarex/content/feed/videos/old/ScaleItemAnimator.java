@@ -30,7 +30,7 @@ public class ScaleItemAnimator extends BaseItemAnimator {
    @Override
   public void startRemoveAnimation(RecyclerView.ViewHolder holder) {
     ViewCompat.setScaleX(holder.itemView, 1);
-    ViewCompat.setScaleY(holder.itemView, 0);
+    ViewCompat.setScaleY(holder.itemView, 1);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class ScaleItemAnimator extends BaseItemAnimator {
   public void runRemoveAnimation(RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat animation) {
     ViewCompat.setPivotX(holder.itemView, 1);
     ViewCompat.setPivotY(holder.itemView, 0);
-    animation.scaleX(1).scaleY(1);
+    animation.scaleX(1).scaleY(0);
   }
 
   @Override
