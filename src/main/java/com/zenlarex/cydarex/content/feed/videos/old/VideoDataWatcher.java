@@ -150,6 +150,9 @@ public class VideoDataWatcher {
             params.put("total_time", totalTime);
             params.put("watch_time", watchTime);
             params.put("destroy_current_percent", destroyCurrentPercent);
+            if (statsJson == null) {
+                statsJson = new JSONObject();
+            }
             statsJson.putOpt("bufferingCount", blockNum);
             statsJson.putOpt("bufferingUseTime", bufferingUseTime);
             statsJson.putOpt("in_ip", IpUtils.getIpAddress());
