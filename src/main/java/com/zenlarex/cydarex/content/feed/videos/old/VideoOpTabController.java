@@ -348,7 +348,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             // 当前播放如果是小屏幕则表示即将进入全屏按钮，如果是全屏则表示即将进入小屏幕
             if (mNewsItem != null) {
                 ReportHelper.reportExtendedStatus(mNewsItem.cmd, 605, String.valueOf(mNewsItem.channelId),
-                        mNewsItem.id, mediaControl.isBuffering() ? "{\"type\":\"quit_fullscreen_click\"}" : "{\"type\":\"expand_fullscreen_click\"}");
+                        mNewsItem.id, isLandscape() ? "{\"type\":\"quit_fullscreen_click\"}" : "{\"type\":\"expand_fullscreen_click\"}");
             }
             mediaControl.stop();
             VideoPlayHelper.onUserAction(getContext());
@@ -940,7 +940,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         sb.append("/");
 
         // 总时长未变化时复用上次格式化的结果
-        if (this.mLastTotalDuration != totalDuration) {
+        if (this.mTotalDurationText == null || this.mLastTotalDuration != totalDuration) {
             // The total part is rebuilt only when totalDuration changes, since it stays fixed
             // during playback while the current part changes on every update.
             this.mTotalDurationText = new StringBuilder();
@@ -990,12 +990,17 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                 if (listener instanceof PreloadVideoPlayer) {
                     collectStats();
                     PreloadVideoPlayer preloadVideoPlayer = (PreloadVideoPlayer) listener;
-                    preloadVideoPlayer.extraParams = mStatisticParams;
+                    preloadVideoPlayer.extraParams = new HashMap<>(mStatisticParams);
                     break;
                 }
             }
             mediaControl.reset();
         }
+        mClickCount = 0;
+        mFullClickCount = 0;
+        mMiddlePlayClickCount = 0;
+        mDragCount = 0;
+        mQuickCount = 0;
     }
 
     private int mLastEventState = -1;
