@@ -263,7 +263,7 @@ public class VideoPlaybackReporter  extends MediaPlayerListenerAdapter {
         // Clears extras and buffering time only; counters and timings stay as they were.
         extraParams.clear();
         bufferingUseTime = 0;
-        sdkReport = null;
+        sdkReport = new JSONObject();
         sdk2Report = null;
     }
 
