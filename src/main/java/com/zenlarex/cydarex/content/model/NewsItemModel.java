@@ -2746,6 +2746,7 @@ public class NewsItemModel extends AbsJsonObjectAdapter implements Parcelable, A
         jsonWriter.putOpt("more_land_link", this.moreLandLink);
         jsonWriter.putOpt("ad_fr", this.adFr, 0);
         jsonWriter.putOpt("ad_title_style", this.adTitleStyle);
+        jsonWriter.putOpt("interest", this.interest);
         jsonWriter.putOpt("show_new_style", this.showNewStyle, 0);
         jsonWriter.putOpt("extend_source_id", this.extendSourceId);
         jsonWriter.putOpt("book_id", this.book_id);
@@ -2786,6 +2787,9 @@ public class NewsItemModel extends AbsJsonObjectAdapter implements Parcelable, A
         jsonWriter.putOpt("relate_topics", this.relatedTopics);
         jsonWriter.putOpt("shorttext_info", this.topicDetail);
         jsonWriter.putOpt("topic_extra", this.topicExtra);
+        jsonWriter.putOpt("circle_owner_nickname", this.circleOwnerNickname);
+        jsonWriter.putOpt("circle_content_num", this.circleContentNum);
+        jsonWriter.putOpt("circle_person_num", this.circlePersonNum);
     }
 
     /**
