@@ -172,6 +172,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
 
     public H5ReplayCallbackModel replayCallbackModel;
     private UnloginPromptDialog loginGuidePopup;
+    private Disposable loginGuideTimer;
 
     protected boolean pendingInit = false;
     public NewsItemModel reportNewsItem;
@@ -469,11 +470,12 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
             PreferenceUtil.setParam(this, "login_guide_dialog_show", true);
         }
 
-        if (shouldShowLoginGuide) {
+        if (shouldShowLoginGuide && loginGuideTimer == null) {
             final NewsDetailBaseNewActivity that = this;
             // The delay is in seconds and fires on the main thread; by then the page may be gone.
-            Observable.timer(showDelay, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            loginGuideTimer = Observable.timer(showDelay, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(aLong -> that.showLoginGuide(aLong));
+            addAutoDispose(loginGuideTimer);
         }
     }
 
@@ -838,13 +840,15 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
     }
 
     private void onInverseFeedbackResponse(final ViewGroup contentGroup, final View maskView, boolean success, int code, String msg, Object data) {
-        // Failures and empty data return silently.
+        // Failures and empty data remove the mask and return silently.
         if (!success || code != 0) {
+            contentGroup.removeView(maskView);
             return;
         }
 
         dislikeShield = (DislikeShieldModel) data;
         if (dislikeShield == null) {
+            contentGroup.removeView(maskView);
             return;
         }
 
@@ -999,6 +1003,9 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                     unlikeAuthor = info.reason;
                     infoId.append(info.value);
                 } else {
+                    if (dislikeStr.length() > 0) {
+                        dislikeStr.append(",");
+                    }
                     dislikeStr.append(info.reason);
                     infoId.append(info.value);
                 }
@@ -1821,7 +1828,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                 JSONObject jsonObject = new JSONObject();
 
                 jsonObject.put("author_id", newsItem.getAuthorId());
-                jsonObject.put("content_id ", newsItem.getId());
+                jsonObject.put("content_id", newsItem.getId());
                 jsonObject.put("form", 1);
                 jsonObject.put("gesture", 1);
                 jsonObject.put("position", position);
@@ -1950,7 +1957,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                 JSONObject jsonObject = new JSONObject();
 
                 jsonObject.put("author_id", newsItem.getAuthorId());
-                jsonObject.put("content_id ", newsItem.getId());
+                jsonObject.put("content_id", newsItem.getId());
                 jsonObject.put("form", 2);
                 jsonObject.put("gesture", gesture);
                 jsonObject.put("position", position);
