@@ -38,7 +38,7 @@ public class RecommendFragmentController {
             .newInstance(channelId, postId, cType, catName, docId);
         // Passes postId second to match newInstance's order; commitAllowingStateLoss avoids an
         // exception after state is saved, but the change may be lost.
-        transaction.replace(R.id.recommend_content, recommendFragment).commitAllowingStateLoss();
+        transaction.replace(containerId, recommendFragment).commitAllowingStateLoss();
     }
 
     /**
