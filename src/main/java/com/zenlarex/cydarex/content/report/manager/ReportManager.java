@@ -178,6 +178,7 @@ public class ReportManager {
         CdnErrorReport report = CdnErrorReport.fromIntent(intent);
         if (report == null || !report.isValid()) {
             NameValueUtils.create().build();
+            return;
         }
 
         // Params come from the report object together with the current mUid.
@@ -231,6 +232,7 @@ public class ReportManager {
         int httpsFailed = intent.getIntExtra("field_https_failed", -1);
         if (TextUtils.isEmpty(url)) {
             NameValueUtils.create().build();
+            return;
         }
 
         List<NameValueUtils.NameValuePair> params = NameValueUtils.create()
@@ -394,6 +396,7 @@ public class ReportManager {
         AdReportable report = AdReportParams.fromIntent(intent);
         if (report == null || !report.isValid()) {
             NameValueUtils.create().build();
+            return;
         }
 
         List<NameValueUtils.NameValuePair> params = report.toNameValuePairs(mUid);
