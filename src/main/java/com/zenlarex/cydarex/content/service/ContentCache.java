@@ -83,7 +83,8 @@ public class ContentCache implements IContentObservable {
         }
         if (!TextUtils.isEmpty(value)) {
             // Eviction follows insertion order, not id. Storing a sixth entry drops the first, and
-            // a repeated id adds a second entry instead of replacing the first.
+            // a repeated id replaces the earlier entry for that id.
+            entries.remove(new CacheEntry(id, value));
             if (entries.size() >= 5) {
                 entries.remove(0);
             }
@@ -119,8 +120,7 @@ public class ContentCache implements IContentObservable {
 
     @Override
     public String get(String id) {
-        // Returns the oldest stored entry for the id, so a newer value for the same id is hidden
-        // until the older one is evicted.
+        // Returns the stored entry for the id; each id holds at most one entry.
         for (CacheEntry entry: entries) {
             if (TextUtils.equals(entry.id, id)) {
                 return entry.value;
