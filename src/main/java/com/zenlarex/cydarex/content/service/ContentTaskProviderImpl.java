@@ -142,6 +142,9 @@ public void setContentDetailClickListener(Bundle bundle, IActionCallBack callBac
                                         }
 
                                         newsItemElements = filterAndLimit(newsItemElements, limit);
+                                        if (newsItemElements.isEmpty()) {
+                                            return;
+                                        }
 
                                         // Order matters: the old batch is cleared, the new one
                                         // queued, and the flags reset before the first item is
