@@ -132,6 +132,12 @@ public class TagFragmentServiceImp implements ITabFragmentService {
                     if (fragment == null) {
                         return new NotSupportFragment();
                     } else {
+                        Bundle existing = fragment.getArguments();
+                        if (existing != null) {
+                            existing.putAll(arguments);
+                        } else {
+                            fragment.setArguments(arguments);
+                        }
                         return fragment;
                     }
                 } catch (Throwable e) {
