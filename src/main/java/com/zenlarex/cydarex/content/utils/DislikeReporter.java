@@ -235,8 +235,9 @@ public class DislikeReporter {
                     .append("from", from)
                     .append("cid", cid)
                     .append("pv_id", pvId);
-            TextUtils.isEmpty(token);
-            params.append("token", token);
+            if (!TextUtils.isEmpty(token)) {
+                params.append("token", token);
+            }
 
             builder = RequestParams.Builder.post(new ComplainApi())
                     .addParams(params.build())
