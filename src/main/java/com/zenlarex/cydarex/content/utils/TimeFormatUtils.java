@@ -20,7 +20,8 @@ public class TimeFormatUtils {
         mCalendar1.setTimeInMillis(time1);
         Calendar mCalendar2 = Calendar.getInstance();
         mCalendar2.setTimeInMillis(time2);
-        if (mCalendar1.get(Calendar.DATE) == mCalendar2.get(Calendar.DATE)) {
+        if (mCalendar1.get(Calendar.YEAR) == mCalendar2.get(Calendar.YEAR)
+                && mCalendar1.get(Calendar.DAY_OF_YEAR) == mCalendar2.get(Calendar.DAY_OF_YEAR)) {
             return true;
         } else {
             return false;
