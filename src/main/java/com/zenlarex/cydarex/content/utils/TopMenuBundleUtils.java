@@ -44,7 +44,8 @@ public class TopMenuBundleUtils {
                 return topMenu;
             }
 
-            String labelName = String.valueOf(bnd.get("field_label_name"));
+            Object labelNameObj = bnd.get("field_label_name");
+            String labelName = labelNameObj == null ? null : String.valueOf(labelNameObj);
             // 校验
             if (TextUtils.isEmpty(labelName)) {
                 return topMenu;
