@@ -125,8 +125,8 @@ public class VideoWatchTracker extends MediaPlayerListenerAdapter {
 	public void onFirstFrameStart(long renderClock) {
 		videoVv++;
 		totalTime = mediaControl.getDuration();
-		// firstPlayTime takes the app launch time from AppBasicInfo.
-		firstPlayTime = AppBasicInfo.getInstance().getLaunchTime();
+		// firstPlayTime is the current time of the first frame, as the feed players report it.
+		firstPlayTime = AppBasicInfo.getInstance().getCurrentTime();
 		// prepareTime comes from SystemClock.elapsedRealtime, so renderClock must use that clock:
 		// 10000 and 10350 give 350 ms.
 		renderUseTime = renderClock - prepareTime;
