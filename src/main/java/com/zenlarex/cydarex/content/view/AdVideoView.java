@@ -305,6 +305,7 @@ public class AdVideoView extends TrdPlayerView {
     public void recycle() {
         // After recycle, playerView is null. The guarded methods become no-ops, isPlaying returns
         // false, and duration and position return 0.
+        stopProgressUpdates();
         if (playerView != null) {
             playerView.QkmDestroy();
             playerView = null;
@@ -421,7 +422,7 @@ public class AdVideoView extends TrdPlayerView {
             if (playerView != null) {
                 if (value != null && value.length > 0) {
                     if (value[0] != null && value[0] instanceof Integer) {
-                        playerView.QkmSetVerion(15);
+                        playerView.QkmSetVerion((Integer) value[0]);
                     } else {
                         Logger.error(TAG, "QkmSetVerion  error,the first bit of the array is not Integer");
                     }
@@ -470,7 +471,9 @@ public class AdVideoView extends TrdPlayerView {
     }
 
     private void updateProgress(Integer progress) {
-        seekBar.setProgress(progress);
+        if (!tracking) {
+            seekBar.setProgress(progress);
+        }
     }
 
     /**
