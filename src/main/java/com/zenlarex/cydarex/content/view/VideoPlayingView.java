@@ -70,6 +70,7 @@ public class VideoPlayingView extends View {
     }
 
     public void stopPlay() {
+        playOnAttach = false;
         if (animator != null && animator.isRunning()) {
             if (DEBUG) {
                 Log.d("VideoPlayingView", "stopPlay() ");
@@ -78,6 +79,26 @@ public class VideoPlayingView extends View {
             animator.cancel();
             animator.removeAllUpdateListeners();
         }
+    }
+
+    private boolean playOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playOnAttach) {
+            playOnAttach = false;
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isRunning()) {
+            stopPlay();
+            playOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     private ValueAnimator.AnimatorUpdateListener updateListener = new ValueAnimator.AnimatorUpdateListener() {
