@@ -112,7 +112,12 @@ public class ActionUrlHandler extends GotoBridge {
             MsgUtils.showCoinTips(context, TextDecodeUtils.decode(message), _value);
         } else if ("coinTips2".equals(target)) {
 
-            int gold = Integer.parseInt(_value);
+            int gold;
+            try {
+                gold = Integer.parseInt(_value);
+            } catch (NumberFormatException e) {
+                return true;
+            }
             MsgUtils.showCoinTips(context, TextDecodeUtils.decode(message), gold);
         } else if ("share".equals(target)) {
 
