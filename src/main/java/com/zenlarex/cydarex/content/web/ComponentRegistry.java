@@ -32,7 +32,7 @@ public class ComponentRegistry {
     }
 
     @Nullable
-    public ViewBridgeRegistry findComponent(@Nullable View view) {
+    public synchronized ViewBridgeRegistry findComponent(@Nullable View view) {
         try {
             for (int i = 0; i < components.size(); i++) {
                 Reference<ViewBridgeRegistry> ref = components.get(i);
