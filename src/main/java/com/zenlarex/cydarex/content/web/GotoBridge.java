@@ -201,7 +201,7 @@ public class GotoBridge implements WebBridgeHandler {
         } else if ("adGotoSdk".equals(target)) {
 
             String[] split = url.split("value=");
-            final Intent intent = ADBrowser.getAiclkDpIntent(getContext(), split[1]);
+            final Intent intent = split.length > 1 ? ADBrowser.getAiclkDpIntent(getContext(), split[1]) : null;
             if (intent != null) {
                 UserModel userModel = UserManager.getInstance().getUser(getContext());
                 if (userModel != null) {
