@@ -258,6 +258,8 @@ public class H5LocaleBridge extends IH5LocaleBridge implements WebBridgeHandler 
         }
         if (TextUtils.isEmpty(value)) {
             PreferenceUtil.setParam(instance.getApplicationContext(), key, "");
+        } else {
+            PreferenceUtil.setParam(instance.getApplicationContext(), key, value);
         }
     }
 
