@@ -187,7 +187,7 @@ public class H5UrlModel implements Parcelable, Serializable {
     }
 
     /**
-     * Parcel layout is positional: 21 strings in this exact order, which differs from the
+     * Parcel layout is positional: 22 strings in this exact order, which differs from the
      * declaration order. Any field added, removed or moved here must change the parcel constructor
      * the same way, or every later field reads the wrong value.
      */
@@ -214,6 +214,7 @@ public class H5UrlModel implements Parcelable, Serializable {
         dest.writeString(this.advertisingComplaint);
         dest.writeString(this.userAgreement);
         dest.writeString(this.privacyAgreement);
+        dest.writeString(this.assist);
     }
 
     /**
@@ -248,6 +249,7 @@ public class H5UrlModel implements Parcelable, Serializable {
         this.advertisingComplaint = in.readString();
         this.userAgreement = in.readString();
         this.privacyAgreement = in.readString();
+        this.assist = in.readString();
     }
 
     /**
