@@ -206,7 +206,9 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                 cdnFailedCount = 0;
             }
             // 更新最后加载的URL，用于下次加载时的去重判断
-            lastLoadedUrl = pageUrl;
+            if (!pageErrorOccurred) {
+                lastLoadedUrl = pageUrl;
+            }
         }
 
         /**
@@ -1079,6 +1081,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
 
     @Override
     protected void onAttachedToWindow() {
+        context = getContext();
         // 注册 EventBus 事件订阅，以便接收网页弹窗事件
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
