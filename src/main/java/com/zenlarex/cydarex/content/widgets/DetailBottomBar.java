@@ -180,6 +180,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         // to 0.
         int showMode = mTypeArr.getInt(1, 0);
         fromType = mTypeArr.getInt(0, 0);
+        mTypeArr.recycle();
         shareIntensifyEnabled = ContentSwitch.getInstance().isShareIntensifyEnabled();
 
         FeaturesItemModel dislike = ServiceLocator.getService(SwitchQuery.class).getFeature("like_and_dislike_bottombar");
@@ -654,7 +655,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             if (newsItem != null) {
                 try {
                     JSONObject jo = getJsonObject();
-                    jo.put("status", !newsItem.isLike());
+                    jo.put("status", !newsItem.isFavorite());
                     ReportHelper.reportEventWithSwitch(reportModule, 201, "", "" + newsItem.id, jo.toString(), !newsItem.isFavorite());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -989,6 +990,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             // runs once per actual change. Repeated calls with the same value do nothing.
             if (rewardVisible != visible && rewardAnimView != null) {
                 if(!rewardAnimView.isReady()){
+                    rewardVisible = visible;
                     initRewardViews();
                 }else{
                     rewardAnimView.setRewardModel(visible ? 2 : 1);
