@@ -81,7 +81,10 @@ public class InComeNoticeView extends FrameLayout {
         moveAnimation.setDuration(2000);
         ObjectAnimator hiddenAnimation = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         hiddenAnimation.setDuration(2000);
-        hiddenAnimation.start();
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
         // Both after() calls attach to the fade-out, so the 2000 ms fade-in and the 100 px shadow
         // rise run together, and the fade-out follows: about 4000 ms in total.
