@@ -31,6 +31,16 @@ public class PraiseGuidePopup extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         try {
             if (!isShowing()) {
+                anchorView = parent;
+                contextRef = new WeakReference<>(parent.getContext());
+                if (dismissTask == null) {
+                    dismissTask = new Runnable() {
+                        @Override
+                        public void run() {
+                            dismiss();
+                        }
+                    };
+                }
                 super.showAtLocation(parent, gravity, x, y);
                 anchorView.postDelayed(dismissTask, 4000);
             }
@@ -45,8 +55,10 @@ public class PraiseGuidePopup extends PopupWindow {
      */
     @Override
     public void dismiss() {
-        anchorView.removeCallbacks(dismissTask);
-        anchorView.clearAnimation();
+        if (anchorView != null) {
+            anchorView.removeCallbacks(dismissTask);
+            anchorView.clearAnimation();
+        }
         if (isShowing()) {
             if (contextRef.get() != null) {
                 PreferenceUtil.putInt(contextRef.get(), "detail_praise_guide_show_counts", showCount + 1);
