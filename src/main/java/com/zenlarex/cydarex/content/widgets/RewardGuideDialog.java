@@ -117,7 +117,7 @@ public class RewardGuideDialog extends BaseDialog implements DialogInterface.OnD
             
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (animRunCount == 1 && animationView != null && animatorSet != null) {
+                if (animRunCount == 1 && animationView != null && animatorSet != null && isShowing()) {
                     animatorSet.start();
                 }
             }
