@@ -86,7 +86,7 @@ public class SignAdapter extends RecyclerView.Adapter {
     protected void bindRewardText(SignViewHolder holder, int position) {
         // getItemCount is 0 while signDetailInfo is null, so binding only runs with it set. A day
         // with no ext entry gets no badge.
-        Integer ext = signDetailInfo.getExtReward().get(String.valueOf(position + 1));
+        Integer ext = signDetailInfo.getExtReward() != null ? signDetailInfo.getExtReward().get(String.valueOf(position + 1)) : null;
         String extString = ext != null ? context.getString(R.string.tc_plus_reward, ext) : null;
         // INVISIBLE rather than GONE keeps the badge space, so cells stay aligned.
         holder.rewardExtTv.setVisibility(TextUtils.isEmpty(extString) ? View.INVISIBLE : View.VISIBLE);
