@@ -34,7 +34,7 @@ public class NewUserRedPackDialog extends BaseDialogFragment {
                 // Cancel rather than dismiss, so cancel listeners also run.
                 getDialog().cancel();
                 new EventTracker.Builder()
-                        .setPage("NewUserImageUnLoginDialog")
+                        .setPage("NewUserRedPackDialog")
                         .setAction("dismiss")
                         .setEvent("new_user_red_pack_dialog_dismiss")
                         .send();
