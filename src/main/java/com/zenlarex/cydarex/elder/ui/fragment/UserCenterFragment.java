@@ -89,7 +89,7 @@ public class UserCenterFragment extends BaseElderFragment {
         // become active, so nothing loaded here is lost.
         viewModel.loadData();
 
-        viewModel.dataChanged.observe(this, new Observer<String>() {
+        viewModel.dataChanged.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 // The emitted value is ignored. Any emission redraws all cells, so the header
@@ -98,7 +98,7 @@ public class UserCenterFragment extends BaseElderFragment {
             }
         });
 
-        viewModel.settingsClick.observe(this, new Observer<Boolean>() {
+        viewModel.settingsClick.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 Intent intent = new Intent(getContext(), SettingsActivity.class);
@@ -111,7 +111,7 @@ public class UserCenterFragment extends BaseElderFragment {
             }
         });
 
-        viewModel.routeLiveData.observe(this, new Observer<String>() {
+        viewModel.routeLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String route) {
                 // Every route emission is reported as current_gold_btn_click.
@@ -124,7 +124,7 @@ public class UserCenterFragment extends BaseElderFragment {
             }
         });
 
-        viewModel.feedbackUrl.observe(this, new Observer<String>() {
+        viewModel.feedbackUrl.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String url) {
                 // A null or empty URL opens nothing and reports nothing.
@@ -142,7 +142,7 @@ public class UserCenterFragment extends BaseElderFragment {
             }
         });
 
-        viewModel.adLiveData.observe(this, new Observer<IMultiAdObject>() {
+        viewModel.adLiveData.observe(getViewLifecycleOwner(), new Observer<IMultiAdObject>() {
             @Override
             public void onChanged(@Nullable IMultiAdObject object) {
                 // A null object leaves the banner container unbound, because onBind skips it.
