@@ -160,6 +160,7 @@ public class SplashViewModel extends BaseViewModel {
                                 // The countdown starts only after an ad loads. Another load
                                 // restarts it from countdownTotal.
                                 countdownRemaining = countdownTotal;
+                                handler.removeCallbacks(countdownRunnable);
                                 handler.post(countdownRunnable);
                             }
 
