@@ -167,6 +167,7 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
             iv.noDefaultLoadImage().setImage(R.mipmap.task_sign_ungold);
             helper.setTextColor(R.id.tvAd, mContext.getResources().getColor(R.color.color_837E7B));
             helper.setTextColor(R.id.tv_item_reward, mContext.getResources().getColor(R.color.color_ABABAB));
+            helper.setGone(R.id.tv_item_reward, true);
         } else {
             // Claimable items show their own des. Status 2 shows the fixed come-back-tomorrow
             // text.
