@@ -99,6 +99,7 @@ public class TaskListAdapter extends BaseQuickAdapter {
         // The reward label is hidden when coin is 0 or negative.
         tvReward.setVisibility(item.coin > 0 ? View.VISIBLE : View.GONE);
         final TextView tvGo = (TextView) helper.getView(R.id.tvGo);
+        tvGo.setTag(R.id.tvGo, item);
         tvGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +171,9 @@ public class TaskListAdapter extends BaseQuickAdapter {
                             // here.
                             notifyDataSetChanged();
                         }
-                        tvGo.setText(String.format("%d\n后再领", item.ttl));
+                        if (tvGo.getTag(R.id.tvGo) == item) {
+                            tvGo.setText(String.format("%d\n后再领", item.ttl));
+                        }
                     }
                 });
                 countdownTimers.put(item.key, countDown);
