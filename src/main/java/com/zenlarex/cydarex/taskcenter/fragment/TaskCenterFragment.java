@@ -503,6 +503,9 @@ public class TaskCenterFragment extends Fragment implements TabRefreshListener, 
             viewModel.loadTaskCenter().subscribe(new ErrorHandlingObserver() {
                 @Override
                 public void onNext(@NonNull Object taskCenterBean) {
+                    if (getView() == null) {
+                        return;
+                    }
                     bindData((TaskCenterBean) taskCenterBean);
                 }
             });
