@@ -156,6 +156,7 @@ public class TaskCenterTreasureBoxModel implements Parcelable {
         dest.writeInt(this.totalTaskNum);
         dest.writeString(this.rewardCoinNumInDes);
         dest.writeByte(this.isTreeReset ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.attachTask, flags);
     }
 
 
@@ -172,9 +173,10 @@ public class TaskCenterTreasureBoxModel implements Parcelable {
         this.accomplishTaskNum = in.readInt();
         this.totalTaskNum = in.readInt();
         this.rewardCoinNumInDes = in.readString();
-        // This is the last value written, so any new field must be read after it and also written
-        // after isTreeReset.
+        // attachTask follows isTreeReset, so any new field must be read after attachTask and also
+        // written after it.
         this.isTreeReset = in.readByte() != 0;
+        this.attachTask = in.readParcelable(AttachTask.class.getClassLoader());
     }
 
 
