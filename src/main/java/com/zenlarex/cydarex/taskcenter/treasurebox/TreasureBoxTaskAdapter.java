@@ -230,8 +230,8 @@ public class TreasureBoxTaskAdapter extends
 
     biddingModel.addBundle(bundle);
 
-    // On success the ad is cached by task key and stored on the item at the position captured when
-    // the load began. That row is then rebound.
+    // On success the ad is cached by task key and stored on the item that started the load. If that
+    // item is still in the list, its row is then rebound.
     ServiceLocator.get(BiddingService.class).preLoadBiddingAd(biddingModel, true, new BiddingListener() {
       @Override
       public void onLoadDataSuccess(CpcFeedAd adFeedModel) {
@@ -240,8 +240,11 @@ public class TreasureBoxTaskAdapter extends
             && adFeedModel.getRewardModel() != null
             && adFeedModel.getRewardModel().adObject != null) {
           cacheAdData(item.getKey(), adFeedModel.getRewardModel().adObject);
-          mData.get(position).setAdData(adFeedModel.getRewardModel().adObject);
-          notifyItemChanged(position + getHeaderLayoutCount(), mData.get(position));
+          item.setAdData(adFeedModel.getRewardModel().adObject);
+          int index = mData.indexOf(item);
+          if (index >= 0) {
+            notifyItemChanged(index + getHeaderLayoutCount(), item);
+          }
         }
       }
     });
