@@ -85,7 +85,7 @@ public abstract class QkTimerModule extends BaseTimerModule {
         @Override
         public void onReportResult(TimerReportResult result) {
             ReadTimerReportModel reportModel = result.reportModel;
-            if (reportModel != null) {
+            if (reportModel != null && reportModel.data != null) {
                 LuckyEggModel model = reportModel.data.luckyEgg;
                 if (model != null && model.finishCount > 0) {
                     TimerStateManager.getInstance().setCaches(model.curCount, model.finishCount);
