@@ -85,9 +85,11 @@ public class TimerViewCreateHandler implements ActionHandler {
                             .setTimerView(timerView);
 
             // Task time is in seconds and is turned into ms. For example, 30 becomes 30000.
-            configBuilder.setDuration((long) (taskModel.curTask.time * 1000))
-                    .setInterval(taskModel.passedTime)
-                    .setType(taskModel.curTask.node);
+            if (taskModel.curTask != null) {
+                configBuilder.setDuration((long) (taskModel.curTask.time * 1000))
+                        .setInterval(taskModel.passedTime)
+                        .setType(taskModel.curTask.node);
+            }
 
             configBuilder.setContext(ctx)
                     .setViewStyle(style)
