@@ -42,12 +42,15 @@ public class LottieCacheLoader {
     public void loadCompositionWithCallback(final String url, final LottieAnimationView lottieView, final
     LoadCallback loadCallback) {
         // The cache is read only while the switch is on. On a hit, the composition is set right
-        // away and loadCallback is not called.
+        // away and loadCallback is called at once.
         if (FeatureSwitch.isLottieOptEnabled()) {
             // 优化：缓存命中直接使用，无需再次加载
             LottieComposition composition = compositionCache.get(url);
             if (composition != null) {
                 lottieView.setComposition(composition);
+                if (loadCallback != null) {
+                    loadCallback.onLoaded();
+                }
                 //直接使用缓存
                 return;
             }
