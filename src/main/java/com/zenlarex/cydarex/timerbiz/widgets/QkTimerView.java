@@ -64,6 +64,7 @@ public class QkTimerView extends BaseTimerView {
     private boolean coinHeartShown;
     private boolean animationsLoaded;
     private boolean redBagBoomEnabled;
+    private boolean billFingerRequested;
 
 
     public QkTimerView(Context context, AttributeSet attrs,
@@ -281,6 +282,7 @@ public class QkTimerView extends BaseTimerView {
         } else {
             coinRewardLabel.setShadowLayer(0, 0, 0, 0);
             coinRewardLabel.setTextColor(Color.parseColor("#FFFFFFFF"));
+            coinRewardLabel.setTypeface(Typeface.create(coinRewardLabel.getTypeface(), Typeface.NORMAL));
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
             spannableStringBuilder.setSpan(CoinSpanProvider.getInstance(getContext()).getCoinSpan(), 0, spannableStringBuilder.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -396,6 +398,7 @@ public class QkTimerView extends BaseTimerView {
 
 
     public void setBillFingerVisible(boolean visible) {
+        billFingerRequested = visible;
         if (visible) {
             // With the Lottie switch on, the coin heart is loaded once per view; after the
             // callback sets coinHeartShown, later calls show it at once.
@@ -406,6 +409,9 @@ public class QkTimerView extends BaseTimerView {
                             @Override
                             public void onLoaded() {
                                 coinHeartShown = true;
+                                if (!billFingerRequested) {
+                                    return;
+                                }
                                 billFingerView.setVisibility(VISIBLE);
                                 energyView.setVisibility(INVISIBLE);
                                 billFingerView.playAnimation();
