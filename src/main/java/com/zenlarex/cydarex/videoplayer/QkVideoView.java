@@ -1358,8 +1358,9 @@ public class QkVideoView extends FrameLayout implements PlayerCallback, MediaCon
     public void enterFullScreen() {
         // Replays with force from lastPosition, which progress updates keep current.
         pendingPlay = false;
+        long position = lastPosition;
         releasePlayer();
-        playUriAt(videoUri, lastPosition, videoData);
+        playUriAt(videoUri, position, videoData);
     }
 
 
@@ -1460,6 +1461,7 @@ public class QkVideoView extends FrameLayout implements PlayerCallback, MediaCon
             }
             Logger.debug(logTag, "abandonFocus-->");
             boolean result = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this));
+            focusState = 0;
             return result;
         }
 
