@@ -22,16 +22,15 @@ public class AssetMediaDataSource implements IMediaDataSource {
     @Override
     public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
         // data is filled only by getSize, so getSize must run before readAt.
-        if (1L + position >= (long)this.data.length) {
+        if (position >= (long)this.data.length) {
             return -1;
         } else {
-            // Near the end the count is cut to the remaining bytes, capped at the buffer length,
-            // then reduced by one. Example: with length 100, position 90 and size 20, 9 bytes are
+            // Near the end the count is cut to the remaining bytes, capped at the buffer length.
+            // Example: with length 100, position 90 and size 20, 10 bytes are
             // returned.
             if ((long)size + position >= (long)this.data.length) {
                 int remaining = (int)((long)this.data.length - position);
                 size = remaining > buffer.length ? buffer.length : remaining;
-                --size;
             }
 
             System.arraycopy(this.data, (int)position, buffer, offset, size);
@@ -44,7 +43,12 @@ public class AssetMediaDataSource implements IMediaDataSource {
         // Reports the descriptor length, not data.length.
         long size = this.descriptor.getLength();
         if (this.data == null) {
-            this.data = this.readAll(this.descriptor.createInputStream());
+            InputStream inputStream = this.descriptor.createInputStream();
+            try {
+                this.data = this.readAll(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
 
         return size;
