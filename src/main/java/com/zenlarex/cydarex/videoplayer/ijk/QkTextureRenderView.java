@@ -128,9 +128,9 @@ public class QkTextureRenderView extends TextureView implements IRenderView {
             // The size is unknown until onSurfaceTextureSizeChanged, so callbacks get 0 x 0 here.
             this.width = 0;
             this.height = 0;
-            // The holder wraps the texture passed in, even when the kept texture is reattached
-            // below.
-            SurfaceHolderImpl surfaceHolder = new SurfaceHolderImpl(this.renderView, surface);
+            // The holder wraps the kept texture when there is one, since it is reattached below.
+            SurfaceHolderImpl surfaceHolder = new SurfaceHolderImpl(this.renderView,
+                    this.surfaceTexture != null ? this.surfaceTexture : surface);
             // The first texture is kept and reattached on later attachments
             if (this.surfaceTexture != null) {
                 this.renderView.setSurfaceTexture(this.surfaceTexture);
