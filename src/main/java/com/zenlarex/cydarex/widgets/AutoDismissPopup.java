@@ -23,6 +23,8 @@ public class AutoDismissPopup extends PopupWindow {
             // are ignored.
             if (!isShowing()) {
                 super.showAtLocation(parent, gravity, x, y);
+                anchorView = parent;
+                contextRef = new WeakReference<>(parent.getContext());
                 anchorView.postDelayed(dismissTask, 4000);
             }
         } catch (Exception e) {
@@ -33,10 +35,12 @@ public class AutoDismissPopup extends PopupWindow {
     @Override
     public void dismiss() {
         // The pending dismiss is cancelled first so it cannot run after a manual dismiss.
-        anchorView.removeCallbacks(dismissTask);
-        anchorView.clearAnimation();
+        if (anchorView != null) {
+            anchorView.removeCallbacks(dismissTask);
+            anchorView.clearAnimation();
+        }
 
-        if (!isShowing() || contextRef.get() == null) {
+        if (!isShowing() || (contextRef != null && contextRef.get() == null)) {
             return;
         }
         try {
