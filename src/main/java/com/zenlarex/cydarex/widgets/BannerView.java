@@ -152,6 +152,10 @@ public class BannerView extends FrameLayout {
     }
 
     public void setAdapter(PagerAdapter adapter) {
+        PagerAdapter oldAdapter = viewPager.getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterDataSetObserver(dataSetObserver);
+        }
         viewPager.setAdapter(adapter);
 
 
@@ -169,6 +173,16 @@ public class BannerView extends FrameLayout {
         }
         // Keeps the dots in step with later notifyDataSetChanged calls on the adapter.
         adapter.registerDataSetObserver(dataSetObserver);
+        startAutoScroll();
+    }
+
+    private void startAutoScroll() {
+        if (handler == null) {
+            handler = new AutoScrollHandler();
+            handler.viewRef = new WeakReference<>(this);
+        }
+        handler.removeMessages(0x3E8);
+        handler.sendEmptyMessageDelayed(0x3E8, loopInterval);
     }
 
     /**
@@ -180,7 +194,7 @@ public class BannerView extends FrameLayout {
 
         // Adds or removes dots until their number equals dotCount, then highlights currentItem %
         // dotCount. For example, 3 dots with dotCount 5 gain two, and 7 dots lose the first two.
-        if (dotViews != null && dotViews.size() != 0) {
+        if (dotCount > 0) {
             if (indicatorLayout.getChildCount() != dotCount) {
                 int variableValue = indicatorLayout.getChildCount() - dotCount;
                 boolean isAdd = false;
@@ -243,6 +257,7 @@ public class BannerView extends FrameLayout {
      */
     public void setDatas(List<?> datas) {
         this.datas = datas;
+        dotCount = datas == null ? 0 : datas.size();
     }
 
     /**
@@ -316,6 +331,14 @@ public class BannerView extends FrameLayout {
                 }
                 sendEmptyMessageDelayed(0x3E8, loopInterval);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            startAutoScroll();
         }
     }
 
