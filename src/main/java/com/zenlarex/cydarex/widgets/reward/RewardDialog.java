@@ -60,6 +60,7 @@ public class RewardDialog extends BottomSheetDialog implements
     private Callback callback;
     private OnDismissListener dismissListener;
     private RewardPresenter presenter;
+    private boolean submitting;
 
     @SuppressLint("ResourceType")
     private RewardDialog(@NonNull Context context,
@@ -160,6 +161,10 @@ public class RewardDialog extends BottomSheetDialog implements
             QkToast.show(getContext(), "请先选择打赏金额");
             return;
         }
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         // onSubmit fires before the request goes out, so it runs whatever the result turns out to
         // be.
         if (callback != null) {
@@ -239,6 +244,7 @@ public class RewardDialog extends BottomSheetDialog implements
 
     @Override
     public void showRewardState(boolean success, boolean showFree, int freeAmount) {
+        submitting = false;
         // The grant callback runs before the success check, so it fires on both success and
         // failure whenever showFree is set.
         if (showFree && callback != null) {
@@ -261,7 +267,7 @@ public class RewardDialog extends BottomSheetDialog implements
 
     @Override
     public void showEmptyView(String message) {
-
+        submitting = false;
     }
 
     private void showSuccessToast(int coin) {
@@ -336,6 +342,11 @@ public class RewardDialog extends BottomSheetDialog implements
 
         public Builder callback(Callback callback) {
             this.callback = callback;
+            return this;
+        }
+
+        public Builder dismissListener(OnDismissListener dismissListener) {
+            this.dismissListener = dismissListener;
             return this;
         }
 
