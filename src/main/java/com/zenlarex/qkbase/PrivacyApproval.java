@@ -89,8 +89,10 @@ public class PrivacyApproval {
             return;
         }
 
-        // With a null or finishing activity no dialog is shown, and listeners run as if approved.
-        notifyApproved(null, null);
+        // With a null or finishing activity no dialog is shown, and listeners run only if already approved.
+        if (PrivacyApproval.getApprovalFlag() == 1) {
+            notifyApproved(null, null);
+        }
     }
 
     private static void showExitDialog(Activity activity) {
