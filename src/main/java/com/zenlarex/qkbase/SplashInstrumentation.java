@@ -105,8 +105,8 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
 
     @Override
     public Activity newActivity(ClassLoader cl, String className, Intent intent) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-        // do/while(false) lets break end the lookup. Before the swap, MainActivity becomes
-        // SplashActivity once, and only while unapproved. After it, every SplashActivity becomes
+        // do/while(false) lets break end the lookup. While unapproved, MainActivity becomes
+        // SplashActivity; the first such swap sets the flag. After it, every SplashActivity becomes
         // MainActivity.
         do {
             if (!mainIsSplash) {
@@ -117,6 +117,12 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
                     break;
                 }
 
+                break;
+            }
+
+            String mainToSplash = m2s.get(className);
+            if (mainToSplash != null && mainToSplash.length() > 0 && !isConfirm()) {
+                className = mainToSplash;
                 break;
             }
 
