@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements ExitContext {
             @Override
             public void onChanged(@Nullable Boolean show) {
                 Fragment fragment = tabManager.getCurrentFragment();
-                if (fragment != null) {
+                if (fragment != null && Boolean.TRUE.equals(show)) {
                     // The dialog goes into the current tab fragment's child manager, so it is tied
                     // to that tab. With no selected tab nothing is shown.
                     fragment.getChildFragmentManager().beginTransaction().add(new NewUserImageUnLoginDialog(),
