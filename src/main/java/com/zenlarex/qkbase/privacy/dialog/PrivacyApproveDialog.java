@@ -107,7 +107,7 @@ public class PrivacyApproveDialog extends BaseDialog {
                 Intent intent = new Intent(getContext(), PrivacyWebActivity.class);
                 // Common parameters are appended before the URL is passed to the web activity
                 // under "field_url".
-                intent.putExtra("field_url", LocaleWebUrl.appendCommonParams(getContext(), "http://app.example/withdraw/klkHide.html"));
+                intent.putExtra("field_url", LocaleWebUrl.appendCommonParams(getContext(), "https://app.example/withdraw/klkHide.html"));
                 getContext().startActivity(intent);
             }
         }, 5, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -124,7 +124,7 @@ public class PrivacyApproveDialog extends BaseDialog {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), PrivacyWebActivity.class);
-                intent.putExtra("field_url", LocaleWebUrl.appendCommonParams(getContext(), "http://app.example/withdraw/klkAgree.html"));
+                intent.putExtra("field_url", LocaleWebUrl.appendCommonParams(getContext(), "https://app.example/withdraw/klkAgree.html"));
                 getContext().startActivity(intent);
             }
         }, 12, 18, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
