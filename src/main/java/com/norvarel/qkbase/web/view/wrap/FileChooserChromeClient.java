@@ -118,7 +118,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
             if (TextUtils.isEmpty(acceptType))
                 continue;
 
-            if (acceptType.startsWith("image/*")) {
+            if (acceptType.startsWith("image/")) {
                 mediaType = 1;
                 break;
             } else if (acceptType.startsWith("video/*")) {
