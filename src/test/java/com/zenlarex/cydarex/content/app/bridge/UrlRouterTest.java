@@ -2,14 +2,20 @@ package com.zenlarex.cydarex.content.app.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
+import com.norvarel.qkbase.web.view.wrap.FileChooserChromeClient;
 import com.zenlarex.cydarex.content.web.WebPage;
 
 import org.json.JSONObject;
@@ -17,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 37: the DSBridge core of the app's web view (_dsbridge -> DJsPackage: _dsb.hasNativeMethod,
@@ -66,6 +73,27 @@ public class UrlRouterTest {
         WebPage.idle(1);
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(JFLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** A photo input that names its type (accept="image/png") in a Q-Runtime page offers the photo/album choice. */
+    @Test
+    public void pngInputOffersPhotoOrAlbum() throws Exception {
+        Activity page = (Activity) web.getContext();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/png"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        assertTrue(new FileChooserChromeClient(web).onShowFileChooser(web, (Uri[] uris) -> { }, params));
+        WebPage.idle(1);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue("no photo/album choice", choice != null && choice.isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     private boolean has(String name, String type) throws Exception {
