@@ -257,6 +257,10 @@ public class AdVideoView extends TrdPlayerView
     @Override
     public void setVideoPath(String path)
     {
+        if (!TextUtils.equals(path, this.videoPath))
+        {
+            playPosition = 0;
+        }
         this.videoPath = path;
     }
 
