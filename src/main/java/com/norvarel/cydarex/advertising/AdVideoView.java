@@ -215,6 +215,8 @@ public class AdVideoView extends TrdPlayerView {
     @Override
     public void setVideoPath(String videoPath) {
         // Only stored. It takes effect at the next startPlayback.
+        if (!TextUtils.equals(videoPath, this.videoPath))
+            savedPosition = 0;
         this.videoPath = videoPath;
     }
 
