@@ -315,6 +315,9 @@ public class AdVideoView extends TrdPlayerView {
 
     @Override
     public void setVideoPath(String videoPath) {
+        if (!TextUtils.equals(videoPath, this.videoPath)) {
+            savedPosition = 0;
+        }
         this.videoPath = videoPath;
     }
 
