@@ -76,7 +76,9 @@ public final class FileUtils {
             output = new ByteArrayOutputStream();
             input = new FileInputStream(file);
             // 读取文件
-            copyStream(input, output);
+            if (!copyStream(input, output)) {
+                return null;
+            }
             data = output.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
