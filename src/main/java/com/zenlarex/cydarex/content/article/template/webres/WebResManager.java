@@ -97,7 +97,7 @@ public class WebResManager extends UrlTaskRunner {
 
   private final ResourceIndex index = new ResourceIndex();
 
-  private File cacheDir;
+  private volatile File cacheDir;
 
   private final Lock lock = new ReentrantLock();
 
@@ -126,9 +126,9 @@ public class WebResManager extends UrlTaskRunner {
         if (cacheDir == null) {
           File mainDir = new File(AppContextWrapper.getWrapper().getFilesDir(), "web_res");
           // the cache folder changes every two days, older folders are removed
-          cacheDir = new File(mainDir, "web_res" + System.currentTimeMillis() / 172800000L);
-          cleanExcept(mainDir, cacheDir.getAbsolutePath());
-          File[] current = cacheDir.listFiles();
+          File dir = new File(mainDir, "web_res" + System.currentTimeMillis() / 172800000L);
+          cleanExcept(mainDir, dir.getAbsolutePath());
+          File[] current = dir.listFiles();
           if (current != null && current.length > 0) {
             for (File file : current) {
               String[] split = file.getName().split("\\.");
@@ -139,6 +139,7 @@ public class WebResManager extends UrlTaskRunner {
               }
             }
           }
+          cacheDir = dir;
         }
       } catch (Throwable e) {
         if (App.debug) {
@@ -417,7 +418,7 @@ public class WebResManager extends UrlTaskRunner {
   }
 
   /**
-   * Only the first matching tag is rewritten. A data-size number beyond int range throws
+   * Every matching tag is rewritten. A data-size number beyond int range throws
    * NumberFormatException.
    */
   private static String rewriteImgTags(String content, String patternStr, boolean compress,
@@ -434,7 +435,9 @@ public class WebResManager extends UrlTaskRunner {
 
     StringBuffer buffer = new StringBuffer(content.length());
     Matcher matcher = Pattern.compile(patternStr).matcher(content);
-    if (matcher.find()) {
+    boolean found = false;
+    while (matcher.find()) {
+      found = true;
       String src = matcher.group(3);
 
       String newSrc = withImageParams(src, compress);
@@ -453,11 +456,12 @@ public class WebResManager extends UrlTaskRunner {
 
         // images wider than 60% of the available width are shown at full width
         int realW = originW <= scale * 0.6 ? originW : (int) scale;
+        int bigH = (int) ((realW / ((float) originW)) * originH);
 
         matcher.appendReplacement(buffer, "$1 data-origin-src=\"" + src
             + "\" data-preload=1 src=\"" + newSrc + "\" $4 style=\"width:" + w
             + "px; height:" + h + "px;\" " + "data-big-size=\"" + realW
-            + "," + h + "\"");
+            + "," + bigH + "\"");
       } else {
 
         int realW = originW <= scale * 0.6 ? originW : (int) scale;
@@ -468,7 +472,8 @@ public class WebResManager extends UrlTaskRunner {
             + "\" data-preload=1 src=\"" + newSrc + "\" $4 style=\"width:" + realW
             + "px; height:" + h + "px;\"");
       }
-
+    }
+    if (found) {
       content = matcher.appendTail((buffer)).toString();
     }
 
@@ -494,7 +499,7 @@ public class WebResManager extends UrlTaskRunner {
 
   /**
    * Needs an entry stored by saveEntry for webUrl; each of its image URLs is inserted into the
-   * pattern as written.
+   * pattern as a literal.
    */
   public static String replaceLocalImages(String webUrl, String content) {
 
@@ -526,7 +531,7 @@ public class WebResManager extends UrlTaskRunner {
         continue;
       }
 
-      String toReplace = String.format(patternStr, imageUrl);
+      String toReplace = String.format(patternStr, Pattern.quote(imageUrl));
       content = rewriteImgTags(content, toReplace, onWifiOrCompress, isCompressExempt(webUrl));
 
       if (!ContentSwitch.getInstance().hasFlagSixtyFour()) {
