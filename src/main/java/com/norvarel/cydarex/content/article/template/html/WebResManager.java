@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class WebResManager extends UrlDispatcher
 {
   private final ResourceIndex index;
-  private File cacheDir;
+  private volatile File cacheDir;
   private final Lock lock;
   private final ExecutorService executor;
   private UrlListenerRegistry queue;
@@ -102,13 +102,13 @@ public class WebResManager extends UrlDispatcher
           File baseDir = new File(fileDir, "web_res");
           // The directory name changes every 48 hours: millis / 172800000 gives a bucket number,
           // so files older than the current bucket land in a sibling directory.
-          cacheDir = new File(baseDir, "web_res" + (System.currentTimeMillis() / (86400000L * 2)));
+          File dir = new File(baseDir, "web_res" + (System.currentTimeMillis() / (86400000L * 2)));
           //clean old cache
-          cleanDir(baseDir, cacheDir.getAbsolutePath());
+          cleanDir(baseDir, dir.getAbsolutePath());
 
           // Rebuilds the in-memory index from files left by earlier runs. Only names that split on
           // '.' into exactly two parts are indexed, with the first part as the key.
-          File[] files = cacheDir.listFiles();
+          File[] files = dir.listFiles();
           if (null != files && files.length > 0)
           {
             for (File file : files)
@@ -120,6 +120,7 @@ public class WebResManager extends UrlDispatcher
               }
             }
           }
+          cacheDir = dir;
         }
       }
       catch (Throwable ex)
@@ -441,9 +442,8 @@ public class WebResManager extends UrlDispatcher
     final StringBuffer newHtml = new StringBuffer(html.length());
     Pattern pattern = Pattern.compile(regExp);
     Matcher matcher = pattern.matcher(html);
-    // Only the first matching tag is rewritten per call. replaceWithLocalFiles runs one pass per
-    // resource URL.
-    if (matcher.find())
+    // Every matching tag is rewritten. replaceWithLocalFiles runs one pass per resource URL.
+    while (matcher.find())
     {
       String thumb = matcher.group(3);
       String url = appendImageParams(thumb, small);
@@ -459,10 +459,11 @@ public class WebResManager extends UrlDispatcher
         int thumbWidth = (int) (screenWidth * 0.4f);
         int thumbHeight = (int) (thumbWidth / (float) width * height);
         int bigWidth = (int) (width <= screenWidth * 0.6 ? width : screenWidth);
+        int bigHeight = (int) (bigWidth / (float) width * height);
 
         matcher.appendReplacement(newHtml, "$1 data-origin-src=\"" + thumb +
             "\" " + "data-preload=1" + " src=\"" + url + "\" $4 " + "style=\"width:" + thumbWidth + "px; height:" +
-            thumbHeight + "px;\" " + "data-big-size=\"" + bigWidth + "," + thumbHeight + "\"");
+            thumbHeight + "px;\" " + "data-big-size=\"" + bigWidth + "," + bigHeight + "\"");
       }
       else
       {
