@@ -91,4 +91,16 @@ public class NewsDetailNewActivityTest {
         assertTrue(detail.webView.isShown() && detail.webView.getHeight() > detail.getWindow().getDecorView().getHeight() / 2);
         assertEquals("返回", detail.titleCloseText.getText().toString());
     }
+
+    /** Article HTML with two images, as thumbnails: each image gets its size, and its big size keeps its shape. */
+    @Test
+    public void everyArticleImageIsSized() {
+        String html = "<p><img data-src=\"http://img.example/a.jpg\" data-size=\"600,400\"/></p>"
+                + "<p><img data-src=\"http://img.example/b.jpg\" data-size=\"600,400\"/></p>";
+        String out = com.norvarel.cydarex.content.article.template.html.WebResManager.rewriteImageTags(html, true, false);
+        assertEquals(out, 3, out.split("data-big-size=").length);
+        java.util.regex.Matcher big = java.util.regex.Pattern.compile("data-big-size=\"(\\d+),(\\d+)\"").matcher(out);
+        assertTrue(out, big.find());
+        assertEquals(out, Integer.parseInt(big.group(1)) * 400 / 600, Integer.parseInt(big.group(2)), 1);
+    }
 }
