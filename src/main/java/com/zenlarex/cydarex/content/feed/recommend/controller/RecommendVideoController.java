@@ -180,7 +180,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
             // The seek bar value is a percentage, so the target in ms is duration * progress /
             // 100. Example: duration 200000 and progress 35 give 70000. With int math this stays
             // in range only while duration * 100 fits in an int, below about 21474836 ms.
-            if (mediaControl == null) {
+            if (mediaControl == null || !fromUser) {
                 return;
             }
             // duration is 0 until onFirstFrameStart sets it. Until then every change takes this
@@ -458,7 +458,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
         if (mediaControl != null) {
             if (newsItem != null) {
                 ReportHelper.reportExtendedStatus(newsItem.cmd, 605, String.valueOf(newsItem.channelId), newsItem.id,
-                        mediaControl.isBuffering() ? "{\"type\":\"quit_fullscreen_click\"}" : "{\"type\":\"expand_fullscreen_click\"}");
+                        isLandscape() ? "{\"type\":\"quit_fullscreen_click\"}" : "{\"type\":\"expand_fullscreen_click\"}");
             }
             mediaControl.stop();
         }
@@ -469,6 +469,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
      */
     private void onVolumeClick(View view) {
         int value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        boolean muting = value != 0;
         if (value == 0) {
             //开启声音
             int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -484,7 +485,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
             MuteManager.getInstance().setMuted(getContext(), true);
         }
         if (newsItem != null) {
-            ReportHelper.reportStatusFlag(newsItem.cmd, 607, String.valueOf(newsItem.channelId), newsItem.id, value != 0);
+            ReportHelper.reportStatusFlag(newsItem.cmd, 607, String.valueOf(newsItem.channelId), newsItem.id, muting);
         }
     }
 
