@@ -134,7 +134,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
     private SeekBar.OnSeekBarChangeListener progressListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (videoControl == null) {
+            if (videoControl == null || !fromUser) {
                 return;
             }
             if (progress >= totalDuration) {
