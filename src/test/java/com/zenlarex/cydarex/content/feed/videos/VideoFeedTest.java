@@ -319,4 +319,22 @@ public class VideoFeedTest {
         }
         return null;
     }
+
+    /** Job 14: pulling the video list down to refresh puts the new videos above the ones already listed, which stay. */
+    @Test
+    public void pullToRefreshKeepsTheListedVideos() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openVideoTab(activity);
+        NewsItemModel listed = ((VideoFeedItem) list.getChildViewHolder(list.getChildAt(1))).getItemData();
+        java.util.List<NewsItemModel> items = ((VideosAdapter) list.getAdapter()).dataList;
+        int requests = count("/content/getListKuaiLaiKan");
+        int size = items.size();
+
+        ((com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView) list.getParent().getParent()).refresh();
+        for (int i = 0; i < 100 && (count("/content/getListKuaiLaiKan") == requests || items.size() == size); i++) {
+            idle(100);
+        }
+        assertTrue(count("/content/getListKuaiLaiKan") > requests);
+        assertTrue(items.contains(listed));
+    }
 }
