@@ -289,8 +289,8 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
         }
 
 
-        // With no CPC bundle, the reward model's tbundle is styled instead and the banner is not
-        // updated. Only this path adds page, index, orientation and channel.
+        // With no CPC bundle, the reward model's tbundle is styled instead and the banner shows
+        // it. Only this path adds page, index, orientation and channel.
         if (cpc == null || cpc.adBundle == null) {
 
             if (cpcReward != null && cpcReward.adObject != null && cpcReward.adObject.convert2ICliBundle() != null && cpcReward.adObject.convert2ICliBundle().tbundle != null) {
@@ -311,6 +311,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
                         cpcReward.adObject.convert2ICliBundle().tbundle.putString("host_custom_params", config.toString());
                     } catch (Throwable e) {}
                 }
+                adBanner.UpdateView(cpcReward.adObject.convert2ICliBundle());
             }
 
             return;
