@@ -269,12 +269,11 @@ public class VideoControllerImp extends VideoController {
                         MuteManager.getInstance().setMuted(getContext(), true);
                     }
 
-                    // In the unmute branch cur now holds the restored or stored value, so the
-                    // reported flag uses that, not the earlier zero.
+                    // The flag sent is the new mute state, as set just above.
                     if (newsItem != null) {
                         ReportHelper
                                 .reportStatusFlag(newsItem.cmd, 607, String.valueOf(newsItem.channelId), newsItem.id,
-                                        cur != 0);
+                                        MuteManager.getInstance().isMuted(getContext()));
                     }
                 }
             });
@@ -606,6 +605,9 @@ public class VideoControllerImp extends VideoController {
         seekBar.setMax((int) duration);
         tipsProgressBar.setMax((int) duration);
         backgroundProgressBar.setMax((int) duration);
+        if (isOptimizeUi) {
+            progressIndexBar.setMax((int) duration);
+        }
         showLoading(false);
         hideCover();
         startProgressTimer();
@@ -1724,7 +1726,7 @@ public class VideoControllerImp extends VideoController {
                 BrightnessUtils.setScreenBrightness(1, ContextUtils.getActivityFromContext(getContext()));
                 brightnessBar.setProgress(100);
             } else {
-                screenBrightness = res;
+                screenBrightness = res <= 0 ? 0 : res;
                 brightnessBar.setProgress(screenBrightness <= 0 ? 0 : (int) (screenBrightness * 100));
                 BrightnessUtils.setScreenBrightness(screenBrightness <= 0 ? 0 : screenBrightness, ContextUtils.getActivityFromContext(getContext()));
             }
