@@ -231,7 +231,7 @@ public class VideoControllerImp extends VideoController {
                     }
 
                     if (newsItem != null) {
-                        EventReport.reportWithFlag(newsItem.cmd, 607, String.valueOf(newsItem.channelId), newsItem.id, (currentVolume == 0 ? false : true));
+                        EventReport.reportWithFlag(newsItem.cmd, 607, String.valueOf(newsItem.channelId), newsItem.id, PlayerMuteManager.getInstance().isMuted(getContext()));
                     }
                 }
             });
@@ -1115,7 +1115,7 @@ public class VideoControllerImp extends VideoController {
                 BrightnessUtil.setBrightness(1f, FeedAppUtils.findActivity(getContext()));
                 brightnessBar.setProgress(100);
             } else {
-                brightnessRatio = distance;
+                brightnessRatio = distance > 0 ? distance : 0f;
                 brightnessBar.setProgress(brightnessRatio > 0 ? (int) (brightnessRatio * 100) : 0);
                 float ratio = brightnessRatio > 0 ? brightnessRatio : 0f;
                 BrightnessUtil.setBrightness(ratio, FeedAppUtils.findActivity(getContext()));
