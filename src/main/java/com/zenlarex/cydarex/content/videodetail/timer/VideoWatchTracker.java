@@ -287,7 +287,7 @@ public class VideoWatchTracker extends MediaPlayerListenerAdapter {
 			reportParams.clear();
 		}
 		bufferingUseTime = 0;
-		sdkReport = null;
+		sdkReport = new JSONObject();
 		sdk2Report = null;
 	}
 
