@@ -337,4 +337,15 @@ public class VideoFeedTest {
         assertTrue(count("/content/getListKuaiLaiKan") > requests);
         assertTrue(items.contains(listed));
     }
+
+    /** A card's time label before the player knows the duration reads 00:00/00:00, not 00:00/null. */
+    @Test
+    public void timeLabelBeforeTheDurationIsKnown() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        com.zenlarex.cydarex.content.feed.videos.old.VideoOpTabController controller =
+                new com.zenlarex.cydarex.content.feed.videos.old.VideoOpTabController(main.get());
+        controller.updatePlayDuration(0, 0);
+        assertEquals("00:00/00:00", ((android.widget.TextView) controller.findViewById(R.id.time_current)).getText().toString());
+        main.pause().stop().destroy();
+    }
 }
