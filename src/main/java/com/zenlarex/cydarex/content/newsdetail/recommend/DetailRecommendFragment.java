@@ -749,6 +749,7 @@ public class DetailRecommendFragment extends Fragment {
 
             if (itemVisibleTop >= parentHeight || itemVisibleBottom <= 0){
                 state=5;
+                sendEmptyMessageDelayed(1, 300L);
                 return;
             }
             int visibleTopIndex = 0;
