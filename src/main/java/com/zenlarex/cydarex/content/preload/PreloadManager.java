@@ -249,8 +249,9 @@ public abstract class PreloadManager {
         private Runnable preloadTask = new Runnable() {
             @Override
             public void run() {
-                if (provider != null) {
-                    preloadVideos(provider.getPreloadData(positions));
+                PreloadProvider currentProvider = provider;
+                if (currentProvider != null) {
+                    preloadVideos(currentProvider.getPreloadData(positions));
                 }
             }
         };
