@@ -559,6 +559,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
         if (withDelay) {
             // Fires on the main thread after 5 s. The handle is kept so cancelHideTimer can stop
             // it when a drag or pause begins.
+            cancelHideTimer();
             this.hideDisposable = Observable.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onHideTimer(aLong));
             return;
         }
@@ -858,7 +859,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
         // The string is rebuilt only when the total changes, since this runs on every seek bar
         // change. 3725000 ms gives "1:02:05" and 65000 ms gives "01:05". Hours are not padded;
         // minutes and seconds always take two digits.
-        if (this.lastTotalDuration != allTimeMs) {
+        if (this.lastTotalDurationStr == null || this.lastTotalDuration != allTimeMs) {
             this.lastTotalDurationStr = new StringBuilder();
             long totalSeconds = allTimeMs / 1000;
             long seconds = totalSeconds % 60;
