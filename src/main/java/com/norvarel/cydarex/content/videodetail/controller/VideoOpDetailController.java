@@ -513,12 +513,12 @@ public class VideoOpDetailController extends BaseVideoController implements View
     }
 
     /**
-     * false hides the controls at once rather than scheduling. This method does not cancel an
-     * earlier timer itself. The timer result is observed on the main thread because it touches
-     * views.
+     * false hides the controls at once rather than scheduling. An earlier timer is cancelled
+     * first. The timer result is observed on the main thread because it touches views.
      */
     private void scheduleHideControls(boolean toScheduleOrNot) {
         if (toScheduleOrNot) {
+            cancelHideTimer();
             timerDisposable = Observable.timer(5, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> onHideTimerTick(aLong));
@@ -807,7 +807,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
             Log.d("VideoOpDetailController",
                     "formatTime() mLastTotalDuration== " + lastTotalDuration + " totalDuration== " + totalDuration);
         }
-        if (lastTotalDuration != totalDuration) {
+        if (cachedDurationText == null || lastTotalDuration != totalDuration) {
             cachedDurationText = new StringBuilder();
             long totalSeconds = totalDuration / 1000;
             long seconds = totalSeconds % 60;
