@@ -153,7 +153,6 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
         // Re-arms the next-video notice for the new play position.
         nextPlayDataRequested = false;
 
-        newsItemModel.isPlaying = true;
         if (curPlayPosition >= 0 && curPlayPosition < dataList.size()) {
             NewsItemModel oldNewsItemModel = dataList.get(curPlayPosition);
             if (DEBUG) {
@@ -166,6 +165,7 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
             }
         }
 
+        newsItemModel.isPlaying = true;
         // indexOf gives -1 if the item is not in dataList.
         int newPos = dataList.indexOf(newsItemModel);
         if (view != null) {
@@ -193,6 +193,9 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
         }
         List<NewsItemModel> newsItemModelList = view.getDataList();
         if (newsItemModelList == null || newsItemModelList.isEmpty()) {
+            return;
+        }
+        if (curPlayPosition + 1 >= newsItemModelList.size()) {
             return;
         }
 
@@ -313,7 +316,9 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
                         if (curPlayPosition >= 0) {
                             curPlayPosition = curPlayPosition + failarmyModel.newsItemModelList.size();
                         }
-                        VideoFailarmyPresenter.this.failarmyModel.curPosition = curPlayPosition;
+                        if (VideoFailarmyPresenter.this.failarmyModel != null) {
+                            VideoFailarmyPresenter.this.failarmyModel.curPosition = curPlayPosition;
+                        }
 
                         return null;
                     }
