@@ -136,7 +136,6 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
 
         mSuccessUpdateNextData = false;
 
-        newsItemModel.isPlaying = true;
         if (mCurPlayPosition >= 0 && mCurPlayPosition < newsItemModelList.size()) {
             NewsItemModel oldNewsItemModel = newsItemModelList.get(mCurPlayPosition);
             if (DEBUG) Log.d("VideoFailarmyPresenter", "onFailarmyClick() oldNewsItemModel=null? " + (oldNewsItemModel == null));
@@ -147,6 +146,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
             }
         }
 
+        newsItemModel.isPlaying = true;
         // Gives -1 when the clicked item isn't in the list, in which case the next notification
         // targets index 0.
         int curPosition = newsItemModelList.indexOf(newsItemModel);
@@ -174,6 +174,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         List<NewsItemModel> newsItemModelList = mFailarmyView.getItemList();
 
         if (newsItemModelList == null || newsItemModelList.isEmpty()) return;
+        if (mCurPlayPosition + 1 >= newsItemModelList.size()) return;
 
         mSuccessUpdateNextData = false;
 
