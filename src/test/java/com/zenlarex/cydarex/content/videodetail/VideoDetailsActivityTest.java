@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenlarex.cydarex.content.model.NewsItemModel;
@@ -121,5 +122,22 @@ public class VideoDetailsActivityTest {
         assertTrue(video.isPlaying());
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(com.norvarel.qkui.R.id.title);
         assertTrue(tip.getText().toString(), tip.getText().toString().matches("播放将消耗\\d+(\\.\\d+)?M流量"));
+    }
+
+    /** Job 12: dragging the seek bar before the video has a length shows a time, not "null". */
+    @Test
+    public void seekBeforeLengthIsKnownShowsTime() throws Exception {
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        // Not on wifi and mobile play not yet allowed in this run, the player waits for 继续播放,
+        // so it has no length yet.
+        com.zenlarex.cydarex.content.base.service.TabStateCache.enabled = false;
+        VideoDetailsActivity detail = open(item);
+        for (int i = 0; i < 100 && detail.findViewById(R.id.btn_continuance) == null; i++) {
+            idle(1);
+        }
+        SeekBar bar = detail.findViewById(R.id.media_controller_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 300, true);
+        assertEquals("00:00", ((TextView) detail.findViewById(R.id.time_current)).getText().toString());
     }
 }
