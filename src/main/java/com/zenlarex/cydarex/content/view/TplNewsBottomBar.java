@@ -315,7 +315,7 @@ public class TplNewsBottomBar extends LinearLayout {
             commentView.setVisibility(GONE);
             return;
         }
-        commentView.setVisibility(GONE);
+        commentView.setVisibility(VISIBLE);
         commentView.setText(text);
     }
 
