@@ -1064,7 +1064,10 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
     public void release() {
         resetReward();
         // Later sends are skipped because each one checks handler for null. Messages already
-        // queued are not removed here.
+        // queued are removed here.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
     }
 
