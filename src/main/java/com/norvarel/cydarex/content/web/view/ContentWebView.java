@@ -879,7 +879,9 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                 }
             }
 
-            lastLoadedUrl = url;
+            if (!reportedError) {
+                lastLoadedUrl = url;
+            }
         }
 
         @Override
@@ -1264,6 +1266,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
 
     @Override
     protected void onAttachedToWindow() {
+        context = getContext();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
