@@ -103,4 +103,16 @@ public class SignDetailActivityTest {
         TaskCenterScreen.signInScreen();
         assertTrue(UserInfoManager.isLoggedIn());
     }
+
+    @Test
+    public void detailWithoutExtraRewardsShowsTheDays() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SignDetailActivity.start(host, "{\"amount\":{\"1\":10,\"2\":20,\"3\":30},\"continuation\":1,\"today\":1,\"tomorrow_amount\":20}");
+        Intent next = TaskCenterScreen.nextStartedActivity(host);
+        SignDetailActivity detail = Robolectric.buildActivity(SignDetailActivity.class, next).setup().get();
+        RecyclerView days = detail.findViewById(R.id.rcv_sign_detail);
+        assertEquals(3, days.getAdapter().getItemCount());
+        assertEquals("已签", dayLabel(days, 0));
+        assertEquals("第2天", dayLabel(days, 1));
+    }
 }
