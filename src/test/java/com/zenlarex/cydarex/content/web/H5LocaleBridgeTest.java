@@ -64,4 +64,10 @@ public class H5LocaleBridgeTest {
         assertEquals(answer, 0, item.getInt("code"));
         return item.optJSONObject("data") == null ? new JSONObject() : item.getJSONObject("data");
     }
+
+    @Test
+    public void pageStoresAndReadsBackPreference() throws Exception {
+        WebPage.rawCall(web, "writePreference", "{\"data\":{\"key\":\"h5_pref\",\"value\":\"p1\"}}");
+        assertEquals("p1", ok(WebPage.rawCall(web, "readPreference", "{\"data\":{\"key\":\"h5_pref\"}}")).getString("value"));
+    }
 }
