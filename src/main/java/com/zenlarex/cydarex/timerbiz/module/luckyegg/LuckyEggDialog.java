@@ -718,6 +718,8 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
                 if(!isAdDisabled()) {
                     startAutoCountdown();
                 }
+                dataLoaded = true;
+                checkReadyToShow();
             }
             closeText.setText("");
             closeText.setEnabled(true);
