@@ -594,6 +594,8 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
                 // shouldDelayShow always returns false, so this always calls startCountdown. That
                 // call does nothing until both results are in.
                 if (!shouldDelayShow()) startCountdown();
+                dataReady = true;
+                tryShowContent();
             }
 
             closeText.setText("");
