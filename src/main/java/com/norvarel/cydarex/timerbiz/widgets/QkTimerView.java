@@ -65,6 +65,7 @@ public class QkTimerView extends BaseTimerView {
     private TimerSkinModel skinModel;
 
     private boolean coinHeartPlayed;
+    private boolean coinHeartRequested;
     private LottieAnimationView fingerAnim;
     private ImageView maxGoldView;
 
@@ -262,10 +263,11 @@ public class QkTimerView extends BaseTimerView {
             rewardCoinText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             rewardCoinText.setText(text);
         } else {
-            // The TextView is reused between calls, so shadow and color set by the multiplier
-            // branch are reset here.
+            // The TextView is reused between calls, so shadow, color and bold set by the
+            // multiplier branch are reset here.
             rewardCoinText.setShadowLayer(0, 0, 0, 0);
             rewardCoinText.setTextColor(Color.parseColor("#FFFFFFFF"));
+            rewardCoinText.setTypeface(Typeface.create(rewardCoinText.getTypeface(), Typeface.NORMAL));
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             builder.setSpan(CoinSpanProvider.get(getContext()).getCoinSpan(), 0, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             rewardCoinText.setText(builder);
@@ -365,6 +367,7 @@ public class QkTimerView extends BaseTimerView {
      * @param isReady true: 金币手状态 false: 能量圈状态
      */
     public void setCoinHeartActive(boolean isReady) {
+        coinHeartRequested = isReady;
         if (isReady) {
             // coinHeartPlayed is set only in onLoaded, so every call made before onLoaded has run
             // requests the load again.
@@ -373,6 +376,9 @@ public class QkTimerView extends BaseTimerView {
                     @Override
                     public void onLoaded() {
                         coinHeartPlayed = true;
+                        if (!coinHeartRequested) {
+                            return;
+                        }
                         fingerAnim.setVisibility(VISIBLE);
                         energyAnim.setVisibility(INVISIBLE);
                         fingerAnim.playAnimation();
