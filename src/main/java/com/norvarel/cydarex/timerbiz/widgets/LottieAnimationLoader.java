@@ -40,7 +40,7 @@ public class LottieAnimationLoader {
 
 
     /**
-     * On a cache hit the composition is applied synchronously and callback is never invoked.
+     * On a cache hit the composition is applied synchronously and callback is invoked at once.
      * Unsupported keys throw IllegalArgumentException.
      */
     public void loadAnimation(String key, LottieAnimationView animView, LoadCallback callback) {
@@ -48,6 +48,9 @@ public class LottieAnimationLoader {
             LottieComposition composition = compositionCache.get(key);
             if (composition != null) {
                 animView.setComposition(composition);
+                if (callback != null) {
+                    callback.onLoaded();
+                }
                 return;
             }
         }
@@ -160,7 +163,7 @@ public class LottieAnimationLoader {
 
 
     /**
-     * Called only after a fresh load succeeds, never on a cache hit.
+     * Called after a fresh load succeeds, and at once on a cache hit.
      */
     public interface LoadCallback {
 
