@@ -77,10 +77,10 @@ public abstract class TimerRepository extends BaseTimerModule  {
     private TimerRepositoryListener statisticsCallback = new TimerRepositoryListener() {
         @Override
         public void onReportResult(RewardInfo rewardInfo) {
-            // When reportModel is non-null, its data is read without a null check. A missing lucky
-            // egg or a finishCount of 0 or less stores (0, 0).
+            // A report without data leaves the lucky egg as it is. A missing lucky egg or a
+            // finishCount of 0 or less stores (0, 0).
             ReadTimerReportModel reportModel = rewardInfo.reportModel;
-            if (reportModel != null) {
+            if (reportModel != null && reportModel.data != null) {
                 LuckyEggModel luckyEggModel = reportModel.data.luckyEgg;
                 if (luckyEggModel == null || luckyEggModel.finishCount <= 0) {
                     TimerStateManager.getInstance().setLuckyEgg(0, 0);
