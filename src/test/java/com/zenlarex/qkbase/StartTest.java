@@ -114,4 +114,12 @@ public class StartTest {
         }
         return all.toString();
     }
+
+    @Test
+    public void launchAgainBeforeConsentStillShowsTheSplash() throws Exception {
+        assertTrue(StartLauncher.launch() instanceof SplashActivity);
+        // the screen is made again (e.g. after a rotation) before the user agrees; its record still names MainActivity
+        assertTrue(StartLauncher.launch() instanceof SplashActivity);
+        assertEquals(0, PrivacyApproval.getApprovalFlag());
+    }
 }
