@@ -125,8 +125,8 @@ public class VideoWatchTracker extends MediaPlayerListenerAdapter {
 	public void onFirstFrameStart(long renderClock) {
 		videoVv++;
 		totalTime = mediaControl.getDuration();
-		// firstPlayTime takes the app launch time from AppBasicInfo.
-		firstPlayTime = AppBasicInfo.getInstance().getLaunchTime();
+		// firstPlayTime is the current time of the first frame, as the feed players report it.
+		firstPlayTime = AppBasicInfo.getInstance().getCurrentTime();
 		// prepareTime comes from SystemClock.elapsedRealtime, so renderClock must use that clock:
 		// 10000 and 10350 give 350 ms.
 		renderUseTime = renderClock - prepareTime;
@@ -287,7 +287,7 @@ public class VideoWatchTracker extends MediaPlayerListenerAdapter {
 			reportParams.clear();
 		}
 		bufferingUseTime = 0;
-		sdkReport = null;
+		sdkReport = new JSONObject();
 		sdk2Report = null;
 	}
 

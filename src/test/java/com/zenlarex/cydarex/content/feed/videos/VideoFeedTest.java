@@ -319,4 +319,33 @@ public class VideoFeedTest {
         }
         return null;
     }
+
+    /** Job 14: pulling the video list down to refresh puts the new videos above the ones already listed, which stay. */
+    @Test
+    public void pullToRefreshKeepsTheListedVideos() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openVideoTab(activity);
+        NewsItemModel listed = ((VideoFeedItem) list.getChildViewHolder(list.getChildAt(1))).getItemData();
+        java.util.List<NewsItemModel> items = ((VideosAdapter) list.getAdapter()).dataList;
+        int requests = count("/content/getListKuaiLaiKan");
+        int size = items.size();
+
+        ((com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView) list.getParent().getParent()).refresh();
+        for (int i = 0; i < 100 && (count("/content/getListKuaiLaiKan") == requests || items.size() == size); i++) {
+            idle(100);
+        }
+        assertTrue(count("/content/getListKuaiLaiKan") > requests);
+        assertTrue(items.contains(listed));
+    }
+
+    /** A card's time label before the player knows the duration reads 00:00/00:00, not 00:00/null. */
+    @Test
+    public void timeLabelBeforeTheDurationIsKnown() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        com.zenlarex.cydarex.content.feed.videos.old.VideoOpTabController controller =
+                new com.zenlarex.cydarex.content.feed.videos.old.VideoOpTabController(main.get());
+        controller.updatePlayDuration(0, 0);
+        assertEquals("00:00/00:00", ((android.widget.TextView) controller.findViewById(R.id.time_current)).getText().toString());
+        main.pause().stop().destroy();
+    }
 }
