@@ -85,7 +85,7 @@ public abstract class ArtTemplateInterceptorBase extends UrlRuleInterceptor {
         return TextUtils.isEmpty(original) ? defaultVal : original;
     }
 
-    private static String escapeJsString(String value) {
+    public static String escapeJsString(String value) {
         if (value == null) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.zenlarex.cydarex.content.article.template.video;
 
+import static com.norvarel.cydarex.content.article.template.interceptor.ArtTemplateInterceptorBase.escapeJsString;
+
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -16,7 +18,6 @@ import com.zenlarex.cydarex.content.supportap.ContentSwitch;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.util.Locale;
 
 public abstract class ArticleInterceptorBase extends UrlRuleHelper {
 
@@ -81,19 +82,19 @@ public abstract class ArticleInterceptorBase extends UrlRuleHelper {
                 "wx_public_nickname: \"${wx_public_nickname}\", needStatement: ${needStatement} }; </script>";
 
         String contentsFormatted = contents;
-        contentsFormatted = replace(contentsFormatted, "${authorid}", escapeJs(article.getAuthorId()));
+        contentsFormatted = replace(contentsFormatted, "${authorid}", escapeJsString(article.getAuthorId()));
         contentsFormatted = replace(contentsFormatted, "${title}", article.getTitle());
         contentsFormatted = replace(contentsFormatted, "${info}", article.getPublishInfo());
         contentsFormatted = replace(contentsFormatted, "${content}", article.getDetail());
         contentsFormatted = replace(contentsFormatted, "${type}", valueOrDefault(article.getType(), "\"\""));
         contentsFormatted = replace(contentsFormatted, "${isOrigin}", valueOrDefault(article.getIsOrigin(), "0"));
-        contentsFormatted = replace(contentsFormatted, "${siteWWW}", escapeJs(article.getSiteWww()));
-        contentsFormatted = replace(contentsFormatted, "${siteName}", escapeJs(article.getSiteName()));
-        contentsFormatted = replace(contentsFormatted, "${sourceUrl2}", escapeJs(article.getSourceUrl2()));
-        contentsFormatted = replace(contentsFormatted, "${nickname}", escapeJs(article.getNickname()));
-        contentsFormatted = replace(contentsFormatted, "${avatar}", escapeJs(article.getAvatar()));
-        contentsFormatted = replace(contentsFormatted, "${wx_public_info}", escapeJs(article.getWxPublicInfo()));
-        contentsFormatted = replace(contentsFormatted, "${wx_public_nickname}", escapeJs(article.getWxPublicNickname()));
+        contentsFormatted = replace(contentsFormatted, "${siteWWW}", escapeJsString(article.getSiteWww()));
+        contentsFormatted = replace(contentsFormatted, "${siteName}", escapeJsString(article.getSiteName()));
+        contentsFormatted = replace(contentsFormatted, "${sourceUrl2}", escapeJsString(article.getSourceUrl2()));
+        contentsFormatted = replace(contentsFormatted, "${nickname}", escapeJsString(article.getNickname()));
+        contentsFormatted = replace(contentsFormatted, "${avatar}", escapeJsString(article.getAvatar()));
+        contentsFormatted = replace(contentsFormatted, "${wx_public_info}", escapeJsString(article.getWxPublicInfo()));
+        contentsFormatted = replace(contentsFormatted, "${wx_public_nickname}", escapeJsString(article.getWxPublicNickname()));
         contentsFormatted = replace(contentsFormatted, "${needStatement}", valueOrDefault(article.getNeedStatement(), "0"));
 
         String html = replace(template, "${TITLE_K_D}", titleKD);
@@ -110,25 +111,5 @@ public abstract class ArticleInterceptorBase extends UrlRuleHelper {
 
     private String valueOrDefault(String value, String defaultValue) {
         return TextUtils.isEmpty(value) ? defaultValue : value;
-    }
-
-    private static String escapeJs(String value) {
-        if (value == null) return null;
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '\\') {
-                sb.append("\\\\");
-            } else if (c == '"') {
-                sb.append("\\\"");
-            } else if (c == '\'') {
-                sb.append("\\'");
-            } else if (c < 0x20 || c == '<' || c == '>' || c == '&' || c == 0x2028 || c == 0x2029) {
-                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }
