@@ -33,7 +33,7 @@ public class FragmentLifecycleRegistry {
     registerLifecycle(holder.getFragment(), holder.getActivity());
   }
 
-  private void registerLifecycle(final Fragment fragment, Activity activity) {
+  private void registerLifecycle(Fragment fragment, Activity activity) {
     // Fetched first, so the activity gets a tracker even if the fragment is already registered.
     VisibilityTracker visibilityDispatcher =  getDelegate(activity);
     CallbackDispatcher callbackDispatcher = fragmentCallbacks.get(fragment);
@@ -44,7 +44,7 @@ public class FragmentLifecycleRegistry {
     if (fragment != null) {
       callbackDispatcher = new CallbackDispatcher();
       fragmentCallbacks.put(fragment, callbackDispatcher);
-      final FragmentWatcher fragmentCallback = new FragmentWatcher(fragment, callbackDispatcher);
+      FragmentWatcher fragmentCallback = new FragmentWatcher(fragment, callbackDispatcher);
       visibilityDispatcher.track(fragment, callbackDispatcher);
       FragmentManager fragmentManager = fragment.getFragmentManager();
       // A fragment without a manager keeps its dispatcher entry but falls through to
@@ -52,16 +52,6 @@ public class FragmentLifecycleRegistry {
       if (fragmentManager != null) {
         // Non-recursive: only fragments of this manager are reported.
         fragmentManager.registerFragmentLifecycleCallbacks(fragmentCallback, false);
-        fragmentManager.registerFragmentLifecycleCallbacks(
-            new FragmentManager.FragmentLifecycleCallbacks() {
-              @Override
-              public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
-                if (f == fragment) {
-                  fm.unregisterFragmentLifecycleCallbacks(fragmentCallback);
-                  fm.unregisterFragmentLifecycleCallbacks(this);
-                }
-              }
-            }, false);
         return;
       }
     }

@@ -48,9 +48,11 @@ final class FragmentWatcher extends FragmentManager.FragmentLifecycleCallbacks {
         if (callback == null) {
             return;
         }
-        // The entry is removed after onFallback, so a destroyed fragment gets no further events.
+        // The entry is removed after onFallback, so a destroyed fragment gets no further events, and
+        // the watcher leaves the manager with it.
         callback.onFallback();
         targets.remove(f);
+        fm.unregisterFragmentLifecycleCallbacks(this);
     }
 
 }
