@@ -345,11 +345,6 @@ public class RewardDialog extends BottomSheetDialog implements
             return this;
         }
 
-        public Builder dismissListener(OnDismissListener dismissListener) {
-            this.dismissListener = dismissListener;
-            return this;
-        }
-
         @NonNull
         public RewardDialog build() {
             // config must be set before build(). initViews reads its coin list and texts and has
