@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** Job 38: the ad SDK's download broadcast makes the app post the signed download report with its slot id (once, also after a relaunch). */
+/** The ad SDK's download broadcast makes the app post the signed download report with its slot id (once, also after a relaunch). */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadReportTest {
 

@@ -31,7 +31,7 @@ import java.util.function.Supplier;
 import standin.server.StandInServer;
 
 /**
- * Issue 41: on a phone of 360 by 740 dp, the walk from the start by touch: the privacy dialog, the main
+ * On a phone of 360 by 740 dp, the walk from the start by touch: the privacy dialog, the main
  * screen's three tabs and a news article. On each screen every control and text the user sees has a size
  * and lies on the screen (or in a list that scrolls), and a touch at a control's centre reaches it.
  */

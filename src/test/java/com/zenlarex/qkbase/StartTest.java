@@ -35,7 +35,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * Job 1/2 (issue 18): the app starts behind the privacy dialog; confirming it opens the main screen
+ * The app starts behind the privacy dialog; confirming it opens the main screen
  * and registers the push receiver, whose notification click opens the push screen.
  */
 @RunWith(RobolectricTestRunner.class)

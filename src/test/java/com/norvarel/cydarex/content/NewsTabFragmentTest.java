@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
-/** Job 8: the news list of tab 0 (FirstTabFragment -> NewsTabFragment) from GET /content/getWidgetFeed. */
+/** The news list of tab 0 (FirstTabFragment -> NewsTabFragment) from GET /content/getWidgetFeed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabFragmentTest {
 
@@ -92,7 +92,7 @@ public class NewsTabFragmentTest {
         return out;
     }
 
-    /** Job 42 too: the server's ad items show the CPC SDK's ad in their rows. */
+    /** The server's ad items show the CPC SDK's ad in their rows. */
     @Test
     public void tabShowsFirstPageOfFeedWithItsAds() throws Exception {
         long before = feedRequests();
@@ -117,7 +117,7 @@ public class NewsTabFragmentTest {
         assertTrue(texts(rows, new ArrayList<>()).contains("重阳节登高，安全第一"));
     }
 
-    /** Job 18: the x shows only on the row the server allows it (the audio row), and a tap removes that row. */
+    /** The x shows only on the row the server allows it (the audio row), and a tap removes that row. */
     @Test
     public void rowXRemovesItsRow() throws Exception {
         NewsTabFragment news = openTab();

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * Job 22: the reading timer in the news detail counts a circle, reports it and shows the new state;
+ * The reading timer in the news detail counts a circle, reports it and shows the new state;
  * once the article is closed its timer reports nothing more.
  */
 @RunWith(RobolectricTestRunner.class)

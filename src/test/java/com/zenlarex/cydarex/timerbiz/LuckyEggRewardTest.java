@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import standin.server.StandInServer;
 
-/** Job 23: a full lucky egg on the timer opens the reward dialog, whose reward video claims the bonus. */
+/** A full lucky egg on the timer opens the reward dialog, whose reward video claims the bonus. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyEggRewardTest {
 

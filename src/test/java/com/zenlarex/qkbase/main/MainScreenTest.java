@@ -118,9 +118,9 @@ public class MainScreenTest {
         LoginManager.getInstance(ElderApplication.getInstance()).logout();
         MainActivity main = openMain();
         idle(40);
-        // job 7: the cold-start config (fetched once a process) holds the server's values
+        // the cold-start config (fetched once a process) holds the server's values
         assertEquals(3, GlobalConfigManager.getInstance(main).getConfig().newUserCardUnlogin.showLimit);
-        // job 6: logged out, the image card shows in the current tab once the splash is done
+        // logged out, the image card shows in the current tab once the splash is done
         DialogFragment card = (DialogFragment) shown(main).getChildFragmentManager().findFragmentByTag("new_user_red_pack_un_login");
         assertNotNull(card);
         // its sign-in control is on screen, with a size a user can tap

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: a feed asks FeedsADGetter for an ad; it comes from the CPC SDK (CpcAdManager) to the listener. */
+/** A feed asks FeedsADGetter for an ad; it comes from the CPC SDK (CpcAdManager) to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsADGetterTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (N copy): a news-list video item opens feed://app/detail_video, which fetches the address and plays. */
+/** The N copy: a news-list video item opens feed://app/detail_video, which fetches the address and plays. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsVideoDetailTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 41: NetworkImageView loads server images through the image loader (Glide). */
+/** NetworkImageView loads server images through the image loader (Glide). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkImageViewTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 39: a volume key change reaches the video screens. */
+/** A volume key change reaches the video screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeReceiverRegistrarTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 21: the login prompt for signed-out readers of the video detail. */
+/** The login prompt for signed-out readers of the video detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailUnloginPromptTest {
 

@@ -21,7 +21,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: like and unlike go to the server as the signed-in user; without sign-in the server refuses. */
+/** Like and unlike go to the server as the signed-in user; without sign-in the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentActionManagerTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 17: the video detail's title-bar more button opens the share panel; its tools share the link. */
+/** The video detail's title-bar more button opens the share panel; its tools share the link. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareTest {
 

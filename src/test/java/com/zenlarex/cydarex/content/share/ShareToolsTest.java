@@ -8,7 +8,7 @@ import com.norvarel.cydarex.growth.sdk.share.tmp.Tools;
 
 import org.junit.Test;
 
-/** Job 17, share panel tools: the detail page's panel config, and an image share drops the copy-link tool. */
+/** Share panel tools: the detail page's panel config, and an image share drops the copy-link tool. */
 public class ShareToolsTest {
 
     private static String tools(int from, boolean notFullUrl, int contentType, ShareConfig config) {

@@ -85,7 +85,7 @@ public class VideoDetailsActivityTest {
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("1"));
     }
 
-    /** Job 12: the related rows are videos; at a video's end the panel offers the next one and replays; a related row plays in the detail. */
+    /** The related rows are videos; at a video's end the panel offers the next one and replays; a related row plays in the detail. */
     @Test
     public void relatedVideoIsNextAndPlays() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -124,7 +124,7 @@ public class VideoDetailsActivityTest {
         assertTrue(tip.getText().toString(), tip.getText().toString().matches("播放将消耗\\d+(\\.\\d+)?M流量"));
     }
 
-    /** Job 12: dragging the seek bar before the video has a length shows a time, not "null". */
+    /** Dragging the seek bar before the video has a length shows a time, not "null". */
     @Test
     public void seekBeforeLengthIsKnownShowsTime() throws Exception {
         NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","

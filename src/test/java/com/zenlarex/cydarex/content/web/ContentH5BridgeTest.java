@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** Job 34: a page in the app's web screen calls the QApp bridge (ContentH5Bridge) through _dsbridge. */
+/** A page in the app's web screen calls the QApp bridge (ContentH5Bridge) through _dsbridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentH5BridgeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.server.StandInServer;
 
-/** Job 33: qkan://app/web shows its page in ContentWebView; a page's download and an image's long press ask the user. */
+/** The route qkan://app/web shows its page in ContentWebView; a page's download and an image's long press ask the user. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentWebActivityTest {
 

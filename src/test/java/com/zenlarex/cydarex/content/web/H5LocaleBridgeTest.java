@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 36: the web screen binds the H5 locale bridge (IBridgeFactoryService.createH5LocalBridge),
+ * The web screen binds the H5 locale bridge (IBridgeFactoryService.createH5LocalBridge),
  * and the page's local storage and device calls reach it through the JS APIs.
  */
 @RunWith(RobolectricTestRunner.class)

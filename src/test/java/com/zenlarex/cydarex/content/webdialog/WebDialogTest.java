@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 33: a page opens the H5 dialog, which closes when its page never loads. */
+/** A page opens the H5 dialog, which closes when its page never loads. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 32: LoginManager signs in through the login SDK and UserInfoManager keeps the user. */
+/** LoginManager signs in through the login SDK and UserInfoManager keeps the user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 

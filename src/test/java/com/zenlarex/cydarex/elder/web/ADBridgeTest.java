@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 35: the JSApiResolver handlers ElderApplication registers (ADBridge, DecryptBridge), called by a page. */
+/** The JSApiResolver handlers ElderApplication registers (ADBridge, DecryptBridge), called by a page. */
 @RunWith(RobolectricTestRunner.class)
 public class ADBridgeTest {
 

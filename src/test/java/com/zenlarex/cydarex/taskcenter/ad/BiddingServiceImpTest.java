@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 24: the task "看视频领金币" plays a rewarded video; only a watched video counts for the task. */
+/** The task "看视频领金币" plays a rewarded video; only a watched video counts for the task. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingServiceImpTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 25, tab 2 (task center): the server's coins and tasks, claiming a finished task's coins, the withdraw page. */
+/** Tab 2 (task center): the server's coins and tasks, claiming a finished task's coins, the withdraw page. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the treasure box in the task center header: its tasks (rewarded ads, reading), then opening it once per cycle. */
+/** The treasure box in the task center header: its tasks (rewarded ads, reading), then opening it once per cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTreasureBoxTest {
 

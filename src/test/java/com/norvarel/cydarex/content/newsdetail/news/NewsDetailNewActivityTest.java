@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
-/** Job 10: a news item opened by route feed://app/detail_news_new shows its article page. */
+/** A news item opened by route feed://app/detail_news_new shows its article page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailNewActivityTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 11: the recommendations under an article (RecommendController -> DetailRecommendFragment). */
+/** The recommendations under an article (RecommendController -> DetailRecommendFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRecommendFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 37: the DSBridge core of the app's web view (_dsbridge -> DJsPackage: _dsb.hasNativeMethod,
+ * The DSBridge core of the app's web view (_dsbridge -> DJsPackage: _dsb.hasNativeMethod,
  * closePage, name-space APIs).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 9: the time-reward entry on the news tab: login first, then the withdraw page (qruntime web container). */
+/** The time-reward entry on the news tab: login first, then the withdraw page (qruntime web container). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstTabFragmentTest {
 

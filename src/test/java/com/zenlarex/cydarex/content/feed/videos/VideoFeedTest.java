@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the video tab lists the server's videos; the play button starts the player (stand-in), and a related video is queued and plays next. */
+/** The video tab lists the server's videos; the play button starts the player (stand-in), and a related video is queued and plays next. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
 
@@ -194,7 +194,7 @@ public class VideoFeedTest {
         assertEquals(1, ((VideosAdapter) list.getAdapter()).feedInfo.getRefreshOp());
     }
 
-    /** Job 15: a guest's praise opens the sign-in screen; once signed in, that praise is sent, once. */
+    /** A guest's praise opens the sign-in screen; once signed in, that praise is sent, once. */
     @Test
     public void guestPraiseSignsInThenLikes() throws Exception {
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout(); // a guest
@@ -284,7 +284,7 @@ public class VideoFeedTest {
         return null;
     }
 
-    /** Job 14: a video channel other than 推荐 lists its own videos and, at its end, loads its second page. */
+    /** A video channel other than 推荐 lists its own videos and, at its end, loads its second page. */
     @Test
     public void channelLoadsItsSecondPage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -320,7 +320,7 @@ public class VideoFeedTest {
         return null;
     }
 
-    /** Job 14: pulling the video list down to refresh puts the new videos above the ones already listed, which stay. */
+    /** Pulling the video list down to refresh puts the new videos above the ones already listed, which stay. */
     @Test
     public void pullToRefreshKeepsTheListedVideos() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

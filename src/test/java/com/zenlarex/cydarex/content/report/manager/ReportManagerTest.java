@@ -35,7 +35,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * Job 40: the web screen reports page loads and load errors (ReportManager -> TrackingApi), a
+ * The web screen reports page loads and load errors (ReportManager -> TrackingApi), a
  * page's track call goes out through DataTracker, and an article its reading time (ReportService);
  * the stand-in server records the requests.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 31: about us opens the agreement pages in PrivacyWebActivity and the about-app page with the app's version and channel. */
+/** About us opens the agreement pages in PrivacyWebActivity and the about-app page with the app's version and channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest extends ElderScreenTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: the account page shows phone and WeChat and binds WeChat through the login SDK. */
+/** The account page shows phone and WeChat and binds WeChat through the login SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest extends ElderScreenTest {
 

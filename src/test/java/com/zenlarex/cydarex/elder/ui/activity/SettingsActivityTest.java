@@ -30,7 +30,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import standin.server.StandInServer;
 
-/** Job 29: settings (account, check update, about, logout) after GET /personal/setting. */
+/** Settings (account, check update, about, logout) after GET /personal/setting. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends ElderScreenTest {
 

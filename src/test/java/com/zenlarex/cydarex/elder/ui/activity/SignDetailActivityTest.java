@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: the day's sign-in from the task center, its popup, and the sign-in detail page. */
+/** The day's sign-in from the task center, its popup, and the sign-in detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDetailActivityTest {
 

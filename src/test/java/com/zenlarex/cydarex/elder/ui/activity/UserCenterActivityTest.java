@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** Job 28: the user center shows the signed-in user's coins from GET /personal/info, and links to their pages. */
+/** The user center shows the signed-in user's coins from GET /personal/info, and links to their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest extends ElderScreenTest {
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 5: a guest on the main screen who registers through the sign-in screen gets the server's red-pack card once. */
+/** A guest on the main screen who registers through the sign-in screen gets the server's red-pack card once. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserRedPackDialogTest {
 
