@@ -15,7 +15,7 @@ import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.model.VideoInfoModel;
 import com.zenlarex.cydarex.content.model.VideoModel;
 import com.norvarel.cydarex.content.response.VideoInfoResponse;
-import com.norvarel.cydarex.content.videodetail.utils.VideoUrlUtils2;
+import com.norvarel.cydarex.content.videodetail.utils.VideoDetailUtils;
 import com.norvarel.cydarex.http.HttpHelper4Sdk;
 import com.norvarel.cydarex.http.RequestParams;
 import com.norvarel.cydarex.http.ResponseListener;
@@ -88,7 +88,7 @@ public class VideoDetailOpPresenter {
         currentPlayPosition = recommendList.indexOf(currentItem);
 
         String videoVid = item.getVideoVid();
-        int type = VideoUrlUtils2.getVideoType(item);
+        int type = VideoDetailUtils.getVideoType(item);
 
         if (item.videoInfo != null) {
             VideoModel videoModel = item.videoInfo;

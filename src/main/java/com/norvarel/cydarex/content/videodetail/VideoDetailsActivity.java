@@ -65,7 +65,7 @@ import com.norvarel.cydarex.content.videodetail.failarmy.VideoFailarmyListFragme
 import com.norvarel.cydarex.content.videodetail.listener.AbstractVideoPlayerListener;
 import com.norvarel.cydarex.content.videodetail.listener.VideoNavigationListener;
 import com.norvarel.cydarex.content.videodetail.listener.VideoReportListener;
-import com.norvarel.cydarex.content.videodetail.utils.VideoUrlUtils2;
+import com.norvarel.cydarex.content.videodetail.utils.VideoDetailUtils;
 import com.norvarel.cydarex.content.videodetail.widgets.VideoDetailsReplayPanel;
 import com.norvarel.cydarex.pop.QKPageConfig;
 import com.norvarel.cydarex.report.EventReport;
@@ -1027,7 +1027,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         String trackId =
             (originNewsItem != null && !TextUtils.isEmpty(originNewsItem.trackId)) ?
                 originNewsItem.trackId : "";
-        return VideoUrlUtils2.buildVideoUrl(newsItem, null, false, isLiked, playSource, trackId, recommendController);
+        return VideoDetailUtils.buildVideoUrl(newsItem, null, false, isLiked, playSource, trackId, recommendController);
     }
 
     @Override
@@ -1685,7 +1685,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         String channelId = newsItem != null ? newsItem.channelId + "" : "";
         String newsId = newsItem != null ? newsItem.id + "" : "";
 
-        int videoType = VideoUrlUtils2.getVideoType(newsItem);
+        int videoType = VideoDetailUtils.getVideoType(newsItem);
         String trackId =
             (originNewsItem != null && !TextUtils.isEmpty(originNewsItem.trackId)) ?
                 originNewsItem.trackId : "";

@@ -15,7 +15,7 @@ import com.norvarel.cydarex.utils.ActivityUtils;
 
 import java.util.Locale;
 
-public final class VideoUrlUtils2 {
+public final class VideoDetailUtils {
 
     /**
      * Appends query parameters to the item's url. Returns "" when the app context or the item is
