@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Cell 基类, 所有的Cell应该继承自该类.
  */
-public abstract class BaseCell implements CellGroup, a_2 {
+public abstract class BaseCell implements CellGroup {
     /**
      * Set by CellListObserver when this cell is inserted into a group. A cell may belong to only
      * one group at a time.

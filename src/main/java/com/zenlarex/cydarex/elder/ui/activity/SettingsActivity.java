@@ -23,8 +23,8 @@ import com.zenlarex.cydarex.elder.base.ui.BaseElderActivity;
 import com.zenlarex.cydarex.elder.binding.ClickCallback;
 import com.zenlarex.cydarex.elder.viewmodel.SettingsViewModel;
 import com.zenlarex.cydarex.elder.viewmodel.TitleBarViewModel;
-import com.lanvitix.celladapter.cell.a_2;
-import com.lanvitix.celladapter.b_2;
+import com.lanvitix.celladapter.cell.BaseCell;
+import com.lanvitix.celladapter.CellAdapter;
 
 import java.util.HashMap;
 
@@ -49,17 +49,17 @@ public class SettingsActivity extends BaseElderActivity {
         viewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
         viewModel.loadUserInfo();
 
-        b_2 cellAdapter = new b_2();
+        CellAdapter cellAdapter = new CellAdapter();
         dataBinding.recyclerView.setAdapter(cellAdapter);
         dataBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // add primary menu
-        cellAdapter.a(buildPrimaryItem());
+        cellAdapter.addChild(buildPrimaryItem());
         // add update menu
-        cellAdapter.a(buildUpdateItem());
+        cellAdapter.addChild(buildUpdateItem());
         // add secondary menu
-        cellAdapter.a(buildSecondaryItem());
+        cellAdapter.addChild(buildSecondaryItem());
         // add logout button
-        cellAdapter.a(buildLogoutItem());
+        cellAdapter.addChild(buildLogoutItem());
 
         viewModel.accountEvent.observe(this, new Observer<Boolean>() {
             @Override
@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseElderActivity {
      * The three item_settings cells share one layout and differ only in the item and click handler
      * they bind.
      */
-    private a_2 buildUpdateItem() {
+    private BaseCell buildUpdateItem() {
         return new DataBindingAdapter<SettingsItemBinding>(R.layout.item_settings) {
             @Override
             protected void bindData(SettingsItemBinding dataBinding) {
@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseElderActivity {
     }
 
 
-    private a_2 buildPrimaryItem() {
+    private BaseCell buildPrimaryItem() {
         return new DataBindingAdapter<SettingsItemBinding>(R.layout.item_settings) {
             @Override
             protected void bindData(SettingsItemBinding dataBinding) {
@@ -201,7 +201,7 @@ public class SettingsActivity extends BaseElderActivity {
         };
     }
 
-    private a_2 buildSecondaryItem() {
+    private BaseCell buildSecondaryItem() {
         return new DataBindingAdapter<SettingsItemBinding>(R.layout.item_settings) {
             @Override
             protected void bindData(SettingsItemBinding dataBinding) {
@@ -221,7 +221,7 @@ public class SettingsActivity extends BaseElderActivity {
      * handler. With this activity as its lifecycle owner the binding observes loggedIn, so the
      * row shows whether /personal/setting answers before or after the list binds.
      */
-    private a_2 buildLogoutItem() {
+    private BaseCell buildLogoutItem() {
         return new DataBindingAdapter<SettingsBinding>(R.layout.item_logout) {
             @Override
             protected void bindData(SettingsBinding settingsBinding) {
