@@ -8,6 +8,7 @@ import com.norvarel.cydarex.timerbiz.model.TimerStateManager;
 import com.norvarel.cydarex.timerbiz.module.TimerRepository;
 import com.norvarel.cydarex.timerbiz.sdk.TimerItem;
 import com.norvarel.cydarex.timerbiz.utils.UserUtils;
+import com.sylelix.yodasdk.scene.Reporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class PassportProcessor implements FullCircleHandler {
         HashMap<String, Object> params = null;
         if (!TextUtils.isEmpty(passport)) {
             params = new HashMap<>(1);
-            params.put("passport", com.sylelix.yodasdk.e.a.a(passport));
+            params.put("passport", Reporter.encode(passport));
 
             Map<String, Object> extraInfo = new HashMap<>();
             String contentId = timerItem.getName();
@@ -47,7 +48,7 @@ public class PassportProcessor implements FullCircleHandler {
             }
 
             try {
-                com.sylelix.yodasdk.e.a.a(App.get(), passport, extraInfo);
+                Reporter.report(App.get(), passport, extraInfo);
             } catch (Exception ignored) {
             }
         }
