@@ -823,7 +823,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
                     sbAuthorId.append(data.get(i).getAuthorId() + ",");
                 }
             }
-            PreferenceUtil.setParam(context, "key_dislike_author_id_list", (Object) sbAuthorId.toString());
+            PreferenceUtil.setParam(context, "key_dislike_author_id_list", sbAuthorId.toString());
 
             JSONObject object = new JSONObject();
             try {

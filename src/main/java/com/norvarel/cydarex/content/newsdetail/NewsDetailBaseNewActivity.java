@@ -197,7 +197,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity
 
         routeParams = RouteParams.getInstance(intentExtras);
         newsItemID = routeParams.getString("field_content_id", "");
-        newsItem = (NewsItemModel) QkJsonReader.fromQkJsonObject(routeParams.getObject("field_news_item_element", QkJsonElement.class), NewsItemModel.class);
+        newsItem = QkJsonReader.fromQkJsonObject(routeParams.getObject("field_news_item_element", QkJsonElement.class), NewsItemModel.class);
 
         originNewsItem = newsItem;
         reportNewsItem = newsItem;
@@ -267,7 +267,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity
 
         RouteParams routeParams = RouteParams.getInstance(bundle);
         String newsContentId = routeParams.getString("field_content_id", "");
-        NewsItemModel newsItem = (NewsItemModel) QkJsonReader.fromQkJsonObject(routeParams.getObject("field_news_item_element", QkJsonElement.class), NewsItemModel.class);
+        NewsItemModel newsItem = QkJsonReader.fromQkJsonObject(routeParams.getObject("field_news_item_element", QkJsonElement.class), NewsItemModel.class);
 
         if (newsItem == null && TextUtils.isEmpty(newsContentId)) {
             return;

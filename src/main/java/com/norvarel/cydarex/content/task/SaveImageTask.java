@@ -43,9 +43,9 @@ public class SaveImageTask extends RxAsyncTask<String, Void, String> {
             // Any value starting with "http", including "https", is loaded as a URL string;
             // anything else is parsed as a Uri first. params[0] must be non-null.
             if (params[0].startsWith("http")) {
-                bitmap = ImageLoader.with((Context)this.contextRef.get()).load(params[0]).getBitmap();
+                bitmap = ImageLoader.with(this.contextRef.get()).load(params[0]).getBitmap();
             } else {
-                bitmap = ImageLoader.with((Context)this.contextRef.get()).load(Uri.parse(params[0])).getBitmap();
+                bitmap = ImageLoader.with(this.contextRef.get()).load(Uri.parse(params[0])).getBitmap();
             }
 
             // The file name is the current time in milliseconds. A failed load or save yields an
@@ -58,7 +58,7 @@ public class SaveImageTask extends RxAsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String path) {
         super.onPostExecute(path);
-        Context context = (Context)this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             return;
         }

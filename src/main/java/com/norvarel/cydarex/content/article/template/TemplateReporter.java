@@ -1,6 +1,5 @@
 package com.norvarel.cydarex.content.article.template;
 
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -65,7 +64,7 @@ public class TemplateReporter implements ViewListenerRegistry.Listener {
         reporter.stopAt("load", leak);
         reporter.stopAt("click_item", leak);
         // The network type is read when the report is sent, not when loading started.
-        reporter.setInfo("network", NetworkUtil.getNetworkType((Context) FeedAppUtils.getAppContext()));
+        reporter.setInfo("network", NetworkUtil.getNetworkType(FeedAppUtils.getAppContext()));
         if (templateInfo != null) {
             reporter.setInfo("tpl_type", String.valueOf(templateInfo.tplType));
             reporter.setInfo("result", String.valueOf(templateInfo.result));

@@ -1,6 +1,5 @@
 package com.norvarel.cydarex.content.base.utils;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.norvarel.framework.core.common.App;
@@ -86,7 +85,7 @@ public class VideoDefinitionUtil {
         if(!TextUtils.isEmpty(format)){
             return format;
         }
-        String netType = NetworkUtil.getNetworkType((Context) App.get());
+        String netType = NetworkUtil.getNetworkType(App.get());
         // Wifi gives "hd" and 3g gives "ld". Every other type, including unknown, also gives "hd".
         if(TextUtils.equals(netType,"wifi")){
             return "hd";

@@ -851,7 +851,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
         openInWebView = (Boolean) PreferenceUtil.getParam(this, "key_adopen_in_webview", Boolean.valueOf(true));
         newsItemID = newsItem.getId();
-        PreferenceUtil.setParam(this, "key_like_content_id", (Object) newsItemID);
+        PreferenceUtil.setParam(this, "key_like_content_id", newsItemID);
         targetUrl = newsItem.getUrl();
         pvid = FeedUtils.getPvId(targetUrl);
         if (newsItem.needUpdate()) {
@@ -895,7 +895,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
         String format = String.format(Locale.getDefault(),
                 "&v=%s&lat=%s&lon=%s&network=%s&dc=%s&dtu=%s&showCoinTips=%d&uuid=%s&vn=%s&_fp_=%d&screen_width=%d&click_time=%d",
                 VersionUtils.getVersionCode(),
-                location[0], location[1], NetworkUtil.getNetworkType((Context) FeedAppUtils.getAppContext()),
+                location[0], location[1], NetworkUtil.getNetworkType(FeedAppUtils.getAppContext()),
                 DeviceUtils.getDeviceCode(FeedAppUtils.getAppContext()),
                 AppVersionUtils.getChannel(this),
                 showCoin,

@@ -1,6 +1,5 @@
 package com.norvarel.cydarex.content.article.template.interceptor;
 
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 
@@ -14,7 +13,7 @@ public abstract class UrlRuleInterceptor implements Interceptor2 {
     private static String loadRule() {
         ContextWrapper appContext = FeedAppUtils.getAppContext();
         if (appContext != null && TextUtils.isEmpty(cachedRule)) {
-            cachedRule = (String) PreferenceUtil.getValue((Context) appContext, "key_news_html_url_rule", "");
+            cachedRule = (String) PreferenceUtil.getValue(appContext, "key_news_html_url_rule", "");
         }
         return cachedRule;
     }

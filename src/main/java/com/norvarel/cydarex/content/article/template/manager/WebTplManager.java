@@ -93,9 +93,9 @@ public class WebTplManager {
     if (App.isDebug()) {
       Log.d("WebTplManager", "setConfig() called with: context = [" + context + "], urlRule = [" + urlRule + "], contentRule = [" + contentRule + "], videoFindText = [" + videoFindText + "]");
     }
-    PreferenceUtil.setParam(context, "key_news_html_url_rule", (Object) urlRule);
-    PreferenceUtil.setParam(context, "key_news_html_content_rule", (Object) contentRule);
-    PreferenceUtil.setParam(context, "key_news_html_video_rule", (Object) videoFindText);
+    PreferenceUtil.setParam(context, "key_news_html_url_rule", urlRule);
+    PreferenceUtil.setParam(context, "key_news_html_content_rule", contentRule);
+    PreferenceUtil.setParam(context, "key_news_html_video_rule", videoFindText);
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.norvarel.cydarex.content.feed.recommend.item;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -103,7 +102,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
 
         pinnedPosition = getAdapterPosition();
         if (getPageProvider() != null){
-            int offset = StatusBarUtils.getStatusBarHeight((Context) getActivity()) + ScreenUtil.dp2px(44F);
+            int offset = StatusBarUtils.getStatusBarHeight(getActivity()) + ScreenUtil.dp2px(44F);
             getPageProvider().scrollToPinWithOffset(this, 0, offset, null);
         }
     }
@@ -353,7 +352,7 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
                 int next = adapterPosition + 1;
 
                 getPageProvider().scrollToPinWithOffset(RecommendAdItem.this, adapterPosition,
-                        StatusBarUtils.getStatusBarHeight((Context) getActivity()) + ScreenUtil.dp2px(44.0F),
+                        StatusBarUtils.getStatusBarHeight(getActivity()) + ScreenUtil.dp2px(44.0F),
                         unit -> playItemAt(next, unit));
 
                 itemBg.setVisibility(View.VISIBLE);

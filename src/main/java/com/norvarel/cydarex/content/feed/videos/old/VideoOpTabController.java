@@ -370,15 +370,15 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         }
         refreshMuteState();
         definitionText = (TextView) findViewById(R.id.tv_definition);
-        gestureContainer = (View) findViewById(R.id.ll_gesture_container);
-        adjustProgressContainer = (View) findViewById(R.id.ll_adjust_progress_container);
+        gestureContainer = findViewById(R.id.ll_gesture_container);
+        adjustProgressContainer = findViewById(R.id.ll_adjust_progress_container);
         progressArrow = (ImageView) findViewById(R.id.iv_progress_arrow);
         timeIndicator = (TextView) findViewById(R.id.tv_time1);
         progressIndexBar = (ProgressBar) findViewById(R.id.pb_progress_index);
-        volumeContainer = (View) findViewById(R.id.ll_volume_container);
+        volumeContainer = findViewById(R.id.ll_volume_container);
         volumeBar = (ProgressBar) findViewById(R.id.pb_volume);
         smallVolumeIcon = (ImageView) findViewById(R.id.iv_small_volume);
-        brightnessContainer = (View) findViewById(R.id.ll_brightness_container);
+        brightnessContainer = findViewById(R.id.ll_brightness_container);
         brightnessBar = (ProgressBar) findViewById(R.id.pb_brightness);
         View.OnClickListener muteClickListener = v -> {
             boolean isMuted = PlayerMuteManager.getInstance().isMuted(getContext());
