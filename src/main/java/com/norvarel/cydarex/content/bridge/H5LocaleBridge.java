@@ -410,8 +410,7 @@ public class H5LocaleBridge extends IH5LocaleBridge implements UrlBridge {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        String readResult = read4LocaleFile(name);
-        return readResult;
+        return read4LocaleFile(name);
     }
 
     private String read4LocaleFile(String name) {

@@ -56,8 +56,7 @@ public class TplServiceImp implements ITemplateService {
      * @return view类型
      */
     public int resolveViewType(NewsItemModel item, String location) {
-        int viewType = FeedTemplateManager.getInstance().getTemplateId(item, location);
-        return viewType;
+        return FeedTemplateManager.getInstance().getTemplateId(item, location);
     }
 
     /**
@@ -68,8 +67,7 @@ public class TplServiceImp implements ITemplateService {
      */
     public int resolveTplId(NewsItemModel item, String location) {
         // Maps the cover show type to a template id; resolveViewType uses a separate lookup.
-        int tplId = FeedTemplateManager.getInstance().mapCoverShowType(item, location);
-        return tplId;
+        return FeedTemplateManager.getInstance().mapCoverShowType(item, location);
     }
 
 }

@@ -14,9 +14,7 @@ public class LogResponse implements ApiRequest {
     }
 
     public LogResponseModel parseBody(final String response) {
-        LogResponseModel result;
-        result = JSONUtils.fromJson(response, LogResponseModel.class);
-        return result;
+        return JSONUtils.fromJson(response, LogResponseModel.class);
     }
 
     @Override

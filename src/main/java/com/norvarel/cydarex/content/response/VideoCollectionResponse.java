@@ -21,8 +21,7 @@ public class VideoCollectionResponse implements ApiRequest {
      * content model; getObj returns it as Object.
      */
     public VideoFailarmyModel parseBody(String response) {
-        VideoFailarmyModel videoFailarmyModel = JSONUtils.fromJson(response, VideoFailarmyModel.class);
-        return videoFailarmyModel;
+        return JSONUtils.fromJson(response, VideoFailarmyModel.class);
     }
 
     @Override

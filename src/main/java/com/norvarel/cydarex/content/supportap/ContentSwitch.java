@@ -127,8 +127,7 @@ public class ContentSwitch {
                     return jsonPrimitive.getAsInt();
                 } else if (jsonPrimitive.isString()) {
                     try {
-                        int ret = Integer.parseInt(jsonPrimitive.getAsString());
-                        return ret;
+                        return Integer.parseInt(jsonPrimitive.getAsString());
                     } catch (NumberFormatException e) {
                         return defaultValue;
                     }

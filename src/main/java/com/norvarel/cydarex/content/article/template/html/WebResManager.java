@@ -777,8 +777,7 @@ public class WebResManager extends UrlDispatcher
 
     private synchronized String getPath(String key)
     {
-      String path = paths.get(key);
-      return path;
+      return paths.get(key);
     }
 
     private synchronized void putPath(String key, String path)

@@ -442,8 +442,7 @@ public class TplSourceManager {
                     File file1 = file.getParentFile();
                     String zipRootPath = Uri.fromFile(file1).toString();
                     fileContent = fileContent.replaceAll("=\"\\.\\./\"", "=\"" + zipRootPath + "/\"");
-                    boolean result = FileUtils.writeStringToFile(fileContent, unZipFile.getAbsolutePath(), false);
-                    return result;
+                    return FileUtils.writeStringToFile(fileContent, unZipFile.getAbsolutePath(), false);
                 }
             }
             return true;

@@ -258,8 +258,7 @@ public class HotSaleItemHolder extends FeedItemHolder {
     private Integer parseTipsColor(String tipsColor) {
         if (!TextUtils.isEmpty(tipsColor)) {
             try {
-                int parseColor = Color.parseColor(tipsColor);
-                return parseColor;
+                return Color.parseColor(tipsColor);
             } catch (Exception e) {
                 return null;
             }

@@ -290,8 +290,7 @@ public class TemplateHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String json = jsonObject.toString();
-        return json;
+        return jsonObject.toString();
     }
 
     public static int getReportCmd2(FeedItemHolder item) {

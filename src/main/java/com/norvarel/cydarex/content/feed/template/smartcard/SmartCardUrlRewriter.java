@@ -96,8 +96,7 @@ public class SmartCardUrlRewriter extends BaseUrlRewriter {
 
         // ab 环境路由
         DomainAbInterceptor domainAbi = new DomainAbInterceptor();
-        String newDomainIp = domainAbi.rewriteUrl(url, isRequest);
-        return newDomainIp;
+        return domainAbi.rewriteUrl(url, isRequest);
     }
 
     /// bc 商城路由

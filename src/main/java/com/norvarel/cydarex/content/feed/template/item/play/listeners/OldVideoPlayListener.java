@@ -34,7 +34,6 @@ public class OldVideoPlayListener extends OldVideoListener {
             item.cmd = cmd;
         }
 
-        OldVideoPlayListener playListener = new OldVideoPlayListener(player, itemTemplate.getContext2(), channelId, item, recycled);
-        return playListener;
+        return new OldVideoPlayListener(player, itemTemplate.getContext2(), channelId, item, recycled);
     }
 }
