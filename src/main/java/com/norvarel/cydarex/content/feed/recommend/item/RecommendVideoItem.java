@@ -105,9 +105,9 @@ public class RecommendVideoItem extends FeedItemHolder implements PlayerHost {
         // The video view and its controller get the same height, computed once by unwrapActivity
         // and cached in coverHeight. This must run after the findView calls.
         ViewGroup.LayoutParams videoLayoutParams = videoView.getLayoutParams();
-        videoLayoutParams.height = unwrapActivity(getContext2());
+        videoLayoutParams.height = unwrapActivity(getContext());
         ViewGroup.LayoutParams controllerLayoutParams = videoController.getLayoutParams();
-        controllerLayoutParams.height = unwrapActivity(getContext2());
+        controllerLayoutParams.height = unwrapActivity(getContext());
 
         bindClickListeners();
     }

@@ -163,7 +163,7 @@ public abstract class FeedItemHolder extends FeedItemBase {
         return activityRef == null ? null : activityRef.get();
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return getItemView().getContext();
     }
 

@@ -83,7 +83,7 @@ public class AttentionAuthorListItem extends FeedItemHolder {
             }
         }
         // Each bind overwrites the stored list with this card's authors.
-        PreferenceUtil.putObject(getContext2(), "key_dislike_author_id_list", influenceAuthorId.toString());
+        PreferenceUtil.putObject(getContext(), "key_dislike_author_id_list", influenceAuthorId.toString());
         JSONObject object = new JSONObject();
         // If a put fails, the report is still sent with the fields added so far.
         try {

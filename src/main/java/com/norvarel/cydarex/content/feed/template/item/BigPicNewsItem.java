@@ -69,7 +69,7 @@ public class BigPicNewsItem extends FeedItemHolder {
             titleView.getPaint().setFakeBoldText(true);
         }
         bottomBar.setOnDeleteClickListener(BigPicNewsItem::onDeleteClick);
-        Context context = getContext2();
+        Context context = getContext();
         // Without a context both strings stay null. An empty title is then replaced with null.
         if (context != null) {
             emptyTitle = context.getString(R.string.short_video_empty_title);

@@ -58,7 +58,7 @@ public class FeedItemHelper {
     }
 
     public static int getScreenWidth(FeedItemHolder holder) {
-        return ScreenUtil.getScreenWidth(holder.getContext2());
+        return ScreenUtil.getScreenWidth(holder.getContext());
     }
 
     /**

@@ -62,7 +62,7 @@ public abstract class HotSaleBaseItem extends FeedItemHolder {
     public SpannableStringBuilder buildSpannableTitle(String title){
         // The coin span covers the whole title. title must not be null.
         SpannableStringBuilder builder = new SpannableStringBuilder(title);
-        CoinSpanProvider provider = CoinSpanProvider.from(getContext2());
+        CoinSpanProvider provider = CoinSpanProvider.from(getContext());
         builder.setSpan(provider.getSpan(),0, title.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return builder;
     }

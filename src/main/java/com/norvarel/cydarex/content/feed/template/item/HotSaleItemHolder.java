@@ -148,7 +148,7 @@ public class HotSaleItemHolder extends FeedItemHolder {
                 .addHeader(appendHeaders)
                 .addParams(nameValueUtils.build())
                 .build();
-        HttpHelper4Sdk.request(getContext2().getApplicationContext(), requestParams);
+        HttpHelper4Sdk.request(getContext().getApplicationContext(), requestParams);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class HotSaleItemHolder extends FeedItemHolder {
             if (hotCardEnabled && validHotIndexes.contains(hotIndex) && badgeBackgrounds.length > Integer.parseInt(hotIndex) - 1) {
                 hotTagView.setBackgroundResource(badgeBackgrounds[Integer.parseInt(hotIndex) - 1]);
                 SpannableStringBuilder ssb2 = new SpannableStringBuilder(hotIndex);
-                ssb2.setSpan(CoinSpanProvider.get(getContext2()).getSpan(), 0, hotIndex.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                ssb2.setSpan(CoinSpanProvider.get(getContext()).getSpan(), 0, hotIndex.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 hotTagView.setText(ssb2);
                 indexView.setVisibility(View.GONE);
                 hotTagView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class HotSaleItemHolder extends FeedItemHolder {
                 indexView.setVisibility(View.VISIBLE);
                 hotTagView.setVisibility(View.GONE);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(hotIndex);
-                ssb.setSpan(CoinSpanProvider.get(getContext2()).getSpan(), 0, hotIndex.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                ssb.setSpan(CoinSpanProvider.get(getContext()).getSpan(), 0, hotIndex.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 indexView.setText(ssb);
 
                 // A colour sent with the item overrides the per-rank defaults. An empty or

@@ -223,24 +223,24 @@ public class InterestsCardHolder extends FeedItemHolder {
         // this styling, so change both together.
         if (!data.existInterest()) {
             doneButton.setTextColor(ContextCompat.getColor(App.get(), R.color.color_969998));
-            doneButton.setBackground(getContext2().getResources().getDrawable(R.drawable.corner_4_d8d8d8_bg));
+            doneButton.setBackground(getContext().getResources().getDrawable(R.drawable.corner_4_d8d8d8_bg));
         } else {
             doneButton.setTextColor(ContextCompat.getColor(App.get(), R.color.white));
-            doneButton.setBackground(getContext2().getResources().getDrawable(R.drawable.corner_4_00c882_bg));
+            doneButton.setBackground(getContext().getResources().getDrawable(R.drawable.corner_4_00c882_bg));
         }
         // Set again on every bind so the click captures the item that is currently bound.
         doneButton.setOnClickListener(v -> onDoneClick(data, v));
 
-        InterestTabAdapter tabAdapter = new InterestTabAdapter(data, realDatas, getContext2());
+        InterestTabAdapter tabAdapter = new InterestTabAdapter(data, realDatas, getContext());
         tabAdapter.setListener(new InterestTabAdapter.OnTabChangeListener() {
             @Override
             public void onSelectionChanged() {
                 if (!data.existInterest()) {
                     doneButton.setTextColor(ContextCompat.getColor(App.get(), R.color.color_969998));
-                    doneButton.setBackground(getContext2().getResources().getDrawable(R.drawable.corner_4_d8d8d8_bg));
+                    doneButton.setBackground(getContext().getResources().getDrawable(R.drawable.corner_4_d8d8d8_bg));
                 } else {
                     doneButton.setTextColor(ContextCompat.getColor(App.get(), R.color.white));
-                    doneButton.setBackground(getContext2().getResources().getDrawable(R.drawable.corner_4_00c882_bg));
+                    doneButton.setBackground(getContext().getResources().getDrawable(R.drawable.corner_4_00c882_bg));
                 }
             }
 

@@ -374,8 +374,8 @@ public class ShortVideoListTemplate extends FeedItemHolder {
         }
 
         if (newStyle) {
-            if (getContext2() != null && getContext2().getResources() != null) {
-                Drawable drawable = getContext2().getResources().getDrawable(R.drawable.bg_tpl_short_video_item).mutate();
+            if (getContext() != null && getContext().getResources() != null) {
+                Drawable drawable = getContext().getResources().getDrawable(R.drawable.bg_tpl_short_video_item).mutate();
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable background = (GradientDrawable) drawable;
                     background.setCornerRadius(backgroundCornerRadius);

@@ -67,7 +67,7 @@ public class TemplateHelper {
             return;
         }
 
-        if (handleYouquLink(holder.getContext2(), url)) return;
+        if (handleYouquLink(holder.getContext(), url)) return;
 
         // Marked read only once neither the page nor a youqu link took the click, and before the
         // item is written into the bundle.
@@ -412,9 +412,9 @@ public class TemplateHelper {
 
     public static int getItemWidth(FeedItemHolder item) {
         if (isLandscape(item)) {
-            return ScreenUtil.getLandscapeWidth(item.getContext2());
+            return ScreenUtil.getLandscapeWidth(item.getContext());
         } else {
-            return ScreenUtil.getPortraitWidth(item.getContext2());
+            return ScreenUtil.getPortraitWidth(item.getContext());
         }
     }
 

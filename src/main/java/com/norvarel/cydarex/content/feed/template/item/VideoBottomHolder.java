@@ -81,7 +81,7 @@ public class VideoBottomHolder extends WeakItemHolder {
         ClickThrottle.create(btnShare).setThrottledClickListener(this::onShareClick);
 
 
-        Context ctx = host.getContext2().getApplicationContext();
+        Context ctx = host.getContext().getApplicationContext();
         Drawable commentDrawable = commentCountView.getResources().getDrawable(R.drawable.ic_feed_video_comment);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set first, here
         // to an 18dp square.

@@ -105,8 +105,8 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         topBar = (RelativeLayout) findView(R.id.rl_top_tpl_vv);
         // The top bar and the video view get the same height, so the bar covers exactly the video
         // area.
-        topBar.getLayoutParams().height = computeVideoHeight(getContext2());
-        videoView.getLayoutParams().height = computeVideoHeight(getContext2());
+        topBar.getLayoutParams().height = computeVideoHeight(getContext());
+        videoView.getLayoutParams().height = computeVideoHeight(getContext());
         endShareLayout = (RelativeLayout) findView(R.id.fl_video_end_share_tpl_vv);
 
         liveStatusStub = (ViewStub) getItemView().findViewById(R.id.tpl_child_live_status);
@@ -118,7 +118,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         // (see playOrOpenDetail).
         ClickThrottle.create(playButtonLayer).setThrottledClickListener(this::findActivity);
 
-        Drawable drawable = getContext2().getResources().getDrawable(R.mipmap.icon_video_failarmy_time);
+        Drawable drawable = getContext().getResources().getDrawable(R.mipmap.icon_video_failarmy_time);
         int width = ScreenUtil.dp2px(13.0f);
         // The height is 83% of the width, truncated. For example, a width of 39 px gives a height
         // of 32 (39 * 0.83 = 32.37).
@@ -263,7 +263,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         final NewsItemModel model = getItemData();
         if (model == null || model.getCollectionId() <= 0)
         {
-            unwrapActivity(getContext2());
+            unwrapActivity(getContext());
             VideoPlayerManager.getInstance().play(playRequestFactory.createPlayRequest(this, false, false), getPlayProgress());
             return;
         }
@@ -311,7 +311,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
 
         if (model.isRecommend && !model.isFromMultiRecommend())
         {
-            String tips = PreferenceUtil.getParam(getContext2(), "video_recommend_tips", "");
+            String tips = PreferenceUtil.getParam(getContext(), "video_recommend_tips", "");
             recommendTipsView.setText(tips);
             recommendTipsView.setVisibility(View.VISIBLE);
         }
@@ -334,7 +334,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
 
         if (showCollection)
         {
-            Drawable drawable = getContext2().getResources().getDrawable(R.mipmap.icon_video_failarmy_play);
+            Drawable drawable = getContext().getResources().getDrawable(R.mipmap.icon_video_failarmy_play);
             drawable.setBounds(0, 0, playIconSize, playIconSize);
             videoTimeView.setCompoundDrawables(null, drawable, null, null);
             videoTimeView.setText("看合集");
@@ -353,7 +353,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         }
         else
         {
-            Drawable drawable = getContext2().getResources().getDrawable(R.mipmap.icon_play_button_style);
+            Drawable drawable = getContext().getResources().getDrawable(R.mipmap.icon_play_button_style);
             drawable.setBounds(0, 0, playIconSize, playIconSize);
             videoTimeView.setCompoundDrawables(null, drawable, null, null);
             rightBottomTimeView.setVisibility(View.GONE);

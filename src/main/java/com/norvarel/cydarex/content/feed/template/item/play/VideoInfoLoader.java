@@ -74,7 +74,7 @@ class VideoInfoLoader {
     }
 
     private static void loadVideoUrl(FeedItemHolder item, NewsItemModel model, int sourceCode, LoadFallbackTask task) {
-        String title = ActivityUtils.getTitle(item.getContext2());
+        String title = ActivityUtils.getTitle(item.getContext());
         final String url = VideoUrlBuilder.buildVideoUrl(sourceCode, model.getVideoVid(), title);
         // The request runs on a background scheduler. The result is applied and the task runs on
         // the main thread, after completion or after an error.

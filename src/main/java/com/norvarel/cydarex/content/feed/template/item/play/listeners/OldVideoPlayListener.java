@@ -34,6 +34,6 @@ public class OldVideoPlayListener extends OldVideoListener {
             item.cmd = cmd;
         }
 
-        return new OldVideoPlayListener(player, itemTemplate.getContext2(), channelId, item, recycled);
+        return new OldVideoPlayListener(player, itemTemplate.getContext(), channelId, item, recycled);
     }
 }
