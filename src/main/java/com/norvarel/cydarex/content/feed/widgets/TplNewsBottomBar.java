@@ -348,7 +348,7 @@ public class TplNewsBottomBar extends LinearLayout {
         private int typeBackgroundColor;
 
         private int typeIconRes;
-        public void setType2(CharSequence type) {
+        public void setType(CharSequence type) {
             this.type = type;
         }
 
@@ -368,7 +368,7 @@ public class TplNewsBottomBar extends LinearLayout {
             this.typeIconRes = typeIcon;
         }
 
-        public void setFrom2(CharSequence from) {
+        public void setFrom(CharSequence from) {
             this.from = from;
         }
 
@@ -383,7 +383,7 @@ public class TplNewsBottomBar extends LinearLayout {
             this.fromVisibleApplied = fromVisibleApplied;
         }
 
-        public void setComment2(CharSequence comment) {
+        public void setComment(CharSequence comment) {
             this.comment = comment;
         }
 
@@ -395,7 +395,7 @@ public class TplNewsBottomBar extends LinearLayout {
             this.commentVisibleApplied = commentVisibleApplied;
         }
 
-        public void setTime2(CharSequence time) {
+        public void setTime(CharSequence time) {
             this.time = time;
         }
 

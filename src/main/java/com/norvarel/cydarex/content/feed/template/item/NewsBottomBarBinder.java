@@ -118,11 +118,11 @@ public class NewsBottomBarBinder {
      */
     private void applyTips(BarConfig cfg, NewsItemModel payload) {
         if (payload.getContentType() == 5){
-            cfg.setTime2(payload.getTips());
+            cfg.setTime(payload.getTips());
         }else if ("active".equals(payload.getType())){
-            cfg.setTime2(payload.getTips());
+            cfg.setTime(payload.getTips());
         }else if (compactMode){
-            cfg.setTime2(null);
+            cfg.setTime(null);
         }else {
 
             Date nowDate = new Date();
@@ -138,7 +138,7 @@ public class NewsBottomBarBinder {
 
             String tipsText = RelativeTimeUtils.getRelativeTime(nowDate, showTime);
 
-            cfg.setTime2(tipsText);
+            cfg.setTime(tipsText);
 
             if(supportAp) {
                 // This is the same colour int used for the source and comment text.
@@ -153,11 +153,11 @@ public class NewsBottomBarBinder {
         // Source is blanked in compact mode, when it is null or only whitespace, and for content
         // type 14.
         if (compactMode || source == null || TextUtils.isEmpty(source.trim())||payload.getContentType() == 14) {
-            cfg.setFrom2("");
+            cfg.setFrom("");
         } else {
             // More than 10 characters keeps the first 10 and adds "...", so a 12-character source
             // is shown as 13 characters.
-            cfg.setFrom2(source.length() > 10 ? source.substring(0, 10) + "..." : source);
+            cfg.setFrom(source.length() > 10 ? source.substring(0, 10) + "..." : source);
         }
 
         if(supportAp) {
@@ -174,9 +174,9 @@ public class NewsBottomBarBinder {
         // A play count shows only for template 101010 with non-empty read-count text. Otherwise
         // the field is cleared.
         if (payload.getTplId() == 101010&&!TextUtils.isEmpty(payload.getReadCountShow())) {
-            cfg.setComment2(payload.getReadCountShow() + "播放");
+            cfg.setComment(payload.getReadCountShow() + "播放");
         } else {
-            cfg.setComment2("");
+            cfg.setComment("");
         }
     }
 
@@ -192,7 +192,7 @@ public class NewsBottomBarBinder {
             List<String> dialectTips = getVideoDialectTips();
             if (dialectTips != null && dialectTips.size() > 0 && dialectTips.contains(tips)) { // 方言
                 applyTipsColors(cfg, payload, colorModel, newsType);
-                cfg.setType2(tips);
+                cfg.setType(tips);
                 cfg.setTypeIconRes(0);
                 return;
             }
@@ -201,14 +201,14 @@ public class NewsBottomBarBinder {
         // Outside the dialect case above, types 3, 5 and 12 never show a type label.
         if ((newsType == 3) || (newsType == 5) || (newsType == 12)) {
             // 视频分开了
-            cfg.setType2(null);
+            cfg.setType(null);
         } else if (TextUtils.isEmpty(tips)) {
-            cfg.setType2(null);
+            cfg.setType(null);
         } else if ("active".equals(payload.getType())) {
-            cfg.setType2(null);
+            cfg.setType(null);
         } else {
             applyTipsColors(cfg, payload, colorModel, newsType);
-            cfg.setType2(tips);
+            cfg.setType(tips);
             if(supportAp && TextUtils.equals(tips,"热门")) {
                 //热门feed流icon变化
                 cfg.setTypeIconRes(R.drawable.icon_feed_card_hot_tag);
@@ -268,11 +268,11 @@ public class NewsBottomBarBinder {
     public void applySourceLimit(TplNewsBottomBar.BarConfig cfg, NewsItemModel payload, int limit) {
         String source = payload.getSource();
         if (compactMode || source == null || TextUtils.isEmpty(source.trim())) {
-            cfg.setFrom2("");
+            cfg.setFrom("");
             bottomBar.setFrom("");
         } else {
             source = source.length() > limit ? source.substring(0, limit) + "..." : source;
-            cfg.setFrom2(source);
+            cfg.setFrom(source);
             bottomBar.setFrom(source);
         }
 
