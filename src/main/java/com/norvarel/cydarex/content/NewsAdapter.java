@@ -943,7 +943,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             return;
         }
 
-        holder.bindData2(model.url, model.getCid());
+        holder.bindData(model.url, model.getCid());
         holder.titleView.setText(model.questionTitle);
 
         // Button text and Integer option-value tags are set only when at least two options exist.
@@ -994,7 +994,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             return;
         }
 
-        holder.bindData2(model.url, model.getCid());
+        holder.bindData(model.url, model.getCid());
         holder.titleView.setText(model.questionTitle);
         // maxStarNum sets how many stars the bar shows.
         holder.ratingBar.setTotalTicks(model.maxStarNum);
@@ -1987,7 +1987,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         if (!isContextAlive()) {
             return;
         }
-        holder.bindData2(itemData.url, itemData.getCid());
+        holder.bindData(itemData.url, itemData.getCid());
         // Exposure is reported on a background thread on every bind. This differs from
         // reportItemShow, which reports once per id.
         ThreadManager.getInstance().getExecutor().execute(() -> reportShowAsync(itemData, position));
@@ -2124,7 +2124,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsItemModel> {
         if (null == model || null == model.getStatus()) {
             return;
         }
-        bannerHolder.bindData2(model.url, model.getCid());
+        bannerHolder.bindData(model.url, model.getCid());
         if (model.getType().equals("guideBanner")) {
             if (TextUtils.isEmpty(model.getStatus())) {
                 bannerHolder.hide();

@@ -72,7 +72,7 @@ public class TemplateServiceImpl implements ITemplateService {
 
     @Override
     public void setConfig(Context context, String productKey, String httpProxyHost, String cacheRegex) {
-        WebTplManager.setConfig2(context, productKey, httpProxyHost, cacheRegex);
+        WebTplManager.setConfig(context, productKey, httpProxyHost, cacheRegex);
     }
 
     private static class TemplateServiceHolder {

@@ -155,7 +155,7 @@ public class VideoDetailOpPresenter {
         recommendList.clear();
     }
 
-    public void updateData2(final NewsItemModel newsItemModel) {
+    public void updateData(final NewsItemModel newsItemModel) {
         if (DEBUG) {
             Log.d("VideoDetailOpPresenter", "updateData() newsItemModel title== " + (newsItemModel == null ? null : newsItemModel.title));
         }

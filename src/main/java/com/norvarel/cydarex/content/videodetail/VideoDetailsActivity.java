@@ -896,7 +896,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
             detailHelper.playItem(newsItem);
         }
 
-        detailHelper.updateData2(newsItem);
+        detailHelper.updateData(newsItem);
         if (detailController != null) {
             detailController.onNewsUpdated(newsItem);
         }

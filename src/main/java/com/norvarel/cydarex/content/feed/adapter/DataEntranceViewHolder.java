@@ -24,7 +24,7 @@ public class DataEntranceViewHolder extends RecyclerView.ViewHolder {
      * @param url 类型url
      * @param source 描述value
      */
-    public void bindData2(String url, String source) {
+    public void bindData(String url, String source) {
         DataEntranceManager.instance.bindEntrance(this, url, source);
     }
 }

@@ -65,7 +65,7 @@ public final class ArtTemplateHtmlInterceptor extends UrlRuleInterceptor {
             if (!TextUtils.isEmpty(template)) {
                 return template;
             }
-            String result = TplSourceManager.getInstance().getHtmlData2("art");
+            String result = TplSourceManager.getInstance().getHtmlData("art");
             if (!TextUtils.isEmpty(result)) {
                 cachedTemplate = result;
             }

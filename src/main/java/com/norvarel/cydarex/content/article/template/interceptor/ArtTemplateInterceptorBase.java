@@ -31,7 +31,7 @@ public abstract class ArtTemplateInterceptorBase extends UrlRuleInterceptor {
             if (!TextUtils.isEmpty(template)) {
                 return template;
             }
-            String result = TplSourceManager.getInstance().getHtmlData2("art");
+            String result = TplSourceManager.getInstance().getHtmlData("art");
             if (!TextUtils.isEmpty(result)) {
                 cachedTemplate = result;
             }

@@ -61,7 +61,7 @@ public final class ReportInterceptor extends UrlRuleInterceptor {
     // used and nothing is loaded.
     if(ContentSwitch.getInstance().isTplSourceEnabled()){
       TplSourceManager sourceManager = TplSourceManager.getInstance();
-      tpl = sourceManager.getHtmlData2("video");
+      tpl = sourceManager.getHtmlData("video");
       if(TextUtils.isEmpty(tpl) && !cacheOnly){
         tpl = sourceManager.getOrLoadHtmlData("video");
       }

@@ -89,7 +89,7 @@ public class WebTplManager {
     return UrlRuleInterceptor.matchesRule(url);
   }
 
-  public static void setConfig2(Context context, String urlRule, String contentRule, String videoFindText) {
+  public static void setConfig(Context context, String urlRule, String contentRule, String videoFindText) {
     if (App.isDebug()) {
       Log.d("WebTplManager", "setConfig() called with: context = [" + context + "], urlRule = [" + urlRule + "], contentRule = [" + contentRule + "], videoFindText = [" + videoFindText + "]");
     }

@@ -64,7 +64,7 @@ public class TplSourceManager {
         return new File(source.getTplHtmlPath());
     }
 
-    public String getHtmlData2(String channelKey) {
+    public String getHtmlData(String channelKey) {
         Data data = htmlDataCache.get(channelKey);
 
         return data == null ? null : data.getHtmlData();

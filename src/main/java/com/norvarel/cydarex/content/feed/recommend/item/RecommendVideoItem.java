@@ -207,7 +207,7 @@ public class RecommendVideoItem extends FeedItemHolder implements PlayerHost {
         // The player is configured only when a quality matching the default format exists;
         // otherwise the view keeps whatever it held before.
         if (model != null) {
-            videoView.setExternInfo(FeedItemHelper.getReportCmd2(this) + "");
+            videoView.setExternInfo(FeedItemHelper.getReportCmd(this) + "");
             videoView.setVideoUri(VideoUrlUtils.convertRemoteUrl(model.url, data.id));
             videoView.setVideoData(VideoJsonUtils.toVideoInfoJson(videoInfo));
             videoView.setPlayerConfig(buildPlayerConfig());

@@ -75,7 +75,7 @@ public class AttentionLiveItem extends FeedItemHolder {
         if (getItemData() != null && getItemData().getLandLink() != null
                 && getItemData().getLandLink().startsWith("youqu://")) {
             FeedUtils.reloadPlugin(getItemView().getContext(), getItemData().getLandLink());
-            TemplateHelper.reportItemClick2(this, getItemData());
+            TemplateHelper.reportItemClick(this, getItemData());
         } else {
             TemplateHelper.openItem(this, getItemData());
         }

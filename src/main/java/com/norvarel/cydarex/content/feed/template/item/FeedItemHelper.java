@@ -41,8 +41,8 @@ public class FeedItemHelper {
         TemplateHelper.reportItemAction(holder, data, cmd, action, reportFollow);
     }
 
-    public static int getReportCmd2(FeedItemHolder holder) {
-        return TemplateHelper.getReportCmd2(holder);
+    public static int getReportCmd(FeedItemHolder holder) {
+        return TemplateHelper.getReportCmd(holder);
     }
 
     public static String getReportChannel(FeedItemHolder holder) {
@@ -66,7 +66,7 @@ public class FeedItemHelper {
      * "video", any other page "news".
      */
     public static String getFromBottom(FeedItemHolder holder) {
-        return getReportCmd2(holder) == 2001 ? "video" : "news";
+        return getReportCmd(holder) == 2001 ? "video" : "news";
     }
 
     /**
@@ -89,7 +89,7 @@ public class FeedItemHelper {
         }
         data.setRead(true);
         TemplateHelper.navigate(holder, Router.build("qkan://app/small_video_detail").with(bundle));
-        TemplateHelper.reportItemClick2(holder, data);
+        TemplateHelper.reportItemClick(holder, data);
     }
 
     /**

@@ -313,7 +313,7 @@ public class FeedOptionItem extends FeedItemHolder {
                 e.printStackTrace();
             }
 
-            int reportCmdId = TemplateHelper.getReportCmd2(optionItem);
+            int reportCmdId = TemplateHelper.getReportCmd(optionItem);
             try {
                 // The channel here is the label cid the adapter holds as position.
                 ReportEvent event1 = new ReportEvent.Builder(reportCmdId, 2, 276)
@@ -392,7 +392,7 @@ public class FeedOptionItem extends FeedItemHolder {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            int reportCmdId = TemplateHelper.getReportCmd2(optionItem);
+            int reportCmdId = TemplateHelper.getReportCmd(optionItem);
             EventReport.reportPageEventExtra(reportCmdId,
                     278,
                     String.valueOf(this.position), null,

@@ -51,7 +51,7 @@ public class ShareActionItem extends WeakItemHolder implements VisibilityListene
 
         // Event 401/8005 is used from the top bar and 404/8052 otherwise. A negative style is
         // reported as 0, so -1 becomes 0.
-        EventReport.reportTypedEvent(FeedItemHelper.getReportCmd2(host),
+        EventReport.reportTypedEvent(FeedItemHelper.getReportCmd(host),
                 fromTopBar ? 401 : 404,
                 fromTopBar ? 8005 : 8052,
                 channel,

@@ -142,7 +142,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
                     bundle.putInt("short_video_from_channel_id", itemData.channelId);
                     // The same value goes into the bundle and into the event report so the two
                     // stay consistent.
-                    int reportCmd = TemplateHelper.getReportCmd2(page);
+                    int reportCmd = TemplateHelper.getReportCmd(page);
                     bundle.putInt("field_short_video_from", reportCmd);
                     bundle.putString("short_video_from_bottom", TemplateHelper.getReportChannel(page));
                     bundle.putBoolean("field_education", !TextUtils.isEmpty(itemData.getCid()) && 352 == Integer.parseInt(itemData.getCid()));
@@ -271,7 +271,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
                 e.printStackTrace();
             }
             // Unlike the click report, this uses the embedded item's cid and id, not the host's.
-            EventReport.reportPageEventExtra(TemplateHelper.getReportCmd2(page), 603, item.getCid(), item.getId(), ext.toString());
+            EventReport.reportPageEventExtra(TemplateHelper.getReportCmd(page), 603, item.getCid(), item.getId(), ext.toString());
         }
 
         @Override
@@ -414,11 +414,11 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             bundle.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(getItemData()));
             TemplateHelper.navigate(this, Router.build("qkan://app/education_activity").with(bundle));
 
-            EventReport.reportChannelEvent(TemplateHelper.getReportCmd2(this), 241,
+            EventReport.reportChannelEvent(TemplateHelper.getReportCmd(this), 241,
                     "" + getItemData().channelId);
             return;
         }
-        EventReport.reportChannelEvent(TemplateHelper.getReportCmd2(this), 241,
+        EventReport.reportChannelEvent(TemplateHelper.getReportCmd(this), 241,
                 "" + getItemData().channelId);
 
     }
@@ -464,7 +464,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             e.printStackTrace();
         }
         // A page event 606 is reported each time this card is bound.
-        EventReport.reportPageEvent(TemplateHelper.getReportCmd2(this), 606, model.channelId + "", ext.toString());
+        EventReport.reportPageEvent(TemplateHelper.getReportCmd(this), 606, model.channelId + "", ext.toString());
     }
 
     /**

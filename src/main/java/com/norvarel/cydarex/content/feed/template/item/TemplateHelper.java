@@ -63,7 +63,7 @@ public class TemplateHelper {
         }
 
         if (holder.getPageProvider().onItemClick(holder, item)) {
-            reportItemClick2(holder, item);
+            reportItemClick(holder, item);
             return;
         }
 
@@ -97,7 +97,7 @@ public class TemplateHelper {
         intent.setComponent(new ComponentName(packageName, className));
         intent.putExtras(bundle);
         holder.getActivity().startActivity(intent);
-        reportItemClick2(holder, item);
+        reportItemClick(holder, item);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TemplateHelper {
 
             String json = buildShowReportJson(item, item_news, position);
 
-            EventReport.reportPageEventExtra(getReportCmd2(item), eventCode,
+            EventReport.reportPageEventExtra(getReportCmd(item), eventCode,
                     String.valueOf(item.getLabelCid()), item_news.getId(), json);
         }
     }
@@ -293,7 +293,7 @@ public class TemplateHelper {
         return jsonObject.toString();
     }
 
-    public static int getReportCmd2(FeedItemHolder item) {
+    public static int getReportCmd(FeedItemHolder item) {
         return item.getPageProvider().getReportCmd();
     }
 
@@ -302,7 +302,7 @@ public class TemplateHelper {
      * name.
      */
     public static String getReportChannel(FeedItemHolder item) {
-        int cmd = getReportCmd2(item);
+        int cmd = getReportCmd(item);
         if (cmd == 1001) {
             return "news";
         } else if (cmd == 2001) {
@@ -327,7 +327,7 @@ public class TemplateHelper {
      * The click is sent through DataTracker. The provider is offered it first, along with the
      * holder's bound position.
      */
-    public static void reportItemClick2(FeedItemHolder item, NewsItemModel item_news) {
+    public static void reportItemClick(FeedItemHolder item, NewsItemModel item_news) {
         if (item == null || item_news == null) return;
         // Signal page to handle click report too
         if (item.getPageProvider().reportItemClick(item, item_news, item.getBoundPosition())) {
@@ -377,7 +377,7 @@ public class TemplateHelper {
             e.printStackTrace();
         }
 
-        int reportCmd = getReportCmd2(item);
+        int reportCmd = getReportCmd(item);
         EventReport.reportFullEvent(reportCmd, cmd, action, null, null, json.toString());
     }
 

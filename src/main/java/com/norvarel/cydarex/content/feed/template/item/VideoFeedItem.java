@@ -374,7 +374,7 @@ public class VideoFeedItem extends FeedItemHolder implements PlayerHost
         final VideoInfoModel defaultFormat = videoInfo.optQuality(VideoDefinitionUtil.getQualityFormat(videoInfo.defaultFormat));
         if (defaultFormat != null)
         {
-            videoView.setExternInfo(FeedItemHelper.getReportCmd2(this) + "");
+            videoView.setExternInfo(FeedItemHelper.getReportCmd(this) + "");
             videoView.setVideoUri(VideoUrlUtils.convertRemoteUrl(defaultFormat.url, model.id));
             videoView.setVideoData(VideoJsonUtils.toVideoInfoJson(videoInfo));
             videoView.setPlayerConfig(buildPlayerConfig());

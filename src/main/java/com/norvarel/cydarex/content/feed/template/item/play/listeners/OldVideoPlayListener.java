@@ -26,7 +26,7 @@ public class OldVideoPlayListener extends OldVideoListener {
         PlayerHost playerHost = (PlayerHost) itemTemplate;
         QkVideoView player = playerHost.getVideoView();
 
-        int cmd = FeedItemHelper.getReportCmd2(itemTemplate);
+        int cmd = FeedItemHelper.getReportCmd(itemTemplate);
         String channelId = FeedItemHelper.getReportChannel(itemTemplate);
 
         NewsItemModel item = itemTemplate.getItemData();

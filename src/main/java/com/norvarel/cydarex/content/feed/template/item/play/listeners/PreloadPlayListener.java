@@ -29,7 +29,7 @@ public class PreloadPlayListener extends VideoStatsListener {
         PlayerHost playerHost = (PlayerHost) itemTemplate;
         QkVideoView player = playerHost.getVideoView();
 
-        int cmd = FeedItemHelper.getReportCmd2(itemTemplate);
+        int cmd = FeedItemHelper.getReportCmd(itemTemplate);
         String channelId = "" + itemTemplate.getLabelCid();
 
         String newsId = itemTemplate.getItemData() == null ? null : itemTemplate.getItemData().getId();
