@@ -19,7 +19,7 @@ public class ListPreloadProvider implements PlayerCallback {
     private List<NewsItemModel> newsItems;
 
     @Override
-    public void prepareData3(@Nullable List<NewsItemModel> newsItemModels) {
+    public void prepareData(@Nullable List<NewsItemModel> newsItemModels) {
         if (DEBUG) {
             Log.d(TAG, "prepareData() newsItemModels size== " + (newsItemModels == null ? null : newsItemModels.size()));
         }
@@ -27,7 +27,7 @@ public class ListPreloadProvider implements PlayerCallback {
     }
 
     @Override
-    public List<NewsItemModel> getPreloadData2(int[] positions) {
+    public List<NewsItemModel> getPreloadData(int[] positions) {
         // Returns null for an interrupted thread, no data, no positions, or no matching items. The
         // caller treats null as nothing to load.
         if (Thread.currentThread().isInterrupted()) {

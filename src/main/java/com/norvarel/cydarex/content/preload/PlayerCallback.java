@@ -11,12 +11,12 @@ import java.util.List;
  */
 public interface PlayerCallback {
 
-    void prepareData3(@Nullable List<NewsItemModel> newsItemModels);
+    void prepareData(@Nullable List<NewsItemModel> newsItemModels);
 
     /**
      * The items to preload around the given positions, or null for none.
      */
-    List<NewsItemModel> getPreloadData2(int[] positions);
+    List<NewsItemModel> getPreloadData(int[] positions);
 
     void clear();
 }

@@ -87,7 +87,7 @@ public abstract class VideoPreloader {
         }
     }
 
-    protected void clearVideoCache2() {
+    protected void clearVideoCache() {
         if (DEBUG) {
             Log.d(TAG, "clearVideoCache() ");
         }
@@ -149,7 +149,7 @@ public abstract class VideoPreloader {
             @Override
             public void run() {
                 if (preloadProvider != null) {
-                    preloadVideos(preloadProvider.getPreloadData2(positions));
+                    preloadVideos(preloadProvider.getPreloadData(positions));
                 }
             }
         };
@@ -173,21 +173,21 @@ public abstract class VideoPreloader {
          * A null or empty list is ignored and the previous data kept. A new list destroys the
          * cached views and resets previousPosition, so the next preload call runs.
          */
-        public void prepareData2(@Nullable List<NewsItemModel> newsItemModels) {
+        public void prepareData(@Nullable List<NewsItemModel> newsItemModels) {
             if (DEBUG) {
                 Log.d(TAG2, "prepareData() newsItemModels size== " + (newsItemModels == null ? null : newsItemModels.size()));
             }
             if (newsItemModels == null || newsItemModels.isEmpty()) {
                 return;
             }
-            clearVideoCache2();
+            clearVideoCache();
             if (preloadProvider != null) {
-                preloadProvider.prepareData3(newsItemModels);
+                preloadProvider.prepareData(newsItemModels);
             }
             previousPosition = -1;
         }
 
-        public void preloadVideoData2(int[] positions) {
+        public void preloadVideoData(int[] positions) {
             if (DEBUG) {
                 Log.d(TAG2, "preloadVideoData() positions array== " + (positions == null ? null : positions.length));
             }
@@ -211,7 +211,7 @@ public abstract class VideoPreloader {
                 ThreadPool.getInstance().execute(preloadRunnable);
             }
             // Updated even when the network check failed. The same position is not retried until
-            // prepareData2 or a RecommendEvent resets it.
+            // prepareData or a RecommendEvent resets it.
             previousPosition = this.positions[0];
         }
 
@@ -264,7 +264,7 @@ public abstract class VideoPreloader {
             // The reset lets the same first position pass the duplicate check, and the saved
             // positions are replayed.
             previousPosition = -1;
-            preloadVideoData2(positions);
+            preloadVideoData(positions);
         }
 
         /**
@@ -275,7 +275,7 @@ public abstract class VideoPreloader {
             if (DEBUG) {
                 Log.d(TAG2, "onActivityDestroy() ");
             }
-            clearVideoCache2();
+            clearVideoCache();
             if (preloadProvider != null) {
                 preloadProvider.clear();
             }

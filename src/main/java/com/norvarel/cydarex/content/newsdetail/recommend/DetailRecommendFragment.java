@@ -133,7 +133,7 @@ public class DetailRecommendFragment extends Fragment {
     private void preloadRecommend() {
         VideoPreloader.DetailVideoPreloader.getInstance().setProvider(new ListPreloadProvider());
         if (newsList != null && !newsList.isEmpty()) {
-            VideoPreloader.DetailVideoPreloader.getInstance().prepareData2(newsList);
+            VideoPreloader.DetailVideoPreloader.getInstance().prepareData(newsList);
         }
     }
 
@@ -816,7 +816,7 @@ public class DetailRecommendFragment extends Fragment {
             }
 
             if (fragment.viewCreated) {
-                VideoPreloader.DetailVideoPreloader.getInstance().prepareData2(fragment.newsList);
+                VideoPreloader.DetailVideoPreloader.getInstance().prepareData(fragment.newsList);
             }
         }
 
@@ -867,7 +867,7 @@ public class DetailRecommendFragment extends Fragment {
             }
 
             if (fragment != null && fragment.viewCreated) {
-                VideoPreloader.DetailVideoPreloader.getInstance().preloadVideoData2(new int[]{last - 1});
+                VideoPreloader.DetailVideoPreloader.getInstance().preloadVideoData(new int[]{last - 1});
             }
         }
 

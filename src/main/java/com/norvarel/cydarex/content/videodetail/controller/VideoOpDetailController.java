@@ -112,11 +112,11 @@ public class VideoOpDetailController extends BaseVideoController implements View
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress is in thousandths of the duration. With a 200000 ms video at progress 250,
             // the position is 50000 ms. formatTotalTime ignores its first argument and shows the
-            // total length. formatTime4 shows the position under the thumb.
+            // total length. formatTime shows the position under the thumb.
             if (currentTimeView != null && videoControl != null) {
                 currentTimeView.setText(
                         formatTotalTime(videoControl.getDuration() * progress / 1000, videoControl.getDuration()));
-                positionTimeView.setText(formatTime4(videoControl.getDuration() * progress / 1000, videoControl.getDuration()));
+                positionTimeView.setText(formatTime(videoControl.getDuration() * progress / 1000, videoControl.getDuration()));
             }
         }
 
@@ -838,7 +838,7 @@ public class VideoOpDetailController extends BaseVideoController implements View
      * Formats the current position the same way as the total. For example, 125000 ms gives
      * "02:05".
      */
-    private String formatTime4(long currentDuration, long totalDuration) {
+    private String formatTime(long currentDuration, long totalDuration) {
         StringBuilder result = new StringBuilder();
         if (debugLogEnabled) {
             Log.d("VideoOpDetailController",

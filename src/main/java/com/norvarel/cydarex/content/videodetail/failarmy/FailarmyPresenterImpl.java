@@ -162,7 +162,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
             mFailarmyModel.curPosition = mCurPlayPosition;
         }
 
-        updateNextPlayData2();
+        updateNextPlayData();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
             mFailarmyModel.curPosition = mCurPlayPosition;
         }
 
-        updateNextPlayData2();
+        updateNextPlayData();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                         }
                         // If the playing item was last before this page arrived, a next item now
                         // exists and can be handed to the player.
-                        updateNextPlayData2();
+                        updateNextPlayData();
 
                         return null;
                     }
@@ -395,7 +395,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         HttpHelper4Sdk.request(FeedAppUtils.getAppContext(), requestParams);
     }
 
-    private void updateNextPlayData2() {
+    private void updateNextPlayData() {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "updateNextPlayData() mCurPlayPosition== " + mCurPlayPosition + " mSuccessUpdateNextData== " + mSuccessUpdateNextData);
 
         // Once the next item has been handed to the player this returns early, so later calls
@@ -462,7 +462,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         if (DEBUG) Log.d("VideoFailarmyPresenter", "onDestroy() ");
 
         // With the view and callback cleared, pending responses return early instead of touching
-        // the view, and updateNextPlayData2 does nothing.
+        // the view, and updateNextPlayData does nothing.
         mFailarmyView = null;
         mPlayerCallback = null;
 

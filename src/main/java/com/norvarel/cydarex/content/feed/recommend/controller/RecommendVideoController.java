@@ -142,7 +142,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
                     progressIndexBar.setProgress(totalDuration);
                 }
                 if (progressTimeText != null) {
-                    String format = formatTime2(totalDuration, totalDuration);
+                    String format = formatTime(totalDuration, totalDuration);
                     SpannableString spannableString = new SpannableString(format);
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#C0C0C0"));
                     // Everything from the '/' to the end, that is the total duration, is drawn
@@ -159,7 +159,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
                 if (progressTimeText != null) {
                     // Maps the percent progress back to milliseconds for the label. For example,
                     // 25 on 120000 ms gives 30000 ms, which is "00:30".
-                    String format = formatTime2((totalDuration * progress) / 100, totalDuration);
+                    String format = formatTime((totalDuration * progress) / 100, totalDuration);
                     SpannableString spannableString = new SpannableString(format);
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#C0C0C0"));
                     spannableString.setSpan(foregroundColorSpan, format.indexOf('/'), format.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -706,7 +706,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
      */
     public void updateProgress(long currentPosition, long totalDuration) {
         if (this.currentTimeText != null) {
-            currentTimeText.setText(formatTime2(currentPosition, totalDuration));
+            currentTimeText.setText(formatTime(currentPosition, totalDuration));
         }
         if (totalDuration > 0) {
             // Converts the position to a 0–100 percentage. Multiplying before dividing keeps
@@ -731,7 +731,7 @@ public class RecommendVideoController extends BaseVideoController implements Vie
      * of 3725000 ms gives "01:05/1:02:05". The text always contains exactly one '/', and the
      * callers colour everything from that character onward.
      */
-    private String formatTime2(long currentPosition, long totalDuration) {
+    private String formatTime(long currentPosition, long totalDuration) {
         StringBuilder builder = new StringBuilder();
         if (DEBUG) {
             Log.d("RecVideoController", "formatTime() mLastTotalDuration== " + lastTotalDuration + " totalDuration== " + totalDuration);

@@ -145,7 +145,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                     progressIndexBar.setProgress(duration);
                 }
                 if (timeIndicator != null) {
-                    String text = formatTime3(duration, duration);
+                    String text = formatTime(duration, duration);
                     SpannableString content = new SpannableString(text);
                     // Everything from the '/' onward, i.e. the total time, is drawn grey.
                     content.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")), text.indexOf('/'), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -161,7 +161,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             if (timeIndicator != null) {
                 // The percent-to-milliseconds scaling matches the final seek. The int product
                 // duration * progress fits only while duration stays below about 21,474,836 ms.
-                String text = formatTime3(duration * progress / 100, duration);
+                String text = formatTime(duration * progress / 100, duration);
                 SpannableString content = new SpannableString(text);
                 content.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")), text.indexOf('/'), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 timeIndicator.setText(content);
@@ -694,7 +694,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
 
     public void updateProgress(long currentDuration, long totalDuration) {
         if (currentTimeText != null) {
-            currentTimeText.setText(formatTime3(currentDuration, totalDuration));
+            currentTimeText.setText(formatTime(currentDuration, totalDuration));
         }
         if (totalDuration > 0) {
             duration = (int) totalDuration;
@@ -720,7 +720,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
      * and is not padded. Example: 65000 and 3725000 give "01:05/1:02:05". The '/' is always
      * present, and callers colour the text from it to the end.
      */
-    private String formatTime3(long currentDuration, long totalDuration) {
+    private String formatTime(long currentDuration, long totalDuration) {
         StringBuilder cs = new StringBuilder();
         if (DEBUG)
             Log.d("VideoOpTabController", "formatTime() mLastTotalDuration== " + lastTotalDuration + " totalDuration== " + totalDuration);
