@@ -53,8 +53,8 @@ public class ShortVideoListTemplate extends FeedItemHolder {
     // dp15 and round covers by dp6; ShortVideoRecommendView spaces modes 1/2 by 8dp, others by 2dp).
     private static final int horizontalMargin = dp15;
     private static final int cornerRadius = dp6;
-    private static final int smallSpacing = dp8;
-    private static final int largeSpacing = dp2;
+    private static final int wideSpacing = dp8;
+    private static final int narrowSpacing = dp2;
     private static final int verticalMargin = dp12;
     private static final int moreHeight = dp38;
     private static final int backgroundCornerRadius = dp34;
@@ -339,7 +339,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             ViewGroup.LayoutParams lp = moreContainer.getLayoutParams();
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             moreContainer.setLayoutParams(lp);
-            moreContainer.setPadding(0, smallSpacing, 0, smallSpacing);
+            moreContainer.setPadding(0, wideSpacing, 0, wideSpacing);
             moreTextView.setTextColor(0xff626665);
         } else {
             ViewGroup.LayoutParams lp = moreContainer.getLayoutParams();
@@ -522,12 +522,12 @@ public class ShortVideoListTemplate extends FeedItemHolder {
         private final int spacing;
 
         /**
-         * newStyle always uses smallSpacing. Otherwise layout modes 1 and 2 use smallSpacing and
-         * every other mode uses largeSpacing.
+         * newStyle always uses wideSpacing. Otherwise layout modes 1 and 2 use wideSpacing and
+         * every other mode uses narrowSpacing.
          */
         SpacingItemDecoration(int layoutMode) {
-            this.spacing = newStyle ? smallSpacing :
-                    layoutMode == 1 || layoutMode == 2 ? smallSpacing : largeSpacing;
+            this.spacing = newStyle ? wideSpacing :
+                    layoutMode == 1 || layoutMode == 2 ? wideSpacing : narrowSpacing;
         }
 
         @Override
