@@ -1189,9 +1189,9 @@ public class H5LocaleBridge extends IH5LocaleBridge implements UrlBridge {
         super.getFreeRewardStatus(key, callback);
         final View v  = getLocalCompareView();
         if(v != null){
-            IBridgeComponent.ICallback iCallback = (i, s) -> {
+            IBridgeComponent.ICallback iCallback = (code, result) -> {
                 if(callback != null){
-                    callback.action(Integer.parseInt(s));
+                    callback.action(Integer.parseInt(result));
                 }
             };
 

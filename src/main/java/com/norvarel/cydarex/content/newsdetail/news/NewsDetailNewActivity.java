@@ -248,7 +248,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
 
     @Override
     public void setListener() {
-        webView.setArtUrlListener((action, data, bool1) -> handleJsEvent(action, data, bool1));
+        webView.setArtUrlListener((action, data, extra) -> handleJsEvent(action, data, extra));
 
         webView.setMaskingVisible(false);
         webView.setProgressEndListener(() -> applyFontSize());
@@ -403,7 +403,7 @@ public class NewsDetailNewActivity extends NewsDetailBaseNewActivity
     }
 
 
-    private void handleJsEvent(String key, String data, String bool1) {
+    private void handleJsEvent(String key, String data, String extra) {
         if ("input".equals(key)) {
             if (TextUtils.isEmpty(data)) {
                 return;

@@ -185,19 +185,19 @@ public class DetailRecommendFragment extends Fragment {
                 .setIsNewEncode(true)
                 .setResponseToType(RecBean.class)
                 .setIsParseOriginJson(true)
-                .setListener((s, i, s1, o) -> {
-                    onRecommendLoaded(s, i, s1, o);
+                .setListener((success, code, body, result) -> {
+                    onRecommendLoaded(success, code, body, result);
 
                 }).build();
         HttpHelper4Sdk.request(getContext(), params);
     }
 
     /**
-     * Only the parsed body o is used. A null list clears the layout, including the loading view.
+     * Only the parsed result is used. A null list clears the layout, including the loading view.
      * An empty list renders nothing.
      */
-    private void onRecommendLoaded(boolean s, int i, String s1, Object o) {
-        RecBean data = (RecBean) o;
+    private void onRecommendLoaded(boolean success, int code, String body, Object result) {
+        RecBean data = (RecBean) result;
         RecData value = data == null ? null : data.getData();
         newsList = value == null ? null : value.getData();
         if (newsList == null) {
