@@ -82,7 +82,7 @@ public class VideoModel extends AbsJsonObjectAdapter implements Parcelable, IJso
             } else if (videoLd != null && !TextUtils.isEmpty(videoLd.url)) {
                 model = videoLd;
             }
-        } else if (TextUtils.equals("ld", preferQualityFormat)) {
+        } else if (TextUtils.equals(FORMAT_LD, preferQualityFormat)) {
             if (videoLd != null) {
                 if (!TextUtils.isEmpty(videoLd.url)) {
                     model = videoLd;
