@@ -74,12 +74,12 @@ public class SpringbackLayout extends LinearLayout implements NestedScrollingPar
      */
     public void setNoMoreHeight(int noMoreHeight) {
         this.noMoreHeight = noMoreHeight;
-        LayoutParams layoutParams = (LayoutParams) headView.getLayoutParams();
-        LayoutParams layoutParams2 = (LayoutParams) noMoreView.getLayoutParams();
-        layoutParams.height = noMoreHeight;
-        layoutParams2.height = noMoreHeight;
-        headView.setLayoutParams(layoutParams);
-        noMoreView.setLayoutParams(layoutParams2);
+        LayoutParams headParams = (LayoutParams) headView.getLayoutParams();
+        LayoutParams noMoreParams = (LayoutParams) noMoreView.getLayoutParams();
+        headParams.height = noMoreHeight;
+        noMoreParams.height = noMoreHeight;
+        headView.setLayoutParams(headParams);
+        noMoreView.setLayoutParams(noMoreParams);
     }
 
     @Override

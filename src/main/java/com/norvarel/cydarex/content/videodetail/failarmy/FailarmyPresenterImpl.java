@@ -46,7 +46,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
 
     private boolean isLoadingMoreData;
 
-    private boolean isLoadingMoreData0;
+    private boolean isLoadingMoreDataForward;
 
     // 防止重复通知下一个播放数据
     private boolean mSuccessUpdateNextData;
@@ -214,11 +214,11 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
 
     @Override
     public void loadMoreDataForward() {
-        if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isLoadingMoreData== " + isLoadingMoreData0 + " mPreviousPage== " + mPreviousPage);
+        if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isLoadingMoreData== " + isLoadingMoreDataForward + " mPreviousPage== " + mPreviousPage);
 
         // Forward and backward loads use separate guards. One load in each direction may be in
         // flight at once, but never two in the same direction.
-        if (isLoadingMoreData0) {
+        if (isLoadingMoreDataForward) {
             return;
         }
         if (!NetworkUtil.isNetworkConnected(FeedAppUtils.getAppContext())) { // 没有网络-返回
@@ -228,7 +228,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         if (mPreviousPage < 1) { // 没有数据-返回
             return;
         }
-        isLoadingMoreData0 = true;
+        isLoadingMoreDataForward = true;
         // 增加参数
         NameValueUtils nameValueUtils = NameValueUtils.init()
                 .append("collection_id", mCollectionId)
@@ -256,7 +256,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                         } else {
                             // Released here when nothing is processed, even for a response arriving
                             // after onDestroy; otherwise applyForwardResult releases it.
-                            isLoadingMoreData0 = false;
+                            isLoadingMoreDataForward = false;
                         }
                     }
 
@@ -272,7 +272,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
 
                     // 切回主线程刷新UI
                     private Object applyForwardResult(Task t) throws Exception {
-                        isLoadingMoreData0 = false;
+                        isLoadingMoreDataForward = false;
                         VideoFailarmyModel failarmyModel = (VideoFailarmyModel) t.getResult();
                         if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
                             return null;

@@ -278,46 +278,46 @@ public class RightPicNewsItem extends FeedItemHolder {
             }
             laidOut = true;
             titleView.getViewTreeObserver().removeOnPreDrawListener(this);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) picView.getLayoutParams();
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) dividingView.getLayoutParams();
+            RelativeLayout.LayoutParams picParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
+            RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
+            RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams) dividingView.getLayoutParams();
             float expectedTitleLines = titleView.getLineCount();
             boolean showReadTips = RightPicNewsItem.this.bottomBar.isReadTipsShown();
 
             // Passing 0 removes a rule. Clearing all three first stops rules from an earlier bind
             // mixing with the new ones.
-            layoutParams2.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
-            layoutParams2.addRule(RelativeLayout.LEFT_OF, 0);
-            layoutParams2.addRule(RelativeLayout.BELOW, 0);
+            barParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
+            barParams.addRule(RelativeLayout.LEFT_OF, 0);
+            barParams.addRule(RelativeLayout.BELOW, 0);
 
             // The title is too tall to share the picture's column when there are more than two
             // lines, or when read tips are shown.
             titleOverlapsPic = showReadTips || expectedTitleLines > 2;
             if (titleOverlapsPic) {
-                layoutParams1.bottomMargin = 0;
-                layoutParams2.bottomMargin = 0;
-                layoutParams3.topMargin = 0;
+                picParams.bottomMargin = 0;
+                barParams.bottomMargin = 0;
+                dividerParams.topMargin = 0;
 
                 // The bar goes below whichever of title or picture is taller, so it never overlaps
                 // either.
                 if (titleView.getMeasuredHeight() > picView.getMeasuredHeight()) {
-                    layoutParams2.addRule(RelativeLayout.BELOW, R.id.inew_text_title);
+                    barParams.addRule(RelativeLayout.BELOW, R.id.inew_text_title);
                 } else {
-                    layoutParams2.addRule(RelativeLayout.BELOW, R.id.inew_rl_pic);
+                    barParams.addRule(RelativeLayout.BELOW, R.id.inew_rl_pic);
                 }
             } else {
                 // A short title leaves room for the bar left of the picture, bottom-aligned to it.
                 // The -dp8 margin pulls the bar down, and the divider's dp8 top margin
                 // compensates.
-                layoutParams2.addRule(RelativeLayout.LEFT_OF, R.id.inew_rl_pic);
-                layoutParams2.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.inew_rl_pic);
-                layoutParams2.bottomMargin = -dp8;
-                layoutParams3.topMargin = dp8;
+                barParams.addRule(RelativeLayout.LEFT_OF, R.id.inew_rl_pic);
+                barParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.inew_rl_pic);
+                barParams.bottomMargin = -dp8;
+                dividerParams.topMargin = dp8;
                 bottomBarBinder.applySourceLimit(RightPicNewsItem.this.bottomBar.getConfig(), newsItem, 5);
             }
-            picView.setLayoutParams(layoutParams1);
-            bottomBar.setLayoutParams(layoutParams2);
-            dividingView.setLayoutParams(layoutParams3);
+            picView.setLayoutParams(picParams);
+            bottomBar.setLayoutParams(barParams);
+            dividingView.setLayoutParams(dividerParams);
 
             // Must run after titleOverlapsPic is set above.
             adjustDeleteMargin();
