@@ -557,7 +557,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     private static void checkWebViewVersion() {
-        if (!supportsWebPrefetch && Build.VERSION.SDK_INT >= 27) {
+        if (!supportsWebPrefetch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             return;
         }
     }
@@ -790,7 +790,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
             super.onReceivedHttpError(view, req, rsp);
             try {
                 // WebResourceRequest and WebResourceResponse status details need API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ReportEvent.sendReport(context, req.getUrl().toString(), rsp.getStatusCode(), rsp.getReasonPhrase(), cdnFailedCount);
                 }
             } catch (Exception e) {

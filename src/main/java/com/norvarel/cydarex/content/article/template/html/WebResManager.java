@@ -391,7 +391,7 @@ public class WebResManager extends UrlDispatcher
       return source;
     }
     // Widths are 120 for small and 750 for large. WebP is used only above API 14, JPEG otherwise.
-    if (Build.VERSION.SDK_INT > 14)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       if (small)
         source += "?imageView2/2/w/120/format/webp";

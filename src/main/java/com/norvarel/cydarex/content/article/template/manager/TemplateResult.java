@@ -116,7 +116,7 @@ class TemplateResult {
                 result.bodyRejectJs =
                         "javascript:" + "window.runPage" +
                                 "(\"" + url + "\",\"" + escapeJsString(id) + "\",\"" + escapeJsString(data) + "\")";
-                result.preTplUsable = Build.VERSION.SDK_INT > 18;
+                result.preTplUsable = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
             }
         }
         return result;
@@ -133,7 +133,7 @@ class TemplateResult {
         }
 
         // On SDK 18 and below the preloaded template is always marked unusable.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.preTplUsable = false;
         }
 

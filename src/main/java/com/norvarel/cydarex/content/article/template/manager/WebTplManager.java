@@ -270,7 +270,7 @@ public class WebTplManager {
     AttachRenderTask attachTask = new AttachRenderTask(view, perfRecorder, result);
     // isAttachedToWindow() exists only from API 19, and the version check short-circuits before it
     // is called. Rendering waits for attachment unless delays are disabled.
-    if (Build.VERSION.SDK_INT < 19 || web.isAttachedToWindow() || ArticleConfigHelper.isDelayDisabled()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || web.isAttachedToWindow() || ArticleConfigHelper.isDelayDisabled()) {
       attachTask.renderNow();
     } else {
       attachTask.delayRender();

@@ -38,7 +38,7 @@ public class ItemAttachTracker implements View.OnAttachStateChangeListener, Recy
             } else {
                 // isAttachedToWindow exists from API 19 on. Older releases treat a non-null window
                 // id as attached.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     item.dispatchAttached(item.getItemView().isAttachedToWindow());
                 } else {
                     item.dispatchAttached(item.getItemView().getWindowId() != null);
