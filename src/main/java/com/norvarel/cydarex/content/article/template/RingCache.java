@@ -32,8 +32,7 @@ public abstract class RingCache<K, V> implements Cache<K, V> {
                 entries[cursor] = new Entry<>(key, value);
 
                 // For example, with capacity 4 a cursor at 3 wraps to 0.
-                int residual = (cursor + 1) % capacity;
-                cursor = residual;
+                cursor = (cursor + 1) % capacity;
 
                 return cursorEntry == null ? null : cursorEntry.value;
             } else {
