@@ -65,20 +65,20 @@ public class ViewListenerRegistry {
     }
 
     private static class ChainedListener implements Listener {
-        private Listener f, l;
+        private Listener head, tail;
 
-        ChainedListener(Listener f, Listener l) {
-            this.f = f;
-            this.l = l;
+        ChainedListener(Listener head, Listener tail) {
+            this.head = head;
+            this.tail = tail;
         }
 
         @Override
         public void invoke(String... params) {
-            if (f != null) {
-                f.invoke(params);
+            if (head != null) {
+                head.invoke(params);
             }
-            if (l != null) {
-                l.invoke(params);
+            if (tail != null) {
+                tail.invoke(params);
             }
         }
     }
