@@ -62,8 +62,8 @@ public class SwipeRefreshWebView extends ContentWebView implements ContentWebVie
     }
 
     @Override
-    public void attachWebView(boolean pageError, boolean destroyWhenPause, String pageUrl) {
-        super.attachWebView(pageError, destroyWhenPause, pageUrl);
+    public void attachWebView(boolean hideWhenClosed, boolean closePageWhenNoHistory, String pageUrl) {
+        super.attachWebView(hideWhenClosed, closePageWhenNoHistory, pageUrl);
         runPendingCallbacks();
     }
 

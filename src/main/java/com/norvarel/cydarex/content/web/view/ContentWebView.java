@@ -375,10 +375,10 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         attachWebView(hideWhenClosed, false, null);
     }
 
-    public void attachWebView(boolean hideWhenClosed, boolean closePageWhenNoHistory, String s) {
+    public void attachWebView(boolean hideWhenClosed, boolean closePageWhenNoHistory, String pageUrl) {
         // Any view already in webContainer is left in place. A second call adds another WebView
         // and replaces the field.
-        webView = QRuntimeSwitch.createWebView(getContext(), s);
+        webView = QRuntimeSwitch.createWebView(getContext(), pageUrl);
 
         if (webContainer != null) {
             if (webContainer.getLayoutParams() != null) {

@@ -29,25 +29,25 @@ public abstract class UrlRuleInterceptor implements Interceptor2 {
         return url.contains(rule);
     }
 
-    public static String extractBetween(String htmlData, String i, String j, String k) {
-        int beginIndex = htmlData.indexOf(i);
+    public static String extractBetween(String htmlData, String startTag, String midTag, String endTag) {
+        int beginIndex = htmlData.indexOf(startTag);
         int body_end_pos = -1;
         int abstract_end_pos = -1;
         if (beginIndex < 0) {
             return null;
         }
-        if (!TextUtils.isEmpty(j)) {
-            int nextIndex = htmlData.indexOf(j, beginIndex);
+        if (!TextUtils.isEmpty(midTag)) {
+            int nextIndex = htmlData.indexOf(midTag, beginIndex);
             if (nextIndex < 0) {
                 return null;
             } else {
                 body_end_pos = nextIndex;
             }
         }
-        abstract_end_pos = htmlData.indexOf(k, Math.max(body_end_pos, beginIndex));
+        abstract_end_pos = htmlData.indexOf(endTag, Math.max(body_end_pos, beginIndex));
         if (abstract_end_pos < 0) {
             return null;
         }
-        return htmlData.substring(beginIndex, abstract_end_pos + k.length());
+        return htmlData.substring(beginIndex, abstract_end_pos + endTag.length());
     }
 }
