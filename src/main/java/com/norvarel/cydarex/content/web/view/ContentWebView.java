@@ -990,9 +990,9 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         String url;
         ClickReporter reporter;
 
-        ImageSaver(String u, ClickReporter cm) {
-            this.url = u;
-            reporter = cm;
+        ImageSaver(String url, ClickReporter reporter) {
+            this.url = url;
+            this.reporter = reporter;
         }
 
         @Override
