@@ -137,7 +137,7 @@ public class HttpHelper {
         params.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
         params.add(new NameValuePair("tuid", getInnoTuid(context)));
         params.add(new NameValuePair("oaid", getJFOaid()));
-        String value = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+        String value = PreferenceUtil.getValue(context, "key_app_guid", "");
         params.add(new NameValuePair("guid", value));
 
         params.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
@@ -200,7 +200,7 @@ public class HttpHelper {
                 params.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                 params.add(new NameValuePair("tuid", getInnoTuid(context)));
                 params.add(new NameValuePair("oaid", getJFOaid()));
-                String value = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                String value = PreferenceUtil.getValue(context, "key_app_guid", "");
                 params.add(new NameValuePair("guid", value));
 
                 params.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
@@ -232,7 +232,7 @@ public class HttpHelper {
                 params.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                 params.add(new NameValuePair("tuid", getInnoTuid(context)));
                 params.add(new NameValuePair("oaid", getJFOaid()));
-                String value = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                String value = PreferenceUtil.getValue(context, "key_app_guid", "");
                 params.add(new NameValuePair("guid", value));
 
                 params.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
@@ -381,7 +381,7 @@ public class HttpHelper {
         params.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
         params.add(new NameValuePair("tuid", getInnoTuid(context)));
         params.add(new NameValuePair("oaid", getJFOaid()));
-        String value = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+        String value = PreferenceUtil.getValue(context, "key_app_guid", "");
         params.add(new NameValuePair("guid", value));
 
         params.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
@@ -458,7 +458,7 @@ public class HttpHelper {
                     params.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                     params.add(new NameValuePair("tuid", getInnoTuid(context)));
                     params.add(new NameValuePair("oaid", getJFOaid()));
-                    String value = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                    String value = PreferenceUtil.getValue(context, "key_app_guid", "");
                     params.add(new NameValuePair("guid", value));
 
                     params.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
@@ -489,7 +489,7 @@ public class HttpHelper {
                     params.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                     params.add(new NameValuePair("tuid", getInnoTuid(context)));
                     params.add(new NameValuePair("oaid", getJFOaid()));
-                    String value = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                    String value = PreferenceUtil.getValue(context, "key_app_guid", "");
                     params.add(new NameValuePair("guid", value));
 
                     params.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
@@ -545,7 +545,7 @@ public class HttpHelper {
             return;
         }
         if (AppConfig.isSetTestHost()) {
-            String testHost = (String) PreferenceUtil.getValue(context, "key_test_host", "");
+            String testHost = PreferenceUtil.getValue(context, "key_test_host", "");
             if (!TextUtils.isEmpty(testHost)) {
                 UserManager.getHttpClient().addInterceptor(new TestHostInterceptor(testHost));
             }

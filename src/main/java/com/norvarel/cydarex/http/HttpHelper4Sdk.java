@@ -140,7 +140,7 @@ public class HttpHelper4Sdk {
         pairs.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
         pairs.add(new NameValuePair("tuid", getInnoTuid(context)));
         pairs.add(new NameValuePair("oaid", getJFOaid()));
-        String guid = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+        String guid = PreferenceUtil.getValue(context, "key_app_guid", "");
         pairs.add(new NameValuePair("guid", guid));
         pairs.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
         pairs.add(new NameValuePair("distinct_id", DeviceUtils.getDistinctId()));
@@ -223,7 +223,7 @@ public class HttpHelper4Sdk {
                     pairs.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                     pairs.add(new NameValuePair("tuid", getInnoTuid(context)));
                     pairs.add(new NameValuePair("oaid", getJFOaid()));
-                    String guid = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                    String guid = PreferenceUtil.getValue(context, "key_app_guid", "");
                     pairs.add(new NameValuePair("guid", guid));
                     pairs.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
                     pairs.add(new NameValuePair("distinct_id", DeviceUtils.getDistinctId()));
@@ -259,7 +259,7 @@ public class HttpHelper4Sdk {
                     pairs.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                     pairs.add(new NameValuePair("tuid", getInnoTuid(context)));
                     pairs.add(new NameValuePair("oaid", getJFOaid()));
-                    String guid = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                    String guid = PreferenceUtil.getValue(context, "key_app_guid", "");
                     pairs.add(new NameValuePair("guid", guid));
                     pairs.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
                     pairs.add(new NameValuePair("distinct_id", DeviceUtils.getDistinctId()));
@@ -391,7 +391,7 @@ public class HttpHelper4Sdk {
         pairs.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
         pairs.add(new NameValuePair("tuid", getInnoTuid(context)));
         pairs.add(new NameValuePair("oaid", getJFOaid()));
-        String guid = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+        String guid = PreferenceUtil.getValue(context, "key_app_guid", "");
         pairs.add(new NameValuePair("guid", guid));
         pairs.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
         pairs.add(new NameValuePair("distinct_id", DeviceUtils.getDistinctId()));
@@ -464,7 +464,7 @@ public class HttpHelper4Sdk {
                     pairs.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                     pairs.add(new NameValuePair("tuid", getInnoTuid(context)));
                     pairs.add(new NameValuePair("oaid", getJFOaid()));
-                    String guid = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                    String guid = PreferenceUtil.getValue(context, "key_app_guid", "");
                     pairs.add(new NameValuePair("guid", guid));
                     pairs.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
                     pairs.add(new NameValuePair("distinct_id", DeviceUtils.getDistinctId()));
@@ -498,7 +498,7 @@ public class HttpHelper4Sdk {
                     pairs.add(new NameValuePair("innoseed", getInnoValue(context).getInnoSeed()));
                     pairs.add(new NameValuePair("tuid", getInnoTuid(context)));
                     pairs.add(new NameValuePair("oaid", getJFOaid()));
-                    String guid = (String) PreferenceUtil.getValue(context, "key_app_guid", "");
+                    String guid = PreferenceUtil.getValue(context, "key_app_guid", "");
                     pairs.add(new NameValuePair("guid", guid));
                     pairs.add(new NameValuePair("env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod"));
                     pairs.add(new NameValuePair("distinct_id", DeviceUtils.getDistinctId()));
@@ -554,7 +554,7 @@ public class HttpHelper4Sdk {
         }
         if (AppConfig.isSetTestHost()) // 设置了hosts
         {
-            String hosts = (String) PreferenceUtil.getValue(context, "key_test_host", "");
+            String hosts = PreferenceUtil.getValue(context, "key_test_host", "");
             if (!TextUtils.isEmpty(hosts)) {
                 UserManager.getHttpClient().addInterceptor(new TestHostInterceptor(hosts));
             }

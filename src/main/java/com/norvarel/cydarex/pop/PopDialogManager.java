@@ -60,7 +60,7 @@ public class PopDialogManager {
     }
 
     final void loadShowConfig() {
-        String json = (String) PreferenceUtil.getParam(App.get(), KEY_DIALOG_SHOW_CONFIG, "");
+        String json = PreferenceUtil.getParam(App.get(), KEY_DIALOG_SHOW_CONFIG, "");
         showConfig = JSONUtils.fromJson(json, DialogShowConfig.class);
     }
 

@@ -318,7 +318,7 @@ public class ScrollNumberView extends View {
         // scrollFromTo see the last visible digit.
         text = numbers.get(this.currentIndex);
         canvas.drawText(this.text, this.textX, startYPosition, this.paint);
-        canvas.drawText(this.numbers.get(this.nextIndex), this.textX, targetYPosition, (Paint) this.nextPaint);
+        canvas.drawText(this.numbers.get(this.nextIndex), this.textX, targetYPosition, this.nextPaint);
     }
 
     private void advanceIndex() {

@@ -412,7 +412,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollControlle
         if (scrollableWeb == null) {
             return false;
         }
-        if (!isTouchInside((View) scrollableWeb, ev) && !isTouchInside((View) recommendView, ev)) {
+        if (!isTouchInside((View) scrollableWeb, ev) && !isTouchInside(recommendView, ev)) {
             return false;
         }
 
