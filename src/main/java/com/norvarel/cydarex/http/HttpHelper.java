@@ -641,8 +641,7 @@ public class HttpHelper {
         } else {
             // NO_WRAP keeps the output on one line with no newline characters, so it can be sent
             // as a single form value.
-            String result = Base64.encodeToString(res, Base64.NO_WRAP);
-            return result;
+            return Base64.encodeToString(res, Base64.NO_WRAP);
         }
     }
 

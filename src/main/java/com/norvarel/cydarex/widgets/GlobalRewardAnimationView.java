@@ -686,8 +686,7 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
                 random = new Random();
             }
             int index = random.nextInt(tipPictures.size());
-            String randomPrase = tipPictures.get(index);
-            return randomPrase;
+            return tipPictures.get(index);
         }
     }
 

@@ -105,8 +105,7 @@ public class AdsFeedAd implements AdFeedResult {
         if (context == null) {
             return 0;
         }
-        long cacheTime = (long) PreferenceUtil.getParam(context, "key_config_ad_expire", 0L);
-        expireSeconds = cacheTime;
+        expireSeconds = (long) PreferenceUtil.getParam(context, "key_config_ad_expire", 0L);
         return expireSeconds;
     }
 

@@ -606,8 +606,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollControlle
             if (scrollableWeb != null) {
                 // The web's extent and offset come through reflection because those methods are
                 // protected.
-                int extent = ScrollReflection.computeExtent((View) scrollableWeb);
-                return extent;
+                return ScrollReflection.computeExtent((View) scrollableWeb);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -632,8 +631,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollControlle
     protected int computeVerticalScrollRange() {
         try {
            // The bar spans the web's range plus the container's trailing content.
-           int range = (scrollableWeb != null ? scrollableWeb.getWebScrollRange() : 0) + maxScroll;
-            return range;
+           return (scrollableWeb != null ? scrollableWeb.getWebScrollRange() : 0) + maxScroll;
         } catch (Exception e) {
             e.printStackTrace();
             return super.computeVerticalScrollRange();
