@@ -375,11 +375,11 @@ public abstract class TimerRepository extends BaseTimerModule  {
     private void applyResetModel(@NonNull ReadTimerResetModel.ReadTimerResetResult resetModel) {
         // Status 6 marks the daily max, which makes isTimerBlocked return true from then on. The
         // banner is kept only in that case.
-        TimerStateManager.getInstance().setReachedDailyMax(resetModel.status == 6);
+        TimerStateManager.getInstance().setReachedDailyMax(resetModel.status == ReadTimerReportModel.STATUS_GLOBAL_MAX_COIN);
         TimerStateManager.getInstance().setNewCoinSystem(resetModel.isNewCoinSystem());
 
         boolean maxGoldState;
-        if (resetModel.status == 6) {
+        if (resetModel.status == ReadTimerReportModel.STATUS_GLOBAL_MAX_COIN) {
             maxGoldState = true;
             if (resetModel.timerBanner != null) TimerStateManager.getInstance().setBanner(resetModel.timerBanner);
         } else {

@@ -18,7 +18,7 @@ public class CoinLimitProcessor implements ReportHandler {
     @Override
     public boolean handle(TimerRepository repository, RewardInfo info) {
         if (info.reportModel == null || info.reportModel.data == null) return false;
-        boolean reachedMax = info.reportModel.data.status == 6;
+        boolean reachedMax = info.reportModel.data.status == ReadTimerReportModel.STATUS_GLOBAL_MAX_COIN;
         TimerStateManager.getInstance().setReachedDailyMax(reachedMax);
         TimerStateManager.getInstance().setNewCoinSystem(info.reportModel.data.isNewCoinSystem());
 
