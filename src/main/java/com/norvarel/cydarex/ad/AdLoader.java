@@ -31,7 +31,7 @@ public class AdLoader {
     private final HashMap<String, HashMap<String, List<FeedsADGetter.FeedsAdListener>>> normalCache = new HashMap<>();
     private final HashMap<String, HashMap<String, List<FeedsADGetter.FeedsAdListener>>> preloadCache = new HashMap<>();
 
-    private HashMap<String, HashMap<String, Integer>> clickCounts;
+    private HashMap<String, HashMap<String, Integer>> failureCounts;
     private HashMap<String, HashMap<String, List<AdsFeedAd>>> pendingAds;
     private List<String> blockedSlots;
     /**
@@ -45,7 +45,7 @@ public class AdLoader {
 
     private void initCollections() {
         pendingAds = new HashMap<>();
-        clickCounts = new HashMap<>();
+        failureCounts = new HashMap<>();
         blockedSlots = new ArrayList<>();
     }
 
@@ -201,32 +201,32 @@ public class AdLoader {
 
     // 请求失败时递增，请求成功时重置
     private void incrementCount(String adSlotId, String category) {
-        if (clickCounts == null) {
-            clickCounts = new HashMap<>();
+        if (failureCounts == null) {
+            failureCounts = new HashMap<>();
         }
-        HashMap<String, Integer> value1 = clickCounts.get(adSlotId);
-        if (value1 == null) {
-            value1 = new HashMap<>();
-            clickCounts.put(adSlotId, value1);
+        HashMap<String, Integer> slotCounts = failureCounts.get(adSlotId);
+        if (slotCounts == null) {
+            slotCounts = new HashMap<>();
+            failureCounts.put(adSlotId, slotCounts);
         }
         // A missing entry counts as 0, so the first failure stores 1.
-        Integer value2 = value1.get(category);
-        if (value2 == null) {
-            value2 = 0;
+        Integer count = slotCounts.get(category);
+        if (count == null) {
+            count = 0;
         }
-        value1.remove(category);
-        value1.put(category, value2 + 1);
+        slotCounts.remove(category);
+        slotCounts.put(category, count + 1);
     }
 
     private void resetCount(String adSlotId, String category) {
-        if (clickCounts == null) {
+        if (failureCounts == null) {
             return;
         }
-        HashMap<String, Integer> value1 = clickCounts.get(adSlotId);
-        if (value1 == null) {
+        HashMap<String, Integer> slotCounts = failureCounts.get(adSlotId);
+        if (slotCounts == null) {
             return;
         }
-        value1.remove(category);
+        slotCounts.remove(category);
     }
 
     /**
@@ -247,18 +247,18 @@ public class AdLoader {
     }
 
     private int getCount(String adSlotId, String category) {
-        if (clickCounts == null) {
+        if (failureCounts == null) {
             return 0;
         }
-        HashMap<String, Integer> value1 = clickCounts.get(adSlotId);
-        if (value1 == null) {
+        HashMap<String, Integer> slotCounts = failureCounts.get(adSlotId);
+        if (slotCounts == null) {
             return 0;
         }
-        Integer value2 = value1.get(category);
-        if (value2 == null) {
+        Integer count = slotCounts.get(category);
+        if (count == null) {
             return 0;
         }
-        return value2;
+        return count;
     }
 
     private int getCachedAdCount(String adSlotId, String channelId) {

@@ -76,7 +76,7 @@ abstract class DelegatingRiskProvider implements RiskProvider {
         if (models == null || models.isEmpty() || permissionNames == null || permissionNames.length == 0) {
             return null;
         }
-        ArrayList<PermissionModel> models1 = new ArrayList<>();
+        ArrayList<PermissionModel> ungrantedModels = new ArrayList<>();
         for (String permission : permissionNames) {
             // Empty names are skipped; a name listed twice adds its model twice.
             if (TextUtils.isEmpty(permission)) {
@@ -85,11 +85,11 @@ abstract class DelegatingRiskProvider implements RiskProvider {
             if (!hasPermission(context, permission)) {
                 PermissionModel permissionModel = getPermissionModel(permission, models);
                 if (permissionModel != null) {
-                    models1.add(permissionModel);
+                    ungrantedModels.add(permissionModel);
                 }
             }
         }
-        return models1;
+        return ungrantedModels;
     }
 
     private PermissionModel getPermissionModel(String permissionName, ArrayList<PermissionModel> models) {

@@ -442,9 +442,9 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
             return;
         }
         // Each tick drops 14 to 17 coins.
-        int dropCount2 = random.nextInt(4) + 14;//每次14-17个金豆
+        int dropCount = random.nextInt(4) + 14;//每次14-17个金豆
 
-        for (int i = 0; i < dropCount2; i++) {
+        for (int i = 0; i < dropCount; i++) {
             if (goldContainer == null) {
                 return;
             }

@@ -132,7 +132,7 @@ public class AdInfo {
     public static AdInfo fromJson(JSONObject config) {
         AdInfo adInfo = new AdInfo();
         if (config == null) return null;
-        adInfo.setTitle2(config.optString("title"));
+        adInfo.setTitle(config.optString("title"));
         adInfo.setDesc(config.optString("desc"));
         adInfo.setIcon(config.optString("icon"));
         adInfo.setImage(config.optString("image"));
@@ -238,7 +238,7 @@ public class AdInfo {
         return title;
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 

@@ -8,7 +8,7 @@ import com.norvarel.platform.log.Logger;
 import com.norvarel.cydarex.timerbiz.model.local_.RewardDisplay;
 
 public class TimerRewardPrefs {
-    public static final String PREF_ANME = "timer_rewards_short_video";
+    public static final String PREF_NAME = "timer_rewards_short_video";
 
     public static final String SINGLE_DAY_REWARD_AMOUNT = "single_day_reward_amount";
     public static final String SINGLE_DAY_REWARD_TIME = "single_day_reward_time";
@@ -76,10 +76,10 @@ public class TimerRewardPrefs {
      * surfaces at the caller's assignment.
      */
     public static <T> T getPref(String key, T defaultValue) {
-        return (T) PreferenceUtil.getData(App.get(), PREF_ANME, key, defaultValue);
+        return (T) PreferenceUtil.getData(App.get(), PREF_NAME, key, defaultValue);
     }
 
     public static <T> void putPref(String key, T value) {
-        PreferenceUtil.putData(App.get(), PREF_ANME, key, value);
+        PreferenceUtil.putData(App.get(), PREF_NAME, key, value);
     }
 }

@@ -14,7 +14,7 @@ public class VideoTimer extends TimerRepository {
      * Set once the task finishes. While it is set, pauseTimer is ignored; only resetTimer clears
      * it.
      */
-    private boolean paused2;
+    private boolean taskFinished;
 
     public VideoTimer() {
         // Type 3 keeps QkTimerStartProcessor from resuming this timer.
@@ -44,7 +44,7 @@ public class VideoTimer extends TimerRepository {
                 // The delay is updated with the native task's elapsed time instead of pausing.
                 this.updateDelay(nativeTask.passedTime);
             }
-        } else if (!this.paused2) {
+        } else if (!this.taskFinished) {
             super.pauseTimer(state);
         }
     }
@@ -53,7 +53,7 @@ public class VideoTimer extends TimerRepository {
     public void resetTimer(int delay, String data, TimerItem resetTimerData) {
         // The flags are cleared after the base reset, so they end up false whatever the reset did.
         super.resetTimer(delay, data, resetTimerData);
-        this.paused2 = false;
+        this.taskFinished = false;
         this.setInProgress(false);
     }
 
@@ -61,7 +61,7 @@ public class VideoTimer extends TimerRepository {
     public void onTaskFinish() {
         // Set before cancelling so that a pause arriving afterwards does not pause a finished
         // timer.
-        this.paused2 = true;
+        this.taskFinished = true;
         this.cancelTimer();
     }
 

@@ -37,14 +37,14 @@ public class ReadTimerReportProcessor implements ReportHandler {
         repository.updateTimerView(nativeTaskModel.curTask.time * 1000, 0, nativeTaskModel.curTask.node);
         BaseTimerView timerView = repository.getTimerWidget();
         if (timerView instanceof QkTimerView) {
-            QkTimerView timerView1 = (QkTimerView) timerView;
+            QkTimerView qkTimerView = (QkTimerView) timerView;
             LuckyEggModel luckyEggModel = result.luckyEgg;
             // A finishCount of zero or less hides the bar, so updateProgress never gets a zero
             // maximum.
             if (luckyEggModel != null && luckyEggModel.finishCount > 0) {
-                timerView1.updateProgress(luckyEggModel.curCount, luckyEggModel.finishCount);
+                qkTimerView.updateProgress(luckyEggModel.curCount, luckyEggModel.finishCount);
             } else {
-                timerView1.hideProgress();
+                qkTimerView.hideProgress();
             }
         }
         return false;
