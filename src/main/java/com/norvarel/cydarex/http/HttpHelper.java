@@ -572,8 +572,7 @@ public class HttpHelper {
             }
             if (jsonArray != null && jsonArray.size() > 0) {
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    String asString = jsonArray.get(i).getAsString();
-                    hostList.add(asString);
+                    hostList.add(jsonArray.get(i).getAsString());
                 }
             }
         }

@@ -180,8 +180,7 @@ public class RemotePlugin implements Serializable {
             if (array != null && array.length() > 0) {
                 List<String> strings = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    String g = array.getString(i);
-                    strings.add(g);
+                    strings.add(array.getString(i));
                 }
                 plugin.applyAppVersions = strings.toArray(new String[0]);
             }

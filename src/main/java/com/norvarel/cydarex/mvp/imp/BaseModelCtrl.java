@@ -188,8 +188,7 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
         String clazzName = in.readString();
         try {
             Class clazz = Class.forName(clazzName);
-            M m = in.readParcelable(clazz.getClassLoader());
-            this.model = m;
+            this.model = in.readParcelable(clazz.getClassLoader());
 
         } catch (ClassNotFoundException e) {
 
