@@ -95,7 +95,7 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
         return SystemClock.elapsedRealtime();
     }
 
-    private void tackSuccess() {
+    private void trackSuccess() {
     }
 
 
@@ -252,7 +252,7 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
         }
 
         if (responseData != null) {
-            tackSuccess();
+            trackSuccess();
         } else {
             trackFailed(resCode, msg);
         }

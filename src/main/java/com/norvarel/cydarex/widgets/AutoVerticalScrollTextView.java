@@ -91,7 +91,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher {
             final float centerX = this.centerX;
             final float centerY = this.centerY;
             final Camera camera = this.camera;
-            final int derection = turnUp ? 1 : -1;
+            final int direction = turnUp ? 1 : -1;
             final Matrix matrix = t.getMatrix();
 
             camera.save();
@@ -99,9 +99,9 @@ public class AutoVerticalScrollTextView extends TextSwitcher {
             // goes from rest to a full-height offset. With height 40 at t=0.5, the offsets are -20
             // and +20, each times the direction.
             if (in) {
-                camera.translate(0.0f, derection * centerY * (interpolatedTime - 1.0f), 0.0f);
+                camera.translate(0.0f, direction * centerY * (interpolatedTime - 1.0f), 0.0f);
             } else {
-                camera.translate(0.0f, derection * centerY * (interpolatedTime), 0.0f);
+                camera.translate(0.0f, direction * centerY * (interpolatedTime), 0.0f);
             }
 
             camera.getMatrix(matrix);

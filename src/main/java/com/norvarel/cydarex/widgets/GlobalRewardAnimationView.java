@@ -593,13 +593,13 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         if (currentCount < 3) {
             return;
         }
-        String tipsPrase = getTipsPic();  //加载提示图片,通过tag来固定随机出来的图片
+        String tipsPic = getTipsPic();  //加载提示图片,通过tag来固定随机出来的图片
 
-        if (TextUtils.isEmpty(tipsPrase)) {
+        if (TextUtils.isEmpty(tipsPic)) {
             return;
         }
 
-        tipsImage.noDefaultLoadImage().setImage(tipsPrase);
+        tipsImage.noDefaultLoadImage().setImage(tipsPic);
 
         // The tip grows and shrinks about a point 19 dp in from its left edge on the bottom line.
         // It takes 1.6 s in total: a 300 ms overshoot grow-in, a 1 s hold, and a 300 ms

@@ -334,9 +334,9 @@ public abstract class TimerRepository extends BaseTimerModule  {
     public void reportStatistics(int eventType, boolean isShow, HashMap<String, Object> extra) {
         if (statistics != null) {
             // A caller-supplied map is changed in place because video_duration is added to it.
-            HashMap<String, Object> extrax = extra == null ? new HashMap<>(4) : extra;
-            extrax.put("video_duration", videoDuration);
-            statistics.reportTimer(contentId, timerType, eventType, extrax, isShow);
+            HashMap<String, Object> extras = extra == null ? new HashMap<>(4) : extra;
+            extras.put("video_duration", videoDuration);
+            statistics.reportTimer(contentId, timerType, eventType, extras, isShow);
         }
     }
 

@@ -30,7 +30,7 @@ public class ScrollNumberView extends View {
     /**
      * bottom moves indexes upward (0→1→…→9→0) and top moves them downward.
      */
-    public static enum ScollrOrientation{
+    public static enum ScrollOrientation{
         top,bottom
     }
     private float scrollOffset;
@@ -51,7 +51,7 @@ public class ScrollNumberView extends View {
     private boolean animating;
     private boolean animationEnded;
     private int position;
-    ScollrOrientation scrollOrientation;
+    ScrollOrientation scrollOrientation;
 
     public ScrollNumberView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -60,7 +60,7 @@ public class ScrollNumberView extends View {
         animating = false;
         animationEnded = false;
         position = 0;
-        scrollOrientation = ScollrOrientation.top;
+        scrollOrientation = ScrollOrientation.top;
         numbers = new ArrayList<>();
         numbers.add("0");
         numbers.add("1");
@@ -81,7 +81,7 @@ public class ScrollNumberView extends View {
             @Override
             public void run() {
                 final double step;
-                if(scrollOrientation ==  ScollrOrientation.bottom){
+                if(scrollOrientation ==  ScrollOrientation.bottom){
                     // Counts how many digits are still left to pass, wrapping around the ring. For
                     // example, with bottom orientation, current 8, target 2 and ten digits, that
                     // is 10 - 8 + 2 = 4.
@@ -122,7 +122,7 @@ public class ScrollNumberView extends View {
         this.position = position;
     }
 
-    public void setScrolltype(ScollrOrientation scrolltype) {
+    public void setScrolltype(ScrollOrientation scrolltype) {
         this.scrollOrientation = scrolltype;
     }
 
@@ -168,7 +168,7 @@ public class ScrollNumberView extends View {
         this.scrollOffset = 0.0f;
         this.currentIndex = from;
         this.targetIndex = to;
-        if(this.scrollOrientation == ScollrOrientation.bottom){
+        if(this.scrollOrientation == ScrollOrientation.bottom){
             // Distance in digits along the chosen direction, wrapping. For example, bottom
             // orientation from 7 to 3 gives 10 - 7 + 3 = 6.
             this.animSteps = (this.targetIndex > this.currentIndex) ? (this.targetIndex - this.currentIndex) : (this.numbers.size() - this.currentIndex + this.targetIndex);
@@ -297,7 +297,7 @@ public class ScrollNumberView extends View {
     private void drawScrollFrame(final Canvas canvas, final float scrollOffset) {
         int startYPosition;
         int targetYPosition;
-        if(scrollOrientation ==  ScollrOrientation.top){
+        if(scrollOrientation ==  ScrollOrientation.top){
             // Top orientation: the current digit rides up with the negative offset and the next
             // digit follows one row below it. Bottom orientation inverts the offset and puts the
             // next digit one row above.
@@ -322,7 +322,7 @@ public class ScrollNumberView extends View {
     }
 
     private void advanceIndex() {
-        if(this.scrollOrientation ==  ScollrOrientation.bottom){
+        if(this.scrollOrientation ==  ScrollOrientation.bottom){
             this.currentIndex = (this.currentIndex + 1);
             this.currentIndex = (this.currentIndex >= this.numbers.size()) ? 0 : this.currentIndex;
             this.nextIndex = (this.currentIndex + 1 < this.numbers.size()) ? (this.currentIndex + 1) : 0;

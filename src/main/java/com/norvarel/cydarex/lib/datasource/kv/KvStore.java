@@ -38,8 +38,8 @@ public class KvStore {
         store.putString(key,value);
     }
 
-    final String getString(String key,String defVaule){
-        return store.getString(key,defVaule);
+    final String getString(String key,String defValue){
+        return store.getString(key,defValue);
     }
 
     final void remove(String key){

@@ -34,10 +34,10 @@ public class CountdownTickProcessor implements TickProcessor {
             if (countdownTimeLeft == 0) {
                 // 单天奖励过期，置为无效并重置时间
                 countdownTimeLeft = -1;
-                HashMap<String, Object> parames = new HashMap<>(1);
+                HashMap<String, Object> params = new HashMap<>(1);
                 // The start time is read before clearSingleDayReward wipes it.
-                parames.put("startTime", TimerRewardPrefs.getSingleDayRewardStartTime());
-                repository.reportStatistics(2, true, parames);
+                params.put("startTime", TimerRewardPrefs.getSingleDayRewardStartTime());
+                repository.reportStatistics(2, true, params);
                 TimerRewardPrefs.clearSingleDayReward();
             }
 
