@@ -124,16 +124,16 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
                 return;
             }
 
-            WeakReference<ModelObserver> warp = null;
+            WeakReference<ModelObserver> matchedRef = null;
             for (WeakReference<ModelObserver> ref : this.getObserversRef()) {
                 // Matches by identity. The contains check above compares with equals.
                 if (ref.get() == observer) {
-                    warp = ref;
+                    matchedRef = ref;
                     break;
                 }
             }
-            if (warp != null) {
-                this.getObserversRef().remove(warp);
+            if (matchedRef != null) {
+                this.getObserversRef().remove(matchedRef);
             }
         }
     }

@@ -269,7 +269,7 @@ public class RewardAnimations {
         if (context == null || targetView == null || multipleNum < 2) {
             return;
         }
-        int[] resoures = new int[]{
+        int[] digitDrawables = new int[]{
                 R.drawable.timer_reward_num2,
                 R.drawable.timer_reward_num3,
                 R.drawable.timer_reward_num4,
@@ -280,7 +280,7 @@ public class RewardAnimations {
                 R.drawable.timer_reward_num9
         };
         // There are 8 drawables for multipliers 2..9, so anything above 9 has no image.
-        if (multipleNum > resoures.length + 1) {
+        if (multipleNum > digitDrawables.length + 1) {
             return;
         }
         final TextView rewardTV = new TextView(context);
@@ -294,7 +294,7 @@ public class RewardAnimations {
         xDrawable.setBounds(0,0,xDrawable.getIntrinsicWidth(),xDrawable.getIntrinsicHeight());
 
         // For example, multipleNum 3 maps to index 1, timer_reward_num3.
-        Drawable yDrawable = context.getResources().getDrawable(resoures[multipleNum - 2]);//倍数是从2倍开始的
+        Drawable yDrawable = context.getResources().getDrawable(digitDrawables[multipleNum - 2]);//倍数是从2倍开始的
         yDrawable.setBounds(0,0,yDrawable.getIntrinsicWidth(),yDrawable.getIntrinsicHeight());
 
         ImageSpan xImageSpan = new ImageSpan(xDrawable);
@@ -370,7 +370,7 @@ public class RewardAnimations {
             showMultipleCoin(context,containerView,targetView,multipleNum);
             return;
         }
-        int[] resoures = new int[]{
+        int[] digitDrawables = new int[]{
                 R.drawable.timer_reward_num2,
                 R.drawable.timer_reward_num3,
                 R.drawable.timer_reward_num4,
@@ -380,7 +380,7 @@ public class RewardAnimations {
                 R.drawable.timer_reward_num8,
                 R.drawable.timer_reward_num9
         };
-        if (multipleNum > resoures.length + 1) {
+        if (multipleNum > digitDrawables.length + 1) {
             return;
         }
         final LinearLayout container = new LinearLayout(context);
@@ -402,7 +402,7 @@ public class RewardAnimations {
         Drawable xDrawable = context.getResources().getDrawable(R.drawable.timer_reward_num_prefix);
         xDrawable.setBounds(0,0,xDrawable.getIntrinsicWidth(),xDrawable.getIntrinsicHeight());
 
-        Drawable yDrawable = context.getResources().getDrawable(resoures[multipleNum - 2]);//倍数是从2倍开始的
+        Drawable yDrawable = context.getResources().getDrawable(digitDrawables[multipleNum - 2]);//倍数是从2倍开始的
         yDrawable.setBounds(0,0,yDrawable.getIntrinsicWidth(),yDrawable.getIntrinsicHeight());
 
         ImageSpan xImageSpan = new ImageSpan(xDrawable);

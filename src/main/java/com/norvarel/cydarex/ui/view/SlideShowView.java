@@ -570,7 +570,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
             position = position%slideAdapter.getItemCount();
         }
 
-        int nowPosition = getNowPostion();  //init with 0
+        int nowPosition = getNowPosition();  //init with 0
 
         // Moving from the last dot to the first is handled as the backward case.
         if(position>=nowPosition && !(nowPosition==0&&position==(dots.size()-1))){
@@ -601,7 +601,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     /**
      * Index of the first selected dot, or 0 when none is selected.
      */
-    private int  getNowPostion(){
+    private int  getNowPosition(){
         if (!dots.isEmpty()) {
             for (int i = 0; i < dots.size(); i++) {
                 if(dots.get(i).isSelected()) {

@@ -705,7 +705,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollControlle
         scrollChangedListener = listener;
     }
 
-    public void setLeftFilingListener(OnLeftFlingListener listener) {
+    public void setLeftFlingListener(OnLeftFlingListener listener) {
         leftFlingListener = listener;
     }
 
@@ -719,10 +719,10 @@ public class DetailScrollView extends ViewGroup implements NestedScrollControlle
             // A left fling needs the start x to be more than 50 px right of the end, |vx| > 10,
             // and half of |vx| above |vy|. Example: vx -900 and vy 400 give 450 > 400, so the
             // listener fires. Returning false leaves the fling unconsumed.
-            int minFilingYValue = 50;
-            int minFilingXValue = 10;
+            int minFlingDistanceX = 50;
+            int minFlingVelocityX = 10;
             //右向左滑动
-            if ((e1.getX()-e2.getX())>minFilingYValue && Math.abs(velocityX) > minFilingXValue) {
+            if ((e1.getX()-e2.getX())>minFlingDistanceX && Math.abs(velocityX) > minFlingVelocityX) {
                 if(Math.abs(velocityX/2) > Math.abs(velocityY)) {
                     if (leftFlingListener != null) {
                         leftFlingListener.onLeftFling();
