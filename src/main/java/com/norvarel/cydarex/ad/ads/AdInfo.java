@@ -32,6 +32,7 @@ import com.norvarel.framework.router.Router;
 import com.norvarel.cydarex.ad.AdTypeEnum;
 import com.norvarel.cydarex.ad.AdUtils;
 import com.norvarel.cydarex.ad.report.AdsReportModel;
+import com.norvarel.cydarex.http.HttpHelper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -720,7 +721,7 @@ public class AdInfo {
         @Override
         public void onFailed(@Nullable HttpRequest request, String code, Throwable e) {
             if (SocketTimeoutException.class.equals(e.getClass())) {
-                this.statusCode = -10086;
+                this.statusCode = HttpHelper.RES_CODE_TIMEOUT;
             }
             onResult(false, this.statusCode == 0 ? -1 : this.statusCode, apkUrl, null);
         }

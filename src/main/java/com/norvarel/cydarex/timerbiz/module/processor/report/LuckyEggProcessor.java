@@ -33,7 +33,7 @@ public class LuckyEggProcessor implements ReportHandler {
         if (luckyEggModel == null || luckyEggModel.amount <= 0) return false;
         if (!(repository.getActivity() instanceof Activity)) return false;
 
-        if (luckyEggModel.status == 1 && !TextUtils.isEmpty(luckyEggModel.extInfo)) {
+        if (luckyEggModel.status == LuckyEggModel.STATUS_LUCKY_EGG_NOT_REWARDS && !TextUtils.isEmpty(luckyEggModel.extInfo)) {
             String memberId = UserUtils.getMemberId(App.get());
             QkTimerPrefs.putString(App.get(), "key_lucky_egg_unrewards_datetime_" + memberId, TimeUtils.getTodayDate());
 
@@ -55,7 +55,7 @@ public class LuckyEggProcessor implements ReportHandler {
             return true;
         }
 
-        if (luckyEggModel.status == 2) {
+        if (luckyEggModel.status == LuckyEggModel.STATUS_LUCKY_EGG_REWARDS) {
             String memberId = UserUtils.getMemberId(App.get());
             QkTimerPrefs.putString(App.get(), "key_lucky_egg_unrewards_datetime_" + memberId, "");
 
