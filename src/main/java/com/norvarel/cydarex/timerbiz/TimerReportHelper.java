@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class TimerReportHelper {
     private static final String logTag = "b";
     /**
-     * Full laps counted by onTimerOneRound2 since the last start. Every start report resets it to
+     * Full laps counted by onTimerOneRound since the last start. Every start report resets it to
      * 0.
      */
     private int roundCount = 0;
@@ -44,7 +44,7 @@ public class TimerReportHelper {
     private boolean videoListSwitch = false;
     private boolean videoDetailSwitch = false;
     /**
-     * Set by onTimerShow2 and read by pause, release and resume instead of a passed event. Release
+     * Set by onTimerShow and read by pause, release and resume instead of a passed event. Release
      * sets it back to null.
      */
     private TimerItem timerEvent;
@@ -53,7 +53,7 @@ public class TimerReportHelper {
      * Opens a session for the shown event. Does nothing when the feature switch is off, an
      * argument or curTask is null, the user is not logged in, or the lucky egg date matches today.
      */
-    public void onTimerShow2(TimerItem timerEvent, ReadTimerNativeTaskModel timerModel) {
+    public void onTimerShow(TimerItem timerEvent, ReadTimerNativeTaskModel timerModel) {
         Logger.debug(logTag, "onTimerShow() timerEvent type== " + (timerEvent == null ? "null" : timerEvent.getType()));
         if (!FeatureSwitch.isStartEndCircleLengthEnabled()) {
             return;
@@ -78,10 +78,10 @@ public class TimerReportHelper {
 
             switch (timerEvent.getType()) {
                 case 1:
-                    reportNewsDetailStart2(timerEvent, totalTime, passTime);
+                    reportNewsDetailStart(timerEvent, totalTime, passTime);
                     break;
                 case 2:
-                    reportImageNewsStart2(timerEvent, totalTime, passTime);
+                    reportImageNewsStart(timerEvent, totalTime, passTime);
                     break;
                 case 3:
                 case 4:
@@ -91,10 +91,10 @@ public class TimerReportHelper {
                     // and startAngle before the start resets them. Its ids come from the JSON held
                     // in coverUrl, not from timerEvent.
                     if (isFromVideoList(timerEvent.getCoverUrl())) {
-                        reportVideoListOldStop2(timerEvent.getCoverUrl(), totalTime, passTime);
-                        reportVideoListStart2(timerEvent, totalTime, passTime);
+                        reportVideoListOldStop(timerEvent.getCoverUrl(), totalTime, passTime);
+                        reportVideoListStart(timerEvent, totalTime, passTime);
                     } else {
-                        reportVideoDetailStart2(timerEvent, totalTime, passTime);
+                        reportVideoDetailStart(timerEvent, totalTime, passTime);
                     }
                     break;
                 default:
@@ -105,9 +105,9 @@ public class TimerReportHelper {
 
     /**
      * Reopens a small video session (type 6) after a pause. It has the same guards as
-     * onTimerShow2.
+     * onTimerShow.
      */
-    public void onTimeResume2(TimerItem timerEvent, ReadTimerNativeTaskModel timerModel) {
+    public void onTimeResume(TimerItem timerEvent, ReadTimerNativeTaskModel timerModel) {
         Logger.debug(logTag, "onTimeResume() timerEvent type== " + (timerEvent == null ? "null" : timerEvent.getType()));
         if (!FeatureSwitch.isStartEndCircleLengthEnabled()) {
             return;
@@ -130,7 +130,7 @@ public class TimerReportHelper {
             Logger.debug(logTag, "onTimeResume() totalTime== " + totalTime + " passTime== " + passTime);
 
             if (timerEvent.getType() == 6) {
-                reportSmallVideoStart2(timerEvent, totalTime, passTime);
+                reportSmallVideoStart(timerEvent, totalTime, passTime);
             }
         }
     }
@@ -140,7 +140,7 @@ public class TimerReportHelper {
      * held in coverUrl. The lucky egg check is not applied, so a session opened earlier can still
      * be closed.
      */
-    public void onTimerReset2(TimerItem timerEvent, ReadTimerNativeTaskModel timerModel) {
+    public void onTimerReset(TimerItem timerEvent, ReadTimerNativeTaskModel timerModel) {
         Logger.debug(logTag, "onTimerReset() timerEvent type== " + (timerEvent == null ? "null" : timerEvent.getType()));
         if (!FeatureSwitch.isStartEndCircleLengthEnabled()) {
             return;
@@ -158,20 +158,20 @@ public class TimerReportHelper {
             if (timerEvent.getType() == 3
                     || timerEvent.getType() == 4
                     || timerEvent.getType() == 5) {
-                // Once this clears videoDetailSwitch, a later release skips reportVideoDetailStop2
+                // Once this clears videoDetailSwitch, a later release skips reportVideoDetailStop
                 // for the same session.
                 if (!isFromVideoList(timerEvent.getCoverUrl())) {
-                    reportVideoDetailOldStop2(timerEvent.getCoverUrl(), totalTime, passTime);
+                    reportVideoDetailOldStop(timerEvent.getCoverUrl(), totalTime, passTime);
                 }
             }
         }
     }
 
     /**
-     * Closes a small video session for the stored event and pairs with onTimeResume2. Nothing
+     * Closes a small video session for the stored event and pairs with onTimeResume. Nothing
      * happens when no event is stored, as after a release.
      */
-    public void onTimerPause2(ReadTimerNativeTaskModel timerModel) {
+    public void onTimerPause(ReadTimerNativeTaskModel timerModel) {
         Logger.debug(logTag, "onTimerPause() timerEvent type== " + (timerEvent == null ? "null" : timerEvent.getType()));
         if (!FeatureSwitch.isStartEndCircleLengthEnabled()) {
             return;
@@ -187,7 +187,7 @@ public class TimerReportHelper {
             Logger.debug(logTag, "onTimerPause() totalTime== " + totalTime + " passTime== " + passTime);
 
             if (timerEvent.getType() == 6) {
-                reportSmallVideoStop2(timerEvent, totalTime, passTime);
+                reportSmallVideoStop(timerEvent, totalTime, passTime);
             }
         }
     }
@@ -196,7 +196,7 @@ public class TimerReportHelper {
      * Closes the session of the stored event according to its type, then drops the stored event.
      * Like pause and reset, it skips the lucky egg check.
      */
-    public void onTimerRelease2(ReadTimerNativeTaskModel timerModel) {
+    public void onTimerRelease(ReadTimerNativeTaskModel timerModel) {
         Logger.debug(logTag, "onTimerRelease() timerEvent type== " + (timerEvent == null ? "null" : timerEvent.getType()));
         if (!FeatureSwitch.isStartEndCircleLengthEnabled()) {
             return;
@@ -213,18 +213,18 @@ public class TimerReportHelper {
 
             switch (timerEvent.getType()) {
                 case 1:
-                    reportNewsDetailStop2(timerEvent, totalTime, passTime);
+                    reportNewsDetailStop(timerEvent, totalTime, passTime);
                     break;
                 case 2:
-                    reportImageNewsStop2(timerEvent, totalTime, passTime);
+                    reportImageNewsStop(timerEvent, totalTime, passTime);
                     break;
                 case 3:
                 case 4:
                 case 5:
                     if (isFromVideoList(timerEvent.getCoverUrl())) {
-                        reportVideoListStop2(timerEvent, totalTime, passTime);
+                        reportVideoListStop(timerEvent, totalTime, passTime);
                     } else {
-                        reportVideoDetailStop2(timerEvent, totalTime, passTime);
+                        reportVideoDetailStop(timerEvent, totalTime, passTime);
                     }
                     break;
                 default:
@@ -241,7 +241,7 @@ public class TimerReportHelper {
      * Counts one full lap of the ring, which feeds circle_length of the next stop report. Ignored
      * while the feature switch is off.
      */
-    public void onTimerOneRound2() {
+    public void onTimerOneRound() {
         Logger.debug(logTag, "onTimerOneRound()");
         if (!FeatureSwitch.isStartEndCircleLengthEnabled()) {
             return;
@@ -304,7 +304,7 @@ public class TimerReportHelper {
 
     /* 先上报start，后上报stop */
 
-    private void reportNewsDetailStart2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportNewsDetailStart(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportNewsDetailStart() mNewsDetailSwitch== " + newsDetailSwitch
                 + " totalTime== " + totalTime + " passTime== " + passTime);
         if (newsDetailSwitch) {
@@ -339,7 +339,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportNewsDetailStop2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportNewsDetailStop(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportNewsDetailStop() mNewsDetailSwitch== " + newsDetailSwitch
                 + " mRoundCount== " + roundCount + " totalTime== " + totalTime + " passTime== " + passTime);
         if (!newsDetailSwitch) {
@@ -371,7 +371,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportImageNewsStart2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportImageNewsStart(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportImageNewsStart() mImageNewsSwitch== " + imageNewsSwitch
                 + " totalTime== " + totalTime + " passTime" + passTime);
         if (imageNewsSwitch) {
@@ -399,7 +399,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportImageNewsStop2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportImageNewsStop(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportImageNewsStop() mImageNewsSwitch== " + imageNewsSwitch
                 + " mRoundCount== " + roundCount + " totalTime== " + totalTime + " passTime== " + passTime);
         if (!imageNewsSwitch) {
@@ -427,7 +427,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportSmallVideoStart2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportSmallVideoStart(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportSmallVideoStart() mSmallVideoSwitch== " + smallVideoSwitch
                 + " totalTime== " + totalTime + " passTime== " + passTime);
         if (smallVideoSwitch) {
@@ -455,7 +455,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportSmallVideoStop2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportSmallVideoStop(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportSmallVideoStop() mSmallVideoSwitch== " + smallVideoSwitch
                 + " mRoundCount== " + roundCount + " totalTime== " + totalTime + " passTime== " + passTime);
         if (!smallVideoSwitch) {
@@ -483,7 +483,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportVideoListStart2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportVideoListStart(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportVideoListStart() mVideoListSwitch== " + videoListSwitch
                 + "totalTime== " + totalTime + " passTime== " + passTime);
         if (videoListSwitch) {
@@ -511,7 +511,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportVideoListOldStop2(String coverUrl, int totalTime, long passTime) {
+    private void reportVideoListOldStop(String coverUrl, int totalTime, long passTime) {
         Logger.debug(logTag, "reportVideoListOldStop() mVideoListSwitch== " + videoListSwitch
                 + " mRoundCount== " + roundCount + " totalTime== " + totalTime + " passTime== " + passTime);
         if (TextUtils.isEmpty(coverUrl)) {
@@ -569,7 +569,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportVideoListStop2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportVideoListStop(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportVideoListStop() mVideoListSwitch== " + videoListSwitch
                 + " mRoundCount== " + roundCount + " totalTime== " + totalTime + " passTime== " + passTime);
         if (!videoListSwitch) {
@@ -597,7 +597,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportVideoDetailStart2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportVideoDetailStart(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportVideoDetailStart() mVideoDetailSwitch== " + videoDetailSwitch
                 + " totalTime== " + totalTime + " passTime== " + passTime);
         if (videoDetailSwitch) {
@@ -625,7 +625,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportVideoDetailOldStop2(String coverUrl, int totalTime, long passTime) {
+    private void reportVideoDetailOldStop(String coverUrl, int totalTime, long passTime) {
         Logger.debug(logTag, "reportVideoDetailOldStop() mVideoDetailSwitch== " + videoDetailSwitch
                 + " mRoundCount== " + roundCount + " totalTime== " + totalTime + " passTime== " + passTime);
         if (TextUtils.isEmpty(coverUrl)) {
@@ -672,7 +672,7 @@ public class TimerReportHelper {
         }
     }
 
-    private void reportVideoDetailStop2(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
+    private void reportVideoDetailStop(@NonNull TimerItem timerEvent, int totalTime, long passTime) {
         Logger.debug(logTag, "reportVideoDetailStop() mVideoDetailSwitch== " + videoDetailSwitch
                 + " mRoundCount== " + roundCount + " totalTime== " + totalTime + " passTime== " + passTime);
         if (!videoDetailSwitch) {

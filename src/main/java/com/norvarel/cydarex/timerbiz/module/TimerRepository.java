@@ -185,7 +185,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         }
         StatisReporter.trackShowSelection(8024, 601, UserUtils.isLoggedIn(activity) ? "login" : "not_login", extraJSON);
         if (taskListener != null) {
-            taskListener.onTimerShow2(config, nativeTask);
+            taskListener.onTimerShow(config, nativeTask);
         }
     }
 
@@ -229,7 +229,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         if (nativeTask != null) updateDelay(nativeTask.passedTime);
         paused = false;
         if (taskListener != null) {
-            taskListener.onTimerPause2(nativeTask);
+            taskListener.onTimerPause(nativeTask);
         }
     }
 
@@ -242,7 +242,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         if (timerController != null) timerController.resume();
         paused = true;
         if (taskListener != null) {
-            taskListener.onTimeResume2(config, nativeTask);
+            taskListener.onTimeResume(config, nativeTask);
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         statistics.resetTimer(eventString, type, config == null ? 0 : config.getCount(), null, config == null ? 1 : config.getStep());
 
         if (taskListener != null) {
-            taskListener.onTimerReset2(config, nativeTask);
+            taskListener.onTimerReset(config, nativeTask);
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
             nativeTask.passedTime = 0;
         }
         if (taskListener != null) {
-            taskListener.onTimerOneRound2();
+            taskListener.onTimerOneRound();
         }
     }
 
@@ -540,7 +540,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
         paused = false;
         if (taskListener != null) {
-            taskListener.onTimerRelease2(nativeTask);
+            taskListener.onTimerRelease(nativeTask);
         }
         if (statistics != null) {
             statistics.clearListener();
