@@ -106,8 +106,8 @@ public class RewardAnimations {
 
         firstAnim.setDuration(231);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(contentLay, "translationY", -ScreenUtil.dp2px(50f), -ScreenUtil.dp2px(60f));
-        objectAnimator2.setDuration(1188);
+        ObjectAnimator secondAnim = ObjectAnimator.ofFloat(contentLay, "translationY", -ScreenUtil.dp2px(50f), -ScreenUtil.dp2px(60f));
+        secondAnim.setDuration(1188);
 
 
         AnimatorSet thirdAnim = new AnimatorSet();
@@ -115,7 +115,7 @@ public class RewardAnimations {
                 .with(ObjectAnimator.ofFloat(contentLay, "translationY", -ScreenUtil.dp2px(60f), -ScreenUtil.dp2px(80f)));
         thirdAnim.setDuration(231);
 
-        set.playSequentially(firstAnim, objectAnimator2, thirdAnim);
+        set.playSequentially(firstAnim, secondAnim, thirdAnim);
 
         set.addListener(new AnimatorListenerAdapter() {
             @Override
