@@ -106,7 +106,7 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
      * Returns null only when the reference or its context is gone. A finishing Activity is still
      * returned.
      */
-    private Context checkContent() {
+    private Context checkContext() {
         if (contextRef == null) {
             return null;
         }
@@ -219,7 +219,7 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
     @Override
     public void onSuccess(@Nullable HttpRequest request, int statusCode, final QuadTuple<Integer, String, String, Object> tuple) {
         // With no context, the loading task and dialog are left untouched as well.
-        if (this.checkContent() == null) return;
+        if (this.checkContext() == null) return;
 
         // The url is normally filled in dispatchResponse. The request is the fallback when that
         // did not run or the url was null.
@@ -264,7 +264,7 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
      */
     @Override
     public void onFailed(@Nullable HttpRequest request, String errMsg, final Throwable e) {
-        final Context context = checkContent();
+        final Context context = checkContext();
         if (context == null) return;
 
         if (request != null) {
@@ -350,7 +350,7 @@ public class NAPIResponseBackgroundHandler extends HttpRequestHandler.DefaultHtt
      */
     @Override
     public void onCancel(@Nullable HttpRequest req) {
-        if (this.checkContent() == null) return;
+        if (this.checkContext() == null) return;
 
         if (TextUtils.isEmpty(url) && req != null) {
             url = req.url();
