@@ -64,15 +64,11 @@ public final class FeatureSwitch {
      * and a value that cannot be read as a string.
      */
     public static String getLoginTips(String defaultTips) {
-        String tips = defaultTips;
         try {
-            tips = getFeatureConfig("timer_login_guide", "login_tips").getAsString();
-            return tips;
+            return getFeatureConfig("timer_login_guide", "login_tips").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
-            tips = defaultTips;
-
-            return tips;
+            return defaultTips;
         }
     }
 
