@@ -16,11 +16,11 @@ public class SystemInfo {
      */
     public static String getMemorySummary() {
         // maxMemory() 是java虚拟机试图使用的最大内存量。
-        double maxMemory = (double) Runtime.getRuntime().maxMemory();
+        double maxMemory = Runtime.getRuntime().maxMemory();
         // totalMemory() java虚拟机中的内存总量。
-        double totalMemory = (double) Runtime.getRuntime().totalMemory();
+        double totalMemory = Runtime.getRuntime().totalMemory();
         // freeMemory() 是java虚拟机中的空闲内存量。
-        double freeMemory = (double) Runtime.getRuntime().freeMemory();
+        double freeMemory = Runtime.getRuntime().freeMemory();
 
         // Bytes to MiB, e.g. 268435456 / 1048576 = 256.0. The values print as max, total and free
         // heap, in that order.
@@ -43,7 +43,7 @@ public class SystemInfo {
      * Heap in use in MiB, e.g. 64 MiB total minus 16 MiB free gives 48.0.
      */
     public static float getUsedMemoryMb() {
-        double useMemory = (double) (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
+        double useMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 
         double mb = 1024 * 1024;
         float usedMb = (float) (useMemory * 1D / mb);

@@ -49,7 +49,7 @@ public class H5MonitorHelper {
 
         String json = mmkv.getString("h5_monitor_mmkv_cid_key");
         if (!TextUtils.isEmpty(json)) {
-            List<Integer> urlList = (List<Integer>) JSONUtils.parseList(json, Integer.class);
+            List<Integer> urlList = JSONUtils.parseList(json, Integer.class);
             if (urlList == null) {
                 return;
             }
@@ -80,7 +80,7 @@ public class H5MonitorHelper {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
-        List<Integer> urlList = (List<Integer>) JSONUtils.parseList(json, Integer.class);
+        List<Integer> urlList = JSONUtils.parseList(json, Integer.class);
         if (urlList == null) {
             return false;
         }

@@ -92,7 +92,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
         }
 
         if (fileChooserParams == null) {
-            WebResultDispatcher.getInstance().chooseFile((Context) activity, filePathCallback);
+            WebResultDispatcher.getInstance().chooseFile(activity, filePathCallback);
         } else {
             // On failure the callback gets an empty array, so after returning true the callback is
             // always answered or handed on.
@@ -145,7 +145,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
 
         // Null means no filter is known, so the generic chooser is used.
         if (acceptTypes == null) {
-            WebResultDispatcher.getInstance().chooseFile((Context) activity, callback);
+            WebResultDispatcher.getInstance().chooseFile(activity, callback);
             return true;
         }
 
@@ -200,7 +200,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
                 break;
             case 0:
             default:
-                WebResultDispatcher.getInstance().chooseFile((Context) activity, callback);
+                WebResultDispatcher.getInstance().chooseFile(activity, callback);
                 break;
         }
 

@@ -2,7 +2,6 @@ package com.norvarel.qkbase.web.view.x5.wrap;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -94,7 +93,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
         }
         // Without params there are no accept types, so the generic chooser is used.
         if (fileChooserParams == null) {
-            FileChooserHelper.getInstance().openFileChooser((Context) activity, (android.webkit.ValueCallback) valueCallback);
+            FileChooserHelper.getInstance().openFileChooser(activity, (android.webkit.ValueCallback) valueCallback);
             return true;
         }
         if (!handleFileChooser(fileChooserParams.getAcceptTypes(), valueCallback)
@@ -131,7 +130,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
             return false;
         }
         if (acceptTypes == null) {
-            FileChooserHelper.getInstance().openFileChooser((Context) activity, (android.webkit.ValueCallback) valueCallback);
+            FileChooserHelper.getInstance().openFileChooser(activity, (android.webkit.ValueCallback) valueCallback);
             return true;
         }
         switch (resolveAcceptMode(acceptTypes)) {
@@ -161,7 +160,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
                 FileChooserHelper.getInstance().recordVideo(activity, valueCallback);
                 return true;
             default:
-                FileChooserHelper.getInstance().openFileChooser((Context) activity, (android.webkit.ValueCallback) valueCallback);
+                FileChooserHelper.getInstance().openFileChooser(activity, (android.webkit.ValueCallback) valueCallback);
                 return true;
         }
     }
