@@ -302,8 +302,8 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
         // Falls back to the application context so a view is always returned.
         Context context = activity == null ? App.get() : activity;
         FrameLayout frameLayout = new FrameLayout(context);
-        // -1 is MATCH_PARENT for both width and height.
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 

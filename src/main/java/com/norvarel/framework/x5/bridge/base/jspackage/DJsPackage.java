@@ -150,7 +150,7 @@ public abstract class DJsPackage implements IJsBridgeConfirm, JsBridgeHost {
 
         settings.setAllowFileAccess(false);
         settings.setAppCacheEnabled(false);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         settings.setJavaScriptEnabled(true);
         settings.setLoadWithOverviewMode(true);

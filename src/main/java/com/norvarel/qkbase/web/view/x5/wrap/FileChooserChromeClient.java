@@ -248,9 +248,10 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
     @Override
     public View getVideoLoadingProgressView() {
         Activity activity = getActivity();
-        // Falls back to the application context when the activity is gone. -1 is MATCH_PARENT.
+        // Falls back to the application context when the activity is gone.
         FrameLayout frameLayout = new FrameLayout(activity == null ? App.get() : activity);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 
