@@ -46,8 +46,7 @@ public class SystemInfo {
         double useMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 
         double mb = 1024 * 1024;
-        float usedMb = (float) (useMemory * 1D / mb);
-        return usedMb;
+        return (float) (useMemory * 1D / mb);
     }
 
     /**

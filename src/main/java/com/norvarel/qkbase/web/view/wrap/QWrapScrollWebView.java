@@ -477,8 +477,7 @@ public class QWrapScrollWebView extends QAppWebView implements WrapWebViewApi, S
             if (viewRef != null) {
                 QWrapScrollWebView wrapScrollWebView = viewRef.get();
                 if (wrapScrollWebView != null) {
-                    BaseUrlRewriter baseUrlRewriter = wrapScrollWebView.urlRewriter;
-                    return baseUrlRewriter;
+                    return wrapScrollWebView.urlRewriter;
                 }
             }
             return null;

@@ -262,8 +262,7 @@ public class WrapScrollWebView extends QKWebView implements WrapWebViewApi, Scro
             if (viewRef != null) {
                 WrapScrollWebView wrapScrollWebView = viewRef.get();
                 if (wrapScrollWebView != null) {
-                    BaseUrlRewriter baseUrlRewriter = wrapScrollWebView.urlRewriter;
-                    return baseUrlRewriter;
+                    return wrapScrollWebView.urlRewriter;
                 }
             }
             return null;
