@@ -262,13 +262,13 @@ public abstract class DJsPackage implements IJsBridgeConfirm, JsBridgeHost {
         if (object == null) {
             object = fallbackObjects.get(names[0]);
         }
-        Object object2 = BridgeRegistry.findHandler(names[0], methodName);
-        if (object instanceof AbstractApiHandler && object2 instanceof AbstractApiHandler) {
-            AbstractApiHandler handlerObj = (AbstractApiHandler) object;
-            ((AbstractApiHandler) object2).setContext(handlerObj.getBridge());
+        Object registered = BridgeRegistry.findHandler(names[0], methodName);
+        if (object instanceof AbstractApiHandler && registered instanceof AbstractApiHandler) {
+            AbstractApiHandler apiHandler = (AbstractApiHandler) object;
+            ((AbstractApiHandler) registered).setContext(apiHandler.getBridge());
         }
-        if (object2 != null) {
-            object = object2;
+        if (registered != null) {
+            object = registered;
         }
 
         Method method = null;
@@ -463,13 +463,13 @@ public abstract class DJsPackage implements IJsBridgeConfirm, JsBridgeHost {
                 jsb = fallbackObjects.get(nameStr[0]);
             }
 
-            Object jsb2 = BridgeRegistry.findHandler(nameStr[0], methodName);
-            if (jsb instanceof AbstractApiHandler && jsb2 instanceof AbstractApiHandler) {
-                AbstractApiHandler handlerObj = (AbstractApiHandler) jsb;
-                ((AbstractApiHandler) jsb2).setContext(handlerObj.getBridge());
+            Object registered = BridgeRegistry.findHandler(nameStr[0], methodName);
+            if (jsb instanceof AbstractApiHandler && registered instanceof AbstractApiHandler) {
+                AbstractApiHandler apiHandler = (AbstractApiHandler) jsb;
+                ((AbstractApiHandler) registered).setContext(apiHandler.getBridge());
             }
-            if (jsb2 != null) {
-                jsb = jsb2;
+            if (registered != null) {
+                jsb = registered;
             }
 
             if (jsb == null) {
