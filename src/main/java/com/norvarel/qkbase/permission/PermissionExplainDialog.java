@@ -205,10 +205,10 @@ public class PermissionExplainDialog extends BaseDialog {
     }
 
     @Override
-    public DialogConstraintImp createDialog(Context var) {
+    public DialogConstraintImp createDialog(Context context) {
         // Rebuilds this dialog for later display, so it carries the same permission and listener.
         // The cast needs an Activity context.
-        PermissionExplainDialog next = new PermissionExplainDialog((Activity) var, permission);
+        PermissionExplainDialog next = new PermissionExplainDialog((Activity) context, permission);
         next.setListener(listener);
         return next;
     }

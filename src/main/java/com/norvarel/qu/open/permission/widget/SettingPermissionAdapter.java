@@ -181,21 +181,21 @@ public class SettingPermissionAdapter extends AbsRecyclerAdapter<AbsViewBinder<I
     private void startAppDetailsSetting(Context context) {
 
         try {
-            Intent localIntent = new Intent();
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // API 9 and later use the details action with a package: URI. Older versions target
             // the settings class with the package name passed as an extra.
             if (Build.VERSION.SDK_INT >= 9) {
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= 8) {
-                localIntent.setAction(Intent.ACTION_VIEW);
-                localIntent.setClassName("com.android.settings",
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setClassName("com.android.settings",
                         "com.android.settings.InstalledAppDetails");
-                localIntent.putExtra("com.android.settings.ApplicationPkgName",
+                intent.putExtra("com.android.settings.ApplicationPkgName",
                         context.getPackageName());
             }
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -155,18 +155,18 @@ public abstract class DJsPackage implements IJsBridgeConfirm, IJsPackage {
     /**
      * 拆分方法名
      *
-     * @param f 待拆分方法
+     * @param name 待拆分方法
      *
      * @return 2元素数组，前者为类名，后者为方法名
      */
-    private String[] splitMethodName(String f) {
-        int pos = f.lastIndexOf('.');
+    private String[] splitMethodName(String name) {
+        int pos = name.lastIndexOf('.');
         String ns = "";
         if (pos != -1) {
-            ns = f.substring(0, pos);
-            f = f.substring(pos + 1);
+            ns = name.substring(0, pos);
+            name = name.substring(pos + 1);
         }
-        return new String[] {ns, f};
+        return new String[] {ns, name};
     }
 
     @Keep

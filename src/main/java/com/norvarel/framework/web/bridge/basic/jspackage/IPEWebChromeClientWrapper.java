@@ -26,12 +26,12 @@ public class IPEWebChromeClientWrapper extends WebChromeClientWrapper {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
 
         if (pageEventListener != null) {
-            pageEventListener.onReceivedTitle(webView, s);
+            pageEventListener.onReceivedTitle(webView, title);
         }
 
-        super.onReceivedTitle(webView, s);
+        super.onReceivedTitle(webView, title);
     }
 }

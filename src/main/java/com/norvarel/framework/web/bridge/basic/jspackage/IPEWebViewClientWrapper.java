@@ -39,23 +39,23 @@ public abstract class IPEWebViewClientWrapper extends WebViewClientWrapper {
     protected abstract PageParams parseParams(WebView webView, String url);
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
 
         if (pageEventListener != null) {
             pageEventListener.onPageFinished();
         }
 
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
 
         if (pageEventListener != null) {
-            pageEventListener.onLoadResource(webView, s);
+            pageEventListener.onLoadResource(webView, url);
         }
 
-        super.onLoadResource(webView, s);
+        super.onLoadResource(webView, url);
     }
 
     @Override

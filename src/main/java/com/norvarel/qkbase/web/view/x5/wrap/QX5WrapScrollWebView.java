@@ -211,17 +211,17 @@ public class QX5WrapScrollWebView extends QAppX5WebView implements ScrollableWeb
          * status, a missing rewriter or an exception falls through to super.
          */
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String s) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             try {
                 AbsUrlRewriter urlRewriter = getUrlRewriter();
                 if (urlRewriter != null) {
-                    AbsUrlRewriter.LoadingStatus status = urlRewriter.getLoadingStatus(s);
+                    AbsUrlRewriter.LoadingStatus status = urlRewriter.getLoadingStatus(url);
                     switch (status) {
                         case Open:
                             return true;
                         case Self:
-                            view.loadUrl(s);
+                            view.loadUrl(url);
                             return true;
                         default:
                             break;
@@ -230,7 +230,7 @@ public class QX5WrapScrollWebView extends QAppX5WebView implements ScrollableWeb
             } catch (Exception exp) {
                 CoreLogger.logException(exp);
             }
-            return super.shouldOverrideUrlLoading(view, s);
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         private AbsUrlRewriter getUrlRewriter() {
