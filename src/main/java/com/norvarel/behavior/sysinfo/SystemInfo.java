@@ -25,17 +25,17 @@ public class SystemInfo {
         // Bytes to MiB, e.g. 268435456 / 1048576 = 256.0. The values print as max, total and free
         // heap, in that order.
         double mb = 1024 * 1024;
-        float maxUsedMb = (float) (maxMemory * 1D / mb);
-        float usedMb = (float) (totalMemory * 1D / mb);
-        float remainMb = (float) (freeMemory * 1D / mb);
+        float maxMb = (float) (maxMemory * 1D / mb);
+        float totalMb = (float) (totalMemory * 1D / mb);
+        float freeMb = (float) (freeMemory * 1D / mb);
 
         StringBuffer buffer = new StringBuffer();
         buffer.append("maxMemory:");
-        buffer.append(maxUsedMb);
+        buffer.append(maxMb);
         buffer.append("--totalMemory:");
-        buffer.append(usedMb);
+        buffer.append(totalMb);
         buffer.append("--freeMemory:");
-        buffer.append(remainMb);
+        buffer.append(freeMb);
         return buffer.toString();
     }
 

@@ -29,7 +29,7 @@ public class StepSensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         // The counter counts from boot, e.g. a baseline of 5000 and a reading of 5300 give 300
         // steps today.
-        int measuredTime = (int) event.values[0];
+        int counterReading = (int) event.values[0];
         if (baseCounter == -1) {
             baseCounter = PreferenceUtil.getInt(context, "key_record_step_counter", 0); //初始化时回填一下内存中的值
         }
@@ -40,12 +40,12 @@ public class StepSensorListener implements SensorEventListener {
         long firstTime = PreferenceUtil.getLong(context, "key_today_first_time", 0L);
         if (recordDay == currentDay && isSameDate(firstTime)) {
             //在有效范围内更新步数
-            if (measuredTime >= baseCounter) {
+            if (counterReading >= baseCounter) {
                 //在合理范围内更新当前步数
-                todaySteps = measuredTime - baseCounter;
+                todaySteps = counterReading - baseCounter;
             } else {
                 //超出合理范围重新计算基准值
-                todaySteps = measuredTime;
+                todaySteps = counterReading;
                 baseCounter = 0;
                 //将基准值存入SP
                 PreferenceUtil.putValue(context, "key_record_step_counter", Integer.valueOf(0));
@@ -55,8 +55,8 @@ public class StepSensorListener implements SensorEventListener {
             // the first-reading time. Today's count restarts at 0.
             PreferenceUtil.putValue(context, "key_record_step_date", Long.valueOf(currentDay));
             PreferenceUtil.putValue(context, "key_today_first_time", Long.valueOf(System.currentTimeMillis()));
-            PreferenceUtil.putValue(context, "key_record_step_counter", Integer.valueOf(measuredTime));
-            baseCounter = measuredTime;
+            PreferenceUtil.putValue(context, "key_record_step_counter", Integer.valueOf(counterReading));
+            baseCounter = counterReading;
             recordDay = currentDay;
             todaySteps = 0;
         }

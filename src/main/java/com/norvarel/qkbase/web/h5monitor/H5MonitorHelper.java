@@ -49,19 +49,19 @@ public class H5MonitorHelper {
 
         String json = mmkv.getString("h5_monitor_mmkv_cid_key");
         if (!TextUtils.isEmpty(json)) {
-            List<Integer> urlList = JSONUtils.parseList(json, Integer.class);
-            if (urlList == null) {
+            List<Integer> cidList = JSONUtils.parseList(json, Integer.class);
+            if (cidList == null) {
                 return;
             }
-            if (!urlList.contains(currentCid)) {
-                urlList.add(currentCid);
-                String newJsonStr = JSONUtils.toJson(urlList);
+            if (!cidList.contains(currentCid)) {
+                cidList.add(currentCid);
+                String newJsonStr = JSONUtils.toJson(cidList);
                 mmkv.putString("h5_monitor_mmkv_cid_key", newJsonStr);
             }
         } else {
-            List<Integer> urlList = new ArrayList<>();
-            urlList.add(currentCid);
-            String newJsonStr = JSONUtils.toJson(urlList);
+            List<Integer> cidList = new ArrayList<>();
+            cidList.add(currentCid);
+            String newJsonStr = JSONUtils.toJson(cidList);
             mmkv.putString("h5_monitor_mmkv_cid_key", newJsonStr);
         }
     }
@@ -80,11 +80,11 @@ public class H5MonitorHelper {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
-        List<Integer> urlList = JSONUtils.parseList(json, Integer.class);
-        if (urlList == null) {
+        List<Integer> cidList = JSONUtils.parseList(json, Integer.class);
+        if (cidList == null) {
             return false;
         }
-        if (urlList.contains(currentCid)) {
+        if (cidList.contains(currentCid)) {
             Logger.debug("h5monitor", "命中了cid=" + currentCid);
             return true;
         }
