@@ -69,19 +69,19 @@ class CheckResponseCallback extends StringCallback {
 
         if (!file.exists()) {
             // not exits local file, and then download
-            manager.download2(checkCacheItem.data.url, headers, filePath, fileName, listener);
+            manager.download(checkCacheItem.data.url, headers, filePath, fileName, listener);
             return;
         }
         ConfigCacheItem config = manager.readConfig(file);
         if (config == null) {
             // exits local file but and it's empty, and then download
-            manager.download2(checkCacheItem.data.url, headers, filePath, fileName, listener);
+            manager.download(checkCacheItem.data.url, headers, filePath, fileName, listener);
         } else if (TextUtils.equals(config.md5, checkCacheItem.data.md5)) {
             // if local md5 equals server md5, do nothing
             return;
         } else {
             // if local md5 not equals server md5, and then download
-            manager.download2(checkCacheItem.data.url, headers, filePath, fileName, listener);
+            manager.download(checkCacheItem.data.url, headers, filePath, fileName, listener);
         }
     }
 

@@ -78,7 +78,7 @@ public class HPackageManager {
         return JSONUtils.fromJson(text, ConfigCacheItem.class);
     }
 
-    public void download2(final String url, final Map<String, String> headers, final String filePath, final String fileName, final DownloadListener listener) {
+    public void download(final String url, final Map<String, String> headers, final String filePath, final String fileName, final DownloadListener listener) {
         final File file = new File(filePath, fileName);
         new RequestUtils.Builder(url)
                 .headers(headers)
