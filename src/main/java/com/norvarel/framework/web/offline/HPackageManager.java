@@ -41,10 +41,10 @@ public class HPackageManager {
     }
 
     public static HPackageManager getInstance() {
-        return IManager.sInstance;
+        return InstanceHolder.sInstance;
     }
 
-    private static class IManager {
+    private static class InstanceHolder {
         private static final HPackageManager sInstance = new HPackageManager();
     }
 
