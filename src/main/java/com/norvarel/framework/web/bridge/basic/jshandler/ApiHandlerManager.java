@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.norvarel.bridge.base.JSApiResolver;
 import com.norvarel.bridge.base.apimodel.CompletionHandler;
 import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.framework.web.bridge.AbstractApiHandler;
 import com.norvarel.framework.web.bridge.model.BridgeRequestModel;
 import com.norvarel.framework.web.bridge.model.ResponseItem;
 
@@ -145,7 +146,7 @@ public class ApiHandlerManager {
 
     private static ResponseItem success(Object data) {
         ResponseItem item = new ResponseItem();
-        item.code = 0;
+        item.code = AbstractApiHandler.CODE_SUCCESS;
         item.msg = "";
         item.data = data;
         return item;
