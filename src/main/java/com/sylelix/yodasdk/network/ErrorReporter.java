@@ -53,7 +53,6 @@ public class ErrorReporter {
                 hashMap = null;
             }
         }
-        String logText = "Json = " + json;
         ThreadPools.backgroundExecutor.execute(new UploadTask(json, hashMap));
     }
 

@@ -57,7 +57,6 @@ public class RequestSender {
                     if (TextUtils.isEmpty(message) || SessionRegistry.isSessionDone(scene)) {
                         DeviceInfo deviceInfo;
 
-                        long time = System.currentTimeMillis();
                         deviceInfo = DeviceInfo.getInstance(appContext);
                         // The session first stores a clone of the unfilled info. updateInfo below
                         // replaces it with a clone of the filled-in one.

@@ -31,7 +31,6 @@ public class HttpUtil {
      * Returns the response body, or an empty string after an error.
      */
     public static String post(String uri, byte[] array, Map<String, String> header, Callback callback) {
-        long time = System.currentTimeMillis();
         HttpURLConnection connection = null;
         StringBuilder result = new StringBuilder();
         DataOutputStream buffWriter = null;
@@ -99,9 +98,7 @@ public class HttpUtil {
             }
         }
         if (!isError) {
-            String longer = "+++++ " + (System.currentTimeMillis() - time);
-            final String resultTxt = result.toString();
-            mainHandler.post(new CallbackRunnable(callback, resultTxt));
+            mainHandler.post(new CallbackRunnable(callback, result.toString()));
         }
 
         return result.toString();
