@@ -25,16 +25,16 @@ public class BaseBridge<I extends JsBridgeHost> {
         BridgeRegistry.register(jsPackage);
     }
 
-    public void setJsPackage(I j) {
-        this.jsPackage = j;
-        context.webView = j.getWebView();
+    public void setJsPackage(I jsPackage) {
+        this.jsPackage = jsPackage;
+        context.webView = jsPackage.getWebView();
     }
 
-    public void setContext(BridgeRequestModel c) {
-        this.context = c;
+    public void setContext(BridgeRequestModel context) {
+        this.context = context;
     }
 
-    public void bindHandler(AbstractApiHandler h) {
-        h.setContext(context);
+    public void bindHandler(AbstractApiHandler handler) {
+        handler.setContext(context);
     }
 }

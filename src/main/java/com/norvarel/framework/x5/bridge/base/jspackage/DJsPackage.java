@@ -228,11 +228,11 @@ public abstract class DJsPackage implements IJsBridgeConfirm, JsBridgeHost {
                             int id = jsonObject.getInt("id");
                             boolean isCompleted = jsonObject.getBoolean("complete");
 
-                            ReturnValueCallback m = DJsPackage.this.callbacks.get(id);
+                            ReturnValueCallback callback = DJsPackage.this.callbacks.get(id);
                             Object data = null;
                             if (jsonObject.has("data")) data = jsonObject.get("data");
-                            if (m != null) {
-                                m.onValue(data);
+                            if (callback != null) {
+                                callback.onValue(data);
                                 if (isCompleted) DJsPackage.this.callbacks.remove(id);
                             }
 

@@ -10,8 +10,8 @@ import com.tencent.smtt.sdk.WebView;
 public class IPEWebChromeClientWrapper extends WebChromeClientWrapper {
     private WebViewCallback pageEventListener;
 
-    public void setPageEventListener(WebViewCallback p) {
-        this.pageEventListener = p;
+    public void setPageEventListener(WebViewCallback pageEventListener) {
+        this.pageEventListener = pageEventListener;
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.tencent.smtt.sdk.WebView;
 public abstract class IPEWebViewClientWrapper extends WebViewClientWrapper {
     private WebViewCallback pageEventListener;
 
-    public void setPageEventListener(WebViewCallback p) {
-        this.pageEventListener = p;
+    public void setPageEventListener(WebViewCallback pageEventListener) {
+        this.pageEventListener = pageEventListener;
     }
 
     @Override
