@@ -173,14 +173,14 @@ public class DislikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         // The current selection is read from the check mark's visibility, not from
                         // model.getIsSelected(). The tap flips whatever the row currently shows.
-                        if (((UnlikeViewHolder) holder).selectView.getVisibility() == View.VISIBLE) {
-                            updateItemState((UnlikeViewHolder) holder, false, position);
+                        if (holder.selectView.getVisibility() == View.VISIBLE) {
+                            updateItemState(holder, false, position);
                             if (selectListener != null) {
                                 model.setIsSelected(false);
                                 selectListener.onSelected(model, false);
                             }
                         } else {
-                            updateItemState((UnlikeViewHolder) holder, true, position);
+                            updateItemState(holder, true, position);
                             if (selectListener != null) {
                                 model.setIsSelected(true);
                                 selectListener.onSelected(model, true);

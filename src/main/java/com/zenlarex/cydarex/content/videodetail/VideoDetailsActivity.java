@@ -1575,7 +1575,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
                 clickBaiduAd(ad, v);
             });
         } else {
-            ad.reportShow((ViewGroup) adBanner);
+            ad.reportShow(adBanner);
             baiduAdLayout.setVisibility(View.GONE);
             adBanner.setVisibility(View.VISIBLE);
             adBanner.setStateListener(new VideoDetailsActivity.EndAdBannerListener(ad));

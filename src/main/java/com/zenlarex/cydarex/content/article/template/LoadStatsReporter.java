@@ -1,6 +1,5 @@
 package com.zenlarex.cydarex.content.article.template;
 
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -73,7 +72,7 @@ public class LoadStatsReporter implements ViewBridgeRegistry.Callback {
         perfTracker.stopTimer("start", elapsedMs);
         perfTracker.stopTimer("load", elapsedMs);
         perfTracker.stopTimer("click_item", elapsedMs);
-        perfTracker.recordText("network", NetworkUtil.getNetworkType((Context) AppContextWrapper.getWrapper()));
+        perfTracker.recordText("network", NetworkUtil.getNetworkType(AppContextWrapper.getWrapper()));
         LoadData _loadData = loadData;
         if (_loadData != null) {
             perfTracker.recordText("tpl_type", String.valueOf(_loadData.tplType));

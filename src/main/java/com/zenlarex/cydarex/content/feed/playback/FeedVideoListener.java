@@ -66,7 +66,7 @@ public class FeedVideoListener extends ItemReference implements IMediaPlayerList
             NewsItemModel child = p.select(feedItem, offset);
             // A null item ends the scan with nothing played.
             if (child == null) return;
-            if (FeedTemplateManager.getInstance().getTplId((NewsItemModel) child, "3") != feedTpl) {
+            if (FeedTemplateManager.getInstance().getTplId(child, "3") != feedTpl) {
                 // The holder is looked up by absolute position: bound position 5 with offset 2
                 // reads item 7. A holder that is not a PlayerHost fails the instanceof check and
                 // is skipped.

@@ -1,6 +1,5 @@
 package com.zenlarex.cydarex.content.feed.util;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.norvarel.framework.core.utils.NetworkUtil;
@@ -70,7 +69,7 @@ public class VideoQualityUtil {
             return defaultFormat;
         }
         // Last resort by network: wifi gets "hd", 3g gets "ld", any other type also gets "hd".
-        String network = NetworkUtil.getNetworkType((Context) AppContextWrapper.getWrapper());
+        String network = NetworkUtil.getNetworkType(AppContextWrapper.getWrapper());
         if (TextUtils.equals(network, "wifi")) {
             return "hd";
         } else if (TextUtils.equals(network, "3g")) {

@@ -1,6 +1,5 @@
 package com.zenlarex.cydarex.content.videodetail.util;
 
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 
@@ -49,7 +48,7 @@ public final class VideoDetailUrlBuilder {
             // Uses the default locale, so the formatted lat/lon follow that locale's number
             // format.
             urlBuilder.append(String.format(Locale.getDefault(), format, UserAccountUtils.getDefaultLimit(), location[0],
-                    location[1], NetworkUtil.getNetworkType((Context) AppContextHolder2.getInstance()),
+                    location[1], NetworkUtil.getNetworkType(AppContextHolder2.getInstance()),
                     DeviceUtils.getDeviceCode(AppContextHolder2.getInstance()), AppVersionUtils.getDtu(wrapper), coinTipsOn,
                     DeviceUtils.getUuid(AppContextHolder2.getInstance()), AppVersionUtils.getVersionName(),
                     newsItemModel.fp));

@@ -1,7 +1,6 @@
 package com.zenlarex.cydarex.content.feed.recommend.holder;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -85,7 +84,7 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
         if (getPageProvider() == null) return;
         // Pin offset is the status bar plus 44dp; for example, a 72px bar at density 3 gives 72 +
         // 132 = 204px.
-        final int extraPadding = StatusBarUtils.getStatusBarHeight((Context) getActivity()) + ScreenUtil.dpToPx(44f);
+        final int extraPadding = StatusBarUtils.getStatusBarHeight(getActivity()) + ScreenUtil.dpToPx(44f);
 
         getPageProvider().scrollToPinWithOffset(AdItemHolder.this, 0, extraPadding, null);
     }
@@ -428,7 +427,7 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
                 final int adapterPosition = getAdapterPosition();
                 final int pos = adapterPosition + 1;
                 final PlayStateListener listener = this;
-                final int extraPadding = StatusBarUtils.getStatusBarHeight((Context) getActivity()) + ScreenUtil.dpToPx(44f);
+                final int extraPadding = StatusBarUtils.getStatusBarHeight(getActivity()) + ScreenUtil.dpToPx(44f);
                 getPageProvider().scrollToPinWithOffset(AdItemHolder.this, adapterPosition, extraPadding, pos1 -> listener.notifyItemPlayed(pos, pos1));
 
                 itemBackground.setVisibility(View.VISIBLE);
