@@ -17,8 +17,7 @@ public class AdConfigApi implements ApiRequest {
      * Maps the body to AdConfigModel through JSONUtils. getObj returns this result.
      */
     public AdConfigModel parse(String jsonStr) {
-        AdConfigModel model = JSONUtils.toObj(jsonStr, AdConfigModel.class);
-        return model;
+        return JSONUtils.toObj(jsonStr, AdConfigModel.class);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class KuaiLaiKanListApi implements ApiRequest {
      * JSONUtils. The two paths may differ on the same input.
      */
     public NewsListModel parse(String jsonStr) {
-        NewsListModel model = QkJsonReader.fromJson(jsonStr, NewsListModel.class);
-        return model;
+        return QkJsonReader.fromJson(jsonStr, NewsListModel.class);
     }
 
     @Override

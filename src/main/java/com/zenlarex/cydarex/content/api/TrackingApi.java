@@ -14,8 +14,7 @@ public class TrackingApi implements ApiRequest {
      * Maps the response to CommonResponseModel through JSONUtils. getObj returns it.
      */
     public CommonResponseModel parse(String jsonStr) {
-        CommonResponseModel model = JSONUtils.toObj(jsonStr, CommonResponseModel.class);
-        return model;
+        return JSONUtils.toObj(jsonStr, CommonResponseModel.class);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class VideoInfoApi implements ApiRequest {
      * Maps the body to VideoInfoModel through JSONUtils. getObj returns this model.
      */
     public VideoInfoModel parse(String jsonStr) {
-        VideoInfoModel model = JSONUtils.toObj(jsonStr, VideoInfoModel.class);
-        return model;
+        return JSONUtils.toObj(jsonStr, VideoInfoModel.class);
     }
 
     @Override

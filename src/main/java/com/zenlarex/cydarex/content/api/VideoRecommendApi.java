@@ -21,8 +21,7 @@ public class VideoRecommendApi implements ApiRequest {
      * Uses JSONUtils, while KuaiLaiKanListApi reads the same NewsListModel with QkJsonReader.
      */
     public NewsListModel parse(String jsonStr) {
-        NewsListModel model = JSONUtils.toObj(jsonStr, NewsListModel.class);
-        return model;
+        return JSONUtils.toObj(jsonStr, NewsListModel.class);
     }
 
     @Override

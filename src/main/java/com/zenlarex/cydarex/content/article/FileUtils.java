@@ -97,8 +97,7 @@ public final class FileUtils {
             if (!copyStream(inputStream, output)) {
                 return null;
             }
-            String content = output.toString("UTF-8");
-            return content;
+            return output.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

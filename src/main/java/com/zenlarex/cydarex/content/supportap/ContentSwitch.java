@@ -126,8 +126,7 @@ public class ContentSwitch {
      */
     public static boolean isFeatureEnabled(String featureKey) {
         FeaturesItemModel item = ServiceLocator.getService(SwitchQuery.class).getFeature(featureKey);
-        boolean enable = item != null && item.enable == 1;
-        return enable;
+        return item != null && item.enable == 1;
     }
 
     /**

@@ -150,8 +150,7 @@ public class ContentH5Bridge extends IH5LocaleBridge {
     @JavascriptInterface
     @Override
     public ApiResponse.SystemInfo getSystemInfo(HybridContext context) {
-        ApiResponse.SystemInfo info = super.getSystemInfo(context);
-        return info;
+        return super.getSystemInfo(context);
     }
 
 

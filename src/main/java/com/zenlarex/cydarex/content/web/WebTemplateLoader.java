@@ -398,8 +398,7 @@ public class WebTemplateLoader {
         if (end < 0) {
             return null;
         }
-        String result = html.substring(start, end + endLabel.length());
-        return result;
+        return html.substring(start, end + endLabel.length());
     }
 
     /**

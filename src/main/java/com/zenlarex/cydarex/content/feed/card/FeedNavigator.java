@@ -122,8 +122,7 @@ public class FeedNavigator {
     }
 
     public static int getReportCmd(ItemHolder holder) {
-        int cmd = holder.getPageProvider().getReportCmd();
-        return cmd;
+        return holder.getPageProvider().getReportCmd();
     }
 
     /**

@@ -283,8 +283,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
             return new AdViewHolder(inflater.inflate(com.norvarel.feed.news.R.layout.item_video_ad_style, parent, false));
         } else if (viewType == 10) {
             VideoRecommendScrollView scrollView = new VideoRecommendScrollView(parent.getContext());
-            RecommendViewHolder recommendViewHolder = new RecommendViewHolder(scrollView);
-            return recommendViewHolder;
+            return new RecommendViewHolder(scrollView);
         }
 
         return new VideoViewHolder(inflater.inflate(com.norvarel.feed.news.R.layout.item_video, parent, false));
@@ -926,8 +925,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<NewsItemModel> {
     @Override
     public int getItemCount() {
         // An empty list reports 0 rows, so the tip header never shows on its own.
-        int size = items.isEmpty() ? 0 : items.size() + getHeaderCount();
-        return size;
+        return items.isEmpty() ? 0 : items.size() + getHeaderCount();
     }
 
     @Override

@@ -449,8 +449,7 @@ public class DetailRecommendFragment extends Fragment {
 
         @Override
         public Float getTitleSize() {
-            Float option = ContentUtils.getFontSizeValue((int) PreferenceUtil.getValue(getContext(), "field_home_page_font_size", 1));
-            return option;
+            return ContentUtils.getFontSizeValue((int) PreferenceUtil.getValue(getContext(), "field_home_page_font_size", 1));
         }
 
         @Override

@@ -84,9 +84,7 @@ public class TplSourceManager {
      * 获取缓存中的模版数据
      */
     public Data getData(String key) {
-        Data htmlData = htmlDataCache.get(key);
-
-        return htmlData;
+        return htmlDataCache.get(key);
     }
 
     public String getHtmlContent(String templateKey) {
