@@ -793,7 +793,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
             other.reason = dislikePopup.getCommentText();
             // Typed text is sent as an extra second-level reason, with value 110 for content type
             // 3 and 100 otherwise.
-            other.value = (newsItem.getContentType() == 3 ? 110 : 100);
+            other.value = (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO ? 110 : 100);
             dislikePopup.getSelectedNextReasons().add(other);
         }
         submitDislikeReasons();
@@ -902,7 +902,7 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                 if (dislikePopup.getInputMode() && !TextUtils.isEmpty(dislikePopup.getCommentText())) {
                     NewDisLikeModel other = new NewDisLikeModel();
                     other.reason = dislikePopup.getCommentText();
-                    other.value = (newsItem.getContentType() == 3 ? 110 : 100);
+                    other.value = (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO ? 110 : 100);
                     dislikePopup.getSelectedNextReasons().add(other);
                 }
 
@@ -971,9 +971,9 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         // types 1 and 3, "8" for type 2, and nothing for other types.
         if ((dislikePopup.getSelectedReasons() == null || dislikePopup.getSelectedReasons().size() == 0)
                 && (dislikePopup.getSelectedNextReasons() == null || dislikePopup.getSelectedNextReasons().size() == 0)) {
-            if (newsItem.getContentType() == 1 || newsItem.getContentType() == 3) {
+            if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_ARTICLE || newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
                 reportComplainWithIds("6", 20, "");
-            } else if (newsItem.getContentType() == 2) {
+            } else if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY) {
                 reportComplainWithIds("8", 20, "");
             }
             return;
@@ -1031,9 +1031,9 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         } else {
             // With no first-level pick, the content-type id goes with code 20, then any
             // second-level ids go with code 21 as a separate report.
-            if (newsItem.getContentType() == 1 || newsItem.getContentType() == 3) {
+            if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_ARTICLE || newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
                 reportComplainWithIds("6", 20, "");
-            } else if (newsItem.getContentType() == 2) {
+            } else if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY) {
                 reportComplainWithIds("8", 20, "");
             }
 
@@ -1219,11 +1219,11 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         int form = 0;
         // Content type 1 gives form 2 and type 3 gives 4. Types 2 and 12 give 6 only when
         // unliking. A form of 0 means no from parameter is sent.
-        if (newsItem.getContentType() == 1) {
+        if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_ARTICLE) {
             form = 2;
-        } else if (newsItem.getContentType() == 3) {
+        } else if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
             form = 4;
-        } else if ((newsItem.getContentType() == 2 || newsItem.getContentType() == 12) && !isLike) {
+        } else if ((newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) && !isLike) {
             form = 6;
         }
 
@@ -1584,9 +1584,9 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
         params.put("app_wake_info", ServiceLocator.get(IAppStartService.class).getStartInfo());
         String pageName = "news_detail";
         // Page name by content type: 3 is video, 12 image, 16 topic, and everything else news.
-        if (newsItem.contentType == 3) {
+        if (newsItem.contentType == NewsItemModel.CONTENT_TYPE_VIDEO) {
             pageName = "video_detail";
-        } else if (newsItem.contentType == 12) {
+        } else if (newsItem.contentType == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
             pageName = "image_detail";
         } else if (newsItem.contentType == 16) {
             pageName = "topic_detail";

@@ -43,7 +43,7 @@ public class DefaultPreloadProvider implements PreloadProvider {
         for (NewsItemModel newsItem : newsItems) {
             // Only items with content type 3 are candidates. The position is not mapped onto this
             // filtered list.
-            if (newsItem != null && newsItem.getContentType() == 3) {
+            if (newsItem != null && newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
                 newsItemModels.add(newsItem);
             }
         }

@@ -375,7 +375,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         }
         // Only content type 3 switches in place; other types are ignored. Clearing recommends
         // keeps the queue from continuing into the old item's list.
-        if (newsItemModel != null && newsItemModel.getContentType() == 3) {
+        if (newsItemModel != null && newsItemModel.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
             if (playQueue != null) {
                 playQueue.clearRecommends();
             }
@@ -410,7 +410,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             if (playQueue != null) {
                 for (NewsItemModel itemModel : list) {
                     // Only the first type-3 item of the list is queued.
-                    if (itemModel != null && itemModel.getContentType() == 3) {
+                    if (itemModel != null && itemModel.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
                         playQueue.addRecommend(itemModel);
                         break;
                     }
@@ -423,7 +423,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
 
     @Override
     public boolean reenter(NewsItemModel newsItemModel) {
-        if (newsItemModel != null && newsItemModel.getContentType() == 3) {
+        if (newsItemModel != null && newsItemModel.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
             // Reentered items are tagged with fp 4 and fromPage "H5" before the switch, so the
             // reload and reports carry them.
             newsItemModel.fp = 4;

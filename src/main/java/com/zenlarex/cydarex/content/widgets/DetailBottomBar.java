@@ -340,7 +340,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             praiseButton.setImageResource(com.norvarel.feed.news.R.mipmap.icon_detail_praise);
         } else if (isDislikeMode) {
             praiseButton.setImageResource(R.mipmap.icon_img_detail_like);
-        } else if (item.getContentType() == 2 || item.getContentType() == 12) {
+        } else if (item.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || item.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
             praiseButton.setImageResource(R.mipmap.icon_detail_praise_cancle);
         } else {
             praiseButton.setImageResource(R.mipmap.icon_img_detail_praise_cancle);
@@ -349,7 +349,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         if (isRewardMode) {
             if (item.isLike()) {
                 rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_true);
-            } else if (item.getContentType() == 2 || item.getContentType() == 12) {
+            } else if (item.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || item.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
                 rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_false_w);
             } else {
                 rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_false);
@@ -749,7 +749,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
                 rewardPraiseView.loadComposition(likeAnimUrl);
             }
         } else {
-            if (newsItem.getContentType() == 2 || newsItem.getContentType() == 12) {
+            if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
                 praiseButton.setImageResource(R.mipmap.icon_detail_praise_cancle);
                 if (rewardPraiseView != null) {
                     rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_false_w);

@@ -249,7 +249,7 @@ public class BigPicViewHolder extends ItemHolder {
 
 
         // Only content type 3 selects the video layout.
-        boolean isVideo = itemBean.getContentType() == 3;
+        boolean isVideo = itemBean.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO;
 
         // A collection id of zero or less means the item is not an album.
         boolean isAlbum = itemBean.getCollectionId() > 0;//是否是合集

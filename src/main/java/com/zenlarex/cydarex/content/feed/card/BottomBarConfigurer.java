@@ -94,7 +94,7 @@ public class BottomBarConfigurer {
     private void applyTimeOrTips(TplNewsBottomBar.BottomBarConfig config, NewsItemModel newsItem) {
         // Content type 5 and "active" items put their tips into the time slot. applyTipsState
         // gives them no status tag.
-        if (newsItem.getContentType() == 5) {
+        if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_AD) {
             config.setTime3(newsItem.getTips());
             return;
         } else if ("active".equals(newsItem.getType())) {
@@ -153,7 +153,7 @@ public class BottomBarConfigurer {
         int contentType = newsItem.getContentType();
         String tips = newsItem.getTips();
         // Content types 3, 5 and 12, empty tips and "active" items get no status tag.
-        if (contentType == 3 || contentType == 5 || contentType == 12) {//这些内容类型不显示状态标签
+        if (contentType == NewsItemModel.CONTENT_TYPE_VIDEO || contentType == NewsItemModel.CONTENT_TYPE_AD || contentType == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {//这些内容类型不显示状态标签
             config.setType3(null);
         } else if (TextUtils.isEmpty(tips)) {
             config.setType3(null);

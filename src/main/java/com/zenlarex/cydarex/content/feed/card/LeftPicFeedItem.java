@@ -116,7 +116,7 @@ public class LeftPicFeedItem extends ItemHolder {
             Glide.with(coverView.getContext()).clear(coverView);
         }
         // Content type 3 is treated as video here and in onShown.
-        boolean isVideo = itemModel.getContentType() == 3;
+        boolean isVideo = itemModel.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO;
         if (videoTimeView != null) {
             videoTimeView.setVisibility(isVideo ? View.VISIBLE : View.GONE);
             String videoTime = itemModel.getVideoTime();
@@ -178,7 +178,7 @@ public class LeftPicFeedItem extends ItemHolder {
     protected void onShown() {
         super.onShown();
         // Playback starts only for a video item marked playing.
-        if (item != null && item.getContentType() == 3) {
+        if (item != null && item.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
             if (item.isPlaying && playerView != null) {
                 playerView.startPlay();
             }

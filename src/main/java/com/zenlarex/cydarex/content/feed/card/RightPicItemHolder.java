@@ -193,7 +193,7 @@ public class RightPicItemHolder extends ItemHolder {
         }
         // Content type 3 is the video case: it shows the duration, and the play icon unless
         // setShowPlayButton(false) was called.
-        boolean isVideoType = (newsItem.getContentType() == 3);
+        boolean isVideoType = (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO);
         if (playIconView != null) {
             playIconView.setVisibility(isVideoType && showPlayButton ? View.VISIBLE : View.GONE);
         }

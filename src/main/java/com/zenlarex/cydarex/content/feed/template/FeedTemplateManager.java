@@ -175,7 +175,7 @@ public class FeedTemplateManager {
         switch (data.getCoverShowType()) {
             case "3":
                 // Cover "3": content type 2 or 12 gives 101008, anything else 101002.
-                if (data.getContentType() == 2 || data.getContentType() == 12) {
+                if (data.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || data.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
                     return 101008;
                 }
                 return 101002;
@@ -183,7 +183,7 @@ public class FeedTemplateManager {
                 return 101004;
             case "1":
             case "2":
-                if (data.getContentType() == 3) {
+                if (data.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
                     return 101005;
                 }
                 return 101001;

@@ -141,7 +141,7 @@ public class VideoFailarmyPresenter implements VideoFailarmyContract.Presenter {
         if (rvBaseFeedItem == null) {
             return;
         }
-        if (newsItemModel == null || newsItemModel.getContentType() != 3) {
+        if (newsItemModel == null || newsItemModel.getContentType() != NewsItemModel.CONTENT_TYPE_VIDEO) {
             return;
         }
 
