@@ -750,7 +750,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             videoView.pauseAndPersist();
         }
         if (!timerReleased && videoProgressListener != null) {
-            videoProgressListener.releaseTimer2();
+            videoProgressListener.releaseTimer();
             timerReleased = true;
         }
     }
@@ -759,7 +759,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     public void finish() {
         super.finish();
         if (!timerReleased && videoProgressListener != null) {
-            videoProgressListener.releaseTimer2();
+            videoProgressListener.releaseTimer();
             videoProgressListener.setReleased(true);
             timerReleased = true;
         }
@@ -774,7 +774,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     protected void onDestroySuper() {
         // Push launches skip the timer release here; finish may already have done it.
         if (!startFromPush && videoProgressListener != null && !timerReleased) {
-            videoProgressListener.releaseTimer2();
+            videoProgressListener.releaseTimer();
             videoProgressListener.setReleased(true);
             timerReleased = true;
         }

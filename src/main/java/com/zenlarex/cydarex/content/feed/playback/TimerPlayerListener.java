@@ -72,10 +72,10 @@ public class TimerPlayerListener extends ItemReference {
         return;
       }
       long duration = feed.getVideoView().getDuration();
-      // Order matters: prepareTimer obtains and configures the controller, showTimer2 starts it
+      // Order matters: prepareTimer obtains and configures the controller, showTimer starts it
       // and reports exposure, then resumeTimer resumes it with visible set.
       timerView.prepareTimer(feedModel);
-      timerView.showTimer2(feedModel, duration);
+      timerView.showTimer(feedModel, duration);
       timerView.resumeTimer(duration, true);
     }
 
@@ -296,7 +296,7 @@ public class TimerPlayerListener extends ItemReference {
     private void prepareTimer(NewsItemModel feed) {
       ensureTimerController();
       if (timerController != null) {
-        // Type 4 for recommended feeds, 3 otherwise; showTimer2 uses the same mapping.
+        // Type 4 for recommended feeds, 3 otherwise; showTimer uses the same mapping.
         int type = feed.isRecommend ? 4 : 3;
         timerController.configure(type, feed.id, null);
       }
@@ -341,7 +341,7 @@ public class TimerPlayerListener extends ItemReference {
     /**
      * 启动计时器并上报计时器曝光。
      */
-    private void showTimer2(NewsItemModel feed, long duration) {
+    private void showTimer(NewsItemModel feed, long duration) {
       // Relies on owner being set, which create does before the adapter can deliver any callback.
       Activity activity = this.getFeedItem().getActivity();
       if (activity == null) {

@@ -83,7 +83,7 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 		super.onError(extra, message);
 		// An error only pauses the timer and keeps the holder, so a later onLoadEnd or
 		// onResumeStart can resume it.
-		pauseTimer2();
+		pauseTimer();
 	}
 
 	@Override
@@ -92,15 +92,15 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 			Log.d(TAG, "onFirstFrameStart() renderClock== " + renderClock);
 		}
 		//显示计时器
-		resetTimer2();
-		// resetTimer2 above still reads the timerHide value left by the previous check; the flag
+		resetTimer();
+		// resetTimer above still reads the timerHide value left by the previous check; the flag
 		// is recomputed here, before the start or resume decision.
 		checkTimerInit();
 		// Listed ids go through startTimer; every other item resumes with the timer made visible.
 		if (!(restIds == null || restIds.isEmpty()) && restIds.contains(newsItemModel.id)) {
 			startTimer();
 		} else {
-			resumeTimer2(true);
+			resumeTimer(true);
 		}
 	}
 
@@ -121,14 +121,14 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 
 	@Override
 	public void onPerformDestroy(boolean statisticsable) {
-		pauseTimer2();
+		pauseTimer();
 		// The timer is paused before the base class handles destroy.
 		super.onPerformDestroy(statisticsable);
 	}
 
 	@Override
 	public void onLoadStart(int loadType) {
-		pauseTimer2();
+		pauseTimer();
 	}
 
 	@Override
@@ -142,17 +142,17 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 
 	@Override
 	public void onLoadEnd(int loadType) {
-		resumeTimer2(false);
+		resumeTimer(false);
 	}
 
 	@Override
 	public void onResumeStart() {
-		resumeTimer2(false);
+		resumeTimer(false);
 	}
 
 	@Override
 	public void onMediaPause() {
-		pauseTimer2();
+		pauseTimer();
 	}
 
 	/** 横竖屏切换全屏 */
@@ -163,7 +163,7 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 		setTimerPaused(!isFullScreen);
 	}
 
-	private void resetTimer2() {
+	private void resetTimer() {
 		if (DEBUG) {
 			Log.d(TAG, "resetTimer() mIsReleased== " + released + " mIsHideTimer== " + timerHide);
 		}
@@ -188,7 +188,7 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 		if (timerHolder != null) {
 			TimerProxy proxy = timerHolder.getTimer(true);
 			if (proxy != null) {
-				// Recommended items use type 5, others 3; showTimer3 uses the same mapping.
+				// Recommended items use type 5, others 3; showTimer uses the same mapping.
 				int type = newsItemModel.isRecommend ? 5 : 3;
 				TimerItem timerItem = new TimerItem().setType(type).setCoverUrl(params != null ? params.toString() : null);
 				proxy.configure(type, newsItemModel.id, timerItem);
@@ -210,12 +210,12 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 		if (newsItemModel.isH5Open()) {
 			if (!newsItemModel.hasRss_type()) {
 				timerHide = true;
-				releaseTimer2();
+				releaseTimer();
 				return;
 			} else if (!newsItemModel.isVideoType()) {
 				//H5来的需要判断是否时候视频
 				timerHide = true;
-				releaseTimer2();
+				releaseTimer();
 				return;
 			}
 		}
@@ -224,18 +224,18 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 				// When sharing is enabled, only items whose source type differs from
 				// shareModel.type get a timer.
 				if (newsItemModel.getSourceType() != shareModel.type) {
-					showTimer3();
+					showTimer();
 				} else {
 					timerHide = true;
-					releaseTimer2();
+					releaseTimer();
 				}
 			} else {
-				showTimer3();
+				showTimer();
 			}
 		}
 	}
 
-	public void showTimer3() {
+	public void showTimer() {
 		if (DEBUG) {
 			Log.d(TAG, "showTimer() mIsReleased== " + released + " mIsHideTimer== " + timerHide);
 		}
@@ -294,7 +294,7 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 	}
 
 	/** 暂停计时器 */
-	public void pauseTimer2() {
+	public void pauseTimer() {
 		if (DEBUG) {
 			Log.d(TAG, "pauseTimer() mIsReleased== " + released + " mIsHideTimer== " + timerHide);
 		}
@@ -311,7 +311,7 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 	}
 
 	/** 继续计时器 */
-	public void resumeTimer2(boolean isStart) {
+	public void resumeTimer(boolean isStart) {
 		if (DEBUG) {
 			Log.d(TAG, "resumeTimer() mIsReleased== " + released + " mIsHideTimer== " + timerHide);
 		}
@@ -345,7 +345,7 @@ public class VideoTimerPresenter extends MediaPlayerListenerAdapter {
 	/**
 	 * 删除计时器
 	 */
-	public void releaseTimer2() {
+	public void releaseTimer() {
 		if (DEBUG) {
 			Log.d(TAG, "releaseTimer() ");
 		}
