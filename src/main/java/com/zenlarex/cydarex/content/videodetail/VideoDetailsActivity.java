@@ -901,11 +901,11 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         if (ContentSwitch.getInstance().isVideoMidAdEnabled() && !videoView.isPlaying() && !videoView.isPrepared()) {
             adBanner.setVisibility(View.GONE);
         } else if (commentDialogShow) {
-            showReplayPanel3();
+            showReplayPanel();
         } else if (autoPlayFailarmy) {
             submitCustomDislikeReason();
         } else if (needReplay) {
-            showReplayPanel3();
+            showReplayPanel();
         } else {
             submitComplainReasons();
         }
@@ -1642,7 +1642,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
                 .build();
     }
 
-    private void showReplayPanel3() {
+    private void showReplayPanel() {
         replayPanel.setVisibility(View.VISIBLE);
         NewsItemModel next = playQueue == null ? null : playQueue.getNextNews();
         if (DEBUG) {

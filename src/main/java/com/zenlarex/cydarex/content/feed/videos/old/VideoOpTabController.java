@@ -767,7 +767,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
 
 
         if (mCurrentTime != null) {
-            mCurrentTime.setText(formatTime6(currentDuration, totalDuration));
+            mCurrentTime.setText(formatTime(currentDuration, totalDuration));
         }
 
         if (totalDuration > 0) {
@@ -831,7 +831,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                     mPbProgressIndex.setProgress(mTotalDuration);
                 }
                 if (mTvTime != null) {
-                    String text = formatTime6(mTotalDuration, mTotalDuration);
+                    String text = formatTime(mTotalDuration, mTotalDuration);
                     SpannableString ss = new SpannableString(text);
                     ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")),
                             text.indexOf('/'), text.length(),
@@ -846,7 +846,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
                     mIvProgressArrow.setImageResource(mPbProgressIndex.getProgress() < (mTotalDuration * progress / 100) ? R.mipmap.icon_play_progress_forward : R.mipmap.icon_play_progress_back);
                 }
                 if (mTvTime != null) {
-                    String text = formatTime6((mTotalDuration * progress / 100), mTotalDuration);
+                    String text = formatTime((mTotalDuration * progress / 100), mTotalDuration);
                     SpannableString ss = new SpannableString(text);
                     ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")),
                             text.indexOf('/'), text.length(),
@@ -913,7 +913,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         }
     };
 
-    private String formatTime6(long currentPosition, long totalDuration) {
+    private String formatTime(long currentPosition, long totalDuration) {
 
         StringBuilder sb = new StringBuilder();
 
