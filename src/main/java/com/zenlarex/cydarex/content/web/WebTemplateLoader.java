@@ -378,18 +378,18 @@ public class WebTemplateLoader {
         return !TextUtils.isEmpty(rule) && originHtml.contains(rule);
     }
 
-    // Returns the text from startLabel up to and including the first endLabel found after startLabe2 (if given)
-    private String extractBetween(String html, String startLabel, String startLabe2, String endLabel) {
+    // Returns the text from startLabel up to and including the first endLabel found after startLabel2 (if given)
+    private String extractBetween(String html, String startLabel, String startLabel2, String endLabel) {
         // Example: for "<section>x</section><script>y</script>" with "<section", "</section>",
-        // "</script>", the result is the whole string. startLabe2 is searched from start, and
+        // "</script>", the result is the whole string. startLabel2 is searched from start, and
         // endLabel from start2.
         int start = html.indexOf(startLabel);
         if (start < 0) {
             return null;
         }
         int start2 = start;
-        if (!TextUtils.isEmpty(startLabe2)) {
-            start2 = html.indexOf(startLabe2, start);
+        if (!TextUtils.isEmpty(startLabel2)) {
+            start2 = html.indexOf(startLabel2, start);
             if (start2 < 0) {
                 return null;
             }
