@@ -81,10 +81,10 @@ public class AdVideoView extends TrdPlayerView {
 
         playerView.setOnErrorListener(new IQkmPlayer.OnErrorListener() {
             @Override
-            public void onError(int i) {
+            public void onError(int what) {
                 if (eventListener != null) {
                     // The integer error code is passed to the listener as a decimal string.
-                    eventListener.onErrorPlayback(AdVideoView.this, "" + i, new Bundle());
+                    eventListener.onErrorPlayback(AdVideoView.this, "" + what, new Bundle());
                 }
             }
         });
@@ -96,8 +96,8 @@ public class AdVideoView extends TrdPlayerView {
         });
         playerView.setOnInfoListener(new IQkmPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int i) {
-                Logger.debug(TAG, "onInfo: " + i);
+            public void onInfo(int what) {
+                Logger.debug(TAG, "onInfo: " + what);
             }
 
             @Override
@@ -129,40 +129,40 @@ public class AdVideoView extends TrdPlayerView {
             }
 
             @Override
-            public void onBufferingStart(int i) {
-                Logger.debug(TAG, "onBufferingStart: " + i);
+            public void onBufferingStart(int value) {
+                Logger.debug(TAG, "onBufferingStart: " + value);
             }
 
             @Override
-            public void onBufferingEnd(int i) {
-                Logger.debug(TAG, "onBufferingEnd: " + i);
+            public void onBufferingEnd(int value) {
+                Logger.debug(TAG, "onBufferingEnd: " + value);
             }
 
             @Override
-            public void onSeekStart(int i) {
-                Logger.debug(TAG, "onSeekStart: " + i);
+            public void onSeekStart(int value) {
+                Logger.debug(TAG, "onSeekStart: " + value);
                 // Polling pauses during a seek so stale positions don't move the bar back. It
                 // resumes on onSeekLoadComplete.
                 stopProgressUpdates();
             }
 
             @Override
-            public void onSeekLoadComplete(int i) {
+            public void onSeekLoadComplete(int value) {
                 startProgressUpdates();
-                Logger.debug(TAG, "onSeekLoadComplete: " + i);
+                Logger.debug(TAG, "onSeekLoadComplete: " + value);
             }
 
             @Override
-            public void onBufferingUpdate(int i) {
-                Logger.debug(TAG, "onBufferingUpdate: " + i);
+            public void onBufferingUpdate(int percent) {
+                Logger.debug(TAG, "onBufferingUpdate: " + percent);
                 if (seekBar != null) {
-                    seekBar.setSecondaryProgress(i);
+                    seekBar.setSecondaryProgress(percent);
                 }
             }
 
             @Override
-            public void onCompletion(boolean b, int i) {
-                Logger.debug(TAG, "onCompletion: " + b + "," + i);
+            public void onCompletion(boolean loop, int percent) {
+                Logger.debug(TAG, "onCompletion: " + loop + "," + percent);
                 if (eventListener != null) {
                     eventListener.onCompletePlayback(AdVideoView.this, new Bundle());
                 }
@@ -175,8 +175,8 @@ public class AdVideoView extends TrdPlayerView {
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
-                Logger.debug(TAG, "onVideoSizeChanged: " + "height=" + i + ",height=" + i1 + ",i2=" + i2 + ",i3=" + i3);
+            public void onVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
+                Logger.debug(TAG, "onVideoSizeChanged: " + "height=" + width + ",height=" + height + ",i2=" + sarNum + ",i3=" + sarDen);
             }
 
             @Override
@@ -185,8 +185,8 @@ public class AdVideoView extends TrdPlayerView {
             }
 
             @Override
-            public void onReplay(boolean b) {
-                Logger.debug(TAG, "onReplay: " + b);
+            public void onReplay(boolean fromCache) {
+                Logger.debug(TAG, "onReplay: " + fromCache);
             }
         });
         // The player fills this view. The bottom bar is added after it so it is drawn on top.
