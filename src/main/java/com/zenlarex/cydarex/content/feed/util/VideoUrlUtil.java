@@ -64,7 +64,7 @@ public class VideoUrlUtil {
             crc32.update(key.getBytes());
             // Signature is the unsigned CRC32 of the key, shifted right by the offset, e.g. 0x10
             // >>> 2 = 4. The offset is sent as o so both can be rebuilt together.
-            long s = CRC32.class.cast(crc32).getValue() >>> (int) randomOffset;
+            long s = crc32.getValue() >>> (int) randomOffset;
             // videoFormat is sent in the token parameter.
             return String.format(Locale.US, "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", prefix, videoVid, videoFormat, dtu, randfloat, randomOffset, s);
         } else {
@@ -74,7 +74,7 @@ public class VideoUrlUtil {
             String key = String.format(Locale.getDefault(), "http:%s/?file_id=%s&r=%s&key=SIGN_KEY_PLACEHOLDER", detailHost, videoVid, randfloat);
             CRC32 crc32 = new CRC32();
             crc32.update(key.getBytes());
-            long s = CRC32.class.cast(crc32).getValue() >>> (int) randomOffset;
+            long s = crc32.getValue() >>> (int) randomOffset;
             return String.format(Locale.US, "%s?file_id=%s&token=%s&dtu=%s&r=%s&o=%d&s=%d", prefix, videoVid, videoFormat, dtu, randfloat, randomOffset, s);
         }
     }
