@@ -456,7 +456,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         likeChecked = false;
         recommendLoaded = false;
         needReplay = !autoPlayRecommend;
-        PreferenceUtil.setParam((Context) this, "key_like_content_id", (Object) newsItemID);
+        PreferenceUtil.setParam(this, "key_like_content_id", newsItemID);
         // Failarmy items start unliked, and skip recommend and series loads; onNewsListLoaded
         // replays them once their detail arrives.
         if (!fromFailarmy) {
@@ -567,7 +567,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         loadRecommend(newsItem);
         pvid = ContentUtils.getPvId(targetUrl);
         newsItemID = newsItem.getId();
-        PreferenceUtil.setParam((Context) this, "key_like_content_id", (Object) newsItemID);
+        PreferenceUtil.setParam(this, "key_like_content_id", newsItemID);
         videoContainer.setVisibility(View.VISIBLE);
         // Push launches with push optimization start at once only if the item has a cover and an
         // hhd url. Otherwise playback waits for onNewsListLoaded. Non-push launches always start
@@ -1244,7 +1244,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         // This runs before the slot and gate checks. Every call, including each waiting progress
         // tick, stops the countdown, unbinds the item's ad and hides the ad layout.
         showDislikePopup();
-        String slotId = (String) PreferenceUtil.getParam((Context) this, "key_video_end_ad_id", (Object) "");
+        String slotId = (String) PreferenceUtil.getParam(this, "key_video_end_ad_id", "");
         if (TextUtils.isEmpty(slotId)) {
             return;
         }
@@ -1447,7 +1447,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             // endAdPending is set in onCompletion and cleared on the first frame. It tells a
             // finished video, which uses the end ad, from a user pause, which uses the mid ad.
             if (endAdPending) {
-                reportModel.slotId = (String) PreferenceUtil.getParam((Context) this, "key_video_end_ad_id", (Object) "");
+                reportModel.slotId = (String) PreferenceUtil.getParam(this, "key_video_end_ad_id", "");
                 cpcFeedAd = endAd;
             } else {
                 reportModel.slotId = midAdSlotId;

@@ -115,7 +115,7 @@ public final class TemplateHtmlInterceptor extends UrlRuleHelper {
 
     private String loadUrlRule() {
         if (TextUtils.isEmpty(contentRule)) {
-            contentRule = (String) PreferenceUtil.getParam(AppContextHolder.AppContextWrapper.getWrapper(), "key_news_html_content_rule", (Object) "");
+            contentRule = (String) PreferenceUtil.getParam(AppContextHolder.AppContextWrapper.getWrapper(), "key_news_html_content_rule", "");
         }
         return contentRule;
     }

@@ -14,7 +14,7 @@ public abstract class UrlRuleHelper implements Interceptor2 {
         ContextWrapper app = AppContextHolder.AppContextWrapper.getWrapper();
         if (app != null) {
             if (TextUtils.isEmpty(htmlUrlRule)) {
-                htmlUrlRule = (String) PreferenceUtil.getParam(app, "key_news_html_url_rule", (Object) "");
+                htmlUrlRule = (String) PreferenceUtil.getParam(app, "key_news_html_url_rule", "");
             }
         }
         return htmlUrlRule;
