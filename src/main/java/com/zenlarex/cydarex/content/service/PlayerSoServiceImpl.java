@@ -1,6 +1,5 @@
 package com.zenlarex.cydarex.content.service;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.norvarel.framework.core.common.App;
@@ -37,9 +36,9 @@ public class PlayerSoServiceImpl implements IPlayerSoService {
         // Both keys share the same suffix, so the stored url and md5 describe the same archive;
         // change them together.
         String key = "key_player_so_zip_url"  + "_SCX_player_sdk_opt_all_v2020081011";
-        PreferenceUtil.putValue((Context) App.get(), key, (Object) "https://static.example/zip/libs_v2020081011.zip");
+        PreferenceUtil.putValue(App.get(), key, "https://static.example/zip/libs_v2020081011.zip");
         String key2 = "key_player_so_zip_md5" + "_SCX_player_sdk_opt_all_v2020081011";
-        PreferenceUtil.putValue((Context) App.get(), key2, (Object) "b4dc524f19cb579b56e33fee801d9ea1");
+        PreferenceUtil.putValue(App.get(), key2, "b4dc524f19cb579b56e33fee801d9ea1");
 
     }
 }

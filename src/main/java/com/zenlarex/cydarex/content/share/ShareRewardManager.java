@@ -120,7 +120,7 @@ public class ShareRewardManager {
         }
 
         list.add(new ShareRecord(time, condition.getShareKey()));
-        PreferenceUtil.putValue(context, "key_share_daily_limit", (Object) JSONUtils.toJson(list));
+        PreferenceUtil.putValue(context, "key_share_daily_limit", JSONUtils.toJson(list));
     }
 
     /**

@@ -523,9 +523,9 @@ public class WebTplManager {
             Log.d("WebTplManager", "setConfig() called with: context = [" + context + "], urlRule = [" + urlRule + "], contentRule = [" + contentRule + "], videoFindText = [" + videoFindText + "]");
         }
         // The three rules are stored as given under fixed preference keys.
-        PreferenceUtil.putValue(context, "key_news_html_url_rule", (Object) urlRule);
-        PreferenceUtil.putValue(context, "key_news_html_content_rule", (Object) contentRule);
-        PreferenceUtil.putValue(context, "key_news_html_video_rule", (Object) videoFindText);
+        PreferenceUtil.putValue(context, "key_news_html_url_rule", urlRule);
+        PreferenceUtil.putValue(context, "key_news_html_content_rule", contentRule);
+        PreferenceUtil.putValue(context, "key_news_html_video_rule", videoFindText);
     }
 
 }
