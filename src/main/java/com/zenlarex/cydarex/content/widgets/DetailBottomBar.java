@@ -282,7 +282,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
 
             likeRootLayout = (RelativeLayout) view.findViewById(R.id.liner_like_view_root);
             //不喜欢 对齐 线
-            dislikeLine = (View) view.findViewById(R.id.img_dislike_btn_line);
+            dislikeLine = view.findViewById(R.id.img_dislike_btn_line);
             dislikeButton.setOnClickListener(this::onDislikeClicked);
         }
     }
