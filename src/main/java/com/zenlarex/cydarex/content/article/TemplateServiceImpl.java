@@ -28,7 +28,7 @@ public class TemplateServiceImpl implements ITemplateService {
 
     @Override
     public boolean checkUsable(String tag, String tplId) {
-        return WebTplManager.checkUsable2(tplId);
+        return WebTplManager.checkUsable(tplId);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TemplateServiceImpl implements ITemplateService {
 
     @Override
     public void setConfig(Context context, String tag, String html, String storageDir) {
-        WebTplManager.setConfig3(context, tag ,html , storageDir);
+        WebTplManager.setConfig(context, tag ,html , storageDir);
     }
 
     @Override

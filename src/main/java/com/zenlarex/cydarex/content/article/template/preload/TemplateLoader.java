@@ -26,11 +26,11 @@ public class TemplateLoader {
     private Cache<String, ResultCallback> callbacks = new StringRingCache<>(3);
 
     /**
-     * Only URLs that pass checkUsable2 are fetched. The fetch runs on TplThreadPool and the result
+     * Only URLs that pass checkUsable are fetched. The fetch runs on TplThreadPool and the result
      * is handled on the main thread.
      */
     public void load(final String url, String baseUri) {
-        if (WebTplManager.checkUsable2(url)) {
+        if (WebTplManager.checkUsable(url)) {
             final TemplateRequestBuilder builder = new TemplateRequestBuilder();
             builder.setBaseUri(baseUri).setUrl(url);
             final Request2 request = builder.build();

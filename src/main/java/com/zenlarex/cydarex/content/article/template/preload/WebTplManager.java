@@ -126,7 +126,7 @@ public class WebTplManager {
 
         // URLs that fail the rule skip the template path and load directly, with no progress
         // overlay.
-        if (!checkUsable2(url)) {
+        if (!checkUsable(url)) {
             // 未通过，直接加载URL
             view.loadUrl3(url);
             return;
@@ -258,13 +258,13 @@ public class WebTplManager {
         // isAttachedToWindow exists, and only while the delay switch is on. Otherwise the content
         // renders at once.
         if (Build.VERSION.SDK_INT >= 19 && !webView.isAttachedToWindow() && !TemplateSwitch.isArtDelayDisabled()) {
-            listener.delayAttachWindow2();
+            listener.delayAttachWindow();
         } else {
-            listener.runNow2();
+            listener.runNow();
         }
     }
 
-    public static boolean checkUsable2(final String url) {
+    public static boolean checkUsable(final String url) {
         boolean matched = UrlRuleHelper.matchesUrlRule(url);
         if(App.isDebug()) {
             Log.d("WebTplManager", "checkUsable() called with: url = [" + url + "][" + matched + "]");
@@ -372,7 +372,7 @@ public class WebTplManager {
 
         @Override
         public void onViewAttachedToWindow(View v) {
-            runNow2();
+            runNow();
         }
 
         @Override
@@ -380,11 +380,11 @@ public class WebTplManager {
             // This runs only from the 500 ms postDelayed, so the flag marks renders that never saw
             // an attach.
             reporter.recordText("no_attach_500", "1");
-            runNow2();
+            runNow();
         }
 
         @TargetApi(19)
-        void runNow2() {
+        void runNow() {
             if(App.isDebug()) {
                 Log.d("WebTplManager", "runNow() called");
             }
@@ -444,7 +444,7 @@ public class WebTplManager {
             cwv.hideOverlayWhenRendered(false);
         }
 
-        void delayAttachWindow2() {
+        void delayAttachWindow() {
             if(App.isDebug()) {
                 Log.d("WebTplManager", "delayAttachWindow() called");
             }
@@ -455,7 +455,7 @@ public class WebTplManager {
             if (webView == null) {
                 return;
             }
-            // The attach listener and the 500 ms fallback are both armed, and runNow2 removes the
+            // The attach listener and the 500 ms fallback are both armed, and runNow removes the
             // other.
             webView.addOnAttachStateChangeListener(this);
             webView.postDelayed(this, 500);
@@ -518,7 +518,7 @@ public class WebTplManager {
         }
     }
 
-    public static void setConfig3(Context context, String urlRule, String contentRule, String videoFindText) {
+    public static void setConfig(Context context, String urlRule, String contentRule, String videoFindText) {
         if(App.isDebug()) {
             Log.d("WebTplManager", "setConfig() called with: context = [" + context + "], urlRule = [" + urlRule + "], contentRule = [" + contentRule + "], videoFindText = [" + videoFindText + "]");
         }
