@@ -108,7 +108,7 @@ public class TagFragmentServiceImp implements ITabFragmentService {
     }
 
     /**
-     * Never throws from getFragment2: an empty path, a null result or any Throwable from the
+     * Never throws from getFragment: an empty path, a null result or any Throwable from the
      * Router all give NotSupportFragment.
      */
     private static class RouterFragmentProvider implements FragmentProvider {
@@ -122,7 +122,7 @@ public class TagFragmentServiceImp implements ITabFragmentService {
         }
 
         @Override
-        public Fragment getFragment2() {
+        public Fragment getFragment() {
 
             if (TextUtils.isEmpty(routerPath)) {
                 return new NotSupportFragment();
@@ -162,7 +162,7 @@ public class TagFragmentServiceImp implements ITabFragmentService {
         }
 
         @Override
-        public Fragment getFragment2() {
+        public Fragment getFragment() {
             try {
                 Fragment fragment = fragmentClass.newInstance();
                 fragment.setArguments(arguments);
@@ -176,7 +176,7 @@ public class TagFragmentServiceImp implements ITabFragmentService {
     private static class EmptyFragmentProvider implements FragmentProvider {
 
         @Override
-        public Fragment getFragment2() {
+        public Fragment getFragment() {
 
             return new NotSupportFragment();
         }

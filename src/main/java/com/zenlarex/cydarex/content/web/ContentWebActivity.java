@@ -36,7 +36,7 @@ public class ContentWebActivity extends BaseActivity {
         }
         webView = findViewById(R.id.web_view);
         webView.createWebView(true);
-        webView.loadUrl3(getIntent().getStringExtra("field_url"));
+        webView.loadUrl(getIntent().getStringExtra("field_url"));
     }
 
     @Override

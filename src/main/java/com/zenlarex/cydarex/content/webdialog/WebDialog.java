@@ -88,7 +88,7 @@ public class WebDialog extends BasePopDialog {
         }
         webView.createWebView(true); //初始化webView
         webView.collapseProgressBar();
-        webView.loadUrl3(LocaleWebUrl.appendCommonParams(context, loadUrl));
+        webView.loadUrl(LocaleWebUrl.appendCommonParams(context, loadUrl));
         webView.resetBackground();
         webView.getWeb().setBackgroundColor(context.getResources().getColor(com.norvarel.feed.news.R.color.transparent));
         webView.setOnLoadUrlListener(new ContentWebView.OnLoadUrlListener() {

@@ -495,14 +495,14 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        showShareDialog2(true);
+        showShareDialog(true);
     }
 
     private void setWebTextSize(int size) {
         CommentActionCallback listener = this.listener;
     }
 
-    public void showShareDialog2(boolean direct) {
+    public void showShareDialog(boolean direct) {
         if (DEBUG) Log.d("DetailBottomBar", "showShareDialog() isFromVideoDetailActivity== " + fromVideoDetail);
         // When direct is false, only an existing panel is shown again. If there is none, nothing
         // happens.
@@ -708,7 +708,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         if (null != listener)
             listener.onPause();
         // The video detail page uses the same source value here as in the share extras of
-        // showShareDialog2.
+        // showShareDialog.
         int source = 0;
         if (fromVideoDetail) {
             source = 201225304;

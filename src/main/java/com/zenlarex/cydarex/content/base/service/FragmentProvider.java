@@ -6,5 +6,5 @@ public interface FragmentProvider {
     /**
      * Returns a support-library Fragment, not a platform one.
      */
-    Fragment getFragment2();
+    Fragment getFragment();
 }

@@ -48,7 +48,7 @@ public class TabFragmentPagerItemAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         final VideosTabItem item = this.getItemAt(position);
         if (item != null) {
-            final Fragment fm = item.getTabFragment().getFragment2();
+            final Fragment fm = item.getTabFragment().getFragment();
             Bundle bundle = item.getBundle();
             Bundle arguments = fm.getArguments();
             try {

@@ -813,7 +813,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         activityContext.registerLifeObserve(this);
     }
 
-    public void loadUrl3(String url) {
+    public void loadUrl(String url) {
         loadUrlWithExtra(url, null);
     }
 
@@ -1294,7 +1294,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
                 if (interceptor != null) {
                     String interceptedUrl = interceptor.intercept(url);
                     if (!url.equals(interceptedUrl)) {
-                        loadUrl3(interceptedUrl);
+                        loadUrl(interceptedUrl);
                         return com.norvarel.framework.web.base.IUrlReWriter.LoadingStatus.Open;
                     }
                 }

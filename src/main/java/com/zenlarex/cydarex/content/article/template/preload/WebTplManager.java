@@ -128,7 +128,7 @@ public class WebTplManager {
         // overlay.
         if (!checkUsable(url)) {
             // 未通过，直接加载URL
-            view.loadUrl3(url);
+            view.loadUrl(url);
             return;
         }
 

@@ -74,7 +74,7 @@ public class TplSourceManager {
         return new File(source.getTplHtmlPath());
     }
 
-    public String getHtmlData3(String key) {
+    public String getHtmlData(String key) {
         Data htmlData = htmlDataCache.get(key);
 
         return htmlData == null ? null : htmlData.getHtmlData();

@@ -40,7 +40,7 @@ public abstract class ArticleInterceptorBase extends UrlRuleHelper {
         //新规模板加载逻辑
         if (ContentSwitch.getInstance().isNewTplManagerV2()) {
             TplSourceManager sourceManager = TplSourceManager.getInstance();
-            String html2 = sourceManager.getHtmlData3("art");
+            String html2 = sourceManager.getHtmlData("art");
             if (TextUtils.isEmpty(html2) && useCache) {
                 html2 = sourceManager.getHtmlContent("art");
             }

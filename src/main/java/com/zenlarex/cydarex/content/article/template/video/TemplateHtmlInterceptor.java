@@ -67,7 +67,7 @@ public final class TemplateHtmlInterceptor extends UrlRuleHelper {
         //新规模板加载逻辑
         if (ContentSwitch.getInstance().isNewTplManagerV2()) {
             TplSourceManager sourceManager = TplSourceManager.getInstance();
-            template = sourceManager.getHtmlData3("art");
+            template = sourceManager.getHtmlData("art");
             if (TextUtils.isEmpty(template) && !isPreLoad) {
                 template = sourceManager.getHtmlContent("art");
             }

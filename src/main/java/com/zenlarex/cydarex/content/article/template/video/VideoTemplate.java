@@ -66,7 +66,7 @@ public final class VideoTemplate extends UrlRuleHelper {
         String template;
         if (ContentSwitch.getInstance().isNewTplManagerV2()) {
             TplSourceManager sourceManager = TplSourceManager.getInstance();
-            template = sourceManager.getHtmlData3("video");
+            template = sourceManager.getHtmlData("video");
             // When cacheOnly is true the fallback load is skipped, and a missing cached template
             // returns the original response.
             if (TextUtils.isEmpty(template) && !cacheOnly) {
