@@ -88,8 +88,8 @@ public class TplSourceManager {
     }
 
     public String getHtmlContent(String templateKey) {
-        Data Data = loadData(templateKey);
-        return Data == null ? null : Data.getHtmlData();
+        Data data = loadData(templateKey);
+        return data == null ? null : data.getHtmlData();
     }
 
     public Data loadData(String templateKey) {
