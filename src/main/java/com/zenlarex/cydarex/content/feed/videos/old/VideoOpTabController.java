@@ -867,15 +867,15 @@ public class VideoOpTabController extends BaseVideoController implements View.On
             cancelHideTimer();
             mSeeking = true;
             if (mLlAdjustProgressContainer != null) {
-                int duration = (int) mediaControl.getCurrentPosition();
-                String text = String.format("%s/%s", TimeUtils.formatDuration(duration), TimeUtils.formatDuration(mTotalDuration));
+                int currentPosition = (int) mediaControl.getCurrentPosition();
+                String text = String.format("%s/%s", TimeUtils.formatDuration(currentPosition), TimeUtils.formatDuration(mTotalDuration));
                 SpannableString ss = new SpannableString(text);
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C0C0C0")),
                         text.indexOf('/'), text.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTvTime.setText(ss);
                 mPbProgressIndex.setMax(mTotalDuration);
-                mPbProgressIndex.setProgress(duration);
+                mPbProgressIndex.setProgress(currentPosition);
                 mLlAdjustProgressContainer.setVisibility(View.VISIBLE);
                 mPause.setVisibility(View.GONE);
             }
