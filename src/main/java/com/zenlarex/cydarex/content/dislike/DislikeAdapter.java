@@ -73,7 +73,7 @@ public class DislikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Type 9 summarises its shield list. With reasons A and B it shows "A、B等";
                     // with one entry it shows just that reason. If either of the first two entries
                     // is null, the description text is left untouched.
-                    if (model.value == 9) {
+                    if (model.value == NewDisLikeModel.VALUE_SHIELD) {
                         if (model.shield_list != null && model.shield_list.size() > 0) {
                             if (model.shield_list.size() > 1) {
                                 if (model.shield_list.get(0) != null && model.shield_list.get(1) != null) {

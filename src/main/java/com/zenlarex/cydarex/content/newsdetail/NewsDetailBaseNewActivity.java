@@ -765,11 +765,11 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                 // Values 11, 12 and 14 contribute only their id; any other reason adds both its id
                 // and its text. For example, reasons 11, 5 "spam" and 7 "ads" give ids "11,5,7"
                 // and text "spam,ads".
-                if (info.value == 11) {
+                if (info.value == DislikeShieldModel.VALUE_SHIELD_TOP_CATEGORY) {
                     infoId.append(info.value);
-                } else if (info.value == 12) {
+                } else if (info.value == DislikeShieldModel.VALUE_SHIELD_SECOND_CATEGORY) {
                     infoId.append(info.value);
-                } else if (info.value == 14) {
+                } else if (info.value == DislikeShieldModel.VALUE_UNLIKE_AUTHOR) {
                     infoId.append(info.value);
                 } else {
                     otherInfo.append(info.reason);
@@ -993,13 +993,13 @@ public abstract class NewsDetailBaseNewActivity extends PluginBaseActivity imple
                 NewDisLikeModel info = reasons.get(i);
                 // Ids 11, 12 and 14 also fill the top category, second category and author names
                 // passed to the reporter; the last match wins.
-                if (info.value == 11) {
+                if (info.value == DislikeShieldModel.VALUE_SHIELD_TOP_CATEGORY) {
                     topCategory = info.reason;
                     infoId.append(info.value);
-                } else if (info.value == 12) {
+                } else if (info.value == DislikeShieldModel.VALUE_SHIELD_SECOND_CATEGORY) {
                     secondCategory = info.reason;
                     infoId.append(info.value);
-                } else if (info.value == 14) {
+                } else if (info.value == DislikeShieldModel.VALUE_UNLIKE_AUTHOR) {
                     unlikeAuthor = info.reason;
                     infoId.append(info.value);
                 } else {
