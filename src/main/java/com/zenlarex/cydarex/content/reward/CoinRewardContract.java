@@ -13,8 +13,8 @@ public interface CoinRewardContract {
     interface CoinRewardCallback {
         /**
          * 请求结果
-         * @param b true：请求成功； false：请求失败
+         * @param isSuccess true：请求成功； false：请求失败
          */
-        void onRewardResult(boolean b);
+        void onRewardResult(boolean isSuccess);
     }
 }

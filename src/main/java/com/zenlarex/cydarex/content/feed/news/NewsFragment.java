@@ -208,7 +208,7 @@ public class NewsFragment extends BaseFragment implements
     private boolean initialReported = false;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
