@@ -206,7 +206,7 @@ public void setContentDetailClickListener(Bundle bundle, IActionCallBack callBac
 
         // Content type 3 opens the video detail route; any other type builds an empty route
         // string.
-        Router.build(3 == contentType ? DetailRouteUtils.getDetailVideoRoute() : "")
+        Router.build(NewsItemModel.CONTENT_TYPE_VIDEO == contentType ? DetailRouteUtils.getDetailVideoRoute() : "")
                 .with(bundle)
                 .go(AppContextWrapper.getWrapper());
     }
