@@ -350,7 +350,7 @@ public class ElderApplication extends MultiDexApplication {
         AppConfig config = new AppConfig("online", "release");
         AppConfig.setVersionCode("10000000");
         AppConfig.setVersionName("1.0.0.000.0514.1631");
-        config.put("_HOST", (Object) "http://api.example");
+        config.put("_HOST", "http://api.example");
     }
 
     /**

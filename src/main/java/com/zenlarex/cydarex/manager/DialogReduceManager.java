@@ -52,7 +52,7 @@ public class DialogReduceManager {
     }
 
     private void saveAbGroup(String abGroup) {
-        PreferenceUtil.putValue(AppContextHolder.getInstance(), "dialog_reduce_ab_group", (Object) abGroup);
+        PreferenceUtil.putValue(AppContextHolder.getInstance(), "dialog_reduce_ab_group", abGroup);
     }
 
     /**

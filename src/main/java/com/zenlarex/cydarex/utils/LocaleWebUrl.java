@@ -144,7 +144,7 @@ public class LocaleWebUrl {
         }
 
         String service;
-        service = (String) PreferenceUtil.getValue(context, key, "");
+        service = PreferenceUtil.getValue(context, key, "");
         // A missing or empty stored address falls back to getDefaultUrl, which gives "" for every
         // page except the two agreements.
         if (TextUtils.isEmpty(service)) {
@@ -205,7 +205,7 @@ public class LocaleWebUrl {
                 v,
                 lat,
                 lon,
-                NetworkUtil.getNetworkType((Context) AppContextHolder2.getInstance()),
+                NetworkUtil.getNetworkType(AppContextHolder2.getInstance()),
                 DeviceUtils.getDeviceCode(AppContextHolder2.getInstance()),
                 AppVersionUtils.getDtu(context),
                 DeviceUtils.getUuid(context),

@@ -147,7 +147,7 @@ public class HttpClientProvider {
             addParam(requestParams, "innoseed", HttpClientProvider.getInnoValue(appContext).getInnoSeed());
             addParam(requestParams, "tuid", HttpClientProvider.getTuid(appContext));
             addParam(requestParams, "oaid", HttpClientProvider.getOaid2());
-            addParam(requestParams, "guid", (String) PreferenceUtil.getParam(appContext, "key_app_guid", (Object) ""));
+            addParam(requestParams, "guid", PreferenceUtil.getParam(appContext, "key_app_guid", ""));
             addParam(requestParams, "env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod");
             addParam(requestParams, "distinct_id", DeviceUtils.getDistinctId());
             addParam(requestParams, "device_code", DeviceUtils.getDeviceCode(appContext));

@@ -143,7 +143,7 @@ public class TimerConfigLoader {
             String h5Url = config.readConfigModel.coinsH5Uri;
             // An empty URL keeps the previously stored one.
             if (!TextUtils.isEmpty(h5Url)) {
-                PreferenceUtil.putValue(App.get(), "read_timer_coins_h5_url", (Object) h5Url);
+                PreferenceUtil.putValue(App.get(), "read_timer_coins_h5_url", h5Url);
             }
         }
 

@@ -76,8 +76,8 @@ public class TimerRewardStore {
     // ===== 底层 pref 读写 =====
 
     public static <T> T getPrefValue(String key, T defValue) {
-        // Unchecked cast: a default of the wrong type fails at the caller's assignment, not here.
-        return (T) PreferenceUtil.getValue(App.get(), PREF_FILE, key, defValue);
+        // Unchecked: a default of the wrong type fails at the caller's assignment, not here.
+        return PreferenceUtil.getValue(App.get(), PREF_FILE, key, defValue);
     }
 
     public static <T> void putPrefValue(String key, T value) {

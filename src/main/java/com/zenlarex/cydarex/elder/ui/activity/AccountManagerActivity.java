@@ -61,7 +61,7 @@ public class AccountManagerActivity extends BaseElderActivity {
 
             public void handleResult(@Nullable Boolean value) {
                 if (value != null && value) {
-                    LoginManager.getInstance((Context) AccountManagerActivity.this).bindWechat(AccountManagerActivity.this);
+                    LoginManager.getInstance(AccountManagerActivity.this).bindWechat(AccountManagerActivity.this);
                     // The flag is reset to false so the stored true is not redelivered after
                     // rotation, and the guard drops the false that comes back. The tracking event
                     // follows, so it fires once per tap.
@@ -83,7 +83,7 @@ public class AccountManagerActivity extends BaseElderActivity {
 
             public void handleResult(@Nullable Boolean value) {
                 if (value != null && value) {
-                    LoginManager.getInstance((Context) AccountManagerActivity.this).openAccountPage(AccountManagerActivity.this);
+                    LoginManager.getInstance(AccountManagerActivity.this).openAccountPage(AccountManagerActivity.this);
                     viewModel.phoneError.setValue(false);
                     new EventTracker.Builder()
                             .setPage("AccountManagerActivity")
