@@ -497,10 +497,10 @@ public class ItemUserCenterHeaderBindingImpl extends ItemUserCenterHeaderBinding
 
             this.appConfigArea.setOnClickListener(appConfigClickListener);
             this.triggerArea.setOnClickListener(triggerClickListener);
-            TextBindings.setAutoSize(this.memberNameText,(boolean)true);
+            TextBindings.setAutoSize(this.memberNameText, true);
             this.amountUrlArea.setOnClickListener(amountUrlClickListener);
-            TextBindings.setAutoSize(this.amountText,(boolean)true);
-            TextBindings.setAutoSize(this.historyAmountText,(boolean)true);
+            TextBindings.setAutoSize(this.amountText, true);
+            TextBindings.setAutoSize(this.historyAmountText, true);
         }
         if ((dirtyFlags & 0x620L) != 0) {
 
