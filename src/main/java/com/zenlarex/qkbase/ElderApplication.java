@@ -409,8 +409,7 @@ public class ElderApplication extends MultiDexApplication {
         public TTLocation getTTLocation() {
             // The first two entries become the TTLocation, so a null or shorter array throws here.
             double[] location = LocationHelper.getLocation(ElderApplication.getInstance());
-            TTLocation ttLocation = new TTLocation(location[0], location[1]);
-            return ttLocation;
+            return new TTLocation(location[0], location[1]);
         }
 
         @Override

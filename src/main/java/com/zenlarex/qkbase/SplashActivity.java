@@ -99,8 +99,7 @@ public class SplashActivity extends Activity {
             if(activityInfo == null || activityInfo.metaData == null) {
                 return null;
             }
-            String aliasType = activityInfo.metaData.getString("alias_type");
-            return aliasType;
+            return activityInfo.metaData.getString("alias_type");
         } catch (Exception e) {
             e.printStackTrace();
         }

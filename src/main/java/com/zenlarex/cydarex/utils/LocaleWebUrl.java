@@ -154,8 +154,7 @@ public class LocaleWebUrl {
         // The tip goes on before the common parameters, because those end with a "#" fragment and
         // anything added after it would land in the fragment. With addCommonParam false, neither
         // is added.
-        final String fullUrl = addCommonParam ? appendCommonParams(context, appendDenyDomainTip(context, key, service)) : service;
-        return fullUrl;
+        return addCommonParam ? appendCommonParams(context, appendDenyDomainTip(context, key, service)) : service;
     }
 
     /**

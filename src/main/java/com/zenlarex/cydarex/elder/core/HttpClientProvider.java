@@ -210,9 +210,7 @@ public class HttpClientProvider {
 
 
             }
-            Request request1 = builder.build();
-            Response response = chain.proceed(request1);
-            return response;
+            return chain.proceed(builder.build());
         }
 
         /**
