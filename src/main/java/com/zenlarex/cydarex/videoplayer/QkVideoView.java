@@ -170,11 +170,11 @@ public class QkVideoView extends FrameLayout implements PlayerCallback, MediaCon
     }
 
     @Override
-    public boolean handleError(int p1, String p2) {
+    public boolean handleError(int error, String errorString) {
         // Always reports the error as handled after forwarding it to every listener.
-        Logger.error(logTag, "p1-->" + p1 + "  p2->" + p2);
+        Logger.error(logTag, "p1-->" + error + "  p2->" + errorString);
         for (IMediaPlayerListener listener : listeners) {
-            listener.onError(p1, p2);
+            listener.onError(error, errorString);
         }
         return true;
     }

@@ -138,7 +138,7 @@ public class LoginUiBridge implements ILoginUiBridge {
     }
 
     @Override
-    public void onLoginSuccess(Context context, String s, String s1) {
+    public void onLoginSuccess(Context context, String from, String extra) {
         // The calling screen is closed first, but only when the context is an Activity.
         if (context instanceof Activity) {
             ((Activity) context).finish();

@@ -128,14 +128,14 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
         bundle.putString("kingkong_coin_des", "+" + item.getLive_conf().getAmount());
         // Load failures are swallowed, and the item simply stays without ad data.
         ServiceLocator.get(AdService.class).loadRewardVideoAd(activityRef.get(), slotId, "", bundle, true, null)
-                .subscribe(e -> {
-                    onAdLoaded(item, pos, e);
+                .subscribe(ad -> {
+                    onAdLoaded(item, pos, ad);
                 }, e -> {
                     ignoreError(e);
                 });
     }
 
-    private void onAdLoaded(ExtraAdBean item, int pos, CpcFeedAd e) throws Exception {
+    private void onAdLoaded(ExtraAdBean item, int pos, CpcFeedAd ad) throws Exception {
         if (item == null) {
             return;
         }
@@ -144,12 +144,12 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        handler.post(() -> bindAdData(item, e, pos));
+        handler.post(() -> bindAdData(item, ad, pos));
     }
 
-    private void bindAdData(ExtraAdBean item, CpcFeedAd e, int pos) {
+    private void bindAdData(ExtraAdBean item, CpcFeedAd ad, int pos) {
         // live_conf is non-null here because requestAd checked it before loading.
-        item.getLive_conf().setAdData(e);
+        item.getLive_conf().setAdData(ad);
         notifyItemChanged(pos);
     }
 
@@ -163,7 +163,7 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
         SignAdManager.getInstance().showBannerAd(helper, item);
         if (item.status == 0) {
             // Only counting-down items register a countdown callback.
-            countdownCallback.bindCallback(helper.getAdapterPosition(), (s, aBoolean) -> onCountdownResult(item, helper, s, aBoolean));
+            countdownCallback.bindCallback(helper.getAdapterPosition(), (text, finished) -> onCountdownResult(item, helper, text, finished));
             iv.noDefaultLoadImage().setImage(R.mipmap.task_sign_ungold);
             helper.setTextColor(R.id.tvAd, mContext.getResources().getColor(R.color.color_837E7B));
             helper.setTextColor(R.id.tv_item_reward, mContext.getResources().getColor(R.color.color_ABABAB));
@@ -200,8 +200,8 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
                 .send();
     }
 
-    private void onCountdownResult(ExtraAdBean item, BaseViewHolder helper, String s, boolean aBoolean) {
-        if (aBoolean) {
+    private void onCountdownResult(ExtraAdBean item, BaseViewHolder helper, String text, boolean finished) {
+        if (finished) {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
             }
@@ -211,7 +211,7 @@ public class ExtraAdAdapter extends BaseQuickAdapter<ExtraAdBean, BaseViewHolder
             // 倒计时结束
         } else {
             // 倒计时中
-            helper.setText(R.id.tvAd, s + "后再领");
+            helper.setText(R.id.tvAd, text + "后再领");
         }
     }
 

@@ -50,7 +50,7 @@ public interface IMediaPlayerListener {
 
     void onReportJsonData(JSONObject dataJson);
 
-    void onError(int progress, String err);
+    void onError(int errorCode, String err);
 
     void onBufferingUpdate(int percent);
 

@@ -100,7 +100,7 @@ public class MediaPlayerListenerAdapter implements IMediaPlayerListener {
     }
 
     @Override
-    public void onError(int progress, String err) {
+    public void onError(int errorCode, String err) {
 
     }
 
