@@ -18,7 +18,7 @@ public class CoinTaskHandler implements TipHandler {
         boolean playAudio = false;
         if (result.reportModel != null && result.reportModel.data != null) {
             ReadTimerReportModel.ReportData data = result.reportModel.data;
-            boolean isDailyMaxReached = data.status == 6;
+            boolean isDailyMaxReached = data.status == ReadTimerReportModel.STATUS_GLOBAL_MAX_COIN;
             // 根据日上限标识  结束模块
             if (isDailyMaxReached) {
                 playAudio = true;
