@@ -164,7 +164,7 @@ public class ElderApplication extends MultiDexApplication {
      * attachBaseContext or from afterConfirm, never from both, because of the async flag.
      */
     private void initLazyComponents(Context base) {
-        initIdentifier2();
+        initIdentifier();
         AppLifeBroker.getInstance().setActivateTracker(ActivateTracker.V3);
         registerActivityLifecycleCallbacks(new AdActivityLifecycleCallbacks());
 
@@ -368,10 +368,10 @@ public class ElderApplication extends MultiDexApplication {
      * Identifiers arrive by callback. The oaid is pushed into InnoMain both as an action map and
      * as a single value. Errors are ignored, which leaves it unset.
      */
-    private void initIdentifier2() {
+    private void initIdentifier() {
         JFIdentifierManager.getInstance().initIdentifier(this, new IdentifierCallback() {
             @Override
-            public void onIdentifierReady(String oaid, String requestId, String extra2) {
+            public void onIdentifierReady(String oaid, String requestId, String extra) {
                 Map<String, Object> oaidMap = new HashMap<>();
                 oaidMap.put("action", "oaid");
                 oaidMap.put("oaid", oaid);

@@ -78,7 +78,7 @@ public class HttpClientProvider {
         return InnoMain.getInnoValue(context);
     }
 
-    private static String getOaid2() {
+    private static String getOaid() {
         return JFIdentifierManager.getInstance().getOaid();
     }
 
@@ -146,7 +146,7 @@ public class HttpClientProvider {
             addParam(requestParams, "tk", HttpClientProvider.getInnoValue(appContext).getTk());
             addParam(requestParams, "innoseed", HttpClientProvider.getInnoValue(appContext).getInnoSeed());
             addParam(requestParams, "tuid", HttpClientProvider.getTuid(appContext));
-            addParam(requestParams, "oaid", HttpClientProvider.getOaid2());
+            addParam(requestParams, "oaid", HttpClientProvider.getOaid());
             addParam(requestParams, "guid", PreferenceUtil.getParam(appContext, "key_app_guid", ""));
             addParam(requestParams, "env", AppConfig.isDebug() ? "cydarex_test" : "cydarex_prod");
             addParam(requestParams, "distinct_id", DeviceUtils.getDistinctId());

@@ -38,12 +38,12 @@ public class TaskCenterCountDown {
    * caller must keep the result and call stop().
    */
   public static TaskCenterCountDown start(long delay, long period, CountDownTickListener listener) {
-    return new TaskCenterCountDown().subscribe2(delay, period, listener);
+    return new TaskCenterCountDown().subscribe(delay, period, listener);
   }
 
   private Disposable disposable;
 
-  private TaskCenterCountDown subscribe2(long delay, long period, CountDownTickListener listener) {
+  private TaskCenterCountDown subscribe(long delay, long period, CountDownTickListener listener) {
     Observable
         .interval(delay, period, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread()) // 指定主线程

@@ -35,8 +35,8 @@ public class TaskCenterUiHelper {
         // Inflated without a parent because the toast hosts the view. Only the subtitle text is
         // set.
         View view = LayoutInflater.from(context).inflate(R.layout.view_toast_taskcenter_getcoin, null);
-        TextView title2 = view.findViewById(R.id.tvSubTitle);
-        title2.setText(coinStr);
+        TextView subTitle = view.findViewById(R.id.tvSubTitle);
+        subTitle.setText(coinStr);
 
         QkToast.show(context, view);
     }

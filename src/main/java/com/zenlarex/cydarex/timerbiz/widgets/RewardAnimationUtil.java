@@ -192,10 +192,10 @@ public class RewardAnimationUtil {
         // The 80dp box is horizontally centred on the anchor, and its bottom edge sits at the
         // anchor's top. For example, an anchor top of 500px with 80dp at 3x (240px) gives a top of
         // 260px.
-        int indexX1 = point[0] + (anchorView.getWidth() / 2 - lottieAnimationViewParams.width / 2);
-        int centerY = point[1] - lottieAnimationViewParams.height;
+        int left = point[0] + (anchorView.getWidth() / 2 - lottieAnimationViewParams.width / 2);
+        int top = point[1] - lottieAnimationViewParams.height;
 
-        lottieAnimationViewParams.setMargins(indexX1 - pointContainer[0], centerY - pointContainer[1], 0, 0);
+        lottieAnimationViewParams.setMargins(left - pointContainer[0], top - pointContainer[1], 0, 0);
         finalLottieAnimationView.playAnimation();
         // The listener given here removes the lottie view when its animation ends.
         finalLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {

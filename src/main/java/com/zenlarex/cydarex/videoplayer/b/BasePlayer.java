@@ -56,7 +56,7 @@ public abstract class BasePlayer {
 
     public abstract void seekTo(long position);
 
-    public abstract void setVolume(float volume0, float volume1);
+    public abstract void setVolume(float left, float right);
 
     public abstract long getDuration();
 

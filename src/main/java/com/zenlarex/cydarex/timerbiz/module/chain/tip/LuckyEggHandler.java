@@ -56,7 +56,7 @@ public class LuckyEggHandler implements TipHandler {
                         dialog.setHandler(module.getHandler());
                         dialog.bindModel(model);
                         PopDialogManager.show(activity, dialog);
-                        dialog.setOnDismissListener(di -> onDismiss2(module, di));
+                        dialog.setOnDismissListener(di -> onRewardDialogDismiss(module, di));
                     }
 
                     handled = true;
@@ -67,7 +67,7 @@ public class LuckyEggHandler implements TipHandler {
         return handled;
     }
 
-    private void onDismiss2(QkTimerModule module, DialogInterface di) {
+    private void onRewardDialogDismiss(QkTimerModule module, DialogInterface di) {
         restoreTimer(module);
     }
 
