@@ -25,8 +25,8 @@ import java.util.Map;
  */
 @Keep
 public class SplashInstrumentation extends InstrumentationWrapper implements Handler.Callback {
-    private final Map<String, String> m2s = new HashMap<String, String>(1);
-    private final Map<String, String> s2m = new HashMap<String, String>(1);
+    private final Map<String, String> mainToSplash = new HashMap<String, String>(1);
+    private final Map<String, String> splashToMain = new HashMap<String, String>(1);
     private Handler.Callback mOriginCallback;
     private final Instrumentation mDelegate;
     /**
@@ -36,24 +36,24 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
     private boolean mainIsSplash;
     private boolean isMainProcess;
 
-    public SplashInstrumentation(Instrumentation delegate, boolean ismp) {
+    public SplashInstrumentation(Instrumentation delegate, boolean isMainProcess) {
         super(delegate);
         this.mDelegate = delegate;
-        this.isMainProcess = ismp;
-        initM2S();
-        initS2M();
+        this.isMainProcess = isMainProcess;
+        initMainToSplash();
+        initSplashToMain();
     }
 
     public void setOriginCallback(Handler.Callback callback) {
         this.mOriginCallback = callback;
     }
 
-    private void initS2M() {
-        s2m.put(SplashActivity.class.getName(), MainActivity.class.getName());
+    private void initSplashToMain() {
+        splashToMain.put(SplashActivity.class.getName(), MainActivity.class.getName());
     }
 
-    private void initM2S() {
-        m2s.put(MainActivity.class.getName(), SplashActivity.class.getName());
+    private void initMainToSplash() {
+        mainToSplash.put(MainActivity.class.getName(), SplashActivity.class.getName());
     }
 
     @Override
@@ -94,12 +94,12 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
             return;
         }
 
-        String m2sCls = m2s.get(componentName.getClassName());
-        if (m2sCls == null || m2sCls.length() == 0) {
+        String splashClass = mainToSplash.get(componentName.getClassName());
+        if (splashClass == null || splashClass.length() == 0) {
             return;
         }
 
-        intent.setComponent(new ComponentName(componentName.getPackageName(), m2sCls));
+        intent.setComponent(new ComponentName(componentName.getPackageName(), splashClass));
     }
 
 
@@ -110,27 +110,27 @@ public class SplashInstrumentation extends InstrumentationWrapper implements Han
         // MainActivity.
         do {
             if (!mainIsSplash) {
-                String m2sCls = m2s.get(className);
-                if (m2sCls != null && m2sCls.length() > 0 && !isConfirm()) {
+                String splashClass = mainToSplash.get(className);
+                if (splashClass != null && splashClass.length() > 0 && !isConfirm()) {
                     mainIsSplash = true;
-                    className = m2sCls;
+                    className = splashClass;
                     break;
                 }
 
                 break;
             }
 
-            String mainToSplash = m2s.get(className);
-            if (mainToSplash != null && mainToSplash.length() > 0 && !isConfirm()) {
-                className = mainToSplash;
+            String splashClass = mainToSplash.get(className);
+            if (splashClass != null && splashClass.length() > 0 && !isConfirm()) {
+                className = splashClass;
                 break;
             }
 
-            String s2mClass = s2m.get(className);
-            if (s2mClass == null || s2mClass.length() <= 0) {
+            String mainClass = splashToMain.get(className);
+            if (mainClass == null || mainClass.length() <= 0) {
                 break;
             }
-            className = s2mClass;
+            className = mainClass;
         } while (false);
 
         return super.newActivity(cl, className, intent);
