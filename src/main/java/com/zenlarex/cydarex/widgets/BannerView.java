@@ -205,10 +205,10 @@ public class BannerView extends FrameLayout {
                 for (int i = 0; i < count; i++) {
                     if (isAdd) {
                         ImageView imageView = new ImageView(getContext());
-                        LinearLayout.LayoutParams layoutParamss = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                                 LayoutParams.WRAP_CONTENT);
-                        layoutParamss.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip9);
-                        imageView.setLayoutParams(layoutParamss);
+                        layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip9);
+                        imageView.setLayoutParams(layoutParams);
                         imageView.setBackgroundResource(R.drawable.banner_dot_default);
                         indicatorLayout.addView(imageView);
                     } else {
