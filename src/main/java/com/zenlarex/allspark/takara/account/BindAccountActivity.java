@@ -32,8 +32,7 @@ public class BindAccountActivity extends AppCompatActivity {
      * most Android versions an application context makes startActivity throw.
      */
     public static void start(Context context) {
-        Intent star = new Intent(context, BindAccountActivity.class);
-        context.startActivity(star);
+        context.startActivity(new Intent(context, BindAccountActivity.class));
     }
 
     @Override

@@ -25,7 +25,6 @@ public class TaskCenterUtils {
      * Groups thousands with the default locale's separator, e.g. 1234567 becomes "1,234,567".
      */
     public static String formatNumber(long number){
-        DecimalFormat decimalFormat = new DecimalFormat("#,###");
-        return decimalFormat.format(number);
+        return new DecimalFormat("#,###").format(number);
     }
 }

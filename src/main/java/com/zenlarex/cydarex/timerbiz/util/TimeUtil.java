@@ -16,8 +16,7 @@ public class TimeUtil {
         Timestamp ts = new Timestamp(System.currentTimeMillis());
         // Uses the default time zone. A new formatter per call, since SimpleDateFormat is not
         // thread-safe.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf.format(ts);
+        return new SimpleDateFormat("yyyy-MM-dd").format(ts);
     }
 
     /**

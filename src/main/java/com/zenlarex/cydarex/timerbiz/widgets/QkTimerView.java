@@ -271,8 +271,7 @@ public class QkTimerView extends BaseTimerView {
     private void showCoinReward(int count, int multiple) {
         coinRewardLabel.setVisibility(VISIBLE);
 
-        String prefix = "+";
-        String str = prefix + count;
+        String str = "+" + count;
         if (multiple > 1) {
             str = multiple + "倍";
             coinRewardLabel.setShadowLayer(1, 0, 0, Color.parseColor("#FFFCFFBA"));

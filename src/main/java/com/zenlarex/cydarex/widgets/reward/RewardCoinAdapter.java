@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
-import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -74,8 +73,7 @@ public class RewardCoinAdapter extends BaseQuickAdapter<RewardCoinModel, BaseVie
         }
         int position = helper.getAdapterPosition();
 
-        ViewGroup.LayoutParams params = container.getLayoutParams();
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) params;
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) container.getLayoutParams();
         // The 4 must match the span count of the GridLayoutManager set in RewardDialog. Otherwise
         // the wrong cells lose their bottom margin.
         layoutParams.bottomMargin = isLastRow(position, 4, getItemCount()) ? 0 : bottomMargin;
