@@ -49,7 +49,7 @@ public class LocaleWebUrl {
      * null.
      */
     public static String appendDenyDomainTip(Context context, String key, String url) {
-        boolean isDenyDomain = (boolean) PreferenceUtil.getValue(context, "key_is_share_warn", false);
+        boolean isDenyDomain = PreferenceUtil.getValue(context, "key_is_share_warn", false);
         if ("key_url_invite".equals(key) && isDenyDomain) {   // 只能针对分享朋友
             if (url.contains("?")) {  // 判断URL地址是否包含？
                 url = url + "&show_deny_domain_tip=true";

@@ -19,7 +19,7 @@ public class GuideTipHandler implements TipHandler {
     public boolean handle(@NonNull QkTimerModule module, @NonNull TimerReportResult result) {
         Application app = App.get();
         if (app != null && AccountUtil.isLoggedIn(app)) {
-            boolean shown = (boolean) PreferenceUtil.getValue(app, "user_has_show_read_guide_tips_after", false);
+            boolean shown = PreferenceUtil.getValue(app, "user_has_show_read_guide_tips_after", false);
             if (!shown) {
                 String json = PreferenceUtil.getString(app, "key_guide_read_config");
                 boolean shouldShow = false;
