@@ -19,10 +19,10 @@ public class UrlParamUtils {
         // after it gives an empty list. Values are not URL-decoded, and a trailing "#..." stays in
         // the last value.
         NameValueUtils nameValueUtils = NameValueUtils.create();
-        final String preifx = "?";
-        final int indexOfPrifx = queryString.indexOf(preifx);
-        if (indexOfPrifx >= 0 && queryString.length() > indexOfPrifx + 1) {
-            String params = queryString.substring(indexOfPrifx + 1);
+        final String prefix = "?";
+        final int indexOfPrefix = queryString.indexOf(prefix);
+        if (indexOfPrefix >= 0 && queryString.length() > indexOfPrefix + 1) {
+            String params = queryString.substring(indexOfPrefix + 1);
             if (params.contains("&")) {
                 // With several pairs, a pair without "=" or with an empty value ("a=") is dropped.
                 // "a=b=c" keeps only "b".

@@ -160,18 +160,18 @@ public class TimerBannerTipsView extends RelativeLayout {
                 int endIndex = matcher.end();
 
                 // Drops the two '#' signs, so positions after the token shift left by 2.
-                String remove_sign = value.substring(startIndex + 1, endIndex - 1);
-                String result = value.substring(0, startIndex) + remove_sign + value.substring(endIndex);
+                String digits = value.substring(startIndex + 1, endIndex - 1);
+                String result = value.substring(0, startIndex) + digits + value.substring(endIndex);
 
                 SpannableString styledResults = new SpannableString(result);
 
                 int color = context.getResources().getColor(com.norvarel.cydarex.timercore.R.ResColor.yellow_coin);
-                ForegroundColorSpan what = new ForegroundColorSpan(color);
-                styledResults.setSpan(what, startIndex, startIndex + remove_sign.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+                styledResults.setSpan(colorSpan, startIndex, startIndex + digits.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
                 StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-                styledResults.setSpan(styleSpan, startIndex, startIndex + remove_sign.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                styledResults.setSpan(styleSpan, startIndex, startIndex + digits.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 return styledResults;
             }
