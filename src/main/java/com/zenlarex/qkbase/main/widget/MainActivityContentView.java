@@ -47,8 +47,7 @@ public class MainActivityContentView extends RelativeLayout {
         // Bottom padding equals the 66dp bottom bar height, so content is not hidden under the
         // bar.
         fragmentContainer.setPadding(0, 0, 0, DensityUtil.dp2px(context, 66));
-        // -1 is MATCH_PARENT for both width and height.
-        LayoutParams fpl = new LayoutParams(-1, -1);
+        LayoutParams fpl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(fragmentContainer, fpl);
 
         // 2.底部导航
@@ -56,7 +55,7 @@ public class MainActivityContentView extends RelativeLayout {
         bottomBar.setId(R.id.amain_view_bottom);
         bottomBar.setClipChildren(false);
         bottomBar.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams lp = new LayoutParams(-1, ScreenUtil.dpToPxInt(context, 66F));
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dpToPxInt(context, 66F));
         lp.addRule(ALIGN_PARENT_BOTTOM);
         addView(bottomBar, lp);
 
