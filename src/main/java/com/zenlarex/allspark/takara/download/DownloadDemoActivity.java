@@ -55,7 +55,7 @@ public class DownloadDemoActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.btn_status).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getStatus();
+                showStatus();
             }
         });
     }
@@ -120,7 +120,7 @@ public class DownloadDemoActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    public void getStatus(){
+    public void showStatus(){
         if(downloadKey==null){
             Toast.makeText(this,"no download key1",Toast.LENGTH_SHORT).show();
         }
