@@ -11,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,8 +110,7 @@ final class Data {
 
     static JsonObject load(String name) {
         try (InputStream in = open(name)) {
-            Reader r = new InputStreamReader(in, StandardCharsets.UTF_8);
-            return new JsonParser().parse(r).getAsJsonObject();
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("stand-in data file unreadable: " + name, e);
         }

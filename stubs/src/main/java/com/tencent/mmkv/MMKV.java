@@ -38,9 +38,8 @@ public class MMKV {
         if (appContext == null) {
             // Not initialized by the host: use the running application, as MMKV's own files would.
             try {
-                Application app = (Application) Class.forName("android.app.ActivityThread")
+                appContext = (Application) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
-                appContext = app;
             } catch (Exception e) {
                 throw new IllegalStateException("MMKV not initialized", e);
             }

@@ -203,8 +203,7 @@ public class QkmPlayerView extends FrameLayout {
         }
         long d = DEFAULT_DURATION_MS;
         try {
-            String q = Uri.parse(url).getQueryParameter("duration");
-            long parsed = parseDuration(q);
+            long parsed = parseDuration(Uri.parse(url).getQueryParameter("duration"));
             if (parsed > 0) {
                 d = parsed;
             }
