@@ -3,26 +3,26 @@ package com.bykv.vk.openvk;
 
 public class TTVfConfig {
 
-    private final Builder b;
+    private final Builder builder;
 
     private TTVfConfig(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     public String getAppId() {
-        return b.appId;
+        return builder.appId;
     }
 
     public String getAppName() {
-        return b.appName;
+        return builder.appName;
     }
 
     public boolean isAsyncInit() {
-        return b.asyncInit;
+        return builder.asyncInit;
     }
 
     public TTCustomController getCustomController() {
-        return b.customController;
+        return builder.customController;
     }
 
     public static class Builder {

@@ -27,34 +27,34 @@ public class AdRequestParam {
         void onSkippedVideo(Bundle bundle);
     }
 
-    private final Builder b;
+    private final Builder builder;
 
     private AdRequestParam(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     public String getAdslotID() {
-        return b.adslotID;
+        return builder.adslotID;
     }
 
     public int getAdType() {
-        return b.adType;
+        return builder.adType;
     }
 
     public int getAdCount() {
-        return b.adCount;
+        return builder.adCount;
     }
 
     public Bundle getExtraBundle() {
-        return b.extraBundle;
+        return builder.extraBundle;
     }
 
     public ADLoadListener getAdLoadListener() {
-        return b.adLoadListener;
+        return builder.adLoadListener;
     }
 
     public ADRewardVideoListener getAdRewardVideoListener() {
-        return b.adRewardVideoListener;
+        return builder.adRewardVideoListener;
     }
 
     public static class Builder {

@@ -8,11 +8,11 @@ public class SdkConfig {
     public final boolean showNotification;
     public final boolean debug;
 
-    private SdkConfig(Builder b) {
-        this.appId = b.appId;
-        this.appName = b.appName;
-        this.showNotification = b.showNotification;
-        this.debug = b.debug;
+    private SdkConfig(Builder builder) {
+        this.appId = builder.appId;
+        this.appName = builder.appName;
+        this.showNotification = builder.showNotification;
+        this.debug = builder.debug;
     }
 
     public static class Builder {

@@ -143,8 +143,8 @@ public class ShareServiceStandIn implements IShareService {
         }
 
         @Override
-        public void setCancelable(boolean b) {
-            cancelable = b;
+        public void setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
         }
 
         @Override
