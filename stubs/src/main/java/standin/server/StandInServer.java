@@ -1,4 +1,4 @@
-// Stand-in server (no SDK) for the app's HTTP hosts (shared/ENDPOINTS.md): plain HTTP and HTTPS on the
+// Stand-in server (no SDK) for the app's HTTP hosts: plain HTTP and HTTPS on the
 // loopback address, answering by path whatever host name the request carries. Start it with
 // `StandInServer.start()` in-process or with its main; the app's JVM resolves the hosts to it through
 // -Djdk.net.hosts.file=stubs/server-data/hosts and trusts it through
