@@ -62,7 +62,7 @@ final class FeedAdSubscriber implements ObservableOnSubscribe<CpcFeedAd> {
             }
 
             @Override
-            public void onError3(String msg) {
+            public void onError(String msg) {
                 rm.report(2);
                 emitter.onError(new Exception(msg));
             }

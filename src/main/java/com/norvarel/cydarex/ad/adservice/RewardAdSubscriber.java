@@ -63,7 +63,7 @@ final class RewardAdSubscriber implements ObservableOnSubscribe<CpcFeedAd> {
             }
 
             @Override
-            public void onError3(String msg) {
+            public void onError(String msg) {
                 rm.report(2);
                 if (emitter != null && !emitter.isDisposed()) {
                     emitter.onError(new ADException(msg));

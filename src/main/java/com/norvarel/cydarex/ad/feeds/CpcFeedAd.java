@@ -220,7 +220,7 @@ public class CpcFeedAd implements AdFeedResult {
                 ThreadManager.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError3("");
+                        callback.onError("");
                     }
                 });
             }
@@ -247,13 +247,13 @@ public class CpcFeedAd implements AdFeedResult {
         this.loading = false;
         if (bundle.lastError == null) {
             if (bundle.DataType == 2) {
-                callback.onError3("");
+                callback.onError("");
             } else {
                 this.loadTime = SystemClock.elapsedRealtime();
                 callback.onLoaded(this);
             }
         } else {
-            callback.onError3("");
+            callback.onError("");
         }
     }
 
@@ -392,7 +392,7 @@ public class CpcFeedAd implements AdFeedResult {
      */
     class NoopFeedListener implements FeedListener {
         @Override
-        public void onError3(String reason) {
+        public void onError(String reason) {
 
         }
 
@@ -403,7 +403,7 @@ public class CpcFeedAd implements AdFeedResult {
     }
 
     public interface FeedListener {
-        void onError3(String reason);
+        void onError(String reason);
 
         void onLoaded(CpcFeedAd result);
 

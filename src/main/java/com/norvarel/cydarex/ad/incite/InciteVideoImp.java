@@ -84,7 +84,7 @@ public class InciteVideoImp implements InciteVideoService {
             emitter.onComplete();
           }
 
-          public void onError3(String msg) {
+          public void onError(String msg) {
             emitter.onError(new Exception(msg));
           }
         }, true);

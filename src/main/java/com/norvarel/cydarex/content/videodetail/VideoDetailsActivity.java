@@ -1258,7 +1258,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements
         }
 
         @Override
-        public void onError3(String errorMsg) {
+        public void onError(String errorMsg) {
             if (mAdLoadCallback != null) {
                 EventReport.reportNormalEvent(16681069, 186, 1);
             }

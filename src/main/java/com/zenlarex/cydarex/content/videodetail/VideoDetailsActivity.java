@@ -1218,7 +1218,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         }
 
         @Override
-        public void onError3(String errMsg) {
+        public void onError(String errMsg) {
             if (continueCallback == null) {
                 ReportHelper.reportCustomEvent(2002, 9, 303, linkTest == null ? "false" : "true", "ad_link_video_onLoadFailed", "");
             }
