@@ -51,7 +51,7 @@ public class StatusBarUtils {
      * On API 21+ the window colors the bar itself. On 19–20 the bar is made translucent and a
      * colored view is laid behind it. Below 19 nothing changes.
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = activity.getWindow();
             window.setStatusBarColor(color);
@@ -81,7 +81,7 @@ public class StatusBarUtils {
                 setLightStatusBarByType(activity, TYPE_FLYME4PLUS);
             }else{
                 // With no way to change icon color, both branches fall back to a light gray bar.
-                setStatusBarColor2(activity, Color.LTGRAY);
+                setStatusBarColor(activity, Color.LTGRAY);
             }
         }else{
             if (Build.VERSION.SDK_INT >= 23){
@@ -91,7 +91,7 @@ public class StatusBarUtils {
             }else if(isFlyme){
                 clearLightStatusBarByType(activity, TYPE_FLYME4PLUS);
             }else{
-                setStatusBarColor2(activity, Color.LTGRAY);
+                setStatusBarColor(activity, Color.LTGRAY);
             }
         }
 

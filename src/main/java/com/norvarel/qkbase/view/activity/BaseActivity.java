@@ -169,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
             StatusBarUtils.setLightStatusBar(this, statusBarConfig.fullScreen);
             if (statusBarConfig.fitsSystemWindows) {
                 StatusBarUtils.setContentFitsSystemWindows(this, true);
-                StatusBarUtils.setStatusBarColor2(this, statusBarConfig.color);
+                StatusBarUtils.setStatusBarColor(this, statusBarConfig.color);
             } else {
                 // Without fitsSystemWindows, the content area is only coloured when darkIcons is
                 // set.

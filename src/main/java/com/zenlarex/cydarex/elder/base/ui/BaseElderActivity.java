@@ -37,7 +37,7 @@ public abstract class BaseElderActivity extends BaseActivity {
             StatusBarUtils.setLightStatusBar(this, statusBarConfig.fullScreen);
             if (statusBarConfig.fitsSystemWindows) {
                 StatusBarUtils.setContentFitsSystemWindows(this, true);
-                StatusBarUtils.setStatusBarColor2(this, statusBarConfig.color);
+                StatusBarUtils.setStatusBarColor(this, statusBarConfig.color);
             } else if (statusBarConfig.darkIcons) {
                 StatusBarUtils.setContentStatusBarColor(this, statusBarConfig.color);
             }
