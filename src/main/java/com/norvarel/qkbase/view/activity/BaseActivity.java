@@ -300,7 +300,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         isUserLeave = false;
         setActivityShow(true);
         if (activityLifeObserve != null)
-            activityLifeObserve.onResume2();
+            activityLifeObserve.onResume();
     }
 
     @Override
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
         if (currentFocusView != null)
             KeyboardUtils.hideKeyboard(this, currentFocusView);
         if (activityLifeObserve != null)
-            activityLifeObserve.onPause2();
+            activityLifeObserve.onPause();
 
     }
 
@@ -456,9 +456,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
     }
 
     public interface ActivityLifeObserver {
-        void onResume2();
+        void onResume();
 
-        void onPause2();
+        void onPause();
 
         void onFinish();
     }

@@ -521,7 +521,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     /**
-     * Only a BaseActivity host delivers onResume2, onPause2 and onFinish to this view.
+     * Only a BaseActivity host delivers onResume, onPause and onFinish to this view.
      */
     private void registerLifecycle() {
         if (null != context && context instanceof BaseActivity) {
@@ -643,7 +643,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         // While shouldPauseVideo is set, lifecycle forwarding to the page is turned off entirely.
         if (shouldPauseVideo) return;
         if (webView == null) return;
@@ -662,7 +662,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         if (shouldPauseVideo) return;
         if (webView == null) return;
         webView.onPause();

@@ -805,7 +805,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     private void registerLifecycle() {
-        // Only a BaseActivity host delivers onResume2, onPause2 and onFinish.
+        // Only a BaseActivity host delivers onResume, onPause and onFinish.
         if (context == null || !(context instanceof BaseActivity)) {
             return;
         }
@@ -923,7 +923,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
      * WebView View resume
      */
     @Override
-    public void onResume2() {
+    public void onResume() {
         if (shouldPauseVideo) {
             return;
         }
@@ -949,7 +949,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
      * web view pause
      */
     @Override
-    public void onPause2() {
+    public void onPause() {
         if (shouldPauseVideo) {
             return;
         }
