@@ -49,7 +49,7 @@ public class LocaleWebUrl {
      * null.
      */
     public static String appendDenyDomainTip(Context context, String key, String url) {
-        boolean isDenyDomain = (boolean) PreferenceUtil.getValue(context, "key_is_share_warn", false);
+        boolean isDenyDomain = PreferenceUtil.getValue(context, "key_is_share_warn", false);
         if ("key_url_invite".equals(key) && isDenyDomain) {   // 只能针对分享朋友
             if (url.contains("?")) {  // 判断URL地址是否包含？
                 url = url + "&show_deny_domain_tip=true";
@@ -144,7 +144,7 @@ public class LocaleWebUrl {
         }
 
         String service;
-        service = (String) PreferenceUtil.getValue(context, key, "");
+        service = PreferenceUtil.getValue(context, key, "");
         // A missing or empty stored address falls back to getDefaultUrl, which gives "" for every
         // page except the two agreements.
         if (TextUtils.isEmpty(service)) {
@@ -154,8 +154,7 @@ public class LocaleWebUrl {
         // The tip goes on before the common parameters, because those end with a "#" fragment and
         // anything added after it would land in the fragment. With addCommonParam false, neither
         // is added.
-        final String fullUrl = addCommonParam ? appendCommonParams(context, appendDenyDomainTip(context, key, service)) : service;
-        return fullUrl;
+        return addCommonParam ? appendCommonParams(context, appendDenyDomainTip(context, key, service)) : service;
     }
 
     /**
@@ -205,7 +204,7 @@ public class LocaleWebUrl {
                 v,
                 lat,
                 lon,
-                NetworkUtil.getNetworkType((Context) AppContextHolder2.getInstance()),
+                NetworkUtil.getNetworkType(AppContextHolder2.getInstance()),
                 DeviceUtils.getDeviceCode(AppContextHolder2.getInstance()),
                 AppVersionUtils.getDtu(context),
                 DeviceUtils.getUuid(context),

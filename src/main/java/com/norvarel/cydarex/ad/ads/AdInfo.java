@@ -32,6 +32,7 @@ import com.norvarel.framework.router.Router;
 import com.norvarel.cydarex.ad.AdTypeEnum;
 import com.norvarel.cydarex.ad.AdUtils;
 import com.norvarel.cydarex.ad.report.AdsReportModel;
+import com.norvarel.cydarex.http.HttpHelper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -132,7 +133,7 @@ public class AdInfo {
     public static AdInfo fromJson(JSONObject config) {
         AdInfo adInfo = new AdInfo();
         if (config == null) return null;
-        adInfo.setTitle2(config.optString("title"));
+        adInfo.setTitle(config.optString("title"));
         adInfo.setDesc(config.optString("desc"));
         adInfo.setIcon(config.optString("icon"));
         adInfo.setImage(config.optString("image"));
@@ -238,7 +239,7 @@ public class AdInfo {
         return title;
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -720,7 +721,7 @@ public class AdInfo {
         @Override
         public void onFailed(@Nullable HttpRequest request, String code, Throwable e) {
             if (SocketTimeoutException.class.equals(e.getClass())) {
-                this.statusCode = -10086;
+                this.statusCode = HttpHelper.RES_CODE_TIMEOUT;
             }
             onResult(false, this.statusCode == 0 ? -1 : this.statusCode, apkUrl, null);
         }

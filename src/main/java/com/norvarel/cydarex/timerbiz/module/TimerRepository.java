@@ -185,7 +185,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         }
         StatisReporter.trackShowSelection(8024, 601, UserUtils.isLoggedIn(activity) ? "login" : "not_login", extraJSON);
         if (taskListener != null) {
-            taskListener.onTimerShow2(config, nativeTask);
+            taskListener.onTimerShow(config, nativeTask);
         }
     }
 
@@ -229,7 +229,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         if (nativeTask != null) updateDelay(nativeTask.passedTime);
         paused = false;
         if (taskListener != null) {
-            taskListener.onTimerPause2(nativeTask);
+            taskListener.onTimerPause(nativeTask);
         }
     }
 
@@ -242,7 +242,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         if (timerController != null) timerController.resume();
         paused = true;
         if (taskListener != null) {
-            taskListener.onTimeResume2(config, nativeTask);
+            taskListener.onTimeResume(config, nativeTask);
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         statistics.resetTimer(eventString, type, config == null ? 0 : config.getCount(), null, config == null ? 1 : config.getStep());
 
         if (taskListener != null) {
-            taskListener.onTimerReset2(config, nativeTask);
+            taskListener.onTimerReset(config, nativeTask);
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
             nativeTask.passedTime = 0;
         }
         if (taskListener != null) {
-            taskListener.onTimerOneRound2();
+            taskListener.onTimerOneRound();
         }
     }
 
@@ -334,9 +334,9 @@ public abstract class TimerRepository extends BaseTimerModule  {
     public void reportStatistics(int eventType, boolean isShow, HashMap<String, Object> extra) {
         if (statistics != null) {
             // A caller-supplied map is changed in place because video_duration is added to it.
-            HashMap<String, Object> extrax = extra == null ? new HashMap<>(4) : extra;
-            extrax.put("video_duration", videoDuration);
-            statistics.reportTimer(contentId, timerType, eventType, extrax, isShow);
+            HashMap<String, Object> extras = extra == null ? new HashMap<>(4) : extra;
+            extras.put("video_duration", videoDuration);
+            statistics.reportTimer(contentId, timerType, eventType, extras, isShow);
         }
     }
 
@@ -375,11 +375,11 @@ public abstract class TimerRepository extends BaseTimerModule  {
     private void applyResetModel(@NonNull ReadTimerResetModel.ReadTimerResetResult resetModel) {
         // Status 6 marks the daily max, which makes isTimerBlocked return true from then on. The
         // banner is kept only in that case.
-        TimerStateManager.getInstance().setReachedDailyMax(resetModel.status == 6);
+        TimerStateManager.getInstance().setReachedDailyMax(resetModel.status == ReadTimerReportModel.STATUS_GLOBAL_MAX_COIN);
         TimerStateManager.getInstance().setNewCoinSystem(resetModel.isNewCoinSystem());
 
         boolean maxGoldState;
-        if (resetModel.status == 6) {
+        if (resetModel.status == ReadTimerReportModel.STATUS_GLOBAL_MAX_COIN) {
             maxGoldState = true;
             if (resetModel.timerBanner != null) TimerStateManager.getInstance().setBanner(resetModel.timerBanner);
         } else {
@@ -540,7 +540,7 @@ public abstract class TimerRepository extends BaseTimerModule  {
         if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
         paused = false;
         if (taskListener != null) {
-            taskListener.onTimerRelease2(nativeTask);
+            taskListener.onTimerRelease(nativeTask);
         }
         if (statistics != null) {
             statistics.clearListener();

@@ -73,7 +73,7 @@ public class DislikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Type 9 summarises its shield list. With reasons A and B it shows "A、B等";
                     // with one entry it shows just that reason. If either of the first two entries
                     // is null, the description text is left untouched.
-                    if (model.value == 9) {
+                    if (model.value == NewDisLikeModel.VALUE_SHIELD) {
                         if (model.shield_list != null && model.shield_list.size() > 0) {
                             if (model.shield_list.size() > 1) {
                                 if (model.shield_list.get(0) != null && model.shield_list.get(1) != null) {
@@ -173,14 +173,14 @@ public class DislikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         // The current selection is read from the check mark's visibility, not from
                         // model.getIsSelected(). The tap flips whatever the row currently shows.
-                        if (((UnlikeViewHolder) holder).selectView.getVisibility() == View.VISIBLE) {
-                            updateItemState((UnlikeViewHolder) holder, false, position);
+                        if (holder.selectView.getVisibility() == View.VISIBLE) {
+                            updateItemState(holder, false, position);
                             if (selectListener != null) {
                                 model.setIsSelected(false);
                                 selectListener.onSelected(model, false);
                             }
                         } else {
-                            updateItemState((UnlikeViewHolder) holder, true, position);
+                            updateItemState(holder, true, position);
                             if (selectListener != null) {
                                 model.setIsSelected(true);
                                 selectListener.onSelected(model, true);

@@ -375,7 +375,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         }
         // Only content type 3 switches in place; other types are ignored. Clearing recommends
         // keeps the queue from continuing into the old item's list.
-        if (newsItemModel != null && newsItemModel.getContentType() == 3) {
+        if (newsItemModel != null && newsItemModel.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
             if (playQueue != null) {
                 playQueue.clearRecommends();
             }
@@ -410,7 +410,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             if (playQueue != null) {
                 for (NewsItemModel itemModel : list) {
                     // Only the first type-3 item of the list is queued.
-                    if (itemModel != null && itemModel.getContentType() == 3) {
+                    if (itemModel != null && itemModel.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
                         playQueue.addRecommend(itemModel);
                         break;
                     }
@@ -423,7 +423,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
 
     @Override
     public boolean reenter(NewsItemModel newsItemModel) {
-        if (newsItemModel != null && newsItemModel.getContentType() == 3) {
+        if (newsItemModel != null && newsItemModel.getContentType() == NewsItemModel.CONTENT_TYPE_VIDEO) {
             // Reentered items are tagged with fp 4 and fromPage "H5" before the switch, so the
             // reload and reports carry them.
             newsItemModel.fp = 4;
@@ -456,7 +456,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         likeChecked = false;
         recommendLoaded = false;
         needReplay = !autoPlayRecommend;
-        PreferenceUtil.setParam((Context) this, "key_like_content_id", (Object) newsItemID);
+        PreferenceUtil.setParam(this, "key_like_content_id", newsItemID);
         // Failarmy items start unliked, and skip recommend and series loads; onNewsListLoaded
         // replays them once their detail arrives.
         if (!fromFailarmy) {
@@ -567,7 +567,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         loadRecommend(newsItem);
         pvid = ContentUtils.getPvId(targetUrl);
         newsItemID = newsItem.getId();
-        PreferenceUtil.setParam((Context) this, "key_like_content_id", (Object) newsItemID);
+        PreferenceUtil.setParam(this, "key_like_content_id", newsItemID);
         videoContainer.setVisibility(View.VISIBLE);
         // Push launches with push optimization start at once only if the item has a cover and an
         // hhd url. Otherwise playback waits for onNewsListLoaded. Non-push launches always start
@@ -750,7 +750,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             videoView.pauseAndPersist();
         }
         if (!timerReleased && videoProgressListener != null) {
-            videoProgressListener.releaseTimer2();
+            videoProgressListener.releaseTimer();
             timerReleased = true;
         }
     }
@@ -759,7 +759,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     public void finish() {
         super.finish();
         if (!timerReleased && videoProgressListener != null) {
-            videoProgressListener.releaseTimer2();
+            videoProgressListener.releaseTimer();
             videoProgressListener.setReleased(true);
             timerReleased = true;
         }
@@ -774,7 +774,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
     protected void onDestroySuper() {
         // Push launches skip the timer release here; finish may already have done it.
         if (!startFromPush && videoProgressListener != null && !timerReleased) {
-            videoProgressListener.releaseTimer2();
+            videoProgressListener.releaseTimer();
             videoProgressListener.setReleased(true);
             timerReleased = true;
         }
@@ -901,11 +901,11 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         if (ContentSwitch.getInstance().isVideoMidAdEnabled() && !videoView.isPlaying() && !videoView.isPrepared()) {
             adBanner.setVisibility(View.GONE);
         } else if (commentDialogShow) {
-            showReplayPanel3();
+            showReplayPanel();
         } else if (autoPlayFailarmy) {
             submitCustomDislikeReason();
         } else if (needReplay) {
-            showReplayPanel3();
+            showReplayPanel();
         } else {
             submitComplainReasons();
         }
@@ -1218,7 +1218,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         }
 
         @Override
-        public void onError3(String errMsg) {
+        public void onError(String errMsg) {
             if (continueCallback == null) {
                 ReportHelper.reportCustomEvent(2002, 9, 303, linkTest == null ? "false" : "true", "ad_link_video_onLoadFailed", "");
             }
@@ -1244,7 +1244,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
         // This runs before the slot and gate checks. Every call, including each waiting progress
         // tick, stops the countdown, unbinds the item's ad and hides the ad layout.
         showDislikePopup();
-        String slotId = (String) PreferenceUtil.getParam((Context) this, "key_video_end_ad_id", (Object) "");
+        String slotId = (String) PreferenceUtil.getParam(this, "key_video_end_ad_id", "");
         if (TextUtils.isEmpty(slotId)) {
             return;
         }
@@ -1447,7 +1447,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
             // endAdPending is set in onCompletion and cleared on the first frame. It tells a
             // finished video, which uses the end ad, from a user pause, which uses the mid ad.
             if (endAdPending) {
-                reportModel.slotId = (String) PreferenceUtil.getParam((Context) this, "key_video_end_ad_id", (Object) "");
+                reportModel.slotId = (String) PreferenceUtil.getParam(this, "key_video_end_ad_id", "");
                 cpcFeedAd = endAd;
             } else {
                 reportModel.slotId = midAdSlotId;
@@ -1575,7 +1575,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
                 clickBaiduAd(ad, v);
             });
         } else {
-            ad.reportShow((ViewGroup) adBanner);
+            ad.reportShow(adBanner);
             baiduAdLayout.setVisibility(View.GONE);
             adBanner.setVisibility(View.VISIBLE);
             adBanner.setStateListener(new VideoDetailsActivity.EndAdBannerListener(ad));
@@ -1642,7 +1642,7 @@ public class VideoDetailsActivity extends NewsDetailBaseNewActivity implements V
                 .build();
     }
 
-    private void showReplayPanel3() {
+    private void showReplayPanel() {
         replayPanel.setVisibility(View.VISIBLE);
         NewsItemModel next = playQueue == null ? null : playQueue.getNextNews();
         if (DEBUG) {

@@ -282,7 +282,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
 
             likeRootLayout = (RelativeLayout) view.findViewById(R.id.liner_like_view_root);
             //不喜欢 对齐 线
-            dislikeLine = (View) view.findViewById(R.id.img_dislike_btn_line);
+            dislikeLine = view.findViewById(R.id.img_dislike_btn_line);
             dislikeButton.setOnClickListener(this::onDislikeClicked);
         }
     }
@@ -340,7 +340,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             praiseButton.setImageResource(com.norvarel.feed.news.R.mipmap.icon_detail_praise);
         } else if (isDislikeMode) {
             praiseButton.setImageResource(R.mipmap.icon_img_detail_like);
-        } else if (item.getContentType() == 2 || item.getContentType() == 12) {
+        } else if (item.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || item.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
             praiseButton.setImageResource(R.mipmap.icon_detail_praise_cancle);
         } else {
             praiseButton.setImageResource(R.mipmap.icon_img_detail_praise_cancle);
@@ -349,7 +349,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         if (isRewardMode) {
             if (item.isLike()) {
                 rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_true);
-            } else if (item.getContentType() == 2 || item.getContentType() == 12) {
+            } else if (item.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || item.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
                 rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_false_w);
             } else {
                 rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_false);
@@ -495,14 +495,14 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        showShareDialog2(true);
+        showShareDialog(true);
     }
 
     private void setWebTextSize(int size) {
         CommentActionCallback listener = this.listener;
     }
 
-    public void showShareDialog2(boolean direct) {
+    public void showShareDialog(boolean direct) {
         if (DEBUG) Log.d("DetailBottomBar", "showShareDialog() isFromVideoDetailActivity== " + fromVideoDetail);
         // When direct is false, only an existing panel is shown again. If there is none, nothing
         // happens.
@@ -708,7 +708,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         if (null != listener)
             listener.onPause();
         // The video detail page uses the same source value here as in the share extras of
-        // showShareDialog2.
+        // showShareDialog.
         int source = 0;
         if (fromVideoDetail) {
             source = 201225304;
@@ -749,7 +749,7 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
                 rewardPraiseView.loadComposition(likeAnimUrl);
             }
         } else {
-            if (newsItem.getContentType() == 2 || newsItem.getContentType() == 12) {
+            if (newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_GALLERY || newsItem.getContentType() == NewsItemModel.CONTENT_TYPE_SMALL_ATLAS) {
                 praiseButton.setImageResource(R.mipmap.icon_detail_praise_cancle);
                 if (rewardPraiseView != null) {
                     rewardPraiseView.setImageResource(R.mipmap.icon_bottombar_reward_like_false_w);

@@ -133,7 +133,7 @@ public class DetailRecommendFragment extends Fragment {
     private void preloadRecommend() {
         VideoPreloader.DetailVideoPreloader.getInstance().setProvider(new ListPreloadProvider());
         if (newsList != null && !newsList.isEmpty()) {
-            VideoPreloader.DetailVideoPreloader.getInstance().prepareData2(newsList);
+            VideoPreloader.DetailVideoPreloader.getInstance().prepareData(newsList);
         }
     }
 
@@ -185,19 +185,19 @@ public class DetailRecommendFragment extends Fragment {
                 .setIsNewEncode(true)
                 .setResponseToType(RecBean.class)
                 .setIsParseOriginJson(true)
-                .setListener((s, i, s1, o) -> {
-                    onRecommendLoaded(s, i, s1, o);
+                .setListener((success, code, body, result) -> {
+                    onRecommendLoaded(success, code, body, result);
 
                 }).build();
         HttpHelper4Sdk.request(getContext(), params);
     }
 
     /**
-     * Only the parsed body o is used. A null list clears the layout, including the loading view.
+     * Only the parsed result is used. A null list clears the layout, including the loading view.
      * An empty list renders nothing.
      */
-    private void onRecommendLoaded(boolean s, int i, String s1, Object o) {
-        RecBean data = (RecBean) o;
+    private void onRecommendLoaded(boolean success, int code, String body, Object result) {
+        RecBean data = (RecBean) result;
         RecData value = data == null ? null : data.getData();
         newsList = value == null ? null : value.getData();
         if (newsList == null) {
@@ -816,7 +816,7 @@ public class DetailRecommendFragment extends Fragment {
             }
 
             if (fragment.viewCreated) {
-                VideoPreloader.DetailVideoPreloader.getInstance().prepareData2(fragment.newsList);
+                VideoPreloader.DetailVideoPreloader.getInstance().prepareData(fragment.newsList);
             }
         }
 
@@ -867,7 +867,7 @@ public class DetailRecommendFragment extends Fragment {
             }
 
             if (fragment != null && fragment.viewCreated) {
-                VideoPreloader.DetailVideoPreloader.getInstance().preloadVideoData2(new int[]{last - 1});
+                VideoPreloader.DetailVideoPreloader.getInstance().preloadVideoData(new int[]{last - 1});
             }
         }
 

@@ -46,7 +46,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
 
     private boolean isLoadingMoreData;
 
-    private boolean isLoadingMoreData0;
+    private boolean isLoadingMoreDataForward;
 
     // 防止重复通知下一个播放数据
     private boolean mSuccessUpdateNextData;
@@ -162,7 +162,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
             mFailarmyModel.curPosition = mCurPlayPosition;
         }
 
-        updateNextPlayData2();
+        updateNextPlayData();
     }
 
     @Override
@@ -209,16 +209,16 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
             mFailarmyModel.curPosition = mCurPlayPosition;
         }
 
-        updateNextPlayData2();
+        updateNextPlayData();
     }
 
     @Override
     public void loadMoreDataForward() {
-        if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isLoadingMoreData== " + isLoadingMoreData0 + " mPreviousPage== " + mPreviousPage);
+        if (DEBUG) Log.d("VideoFailarmyPresenter", "loadMoreDataForward() isLoadingMoreData== " + isLoadingMoreDataForward + " mPreviousPage== " + mPreviousPage);
 
         // Forward and backward loads use separate guards. One load in each direction may be in
         // flight at once, but never two in the same direction.
-        if (isLoadingMoreData0) {
+        if (isLoadingMoreDataForward) {
             return;
         }
         if (!NetworkUtil.isNetworkConnected(FeedAppUtils.getAppContext())) { // 没有网络-返回
@@ -228,7 +228,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         if (mPreviousPage < 1) { // 没有数据-返回
             return;
         }
-        isLoadingMoreData0 = true;
+        isLoadingMoreDataForward = true;
         // 增加参数
         NameValueUtils nameValueUtils = NameValueUtils.init()
                 .append("collection_id", mCollectionId)
@@ -256,7 +256,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                         } else {
                             // Released here when nothing is processed, even for a response arriving
                             // after onDestroy; otherwise applyForwardResult releases it.
-                            isLoadingMoreData0 = false;
+                            isLoadingMoreDataForward = false;
                         }
                     }
 
@@ -272,7 +272,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
 
                     // 切回主线程刷新UI
                     private Object applyForwardResult(Task t) throws Exception {
-                        isLoadingMoreData0 = false;
+                        isLoadingMoreDataForward = false;
                         VideoFailarmyModel failarmyModel = (VideoFailarmyModel) t.getResult();
                         if (failarmyModel == null || failarmyModel.newsItemModelList == null || failarmyModel.newsItemModelList.isEmpty()) {
                             return null;
@@ -385,7 +385,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
                         }
                         // If the playing item was last before this page arrived, a next item now
                         // exists and can be handed to the player.
-                        updateNextPlayData2();
+                        updateNextPlayData();
 
                         return null;
                     }
@@ -395,7 +395,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         HttpHelper4Sdk.request(FeedAppUtils.getAppContext(), requestParams);
     }
 
-    private void updateNextPlayData2() {
+    private void updateNextPlayData() {
         if (DEBUG) Log.d("VideoFailarmyPresenter", "updateNextPlayData() mCurPlayPosition== " + mCurPlayPosition + " mSuccessUpdateNextData== " + mSuccessUpdateNextData);
 
         // Once the next item has been handed to the player this returns early, so later calls
@@ -462,7 +462,7 @@ public class FailarmyPresenterImpl implements FailarmyContract.FailarmyPresenter
         if (DEBUG) Log.d("VideoFailarmyPresenter", "onDestroy() ");
 
         // With the view and callback cleared, pending responses return early instead of touching
-        // the view, and updateNextPlayData2 does nothing.
+        // the view, and updateNextPlayData does nothing.
         mFailarmyView = null;
         mPlayerCallback = null;
 

@@ -375,10 +375,10 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         attachWebView(hideWhenClosed, false, null);
     }
 
-    public void attachWebView(boolean hideWhenClosed, boolean closePageWhenNoHistory, String s) {
+    public void attachWebView(boolean hideWhenClosed, boolean closePageWhenNoHistory, String pageUrl) {
         // Any view already in webContainer is left in place. A second call adds another WebView
         // and replaces the field.
-        webView = QRuntimeSwitch.createWebView(getContext(), s);
+        webView = QRuntimeSwitch.createWebView(getContext(), pageUrl);
 
         if (webContainer != null) {
             if (webContainer.getLayoutParams() != null) {
@@ -521,7 +521,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     /**
-     * Only a BaseActivity host delivers onResume2, onPause2 and onFinish to this view.
+     * Only a BaseActivity host delivers onResume, onPause and onFinish to this view.
      */
     private void registerLifecycle() {
         if (null != context && context instanceof BaseActivity) {
@@ -557,7 +557,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     private static void checkWebViewVersion() {
-        if (!supportsWebPrefetch && Build.VERSION.SDK_INT >= 27) {
+        if (!supportsWebPrefetch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             return;
         }
     }
@@ -643,7 +643,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         // While shouldPauseVideo is set, lifecycle forwarding to the page is turned off entirely.
         if (shouldPauseVideo) return;
         if (webView == null) return;
@@ -662,7 +662,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         if (shouldPauseVideo) return;
         if (webView == null) return;
         webView.onPause();
@@ -790,7 +790,7 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
             super.onReceivedHttpError(view, req, rsp);
             try {
                 // WebResourceRequest and WebResourceResponse status details need API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ReportEvent.sendReport(context, req.getUrl().toString(), rsp.getStatusCode(), rsp.getReasonPhrase(), cdnFailedCount);
                 }
             } catch (Exception e) {
@@ -990,9 +990,9 @@ public class ContentWebView extends FrameLayout implements BaseActivity.Activity
         String url;
         ClickReporter reporter;
 
-        ImageSaver(String u, ClickReporter cm) {
-            this.url = u;
-            reporter = cm;
+        ImageSaver(String url, ClickReporter reporter) {
+            this.url = url;
+            this.reporter = reporter;
         }
 
         @Override

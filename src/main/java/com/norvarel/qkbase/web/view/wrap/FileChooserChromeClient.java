@@ -92,7 +92,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
         }
 
         if (fileChooserParams == null) {
-            WebResultDispatcher.getInstance().chooseFile((Context) activity, filePathCallback);
+            WebResultDispatcher.getInstance().chooseFile(activity, filePathCallback);
         } else {
             // On failure the callback gets an empty array, so after returning true the callback is
             // always answered or handed on.
@@ -145,7 +145,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
 
         // Null means no filter is known, so the generic chooser is used.
         if (acceptTypes == null) {
-            WebResultDispatcher.getInstance().chooseFile((Context) activity, callback);
+            WebResultDispatcher.getInstance().chooseFile(activity, callback);
             return true;
         }
 
@@ -200,7 +200,7 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
                 break;
             case 0:
             default:
-                WebResultDispatcher.getInstance().chooseFile((Context) activity, callback);
+                WebResultDispatcher.getInstance().chooseFile(activity, callback);
                 break;
         }
 
@@ -302,8 +302,8 @@ public class FileChooserChromeClient extends IPEWebChromeClientWrapper implement
         // Falls back to the application context so a view is always returned.
         Context context = activity == null ? App.get() : activity;
         FrameLayout frameLayout = new FrameLayout(context);
-        // -1 is MATCH_PARENT for both width and height.
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 

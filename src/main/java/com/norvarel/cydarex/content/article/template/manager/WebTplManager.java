@@ -89,13 +89,13 @@ public class WebTplManager {
     return UrlRuleInterceptor.matchesRule(url);
   }
 
-  public static void setConfig2(Context context, String urlRule, String contentRule, String videoFindText) {
+  public static void setConfig(Context context, String urlRule, String contentRule, String videoFindText) {
     if (App.isDebug()) {
       Log.d("WebTplManager", "setConfig() called with: context = [" + context + "], urlRule = [" + urlRule + "], contentRule = [" + contentRule + "], videoFindText = [" + videoFindText + "]");
     }
-    PreferenceUtil.setParam(context, "key_news_html_url_rule", (Object) urlRule);
-    PreferenceUtil.setParam(context, "key_news_html_content_rule", (Object) contentRule);
-    PreferenceUtil.setParam(context, "key_news_html_video_rule", (Object) videoFindText);
+    PreferenceUtil.setParam(context, "key_news_html_url_rule", urlRule);
+    PreferenceUtil.setParam(context, "key_news_html_content_rule", contentRule);
+    PreferenceUtil.setParam(context, "key_news_html_video_rule", videoFindText);
   }
 
   /**
@@ -270,7 +270,7 @@ public class WebTplManager {
     AttachRenderTask attachTask = new AttachRenderTask(view, perfRecorder, result);
     // isAttachedToWindow() exists only from API 19, and the version check short-circuits before it
     // is called. Rendering waits for attachment unless delays are disabled.
-    if (Build.VERSION.SDK_INT < 19 || web.isAttachedToWindow() || ArticleConfigHelper.isDelayDisabled()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || web.isAttachedToWindow() || ArticleConfigHelper.isDelayDisabled()) {
       attachTask.renderNow();
     } else {
       attachTask.delayRender();

@@ -64,7 +64,7 @@ public class TplSourceManager {
         return new File(source.getTplHtmlPath());
     }
 
-    public String getHtmlData2(String channelKey) {
+    public String getHtmlData(String channelKey) {
         Data data = htmlDataCache.get(channelKey);
 
         return data == null ? null : data.getHtmlData();
@@ -442,8 +442,7 @@ public class TplSourceManager {
                     File file1 = file.getParentFile();
                     String zipRootPath = Uri.fromFile(file1).toString();
                     fileContent = fileContent.replaceAll("=\"\\.\\./\"", "=\"" + zipRootPath + "/\"");
-                    boolean result = FileUtils.writeStringToFile(fileContent, unZipFile.getAbsolutePath(), false);
-                    return result;
+                    return FileUtils.writeStringToFile(fileContent, unZipFile.getAbsolutePath(), false);
                 }
             }
             return true;

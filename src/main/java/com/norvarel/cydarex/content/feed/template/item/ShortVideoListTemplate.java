@@ -53,8 +53,8 @@ public class ShortVideoListTemplate extends FeedItemHolder {
     // dp15 and round covers by dp6; ShortVideoRecommendView spaces modes 1/2 by 8dp, others by 2dp).
     private static final int horizontalMargin = dp15;
     private static final int cornerRadius = dp6;
-    private static final int smallSpacing = dp8;
-    private static final int largeSpacing = dp2;
+    private static final int wideSpacing = dp8;
+    private static final int narrowSpacing = dp2;
     private static final int verticalMargin = dp12;
     private static final int moreHeight = dp38;
     private static final int backgroundCornerRadius = dp34;
@@ -142,7 +142,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
                     bundle.putInt("short_video_from_channel_id", itemData.channelId);
                     // The same value goes into the bundle and into the event report so the two
                     // stay consistent.
-                    int reportCmd = TemplateHelper.getReportCmd2(page);
+                    int reportCmd = TemplateHelper.getReportCmd(page);
                     bundle.putInt("field_short_video_from", reportCmd);
                     bundle.putString("short_video_from_bottom", TemplateHelper.getReportChannel(page));
                     bundle.putBoolean("field_education", !TextUtils.isEmpty(itemData.getCid()) && 352 == Integer.parseInt(itemData.getCid()));
@@ -271,7 +271,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
                 e.printStackTrace();
             }
             // Unlike the click report, this uses the embedded item's cid and id, not the host's.
-            EventReport.reportPageEventExtra(TemplateHelper.getReportCmd2(page), 603, item.getCid(), item.getId(), ext.toString());
+            EventReport.reportPageEventExtra(TemplateHelper.getReportCmd(page), 603, item.getCid(), item.getId(), ext.toString());
         }
 
         @Override
@@ -339,7 +339,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             ViewGroup.LayoutParams lp = moreContainer.getLayoutParams();
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             moreContainer.setLayoutParams(lp);
-            moreContainer.setPadding(0, smallSpacing, 0, smallSpacing);
+            moreContainer.setPadding(0, wideSpacing, 0, wideSpacing);
             moreTextView.setTextColor(0xff626665);
         } else {
             ViewGroup.LayoutParams lp = moreContainer.getLayoutParams();
@@ -374,8 +374,8 @@ public class ShortVideoListTemplate extends FeedItemHolder {
         }
 
         if (newStyle) {
-            if (getContext2() != null && getContext2().getResources() != null) {
-                Drawable drawable = getContext2().getResources().getDrawable(R.drawable.bg_tpl_short_video_item).mutate();
+            if (getContext() != null && getContext().getResources() != null) {
+                Drawable drawable = getContext().getResources().getDrawable(R.drawable.bg_tpl_short_video_item).mutate();
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable background = (GradientDrawable) drawable;
                     background.setCornerRadius(backgroundCornerRadius);
@@ -414,11 +414,11 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             bundle.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(getItemData()));
             TemplateHelper.navigate(this, Router.build("qkan://app/education_activity").with(bundle));
 
-            EventReport.reportChannelEvent(TemplateHelper.getReportCmd2(this), 241,
+            EventReport.reportChannelEvent(TemplateHelper.getReportCmd(this), 241,
                     "" + getItemData().channelId);
             return;
         }
-        EventReport.reportChannelEvent(TemplateHelper.getReportCmd2(this), 241,
+        EventReport.reportChannelEvent(TemplateHelper.getReportCmd(this), 241,
                 "" + getItemData().channelId);
 
     }
@@ -464,7 +464,7 @@ public class ShortVideoListTemplate extends FeedItemHolder {
             e.printStackTrace();
         }
         // A page event 606 is reported each time this card is bound.
-        EventReport.reportPageEvent(TemplateHelper.getReportCmd2(this), 606, model.channelId + "", ext.toString());
+        EventReport.reportPageEvent(TemplateHelper.getReportCmd(this), 606, model.channelId + "", ext.toString());
     }
 
     /**
@@ -522,12 +522,12 @@ public class ShortVideoListTemplate extends FeedItemHolder {
         private final int spacing;
 
         /**
-         * newStyle always uses smallSpacing. Otherwise layout modes 1 and 2 use smallSpacing and
-         * every other mode uses largeSpacing.
+         * newStyle always uses wideSpacing. Otherwise layout modes 1 and 2 use wideSpacing and
+         * every other mode uses narrowSpacing.
          */
         SpacingItemDecoration(int layoutMode) {
-            this.spacing = newStyle ? smallSpacing :
-                    layoutMode == 1 || layoutMode == 2 ? smallSpacing : largeSpacing;
+            this.spacing = newStyle ? wideSpacing :
+                    layoutMode == 1 || layoutMode == 2 ? wideSpacing : narrowSpacing;
         }
 
         @Override

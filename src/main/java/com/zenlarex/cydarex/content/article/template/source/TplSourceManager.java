@@ -74,7 +74,7 @@ public class TplSourceManager {
         return new File(source.getTplHtmlPath());
     }
 
-    public String getHtmlData3(String key) {
+    public String getHtmlData(String key) {
         Data htmlData = htmlDataCache.get(key);
 
         return htmlData == null ? null : htmlData.getHtmlData();
@@ -84,14 +84,12 @@ public class TplSourceManager {
      * 获取缓存中的模版数据
      */
     public Data getData(String key) {
-        Data htmlData = htmlDataCache.get(key);
-
-        return htmlData;
+        return htmlDataCache.get(key);
     }
 
     public String getHtmlContent(String templateKey) {
-        Data Data = loadData(templateKey);
-        return Data == null ? null : Data.getHtmlData();
+        Data data = loadData(templateKey);
+        return data == null ? null : data.getHtmlData();
     }
 
     public Data loadData(String templateKey) {

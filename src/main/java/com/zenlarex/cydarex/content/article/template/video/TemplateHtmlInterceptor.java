@@ -67,7 +67,7 @@ public final class TemplateHtmlInterceptor extends UrlRuleHelper {
         //新规模板加载逻辑
         if (ContentSwitch.getInstance().isNewTplManagerV2()) {
             TplSourceManager sourceManager = TplSourceManager.getInstance();
-            template = sourceManager.getHtmlData3("art");
+            template = sourceManager.getHtmlData("art");
             if (TextUtils.isEmpty(template) && !isPreLoad) {
                 template = sourceManager.getHtmlContent("art");
             }
@@ -115,7 +115,7 @@ public final class TemplateHtmlInterceptor extends UrlRuleHelper {
 
     private String loadUrlRule() {
         if (TextUtils.isEmpty(contentRule)) {
-            contentRule = (String) PreferenceUtil.getParam(AppContextHolder.AppContextWrapper.getWrapper(), "key_news_html_content_rule", (Object) "");
+            contentRule = (String) PreferenceUtil.getParam(AppContextHolder.AppContextWrapper.getWrapper(), "key_news_html_content_rule", "");
         }
         return contentRule;
     }

@@ -26,7 +26,7 @@ public class OldVideoPlayListener extends OldVideoListener {
         PlayerHost playerHost = (PlayerHost) itemTemplate;
         QkVideoView player = playerHost.getVideoView();
 
-        int cmd = FeedItemHelper.getReportCmd2(itemTemplate);
+        int cmd = FeedItemHelper.getReportCmd(itemTemplate);
         String channelId = FeedItemHelper.getReportChannel(itemTemplate);
 
         NewsItemModel item = itemTemplate.getItemData();
@@ -34,7 +34,6 @@ public class OldVideoPlayListener extends OldVideoListener {
             item.cmd = cmd;
         }
 
-        OldVideoPlayListener playListener = new OldVideoPlayListener(player, itemTemplate.getContext2(), channelId, item, recycled);
-        return playListener;
+        return new OldVideoPlayListener(player, itemTemplate.getContext(), channelId, item, recycled);
     }
 }
