@@ -41,8 +41,8 @@ public class VideoDetailOpPresenter {
     private static final String apiHost = AppConfig.getQtgDomain();
     private static final String detailHost = AppConfig.getQdpDomain();
 
-    private static final String addressUrl = "http:" + apiHost + "/video/getAddressByFileId";
-    private static final String detailUrl = "http:" + detailHost + "/video/detail";
+    private static final String addressUrl = "https:" + apiHost + "/video/getAddressByFileId";
+    private static final String detailUrl = "https:" + detailHost + "/video/detail";
 
     private VideoDetailOpView view;
 

@@ -43,8 +43,8 @@ public class VideoDetailPresenter {
     private static final String addressHost = AppConfig.getQtgDomain();
     private static final String detailHost = AppConfig.getQdpDomain();
     private static final boolean LOG_ENABLED = L.DBG;
-    private final static String ADDRESS_URL = "http:" + addressHost + "/video/getAddressByFileId";
-    private final static String DETAIL_URL = "http:" + detailHost + "/video/detail";
+    private final static String ADDRESS_URL = "https:" + addressHost + "/video/getAddressByFileId";
+    private final static String DETAIL_URL = "https:" + detailHost + "/video/detail";
     private VideoDetailView view;
     private Disposable disposable;
     private List<NewsItemModel> playList;

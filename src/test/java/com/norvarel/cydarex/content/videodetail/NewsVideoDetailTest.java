@@ -81,6 +81,21 @@ public class NewsVideoDetailTest {
         assertEquals("http://static.example/standin/video/v05_hd.mp4", video.getVideoUri().getQueryParameter("path"));
     }
 
+    /** The address request carries the user's token, so it goes over https: the video plays where only https answers. */
+    @Test
+    public void addressIsFetchedOverHttps() throws Exception {
+        StandInServer.stop();
+        StandInServer.start(0, 443);
+        try {
+            QkVideoView video = open("100029", "京剧选段欣赏", "file_v05");
+            assertTrue(StandInServer.requestLog().contains("GET api.example /video/getAddressByFileId"));
+            assertTrue(video.isPlaying());
+        } finally {
+            StandInServer.stop();
+            StandInServer.start();
+        }
+    }
+
     @Test
     public void tapOnPlayingVideoTogglesControls() throws Exception {
         QkVideoView video = open("100029", "京剧选段欣赏", "file_v05");

@@ -85,6 +85,25 @@ public class VideoDetailsActivityTest {
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("1"));
     }
 
+    /** The address request carries the user's token, so it goes over https: it is answered where only https answers. */
+    @Test
+    public void addressIsFetchedOverHttps() throws Exception {
+        StandInServer.stop();
+        StandInServer.start(0, 443);
+        try {
+            NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                    + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+            open(item);
+            for (int i = 0; i < 100 && !StandInServer.requestLog().contains("GET api.example /video/getAddressByFileId"); i++) {
+                idle(1);
+            }
+            assertTrue(StandInServer.requestLog().contains("GET api.example /video/getAddressByFileId"));
+        } finally {
+            StandInServer.stop();
+            StandInServer.start();
+        }
+    }
+
     /** The related rows are videos; at a video's end the panel offers the next one and replays; a related row plays in the detail. */
     @Test
     public void relatedVideoIsNextAndPlays() throws Exception {
