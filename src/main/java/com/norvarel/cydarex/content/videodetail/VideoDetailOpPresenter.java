@@ -264,6 +264,8 @@ public class VideoDetailOpPresenter {
                         // on failure fall back to the plain video id
                         if (!isOk || code != 0) {
                             view.setData(videoVid, currentPlayPosition, null);
+                        } else if (data instanceof VideoInfoModel) {
+                            view.setData(((VideoInfoModel) data).url, currentPlayPosition, null);
                         }
                     }
                 })

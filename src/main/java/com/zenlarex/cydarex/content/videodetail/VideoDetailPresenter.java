@@ -246,6 +246,8 @@ public class VideoDetailPresenter {
                 }
                 if (!isSuccessful || responseCode != 0) {
                     view.setData(url, currentPlayPosition, null);
+                } else if (reserved instanceof VideoInfoModel) {
+                    view.setData(((VideoInfoModel) reserved).url, currentPlayPosition, null);
                 }
             }
         }).build();

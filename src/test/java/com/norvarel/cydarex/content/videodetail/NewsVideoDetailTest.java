@@ -51,9 +51,13 @@ public class NewsVideoDetailTest {
 
     /** Opens the detail the way NewsTabFragment routes a clicked item, and waits for playback. */
     private static QkVideoView open(String id, String title, String fileId) throws Exception {
+        return open(id, title, "qtg", fileId);
+    }
+
+    private static QkVideoView open(String id, String title, String videoType, String fileId) throws Exception {
         NewsItemModel item = JSONUtils.toObj("{\"id\":\"" + id + "\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"" + title + "\","
                 + "\"nickname\":\"银发视频号\",\"publish_time\":\"1765710000000\",\"url\":\"http://h5ssl.content.example/standin/article/" + id + ".html\","
-                + "\"video_type\":\"qtg\",\"video_value\":\"" + fileId + "\"}", NewsItemModel.class);
+                + "\"video_type\":\"" + videoType + "\",\"video_value\":\"" + fileId + "\"}", NewsItemModel.class);
         Bundle params = new Bundle();
         params.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(item));
         params.putString("field_content_id", item.getId());
@@ -79,6 +83,19 @@ public class NewsVideoDetailTest {
         // The server's default ("hd") address of the file plays.
         assertTrue(video.isPlaying());
         assertEquals("http://static.example/standin/video/v05_hd.mp4", video.getVideoUri().getQueryParameter("path"));
+    }
+
+    /** An mp4 item plays the address the server's video info gives for it, not its raw file id. */
+    @Test
+    public void mp4ItemPlaysAddressFromVideoInfo() throws Exception {
+        QkVideoView video = open("100029", "京剧选段欣赏", "mp4", "file_v05");
+        String expected = "http://static.example/standin/video/v05_hd.mp4";
+        for (int i = 0; i < 60 && (video.getVideoUri() == null || !expected.equals(video.getVideoUri().getQueryParameter("path"))); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(StandInServer.requestLog().contains("GET api.content.example /content/getVideoInfo"));
+        assertEquals(expected, video.getVideoUri().getQueryParameter("path"));
     }
 
     /** The address request carries the user's token, so it goes over https: the video plays where only https answers. */

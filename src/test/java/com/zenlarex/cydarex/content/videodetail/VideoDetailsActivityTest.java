@@ -104,6 +104,20 @@ public class VideoDetailsActivityTest {
         }
     }
 
+    /** An mp4 item plays the address the server's video info gives for it, not its raw file id. */
+    @Test
+    public void mp4ItemPlaysAddressFromVideoInfo() throws Exception {
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"mp4\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        QkVideoView video = open(item).findViewById(R.id.qk_video_view_id);
+        String expected = "http://static.example/standin/video/v01_hd.mp4";
+        for (int i = 0; i < 100 && (video.getVideoUri() == null || !expected.equals(video.getVideoUri().getQueryParameter("path"))); i++) {
+            idle(1);
+        }
+        assertTrue(StandInServer.requestLog().contains("GET backend.example /content/getVideoInfo"));
+        assertEquals(expected, video.getVideoUri().getQueryParameter("path"));
+    }
+
     /** The related rows are videos; at a video's end the panel offers the next one and replays; a related row plays in the detail. */
     @Test
     public void relatedVideoIsNextAndPlays() throws Exception {
