@@ -1,5 +1,6 @@
 package com.norvarel.cydarex.content.base.utils;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.OrientationEventListener;
 
@@ -17,8 +18,8 @@ public class ScreenOrientationListener extends OrientationEventListener {
 
     private OrientationCallback listener;
 
-    protected ScreenOrientationListener() {
-        super(null);
+    protected ScreenOrientationListener(Context context) {
+        super(context);
     }
 
     @Override

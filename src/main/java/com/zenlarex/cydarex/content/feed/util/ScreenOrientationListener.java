@@ -1,5 +1,6 @@
 package com.zenlarex.cydarex.content.feed.util;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.OrientationEventListener;
 
@@ -36,8 +37,8 @@ public class ScreenOrientationListener extends OrientationEventListener{
         }
     }
 
-    protected ScreenOrientationListener() {
-        super(null);
+    protected ScreenOrientationListener(Context context) {
+        super(context);
     }
 
     public interface OnOrientationChangedListener {
