@@ -157,7 +157,7 @@ public class VideoControllerImp extends VideoController {
 
     private void initViews() {
         setBackgroundColor(Color.BLACK);
-        LayoutInflater.from(getContext()).inflate(R.layout.view_player_control_panel_optimize, this, true);
+        LayoutInflater.from(getContext()).inflate(isOptimizedUi ? R.layout.view_player_control_panel_optimize : R.layout.view_player_control_panel, this, true);
         controlPanelContainer = findViewById(R.id.fl_control_panel_container);
         bufferingView = findViewById(R.id.iv_buffering);
         controlRoot = findViewById(R.id.rl_container);
@@ -200,6 +200,8 @@ public class VideoControllerImp extends VideoController {
 
             brightnessContainer = findViewById(R.id.ll_brightness_container);
             brightnessBar = findViewById(R.id.pb_brightness);
+        } else {
+            simplePlayButton = findViewById(R.id.btn_action);
         }
         bindListeners();
 
