@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvarel.cydarex.content.feed.template.item.FeedCpcAdItem;
+import com.norvarel.cydarex.content.feed.videos.old.VideoOpTabController;
 import com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView;
+import com.norvarel.cydarex.videoplayer.QkVideoView;
+import com.norvarel.cydarex.videoplayer.utils.VideoUrlUtils;
 import com.zenlarex.cydarex.content.feed.news.FirstTabFragment;
 import com.zenlarex.qkbase.ElderApplication;
 
@@ -137,5 +140,24 @@ public class NewsTabFragmentTest {
         x.performClick();
         waitFor(() -> rows.getAdapter().getItemCount() < before);
         assertEquals(before - 1, rows.getAdapter().getItemCount());
+    }
+
+    /** A video row's player (FeedVideoPlayItem's controls): once it plays, a tap shows or hides the controls. */
+    @Test
+    public void tapOnPlayingVideoRowTogglesControls() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QkVideoView video = new QkVideoView(activity);
+        activity.setContentView(video);
+        VideoOpTabController controls = new VideoOpTabController(activity);
+        video.attachMediaControl(controls);
+        video.play(VideoUrlUtils.convertRemoteUrl("http://static.example/standin/video/v05_hd.mp4"), null);
+        waitFor(video::isPlaying);
+        assertTrue(video.isPlaying());
+        View panel = controls.findViewById(com.norvarel.feed.news.R.id.control_hierarchy);
+        int before = panel.getVisibility();
+        controls.performClick();
+        assertEquals(before == View.VISIBLE ? View.GONE : View.VISIBLE, panel.getVisibility());
+        controls.performClick();
+        assertEquals(before, panel.getVisibility());
     }
 }

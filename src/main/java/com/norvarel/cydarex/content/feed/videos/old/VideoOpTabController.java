@@ -692,6 +692,11 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         }
     }
 
+    @Override
+    public void onPrepared() {
+        prepared = true;
+    }
+
     public void updateProgress(long currentDuration, long totalDuration) {
         if (currentTimeText != null) {
             currentTimeText.setText(formatTime(currentDuration, totalDuration));
