@@ -160,4 +160,19 @@ public class NewsTabFragmentTest {
         controls.performClick();
         assertEquals(before, panel.getVisibility());
     }
+
+    /** A playing video row's player shows the time played and the video's length. */
+    @Test
+    public void playingVideoRowShowsItsTime() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QkVideoView video = new QkVideoView(activity);
+        activity.setContentView(video);
+        VideoOpTabController controls = new VideoOpTabController(activity);
+        video.attachMediaControl(controls);
+        video.play(VideoUrlUtils.convertRemoteUrl("http://static.example/standin/video/v05_hd.mp4"), null);
+        TextView time = controls.findViewById(com.norvarel.feed.news.R.id.time_current);
+        waitFor(() -> time.getText().length() > 0);
+        // The stand-in's video is 30 s long.
+        assertTrue(time.getText().toString(), time.getText().toString().endsWith("/00:30"));
+    }
 }

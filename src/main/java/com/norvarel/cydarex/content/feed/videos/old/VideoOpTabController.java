@@ -174,7 +174,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             // The hide timer is cancelled so the controls stay up for the whole drag. The seeking
-            // flag stops updateProgress from moving the thumb under the finger. This needs
+            // flag stops updatePlayDuration from moving the thumb under the finger. This needs
             // videoControl to be set.
             cancelHideTimer();
             seeking = true;
@@ -355,7 +355,7 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         progressSeekBar.setOnSeekBarChangeListener(seekListener);
         if (videoControl != null) {
             if (prepared) {
-                updateProgress(videoControl.getCurrentPosition(), videoControl.getDuration());
+                updatePlayDuration(videoControl.getCurrentPosition(), videoControl.getDuration());
             }
             setCenterPlayIcon(videoControl.isPlaying() ? R.drawable.selector_video_play_pause_center
                     : R.drawable.selector_video_center_preview_play);
@@ -697,7 +697,8 @@ public class VideoOpTabController extends BaseVideoController implements View.On
         prepared = true;
     }
 
-    public void updateProgress(long currentDuration, long totalDuration) {
+    @Override
+    public void updatePlayDuration(long currentDuration, long totalDuration) {
         if (currentTimeText != null) {
             currentTimeText.setText(formatTime(currentDuration, totalDuration));
         }
