@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.annotation.Keep;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.norvarel.qkbase.permission.PermissionDeniedCallback;
 import com.norvarel.qkbase.permission.PermissionHelper;
@@ -44,9 +45,9 @@ public class RiskAverseKit extends DelegatingRiskProvider {
         if (wrapper.isPermissionEnable()) {
             ArrayList<PermissionModel> models = wrapper.getPermissions(activity, permissionNames);
             if (models != null && !models.isEmpty() && permissionNames != null && permissionNames.length > 0) {
-                // Only permissionNames[0] is passed here; on denial every name in the array is
-                // reported back as denied.
-                PermissionHelper.requestPermission(activity, permissionNames[0], requestCode, new PermissionDeniedCallback() {
+                // Only the first ungranted catalogued name is passed here; on denial every name in
+                // the array is reported back with its current state.
+                PermissionHelper.requestPermission(activity, models.get(0).getPermissionName(), requestCode, new PermissionDeniedCallback() {
                     @Override
                     public void onPermissionDenied(String deniedPermission) {
                         // The callback fires later, so the inputs are checked again before
@@ -54,11 +55,10 @@ public class RiskAverseKit extends DelegatingRiskProvider {
                         if (activity == null || permissionNames == null || permissionNames.length <= 0) {
                             return;
                         }
-                        // Report every requested permission as denied
+                        // Report every requested permission with its current state
                         int[] grantResults = new int[permissionNames.length];
                         for (int i = 0; i < grantResults.length; i++) {
-                            // -1 is the value of PackageManager.PERMISSION_DENIED.
-                            grantResults[i] = -1;
+                            grantResults[i] = ContextCompat.checkSelfPermission(activity, permissionNames[i]);
                         }
                         // Feeds the result into the activity's own callback so callers handle it
                         // like a system response.
@@ -79,7 +79,7 @@ public class RiskAverseKit extends DelegatingRiskProvider {
         if (wrapper.isPermissionEnable()) {
             ArrayList<PermissionModel> models = wrapper.getPermissions(fragment.getContext(), permissionNames);
             if (models != null && !models.isEmpty() && permissionNames != null && permissionNames.length > 0) {
-                PermissionHelper.requestPermissionFragment(fragment, permissionNames[0], requestCode, new PermissionDeniedCallback() {
+                PermissionHelper.requestPermissionFragment(fragment, models.get(0).getPermissionName(), requestCode, new PermissionDeniedCallback() {
                     @Override
                     public void onPermissionDenied(String deniedPermission) {
                         if (fragment == null || permissionNames == null || permissionNames.length <= 0) {
@@ -87,7 +87,7 @@ public class RiskAverseKit extends DelegatingRiskProvider {
                         }
                         int[] grantResults = new int[permissionNames.length];
                         for (int i = 0; i < grantResults.length; i++) {
-                            grantResults[i] = -1;
+                            grantResults[i] = ContextCompat.checkSelfPermission(fragment.getContext(), permissionNames[i]);
                         }
                         fragment.onRequestPermissionsResult(requestCode, permissionNames, grantResults);
                     }
@@ -106,7 +106,7 @@ public class RiskAverseKit extends DelegatingRiskProvider {
         if (wrapper.isPermissionEnable()) {
             ArrayList<PermissionModel> models = wrapper.getPermissions(fragment.getContext(), permissionNames);
             if (models != null && !models.isEmpty() && permissionNames != null && permissionNames.length > 0) {
-                PermissionHelper.requestPermissionFragment(fragment, permissionNames[0], requestCode, new PermissionDeniedCallback() {
+                PermissionHelper.requestPermissionFragment(fragment, models.get(0).getPermissionName(), requestCode, new PermissionDeniedCallback() {
                     @Override
                     public void onPermissionDenied(String deniedPermission) {
                         if (fragment == null || permissionNames == null || permissionNames.length <= 0) {
@@ -114,7 +114,7 @@ public class RiskAverseKit extends DelegatingRiskProvider {
                         }
                         int[] grantResults = new int[permissionNames.length];
                         for (int i = 0; i < grantResults.length; i++) {
-                            grantResults[i] = -1;
+                            grantResults[i] = ContextCompat.checkSelfPermission(fragment.getContext(), permissionNames[i]);
                         }
                         fragment.onRequestPermissionsResult(requestCode, permissionNames, grantResults);
                     }
