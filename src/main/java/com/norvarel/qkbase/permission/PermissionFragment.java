@@ -15,6 +15,10 @@ public class PermissionFragment extends Fragment {
 
     private PermissionResultListener resultListener;
 
+    public void setResultListener(PermissionResultListener resultListener) {
+        this.resultListener = resultListener;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
