@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.google.gson.reflect.TypeToken;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.router.Router;
@@ -16,6 +17,8 @@ import com.norvarel.cydarex.bridge.IBridgeComponent.ICallback;
 import com.norvarel.cydarex.bridge.IBridgeComponent.IParams;
 import com.norvarel.cydarex.bridge.IBridgeComponent.IRouter;
 import com.norvarel.cydarex.bridge.IBridgeComponent.IView;
+import com.norvarel.cydarex.http.HttpHelper;
+import com.norvarel.cydarex.http.RequestParams;
 import com.norvarel.cydarex.objectreader.json.QkJsonElement;
 import com.norvarel.cydarex.objectreader.object.QkJsonReader;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
@@ -25,6 +28,7 @@ import com.zenlarex.cydarex.content.newsdetail.IContentObservable;
 import com.zenlarex.cydarex.content.newsdetail.NewsItemLoader;
 import com.zenlarex.cydarex.content.service.ContentService;
 import com.zenlarex.cydarex.content.utils.ContentUtils;
+import com.zenlarex.cydarex.utils.UserAccountUtils;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -160,7 +164,15 @@ public class ContentDetailRouter implements IRouter {
         loader.setCallback(data -> {
             openDetailPage(wrappedView, callback, params, fp, data);
         });
-        loader.hasContext();
+        if (loader.hasContext()) {
+            HttpHelper.request(App.get(), RequestParams.Builder.get("/content/getContentV3")
+                    .addParam("content_ids", contentId)
+                    .addParam("from", String.valueOf(contentType))
+                    .addParam("token", UserAccountUtils.getToken(context))
+                    .setResponseToType(new TypeToken<List<NewsItemModel>>() {
+                    }.getType())
+                    .setListener(loader).build());
+        }
     }
 
     /**

@@ -14,8 +14,13 @@ import android.net.Uri;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.norvarel.cydarex.bridge.BridgeUtil;
+import com.norvarel.cydarex.bridge.IViewImpl;
+import com.norvarel.cydarex.objectreader.object.QkJsonReader;
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.norvarel.qkbase.web.view.wrap.FileChooserChromeClient;
+import com.zenlarex.cydarex.content.model.NewsItemModel;
+import com.zenlarex.cydarex.content.videodetail.VideoDetailsActivity;
 import com.zenlarex.cydarex.content.web.WebPage;
 
 import org.json.JSONObject;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
 
 /**
  * The DSBridge core of the app's web view (_dsbridge -> DJsPackage: _dsb.hasNativeMethod,
@@ -73,6 +80,24 @@ public class UrlRouterTest {
         WebPage.idle(1);
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(JFLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** The /detail route's gotoDetail with an item id fetches the item, opens its detail page and answers 200. */
+    @Test
+    public void gotoDetailOpensTheItemsPage() throws Exception {
+        StandInServer.start();
+        Activity page = (Activity) web.getContext();
+        String url = "QttBridge://jifen.cydarex.content/detail?action=gotoDetail&id=100025&from=1";
+        int[] code = {0};
+        BridgeUtil.getRouterFromUrlHost(url).process(new IViewImpl(web), new BridgeUtil.UrlParams(url), (c, result) -> code[0] = c);
+        for (int i = 0; i < 100 && code[0] == 0; i++) {
+            WebPage.idle(1);
+        }
+        assertEquals(200, code[0]);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        NewsItemModel item = QkJsonReader.fromQkJsonObject(detail.getExtras().getParcelable("field_news_item_element"), NewsItemModel.class);
+        assertEquals("100025", item.getId());
     }
 
     /** A photo input that names its type (accept="image/png") in a Q-Runtime page offers the photo/album choice. */
