@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.zenlarex.cydarex.videoplayer.QkVideoView;
 import com.norvarel.cydarex.objectreader.object.QkJsonWriter;
 import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.router.Router;
 import com.zenlarex.kuailaikan.news.R;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +158,35 @@ public class VideoDetailsActivityTest {
         assertTrue(video.isPlaying());
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(com.norvarel.qkui.R.id.title);
         assertTrue(tip.getText().toString(), tip.getText().toString().matches("播放将消耗\\d+(\\.\\d+)?M流量"));
+    }
+
+    /** The more menu's 不喜欢 lists the stored complaint reasons; 投诉内容问题 then opens the complaint page under its title. */
+    @Test
+    public void complaintReasonOpensComplaintPage() throws Exception {
+        PreferenceUtil.setParam(RuntimeEnvironment.getApplication(), "key_complaint_video_detail",
+                "{\"reasons\":[{\"reason\":\"低俗色情\",\"value\":1},{\"reason\":\"投诉内容问题\",\"value\":-1}]}");
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        VideoDetailsActivity detail = open(item);
+        idle(10);
+        detail.onMoreClick(3);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fms_view_no_like).performClick();
+        idle(5);
+        PopupWindow dislike = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup reasons = dislike.getContentView().findViewById(R.id.unlike_recyclerView_next);
+        View complaint = null;
+        for (int i = 0; i < reasons.getChildCount(); i++) {
+            View row = reasons.getChildAt(i);
+            if ("投诉内容问题".equals(((TextView) row.findViewById(R.id.tv_unlike_item)).getText().toString())) {
+                complaint = row.findViewById(R.id.rl_unlike_content);
+            }
+        }
+        assertNotNull("no 投诉内容问题 row", complaint);
+        complaint.performClick();
+        idle(5);
+        assertTrue(dislike.isShowing() && reasons.isShown());
+        assertTrue(dislike.getContentView().findViewById(R.id.tv_dislike_complain_title).isShown());
+        assertEquals(View.GONE, dislike.getContentView().findViewById(R.id.ll_dislike_pop_content_top_opt).getVisibility());
     }
 
     /** Dragging the seek bar before the video has a length shows a time, not "null". */

@@ -201,6 +201,7 @@ public class DislikePopup extends PopupWindow implements DialogConstraintImp {
     private void bindViews() {
         backArrow = (ImageView) popupView.findViewById(R.id.iv_back_arrow_opt);
         finishText = (TextView) popupView.findViewById(R.id.tv_finish);
+        titleView = (TextView) popupView.findViewById(R.id.tv_dislike_complain_title);
         nextTop = (RelativeLayout) popupView.findViewById(R.id.rl_dislike_pop_content_next_top_opt);
         finishDivider = popupView.findViewById(R.id.view_finish);
         // Converted from dp so the divider keeps the same physical thickness on every screen
