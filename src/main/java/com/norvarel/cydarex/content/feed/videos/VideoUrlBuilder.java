@@ -11,9 +11,9 @@ import java.util.zip.CRC32;
 public class VideoUrlBuilder
 {
     private static final String apiHost = AppConfig.getQtgDomain();
-    private static final String fileAddressUrl = "http:" + apiHost + "/video/getAddressByFileId";
+    private static final String fileAddressUrl = "https:" + apiHost + "/video/getAddressByFileId";
     private static final String detailHost = AppConfig.getQdpDomain();
-    private static final String detailUrl = "http:" + detailHost + "/video/detail";
+    private static final String detailUrl = "https:" + detailHost + "/video/detail";
 
     public static int getVideoSourceCode(NewsItemModel newsItem) {
         String videoSourceType = newsItem.getVideoSourceType();

@@ -13,10 +13,10 @@ public class VideoUrlUtil {
      * Hosts are read once when the class loads, so later changes to AppConfig are not seen here.
      */
     private static final String cdnHost = AppConfig.getQtgDomain();
-    private static final String addressUrl = "http:" + cdnHost + "/video/getAddressByFileId";
+    private static final String addressUrl = "https:" + cdnHost + "/video/getAddressByFileId";
 
     private static final String detailHost = AppConfig.getQdpDomain();
-    private static final String detailUrl = "http:" + detailHost + "/video/detail";
+    private static final String detailUrl = "https:" + detailHost + "/video/detail";
 
     public static int getVideoType(NewsItemModel model) {
         String videoSourceType = model.getVideoSourceType();
