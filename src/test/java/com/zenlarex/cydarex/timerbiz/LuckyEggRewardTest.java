@@ -7,10 +7,12 @@ import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.count;
 import static com.norvarel.cydarex.timerbiz.ReadTimerRewardTest.find;
 import static com.zenlarex.cydarex.taskcenter.TaskCenterScreen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,8 +22,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iclicash.advlib.ui.front.InciteADActivity;
+import com.norvarel.cydarex.content.model.CoinsPopupConfModel;
 import com.norvarel.cydarex.content.newsdetail.news.NewsDetailNewActivity;
 import com.norvarel.cydarex.timerbiz.ReadTimerRewardTest;
+import com.norvarel.framework.core.utils.JSONUtils;
 import com.zenlarex.cydarex.timerbiz.module.luckyegg.LuckyEggRewardDialog;
 import com.zenlarex.cydarex.timerbiz.widgets.LuckyEggTimerView;
 import com.zenlarex.kuailaikan.news.R;
@@ -47,6 +51,7 @@ import standin.server.StandInServer;
 public class LuckyEggRewardTest {
 
     private static final String REPORT = "GET api.timer.example /millpoint/timer/report";
+    private static final String HOT_LIST = "GET api.example /content/activities/hotList";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -104,5 +109,24 @@ public class LuckyEggRewardTest {
         await(() -> "金币发放成功".equals(ShadowToast.getTextOfLatestToast()), 50);
         assertTrue(StandInServer.requestLog().contains("GET api.example /millpoint/sign/cpcReward"));
         assertEquals("金币发放成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The N lucky-egg dialog's read popup: a tap on its URL button closes it and asks for the content page's hot list. */
+    @Test
+    public void readPopupUrlButtonGoesToTheContentPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinsPopupConfModel conf = JSONUtils.toObj("{\"read_pup\":{\"hot_url\":\"hot\",\"btn_content\":\"去看看\","
+                + "\"hit_ab\":1,\"amount\":10,\"seconds\":30}}", CoinsPopupConfModel.class);
+        com.norvarel.cydarex.timerbiz.module.luckyegg.LuckyEggDialog dialog =
+                new com.norvarel.cydarex.timerbiz.module.luckyegg.LuckyEggDialog(host, "timer").setData(conf, 10);
+        dialog.show();
+        View url = dialog.findViewById(com.norvarel.feed.news.R.id.base_tv_url_action);
+        await(url::isShown, 50);
+        assertTrue(url.isShown());
+        int lists = count(HOT_LIST);
+        url.performClick();
+        await(() -> count(HOT_LIST) > lists, 50);
+        assertTrue(count(HOT_LIST) > lists);
+        assertFalse(dialog.isShowing());
     }
 }

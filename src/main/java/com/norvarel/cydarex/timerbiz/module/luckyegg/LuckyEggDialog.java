@@ -53,6 +53,9 @@ import com.norvarel.cydarex.ui.span.SpanText;
 import com.norvarel.cydarex.ui.view.baseView.QkRelativeLayout;
 import com.norvarel.cydarex.utils.CoinSpanProvider;
 import com.norvarel.cydarex.utils.TopicStatusBinder;
+import com.zenlarex.cydarex.content.service.IContentTaskProviderService;
+
+import org.json.JSONObject;
 
 /**
  * Dialog that waits behind a loading spinner until both the video ad result (dataReady) and the
@@ -337,6 +340,8 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
         } else if (view.getId() == R.id.base_tv_close) {
             dismiss();
             DataTracker.newInnoEvent().event("click").platform("android").page("CoinsDialog").module("Timer").action("lucky_egg_dialog_dismiss").topic("log_newsfeedsdk_qtt_client").track();
+        } else if (view.getId() == R.id.base_tv_url_action) {
+            jumpToContentPage();
         } else if (view.getId() == R.id.base_tv_action_guide) {
             dismiss();
         }
@@ -356,6 +361,24 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
         if (handler != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
+    }
+
+    private void jumpToContentPage() {
+        // A missing read_pup is logged and the dialog still closes.
+        try {
+            JSONObject data = new JSONObject();
+            data.put("hot_url", popupConf.read_pup.getHot_url());
+            data.put("auto_time", popupConf.read_pup.getSeconds());
+            data.put("count", 10);
+            data.put("cid", 188);
+            data.put("fp", 77);
+            data.put("fp_desc", "任务中心签到弹窗");
+            data.put("coinNum", popupConf.read_pup.getAmount());
+            ServiceLocator.get(IContentTaskProviderService.class).jumpContentDetail(data.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        dismiss();
     }
 
     private void playIncite(String action) {
