@@ -129,4 +129,22 @@ public class LuckyEggRewardTest {
         assertTrue(count(HOT_LIST) > lists);
         assertFalse(dialog.isShowing());
     }
+
+    /** When the read popup's URL countdown ("…s后自动进入内容页") runs out, the dialog goes to the content page itself. */
+    @Test
+    public void readPopupUrlCountdownGoesToTheContentPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinsPopupConfModel conf = JSONUtils.toObj("{\"read_pup\":{\"hot_url\":\"hot\",\"btn_content\":\"去看看\","
+                + "\"hit_ab\":1,\"auto_time\":2,\"amount\":10,\"seconds\":30}}", CoinsPopupConfModel.class);
+        com.norvarel.cydarex.timerbiz.module.luckyegg.LuckyEggDialog dialog =
+                new com.norvarel.cydarex.timerbiz.module.luckyegg.LuckyEggDialog(host, "timer").setData(conf, 10);
+        int lists = count(HOT_LIST);
+        dialog.show();
+        TextView countdown = dialog.findViewById(com.norvarel.feed.news.R.id.tv_url_countdown);
+        await(countdown::isShown, 50);
+        assertEquals("2s后自动进入内容页", countdown.getText().toString());
+        await(() -> count(HOT_LIST) > lists, 500);
+        assertTrue(count(HOT_LIST) > lists);
+        assertFalse(dialog.isShowing());
+    }
 }

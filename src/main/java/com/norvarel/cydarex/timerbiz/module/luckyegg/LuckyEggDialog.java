@@ -549,10 +549,11 @@ public class LuckyEggDialog extends BaseDialog implements View.OnClickListener {
         if (countdownText != null && countdownText.getVisibility() == View.VISIBLE) {
             countdownText.setVisibility(View.GONE);
             // Auto-plays only if the video countdown was the visible one. When the URL countdown
-            // ends, the shown code only hides its label.
+            // ends, the content page opens.
             playIncite("auto_incite_ad");
         } else if (urlCountdownText != null && urlCountdownText.getVisibility() == View.VISIBLE) {
             urlCountdownText.setVisibility(View.GONE);
+            jumpToContentPage();
         }
     }
 
