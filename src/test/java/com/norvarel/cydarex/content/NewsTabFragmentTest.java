@@ -142,15 +142,22 @@ public class NewsTabFragmentTest {
         assertEquals(before - 1, rows.getAdapter().getItemCount());
     }
 
-    /** A video row's player (FeedVideoPlayItem's controls): once it plays, a tap shows or hides the controls. */
-    @Test
-    public void tapOnPlayingVideoRowTogglesControls() throws Exception {
+    /** A video row's player with its controls, as FeedVideoPlayItem builds them, playing the stand-in's video. */
+    private static VideoOpTabController playVideoRow() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QkVideoView video = new QkVideoView(activity);
         activity.setContentView(video);
         VideoOpTabController controls = new VideoOpTabController(activity);
         video.attachMediaControl(controls);
         video.play(VideoUrlUtils.convertRemoteUrl("http://static.example/standin/video/v05_hd.mp4"), null);
+        return controls;
+    }
+
+    /** A video row's player (FeedVideoPlayItem's controls): once it plays, a tap shows or hides the controls. */
+    @Test
+    public void tapOnPlayingVideoRowTogglesControls() throws Exception {
+        VideoOpTabController controls = playVideoRow();
+        QkVideoView video = (QkVideoView) controls.getParent();
         waitFor(video::isPlaying);
         assertTrue(video.isPlaying());
         View panel = controls.findViewById(com.norvarel.feed.news.R.id.control_hierarchy);
@@ -164,12 +171,7 @@ public class NewsTabFragmentTest {
     /** A playing video row's player shows the time played and the video's length. */
     @Test
     public void playingVideoRowShowsItsTime() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        QkVideoView video = new QkVideoView(activity);
-        activity.setContentView(video);
-        VideoOpTabController controls = new VideoOpTabController(activity);
-        video.attachMediaControl(controls);
-        video.play(VideoUrlUtils.convertRemoteUrl("http://static.example/standin/video/v05_hd.mp4"), null);
+        VideoOpTabController controls = playVideoRow();
         TextView time = controls.findViewById(com.norvarel.feed.news.R.id.time_current);
         waitFor(() -> time.getText().length() > 0);
         // The stand-in's video is 30 s long.
