@@ -1808,6 +1808,7 @@ public class VideosTabFragment extends FeedBaseFragment
      */
     @Override public void bindTopMenu(TopMenu topMenu) {
         boolean isNew = currentMenu.getCid() != topMenu.getCid();
+        currentMenu = topMenu;
 
         this.listPresenter.setTopMenu(topMenu);
         if (isNew) {
