@@ -164,8 +164,6 @@ public class VideoPlaybackReporter  extends MediaPlayerListenerAdapter {
         watchTime = player.getWatchTime();
         Logger.debug("bravo", "watchTime->" + watchTime);
         dataMap.put("useTime", watchTime);
-        dataMap.put("type", "news");
-        dataMap.put("fp", "" + fp);
         DataTracker.newInnoEvent()
                 .event("show")
                 .platform("android")
