@@ -39,7 +39,7 @@ public class RewardFreeNumConfigModel implements Parcelable {
 
     /**
      * Reads in the order writeToParcel writes: amount, freeNum, amountPicture, limit,
-     * rewardAmountLimit, smallVideoIcon. Any change must be made in both methods at the same
+     * rewardAmountLimit, smallVideoIcon, authorFeedbackTipsNew. Any change must be made in both methods at the same
      * position.
      */
     protected RewardFreeNumConfigModel(Parcel in) {
@@ -51,6 +51,7 @@ public class RewardFreeNumConfigModel implements Parcelable {
         limit = in.readParcelable(LimitBean.class.getClassLoader());
         rewardAmountLimit = in.readInt();
         smallVideoIcon = in.readString();
+        authorFeedbackTipsNew = in.readParcelable(AuthorFeedBackTips.class.getClassLoader());
     }
 
     public int getAmount() {
@@ -119,6 +120,7 @@ public class RewardFreeNumConfigModel implements Parcelable {
         dest.writeParcelable(this.limit, flags);
         dest.writeInt(this.rewardAmountLimit);
         dest.writeString(this.smallVideoIcon);
+        dest.writeParcelable(this.authorFeedbackTipsNew, flags);
     }
 
     public static final Creator<RewardFreeNumConfigModel> CREATOR = new Creator<RewardFreeNumConfigModel>() {

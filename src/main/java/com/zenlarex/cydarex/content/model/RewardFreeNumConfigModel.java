@@ -122,14 +122,15 @@ public class RewardFreeNumConfigModel implements Parcelable {
         // the getter.
         dest.writeInt(this.rewardAmountLimit);
         dest.writeString(this.smallVideoIcon);
+        dest.writeParcelable(this.authorFeedbackTipsNew, flags);
     }
 
     public RewardFreeNumConfigModel() {
     }
 
     /**
-     * Must read amount, freeNum, amountPicture, limit, rewardAmountLimit, smallVideoIcon in that
-     * sequence.
+     * Must read amount, freeNum, amountPicture, limit, rewardAmountLimit, smallVideoIcon,
+     * authorFeedbackTipsNew in that sequence.
      */
     protected RewardFreeNumConfigModel(Parcel in) {
         this.amount = in.readInt();
@@ -138,6 +139,7 @@ public class RewardFreeNumConfigModel implements Parcelable {
         this.limit = in.readParcelable(LimitBean.class.getClassLoader());
         this.rewardAmountLimit = in.readInt();
         this.smallVideoIcon = in.readString();
+        this.authorFeedbackTipsNew = in.readParcelable(AuthorFeedBackTips.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<RewardFreeNumConfigModel> CREATOR = new Parcelable.Creator<RewardFreeNumConfigModel>() {
