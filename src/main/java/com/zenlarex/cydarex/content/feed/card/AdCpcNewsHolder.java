@@ -270,8 +270,8 @@ public class AdCpcNewsHolder extends ItemHolder {
     }
 
     /**
-     * Any banner event is reported as a touch click with zero coordinates. Action type 3 also
-     * removes the item at its bound position.
+     * Any banner event but the close (action type 3) is reported as a touch click with zero
+     * coordinates. Action type 3 removes the item at its bound position.
      */
     private static class AdBannerStateListener implements ICliUtils.BannerStateListener {
 
@@ -299,7 +299,7 @@ public class AdCpcNewsHolder extends ItemHolder {
             if (itemModel == null || itemModel.getAdModel() == null) return;
             AdFeedResult feedResult = itemModel.getAdModel();
             if (!(feedResult instanceof  AdsFeedAd)) return;
-            ((AdsFeedAd) feedResult).reportTouchClick(holder.getItemView(), 0, 0, 0, 0);
+            if( actionType != 3 ) ((AdsFeedAd) feedResult).reportTouchClick(holder.getItemView(), 0, 0, 0, 0);
             if( actionType == 3 ) {
                 holder.getPageProvider().onDelete(holder, holder.getBoundPosition());
             }

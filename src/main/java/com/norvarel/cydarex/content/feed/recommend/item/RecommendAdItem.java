@@ -449,9 +449,9 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
     }
 
     /**
-     * Holds the holder weakly so the banner does not keep a recycled row alive. Every event
-     * reports a click with zero coordinates, and event 3 also deletes the row at its bound
-     * position.
+     * Holds the holder weakly so the banner does not keep a recycled row alive. Every event but
+     * the close (3) reports a click with zero coordinates, and event 3 deletes the row at its
+     * bound position.
      */
     private static class BannerEventListener implements ICliUtils.BannerStateListener {
         private Reference<FeedItemHolder> holderRef;
@@ -474,7 +474,8 @@ public class RecommendAdItem extends FeedItemHolder implements RecommendObserver
             if (!(result instanceof AdsFeedAd))
                 return;
 
-            ((AdsFeedAd) result).reportTouchClick(holder.getItemView(), 0, 0, 0, 0);
+            if (i != 3)
+                ((AdsFeedAd) result).reportTouchClick(holder.getItemView(), 0, 0, 0, 0);
 
             if (i == 3){// remove the item from the feed
                 holder.getPageProvider().onDelete(holder, holder.getBoundPosition());

@@ -345,8 +345,8 @@ public class FeedCpcAdItem extends FeedItemHolder {
     }
 
     /**
-     * A banner event reports a click with zero coordinates. Type 3 also removes the item from the
-     * page.
+     * A banner event other than the close (type 3) reports a click with zero coordinates. Type 3
+     * removes the item from the page.
      */
     private class BannerStateHandler implements ICliUtils.BannerStateListener {
 
@@ -377,7 +377,9 @@ public class FeedCpcAdItem extends FeedItemHolder {
                 return;
             }
 
-            ((AdsFeedAd) adFeedResult).reportTouchClick(item.getItemView(), 0.0f, 0.0f, 0.0f, 0.0f);
+            if (type != 3) {
+                ((AdsFeedAd) adFeedResult).reportTouchClick(item.getItemView(), 0.0f, 0.0f, 0.0f, 0.0f);
+            }
 
             if (type == 3) {
                 item.getPageProvider().onDelete(item, item.getBoundPosition());

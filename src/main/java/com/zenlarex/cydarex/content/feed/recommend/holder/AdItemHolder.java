@@ -344,7 +344,9 @@ public class AdItemHolder extends ItemHolder implements PlayerHost {
             if (!(adResult instanceof AdsFeedAd)) {
                 return;
             }
-            ((AdsFeedAd) adResult).reportTouchClick(item.getItemView(), 0, 0, 0, 0);
+            if (type != 3) {
+                ((AdsFeedAd) adResult).reportTouchClick(item.getItemView(), 0, 0, 0, 0);
+            }
             if (type == 3) {
                 item.getPageProvider().onDelete(item, item.getBoundPosition());
             }
