@@ -82,8 +82,8 @@ public class SmartCardView extends WrapScrollWebView {
     public void loadCard(String templateId, String businessId, String cardData) {
         this.businessId = businessId;
         if (isTemplateChanged(templateId)) {
-            this.templateId = templateId;
             if (SmartCardCache.getInstance().isCached(templateId)) {
+                this.templateId = templateId;
                 this.cardData = cardData;
                 loadUrl("file://" + SmartCardCache.getInstance().getIndexPath(templateId));
             }
