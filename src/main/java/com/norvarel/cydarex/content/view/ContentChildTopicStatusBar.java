@@ -17,6 +17,7 @@ import com.norvarel.feed.news.R;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.DeviceUtils;
 import com.norvarel.framework.core.utils.ScreenUtil;
+import com.norvarel.framework.router.Router;
 import com.zenlarex.cydarex.content.model.ContentChildModel;
 import com.zenlarex.cydarex.content.model.ContentChildTopicModel;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
@@ -94,6 +95,7 @@ public class ContentChildTopicStatusBar extends LinearLayout implements View.OnC
             }
             EventReport.reportChannelSelectedEvent(19950824, 602, String.valueOf(channelType), newsItem.getId(), jsonObject.toString());
             Log.i("topic_debug", "=============" + topicUrl);
+            Router.build("qkan://app/web").with(launchBundle).go(getContext());
         }
     }
 
