@@ -1137,6 +1137,7 @@ public class HttpHelper {
             if (call == null && "下载中断".equals(e.getMessage())) {
                 //下载中断
                 fileIsBreaking = true;
+                downloadTask.remove(url);
             } else {
                 Logger.error("TAG", "onError");
                 downloadTask.remove(url);
@@ -1154,8 +1155,8 @@ public class HttpHelper {
                 return;
             }
             Logger.error("TAG", "fileIsBreak : " + fileIsBreaking);
-            // After an interruption the url stays in downloadTask, so later downloadFile calls for
-            // that url return early until something removes it.
+            // After an interruption onError has already freed the url, and a new download of it
+            // may hold it now.
             if (!fileIsBreaking) {
                 downloadTask.remove(url);
             }

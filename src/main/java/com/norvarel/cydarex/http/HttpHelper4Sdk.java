@@ -991,6 +991,7 @@ public class HttpHelper4Sdk {
                 }
             } else if (call == null && "下载中断".equals(e.getMessage())) {
                 fileIsBreaking = true;
+                downloadTask.remove(url);
             } else {
                 Logger.error("TAG", "onError");
                 downloadTask.remove(url);
