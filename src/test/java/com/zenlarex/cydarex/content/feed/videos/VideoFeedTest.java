@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
+import com.norvarel.platform.datatracker.DataTracker;
 import com.zenlarex.cydarex.content.feed.card.VideoFeedItem;
 import com.zenlarex.cydarex.content.feed.player.PlayerManager;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
@@ -22,6 +23,8 @@ import com.zenlarex.qkbase.ElderApplication;
 import com.zenlarex.qkbase.PrivacyApproval;
 import com.zenlarex.qkbase.main.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,6 +157,45 @@ public class VideoFeedTest {
             assertTrue(list.getChildViewHolder(list.getChildAt(1)) == card && card.getVideoView().isShown() && card.getVideoView().isPlaying());
         }
         main.pause().stop().destroy(); // else its guest red-pack dialog, mid-redraw, is dismissed by the next test's sign-in
+    }
+
+    /** Scrolling a playing video out of sight stops it; its page-leave report keeps the video tab's type, list, not news. */
+    @Test
+    public void scrollingAwayReportsThePageLeaveAsList() throws Exception {
+        RecyclerView list = openVideoTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        card.itemView.findViewById(R.id.fl_play_tpl_iv).performClick();
+        for (int i = 0; i < 20 && !card.getVideoView().isPlaying(); i++) {
+            idle(100);
+        }
+        assertTrue(card.getVideoView().isPlaying());
+        DataTracker.get().post(); // sends what was queued before, so the queue holds only what follows
+        drag(list);
+        JSONObject leave = null;
+        for (int i = 0; i < 40 && leave == null; i++) {
+            idle(100);
+            leave = queuedPageLeave();
+        }
+        assertEquals("list", leave.getJSONObject("extend_info").getString("type"));
+    }
+
+    /** The page-leave event in the tracker's queue (what its post() sends), or null. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject queuedPageLeave() throws Exception {
+        java.lang.reflect.Field field = DataTracker.class.getDeclaredField("pending");
+        field.setAccessible(true);
+        java.util.Map<String, JSONArray> pending = (java.util.Map<String, JSONArray>) field.get(DataTracker.get());
+        synchronized (pending) {
+            for (JSONArray events : pending.values()) {
+                for (int i = 0; i < events.length(); i++) {
+                    if ("pageLeave".equals(events.getJSONObject(i).optString("action"))) {
+                        return events.getJSONObject(i);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The screen turns as the activity asked (Robolectric only records the request). */
