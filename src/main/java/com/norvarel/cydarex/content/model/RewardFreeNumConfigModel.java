@@ -39,8 +39,8 @@ public class RewardFreeNumConfigModel implements Parcelable {
 
     /**
      * Reads in the order writeToParcel writes: amount, freeNum, amountPicture, limit,
-     * rewardAmountLimit, smallVideoIcon, authorFeedbackTipsNew. Any change must be made in both methods at the same
-     * position.
+     * rewardAmountLimit, smallVideoIcon, authorFeedbackTipsNew. Any change must be made in both
+     * methods at the same position.
      */
     protected RewardFreeNumConfigModel(Parcel in) {
         amount = in.readInt();
