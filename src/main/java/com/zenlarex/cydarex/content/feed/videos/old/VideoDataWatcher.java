@@ -218,8 +218,6 @@ public class VideoDataWatcher {
         }
 
         params.put("useTime", watchTime);
-        params.put("type","news");
-        params.put("fp",""+fp);
         DataTracker.newInnoEvent().event("show").platform("android").page("video_details").module("video_details").action("pageLeave").extendInfo(params).track();
 
     }
