@@ -9,6 +9,7 @@ import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.router.Router;
 import com.norvarel.platform.log.Logger;
+import com.norvarel.cydarex.content.utils.FeedUrls;
 import com.norvarel.cydarex.http.HttpHelper;
 import com.norvarel.cydarex.http.RequestParams;
 import com.norvarel.cydarex.http.ResponseListener;
@@ -204,9 +205,8 @@ public void setContentDetailClickListener(Bundle bundle, IActionCallBack callBac
         Bundle bundle = new Bundle();
         bundle.putParcelable("field_news_item_element", QkJsonWriter.toQkJsonObject(element));
 
-        // Content type 3 opens the video detail route; any other type builds an empty route
-        // string.
-        Router.build(NewsItemModel.CONTENT_TYPE_VIDEO == contentType ? DetailRouteUtils.getDetailVideoRoute() : "")
+        // Content type 3 opens the video detail route; any other type opens the news detail.
+        Router.build(NewsItemModel.CONTENT_TYPE_VIDEO == contentType ? DetailRouteUtils.getDetailVideoRoute() : FeedUrls.getNewsDetailUrl())
                 .with(bundle)
                 .go(AppContextWrapper.getWrapper());
     }
