@@ -62,6 +62,16 @@ public class VideoSmallAdView extends FrameLayout implements View.OnClickListene
         }
     }
 
+    /**
+     * Sets the ad and starts counting its show time from zero.
+     */
+    public void setAdModel(VideoSmallAdModel adModel) {
+        this.adModel = adModel;
+        elapsedSeconds = 0;
+        handler.removeMessages(1002);
+        handler.sendEmptyMessageDelayed(1002, 1000);
+    }
+
     public void dismiss() {
         // Without a parentLayout the view is removed from its current parent.
         ViewGroup parent = parentLayout != null ? parentLayout
