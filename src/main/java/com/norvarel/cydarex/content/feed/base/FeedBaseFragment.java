@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
-import com.norvarel.framework.core.common.App;
 import com.norvarel.qkbase.view.fragment.BaseFragment;
 import com.norvarel.cydarex.content.feed.utils.FragmentUtils;
 import com.norvarel.cydarex.content.visible.FragmentVisibleHelper;
@@ -48,7 +47,7 @@ public abstract class FeedBaseFragment extends BaseFragment implements VisibleHe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels requests through the application context, not this fragment.
+        // Cancels the requests made under this fragment's context.
         cancelRequests2();
     }
 
@@ -56,7 +55,7 @@ public abstract class FeedBaseFragment extends BaseFragment implements VisibleHe
      * 取消请求
      */
     private void cancelRequests2() {
-        HttpHelper4Sdk.cancelAll(App.get());
+        HttpHelper4Sdk.cancelAll(getContext());
     }
 
     /**

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import com.norvarel.qkbase.view.fragment.BaseFragment;
 import com.norvarel.cydarex.http.HttpHelper;
 import com.norvarel.cydarex.plugin.framework.runtime.fragment.FragmentWrapper;
-import com.zenlarex.cydarex.content.app.ContextUtils;
 import com.zenlarex.cydarex.content.feed.util.FragmentVisibilityUtil;
 import com.zenlarex.cydarex.content.visible.BaseVisibilityHelper;
 import com.zenlarex.cydarex.content.visible.FragmentVisibleHelper;
@@ -64,8 +63,8 @@ abstract public class FeedBaseFragment extends BaseFragment implements Visibilit
     }
 
     private void saveState() {
-        // Runs on every view teardown and passes the application context, not this fragment.
-        HttpHelper.cancelAll(ContextUtils.getAppContext());
+        // Runs on every view teardown and cancels the requests made under this fragment's context.
+        HttpHelper.cancelAll(getContext());
     }
 
     @Override
