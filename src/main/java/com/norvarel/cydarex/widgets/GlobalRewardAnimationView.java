@@ -29,6 +29,7 @@ import com.norvarel.cydarex.content.model.AuthorFeedBackTips;
 import com.norvarel.cydarex.content.model.RewardFreeNumConfigModel;
 import com.norvarel.cydarex.ui.imageloader.ImageLoader;
 import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
+import com.zenlarex.cydarex.content.supportap.ContentSwitch;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -175,9 +176,9 @@ public class GlobalRewardAnimationView extends ConstraintLayout {
         setClickable(true);
         bindClickListeners();
         initialized = true;
-        // Clearing configModel means preloadImages and getAuthorPic use the built-in pictures
-        // until a config model is assigned again.
-        configModel = null;
+        // Without a reward_free_num config, preloadImages and getAuthorPic use the built-in
+        // pictures.
+        configModel = ContentSwitch.getInstance().getFeatureConfig("reward_free_num", RewardFreeNumConfigModel.class);
         return this;
     }
 
