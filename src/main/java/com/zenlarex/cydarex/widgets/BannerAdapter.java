@@ -11,6 +11,12 @@ public class BannerAdapter extends PagerAdapter {
     private int count;
     private int realCount;
 
+    public BannerAdapter(List<View> views) {
+        this.views = views;
+        this.realCount = views.size();
+        this.count = realCount;
+    }
+
     @Override
     public int getCount() {
         // With more than one page the count is Integer.MAX_VALUE, so paging seems endless. Every
