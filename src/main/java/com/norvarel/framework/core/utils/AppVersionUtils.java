@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.norvarel.framework.core.common.App;
 
@@ -62,10 +64,16 @@ public class AppVersionUtils {
         return getChannel(context);
     }
 
-    /** Opens the system installer for the apk file. */
+    /**
+     * Opens the system installer for the apk file. From Android 7.0 on, a file URI may not leave
+     * the app, so the installer is handed the file through the app's file provider.
+     */
     public static void installApk(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".qkbase.fileProvider", apk)
+                : Uri.fromFile(apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
