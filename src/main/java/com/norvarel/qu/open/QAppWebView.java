@@ -70,7 +70,7 @@ public abstract class QAppWebView extends WebView {
     }
 
     public int getWebScrollOffset() {
-        return (int) (getContentHeight() * getScale());
+        return computeVerticalScrollOffset();
     }
 
     public int getWebScrollRange() {

@@ -31,9 +31,9 @@ public class BaseWebView extends WebView {
         evaluateJavascript(script, null);
     }
 
-    /** Lowest scroll position of the content: its height in view pixels. */
+    /** Current vertical scroll position in view pixels, matching getWebScrollRange. */
     public int getWebScrollOffset() {
-        return (int) (getContentHeight() * getScale());
+        return computeVerticalScrollOffset();
     }
 
     public int getWebScrollRange() {
