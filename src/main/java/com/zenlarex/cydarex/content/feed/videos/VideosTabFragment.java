@@ -794,9 +794,9 @@ public class VideosTabFragment extends FeedBaseFragment
                 }
             }
 
-            // This callback is handled as the end of playback: the item is marked as finished with
-            // position 0, then the next recommended video may be played.
-            @Override public void onProgress(long current, long duration) {
+            // At the end of playback the item is marked as finished with position 0, then the next
+            // recommended video may be played.
+            @Override public void onComplete() {
                 onPlayEnd();
 
                 PlaybackState playbackState = VideosTabFragment.this.stateMap.get(newsModel.getId());
@@ -824,7 +824,7 @@ public class VideosTabFragment extends FeedBaseFragment
             // In the last five seconds of a full-screen video, the next item is announced if it is
             // a recommended non-ad video. For example, duration 60000 and current 56000 leave 4000
             // ms, which shows the tip.
-            @Override public void onBuffering(long current, long duration) {
+            @Override public void onProgress(long current, long duration) {
                 if (isEpisodicAdAdapt()) {
                     long remains = duration - current;
                     if (remains < 5000 && videoController != null && videoController.isFullScreen()) {
@@ -854,9 +854,6 @@ public class VideosTabFragment extends FeedBaseFragment
             }
 
             @Override public void onPause() {
-            }
-
-            @Override public void onComplete() {
             }
 
             @Override public void onError() {
