@@ -1569,7 +1569,7 @@ public class VideosTabFragment extends FeedBaseFragment
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.userVisible && !isVisibleToUser) {
-            Logger.error("menuTab", "当前页:"+currentMenu.getName()+"onPause");
+            Logger.error("menuTab", "当前页:" + (currentMenu != null ? currentMenu.getName() : "menu is null") + "onPause");
         }
         userVisible = isVisibleToUser;
         if (userVisible) {
