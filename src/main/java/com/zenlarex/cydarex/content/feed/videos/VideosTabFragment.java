@@ -704,7 +704,7 @@ public class VideosTabFragment extends FeedBaseFragment
 
     void playVideoAt(ViewGroup topLayout, int position, long progress, boolean autoPlay,
                      boolean mute) {
-        playVideo(topLayout, position, progress, autoPlay, mute, false);
+        playVideo(topLayout, position, progress, autoPlay, mute, mute);
     }
 
     /**
