@@ -390,4 +390,13 @@ public class VideoFeedTest {
         assertEquals("00:00/00:00", ((android.widget.TextView) controller.findViewById(R.id.time_current)).getText().toString());
         main.pause().stop().destroy();
     }
+
+    /** A channel page that the pager marks shown and then hidden before its view is made does not crash. */
+    @Test
+    public void pageShownAndHiddenBeforeItsViewIsMade() {
+        VideosTabFragment page = new VideosTabFragment();
+        page.setUserVisibleHint(true);
+        page.setUserVisibleHint(false);
+        assertFalse(page.getUserVisibleHint());
+    }
 }
