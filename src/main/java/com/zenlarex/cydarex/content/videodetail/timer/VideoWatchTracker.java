@@ -188,11 +188,8 @@ public class VideoWatchTracker extends MediaPlayerListenerAdapter {
 		if (DEBUG) {
 			Log.d(TAG, "readReport() watchReportJsonObject== " + watchReportJsonObject.toString());
 		}
-		// These puts come after the debug log, so the sent event has type "news", fp as a string
-		// and useTime, while the log shows type "video" and an int fp.
+		// This put comes after the debug log, so only the sent event has useTime.
 		watchReportJsonObject.put("useTime", watchTime);
-		watchReportJsonObject.put("type", "news");
-		watchReportJsonObject.put("fp", fromPage + "");
 		DataTracker.newInnoEvent().event("show").platform("android").page("video_details").action("pageLeave").extendInfo(watchReportJsonObject).track();
 	}
 
