@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norvarel.framework.http.napi.NapiClient;
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.norvarel.platform.datatracker.DataTracker;
 import com.zenlarex.cydarex.content.feed.card.VideoFeedItem;
@@ -36,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -281,6 +284,46 @@ public class VideoFeedTest {
         assertEquals(cancels + 1, count("/content/cancellike"));
         assertEquals(likes + 1, count("/content/likeV2"));
         assertFalse(((VideoFeedItem) list.getChildViewHolder(list.getChildAt(1))).getItemData().isLike());
+    }
+
+    /** A like tapped just before a switch to a far channel still adds one to the card's like count once the server answers. */
+    @Test
+    public void likeInFlightSurvivesAFarChannelSwitch() throws Exception {
+        Robolectric.buildActivity(JFLoginActivity.class).setup(); // the user has signed in
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openVideoTab(activity);
+        VideoFeedItem card = (VideoFeedItem) list.getChildViewHolder(list.getChildAt(1));
+        CountDownLatch sent = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        NapiClient.getInstance().addInterceptor(request -> {
+            if (request.url().endsWith("/content/likeV2")) {
+                sent.countDown();
+                try {
+                    answer.await(10, TimeUnit.SECONDS); // the server takes its time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return request;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String likes = card.getItemData().getLikeNum();
+        card.itemView.findViewById(R.id.lav_praise_tpl_vb).performClick();
+        for (int i = 0; i < 100 && sent.getCount() > 0; i++) {
+            idle(100);
+        }
+        text(activity.getWindow().getDecorView(), "娱乐").performClick();
+        ViewPager pager = activity.findViewById(R.id.fvideos_viewPager);
+        for (int i = 0; i < 100 && list.isAttachedToWindow(); i++) {
+            pager.computeScroll(); // what each drawn frame does (Robolectric draws none)
+            idle(100);
+        }
+        assertFalse(list.isAttachedToWindow());
+        answer.countDown();
+        for (int i = 0; i < 100 && likes.equals(card.getItemData().getLikeNum()); i++) {
+            idle(100);
+        }
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), card.getItemData().getLikeNum());
     }
 
     /** A finger drags the list up by most of its height. */
