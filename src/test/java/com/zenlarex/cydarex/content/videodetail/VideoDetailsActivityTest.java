@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.norvarel.platform.datatracker.DataTracker;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.zenlarex.cydarex.videoplayer.QkVideoView;
@@ -23,7 +27,10 @@ import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.router.Router;
 import com.zenlarex.kuailaikan.news.R;
+import com.zenlarex.qkbase.PrivacyApproval;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,5 +211,52 @@ public class VideoDetailsActivityTest {
         SeekBar bar = detail.findViewById(R.id.media_controller_progress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 300, true);
         assertEquals("00:00", ((TextView) detail.findViewById(R.id.time_current)).getText().toString());
+    }
+
+    /** Leaving a playing video's detail (back) reports the page leave with the type video. */
+    @Test
+    public void leavingReportsThePageLeaveAsVideo() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        PrivacyApproval.setApproved();
+        NewsItemModel item = JSONUtils.toObj("{\"id\":\"100025\",\"cid\":\"1010001\",\"content_type\":3,\"title\":\"八段锦完整教学\","
+                + "\"url\":\"http://h5ssl.content.example/standin/article/100025.html\",\"video_type\":\"qtg\",\"video_value\":\"file_v01\"}", NewsItemModel.class);
+        VideoDetailsActivity detail = open(item);
+        QkVideoView video = detail.findViewById(R.id.qk_video_view_id);
+        for (int i = 0; i < 100 && !video.isPlaying(); i++) {
+            idle(1);
+            View go = detail.findViewById(R.id.btn_continuance);
+            if (go != null && go.isShown()) {
+                go.performClick();
+            }
+        }
+        assertTrue(video.isPlaying());
+        DataTracker.get().post(); // sends what was queued before, so the queue holds only what follows
+        detail.onBackPressed();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(detail);
+        system.callActivityOnStop(detail);
+        system.callActivityOnDestroy(detail);
+        JSONObject leave = queuedPageLeave();
+        assertNotNull("no video_details pageLeave queued", leave);
+        assertEquals("video", leave.getJSONObject("extend_info").getString("type"));
+    }
+
+    /** The video detail's page-leave event in the tracker's queue (what its post() sends), or null. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject queuedPageLeave() throws Exception {
+        java.lang.reflect.Field field = DataTracker.class.getDeclaredField("pending");
+        field.setAccessible(true);
+        java.util.Map<String, JSONArray> pending = (java.util.Map<String, JSONArray>) field.get(DataTracker.get());
+        synchronized (pending) {
+            for (JSONArray events : pending.values()) {
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject event = events.getJSONObject(i);
+                    if ("pageLeave".equals(event.optString("action")) && "video_details".equals(event.optString("page"))) {
+                        return event;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }
