@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norvarel.platform.datatracker.DataTracker;
+import com.zenlarex.cydarex.content.feed.videos.VideoFeedTest;
 import com.zenlarex.cydarex.content.model.NewsItemModel;
 import com.zenlarex.cydarex.content.utils.DetailRouteUtils;
 import com.zenlarex.cydarex.videoplayer.QkVideoView;
@@ -29,7 +30,6 @@ import com.norvarel.framework.router.Router;
 import com.zenlarex.kuailaikan.news.R;
 import com.zenlarex.qkbase.PrivacyApproval;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -236,27 +236,8 @@ public class VideoDetailsActivityTest {
         system.callActivityOnPause(detail);
         system.callActivityOnStop(detail);
         system.callActivityOnDestroy(detail);
-        JSONObject leave = queuedPageLeave();
-        assertNotNull("no video_details pageLeave queued", leave);
+        JSONObject leave = VideoFeedTest.queuedPageLeave();
+        assertNotNull("no pageLeave queued", leave);
         assertEquals("video", leave.getJSONObject("extend_info").getString("type"));
-    }
-
-    /** The video detail's page-leave event in the tracker's queue (what its post() sends), or null. */
-    @SuppressWarnings("unchecked")
-    private static JSONObject queuedPageLeave() throws Exception {
-        java.lang.reflect.Field field = DataTracker.class.getDeclaredField("pending");
-        field.setAccessible(true);
-        java.util.Map<String, JSONArray> pending = (java.util.Map<String, JSONArray>) field.get(DataTracker.get());
-        synchronized (pending) {
-            for (JSONArray events : pending.values()) {
-                for (int i = 0; i < events.length(); i++) {
-                    JSONObject event = events.getJSONObject(i);
-                    if ("pageLeave".equals(event.optString("action")) && "video_details".equals(event.optString("page"))) {
-                        return event;
-                    }
-                }
-            }
-        }
-        return null;
     }
 }

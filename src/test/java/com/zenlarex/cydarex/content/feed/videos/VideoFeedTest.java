@@ -185,7 +185,7 @@ public class VideoFeedTest {
 
     /** The page-leave event in the tracker's queue (what its post() sends), or null. */
     @SuppressWarnings("unchecked")
-    private static JSONObject queuedPageLeave() throws Exception {
+    public static JSONObject queuedPageLeave() throws Exception {
         java.lang.reflect.Field field = DataTracker.class.getDeclaredField("pending");
         field.setAccessible(true);
         java.util.Map<String, JSONArray> pending = (java.util.Map<String, JSONArray>) field.get(DataTracker.get());
